@@ -1,0 +1,10 @@
+package com.calnovan.client.bean;
+
+/**
+ * Holds no fields; the empty constructor is all there is.
+ */
+public class UserDetailResult {
+    public UserDetailResult() {
+        
+    }
+}

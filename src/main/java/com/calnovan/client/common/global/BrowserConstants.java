@@ -1,0 +1,42 @@
+package com.calnovan.client.common.global;
+
+import com.calnovan.client.MainApplication;
+import com.calnovan.client.framework.util.Environment;
+import com.calnovan.client.framework.util.SharedUtils;
+
+public class BrowserConstants {
+
+    private static final String TAG = "BrowserConstants";
+
+    /**
+     * Static finals are evaluated once, when this class is first used, so later config changes are
+     * not seen.
+     */
+    public static final String BASE_H5_URL = MainApplication.getInstance().getConfig().getBaseUrl();
+
+    /**
+     * Built once at class load, so _t, community id and tel keep the values they had then.
+     * Constants.home must already be set, since getId() is called on it here. _t falls back to
+     * "55" when nothing is stored.
+     */
+    public static final String PARAMS = "?_t=" + (String) SharedUtils.get(MainApplication.getInstance(), "_t", "55") +
+            "&community_id=" + Constants.home.getId() +
+            "&app_version=" + Environment.getInstance().getMyVersionName() +
+            "&imei=" + Environment.getInstance().getDevicesID() +
+            "&platform=android" +
+            "&platform_version=" + Environment.getOSVersionName() +
+            "&channel=" + "yingyongbao" +
+            "&tel=" + Constants.tenementTel;
+
+
+    /**
+     * Only fixIndexUrl carries the query parameters; the other addresses are bare.
+     */
+    public static String fixIndexUrl = BASE_H5_URL + "/html/fixIndex.html" + PARAMS;
+    public static String fixIndexUrl_1 = BASE_H5_URL + "/html/fixIndex.html";
+    public static String serviceIntroduceUrl = BASE_H5_URL + "/html/serviceIntroduce.html";
+    public static String serviceIntroduceFixListUrl = BASE_H5_URL + "/html/serviceIntroduceFixList";
+    public static String serviceIntroduceInstallListUrl = BASE_H5_URL + "/html/serviceIntroduceInstallList.html";
+    public static String openDoor = BASE_H5_URL + "/html/help/helpIndex.html";
+
+}
