@@ -4,7 +4,7 @@ final class ReleaseConfig implements IConfig {
 
     @Override
     public String getBaseUrl() {
-        return "http://client.portal.example/app-web";
+        return System.getProperty("app.baseUrl", "http://client.portal.example/app-web");
     }
 
 }

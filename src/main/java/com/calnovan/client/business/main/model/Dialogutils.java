@@ -124,7 +124,8 @@ public class Dialogutils {
         if (dialog != null) {
             dialog.setTitleText(info);
             dialog.setConfirmText(null);
-            dialog.setBtnLineShow(false);// 隐藏这两button
+            dialog.showCancelButton(false);// 隐藏这两button
+            dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).setVisibility(android.view.View.GONE);
             // 延时回调后关闭弹框
             new Handler().postDelayed(new Runnable() {
                 @Override

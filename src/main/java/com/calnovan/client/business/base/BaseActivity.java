@@ -1,0 +1,45 @@
+package com.calnovan.client.business.base;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+/**
+ * Screen whose content view is a BaseView: header (title, back and right buttons) above a body
+ * that subclasses fill with addContentView. The back button calls onLeftBtnClick.
+ */
+public abstract class BaseActivity extends FragmentActivity {
+    private BaseView contentView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        contentView = new BaseView(this, true);
+        contentView.setBackBtnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onLeftBtnClick();
+            }
+        });
+        setContentView(contentView);
+    }
+
+    public BaseView getContentView() {
+        return contentView;
+    }
+
+    public void addContentView(int layoutRes) {
+        contentView.addContentView(layoutRes);
+    }
+
+    public void addContentView(View view) {
+        contentView.addContentView(view);
+    }
+
+    /**
+     * Header back button; closes the screen unless a subclass does otherwise.
+     */
+    public void onLeftBtnClick() {
+        finish();
+    }
+}

@@ -1,0 +1,18 @@
+package com.calnovan.client.business.main.bean;
+
+/**
+ * Reply of /user/bindAccount.json: code 1 ok, 200 to 206 sign in again.
+ */
+public class AdduserWeiXinInfoResponse {
+
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

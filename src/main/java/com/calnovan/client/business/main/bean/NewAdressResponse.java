@@ -1,0 +1,18 @@
+package com.calnovan.client.business.main.bean;
+
+/**
+ * Reply of /mall/addOrderAddress.json as read by NewAdressHelper: code 1 ok, 200 to 206 sign in again.
+ */
+public class NewAdressResponse {
+
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
