@@ -10,9 +10,9 @@ import android.widget.Toast;
 
 import com.calnovan.client.R;
 import com.calnovan.client.business.home.MainActivity;
-import com.calnovan.client.business.init.GuideActivity;
+import com.calnovan.client.business.index.view.GuidesActivity;
 import com.calnovan.client.business.init.InitActivity;
-import com.calnovan.client.business.init.SplashActivity;
+import com.calnovan.client.business.index.view.SplashActivity;
 
 import java.io.File;
 
@@ -71,7 +71,7 @@ public class AdsActivity extends FragmentActivity {
                                                        "CoverUrl",
                                                        true);
                 if (isFirst) {
-                    intent = new Intent(AdsActivity.this, GuideActivity.class);
+                    intent = new Intent(AdsActivity.this, GuidesActivity.class);
                 } else {
                     intent = new Intent(AdsActivity.this, MainActivity.class);
                 }
