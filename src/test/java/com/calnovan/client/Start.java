@@ -2,24 +2,23 @@ package com.calnovan.client;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
-import com.calnovan.client.business.index.view.SplashActivity;
-
-import java.util.concurrent.TimeUnit;
+import com.calnovan.client.business.index.presenter.GuidesPresenter;
+import com.calnovan.client.business.index.view.EHomeEditText;
+import com.calnovan.client.business.index.view.GuidesActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The program's start (README): the stand-in server and the launcher under Robolectric. Prints what
- * each screen it reaches shows and saves its screenshot under target/screens/.
+ * each screen it reaches shows and saves its screenshot under target/screens/; on the guides it logs
+ * in with a phone number and the SMS code the server logged.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,20 +26,36 @@ public class Start extends AppTest {
 
     @Test
     public void run() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        show(screen, "1-splash");
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        screen = follow(screen);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        show(screen, "2-" + screen.getClass().getSimpleName());
+        Activity screen = launch();
+        show(screen, "1-" + screen.getClass().getSimpleName());
+        if (screen instanceof GuidesActivity) {
+            screen.findViewById(R.id.guides_btn_phone).performClick();
+            settle();
+            View login = ((GuidesPresenter) ((GuidesActivity) screen).guidesPresenter).phoneRegistFragment.getView();
+            final String phone = System.getProperty("start.phone", "13900000009");
+            ((EHomeEditText) login.findViewById(R.id.phoneRegist_edit1)).getEdittext().setText(phone);
+            login.findViewById(R.id.phoneRegist_edit1).findViewById(R.id.e_code).performClick();
+            waitFor(() -> server.lastCode(phone) != null);
+            ((EHomeEditText) login.findViewById(R.id.phoneRegist_edit2)).getEdittext().setText(server.lastCode(phone));
+            show(screen, "2-login");
+            login.findViewById(R.id.phoneRegist_btn_regist).performClick();
+            final Activity guides = screen;
+            waitFor(() -> guides.isFinishing());
+            screen = follow(screen);
+        }
+        settle();
+        show(screen, "3-" + screen.getClass().getSimpleName());
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
     }
 
     private static void show(Activity screen, String name) throws Exception {
-        System.out.println("== " + screen.getClass().getSimpleName() + ": " + texts(screen.getWindow().getDecorView()));
+        System.out.println("== " + name + ": " + texts(screen.getWindow().getDecorView()));
         shot(screen.getWindow().getDecorView(), name);
     }
 }

@@ -9,6 +9,7 @@ import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 import com.calnovan.client.MainApplication;
+import com.calnovan.client.business.index.bean.MPushMessage;
 import com.calnovan.client.business.index.view.SplashActivity;
 import com.calnovan.client.business.main.bean.UpdateClickCountRequest;
 import com.calnovan.client.business.main.model.UpdateClickCountHelper;
@@ -18,6 +19,8 @@ import com.calnovan.client.framework.browser.BrowserActivity;
 import com.calnovan.client.framework.util.DebugLog;
 import com.calnovan.client.framework.util.GsonUtil;
 import com.calnovan.client.framework.util.SharedUtils;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 import java.util.Map;
@@ -206,6 +209,7 @@ public class MiReceive extends PushMessageReceiver {
                 mRegId = cmdArg1;
                 Constants.mRegId = mRegId;
                 SharedUtils.put(MainApplication.getInstance().getApplicationContext(), "mid", mRegId);
+                EventBus.getDefault().post(new MPushMessage(1, mRegId));
 
                 String isok = (String) SharedUtils.get(MainApplication.getInstance().getApplicationContext(), "midisok", "no");
                 String isfrist = (String) SharedUtils.get(MainApplication.getInstance().getApplicationContext(), "midneddsend", "1");
@@ -226,6 +230,7 @@ public class MiReceive extends PushMessageReceiver {
                 }
             } else {
                 DebugLog.d("ehome", "小米推送注册失败");
+                EventBus.getDefault().post(new MPushMessage(-1, null));
             }
         }
     }

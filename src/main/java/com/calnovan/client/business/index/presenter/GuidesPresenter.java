@@ -22,10 +22,13 @@ import com.calnovan.client.business.index.utils.GuidesHttpHelper;
 import com.calnovan.client.business.index.view.GuidesFragment;
 import com.calnovan.client.business.index.view.PhoneRegistFragment;
 import com.calnovan.client.common.global.Constants;
+import com.calnovan.client.common.weixin.WeiXinResponse;
 import com.calnovan.client.framework.util.DebugLog;
 import com.calnovan.client.framework.util.SharedUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +52,7 @@ public class GuidesPresenter implements IGuidesPresenter {
     
     public GuidesPresenter(AppCompatActivity rootActivity) {
     	this.rootActivity = rootActivity;
+    	EventBus.getDefault().register(this);
     }
     
     /**
@@ -364,9 +368,21 @@ public class GuidesPresenter implements IGuidesPresenter {
     }
 
 
+	/**
+	 * 微信授权回调（WXEntryActivity），成功后获取微信令牌
+	 */
+	public void onEvent(WeiXinResponse weiXinResponse) {
+		if (weiXinResponse.errCode == 0) {
+			getWeixinokten(weiXinResponse.code);
+		} else {
+			weixinRegistError("微信授权失败");
+		}
+	}
+
 	@Override
 	public void onDestroy() {
 		DebugLog.d(TAG, "onDestroy....");
+		EventBus.getDefault().unregister(this);
 		
 		rootActivity = null;
 		if (imageSrcs != null) {
