@@ -14,14 +14,18 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.calnovan.client.business.index.view.SplashActivity;
+
+import de.greenrobot.event.EventBus;
 
 import server.AppServer;
 
@@ -35,6 +39,14 @@ public abstract class AppTest {
             server = AppServer.start(0);
             System.setProperty("app.baseUrl", server.baseUrl());
         }
+    }
+
+    /** Subscribers of an earlier test's screens must not hear this test's events. */
+    @Before
+    public void newEventBus() throws Exception {
+        Field field = EventBus.class.getDeclaredField("defaultInstance");
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** The launcher's path: the six permissions granted, Splash, then the screen it opens after 3 s. */

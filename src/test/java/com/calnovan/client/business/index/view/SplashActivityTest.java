@@ -43,7 +43,7 @@ public class SplashActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertTrue(splash.isFinishing());
         Activity next = follow(splash);
-        assertTrue(next instanceof GuidesActivity);
+        assertEquals(GuidesActivity.class, next.getClass());
     }
 
     @Test
