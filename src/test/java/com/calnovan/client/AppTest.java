@@ -90,6 +90,28 @@ public abstract class AppTest {
         }
     }
 
+    /** Clicks the shown text as a person would: the nearest clickable view that holds it. */
+    protected static void clickText(View root, String text) {
+        View view = find(root, text);
+        if (view == null) throw new AssertionError("not shown: " + text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts a screen shows, in view order. */
     protected static String texts(View view) {
         StringBuilder out = new StringBuilder();

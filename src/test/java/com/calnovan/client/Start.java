@@ -18,7 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The program's start (README): the stand-in server and the launcher under Robolectric. Prints what
  * each screen it reaches shows and saves its screenshot under target/screens/; on the guides it logs
- * in with a phone number and the SMS code the server logged.
+ * in with a phone number and the SMS code the server logged; on the main screen, without a location, it
+ * picks a city and a community.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +46,13 @@ public class Start extends AppTest {
         }
         settle();
         show(screen, "3-" + screen.getClass().getSimpleName());
+        int step = 4;
+        for (String text : System.getProperty("start.pick", "杭州市,翠苑一区").split(",")) {
+            if (!texts(screen.getWindow().getDecorView()).contains(text)) break;
+            clickText(screen.getWindow().getDecorView(), text);
+            settle();
+            show(screen, (step++) + "-" + text);
+        }
     }
 
     private static void settle() throws Exception {
