@@ -195,6 +195,7 @@ public class OpenDoorUtils {
      */
     public void open() {
         DebugLog.i(TAG, "open");
+        openState = "2";
 
         if (blueLockPub != null) {
             blueLockPub.scanDevice(2000);

@@ -40,7 +40,7 @@ public class AnnuounmentHelper {
         //1.拼接url
         String url = ConfigFactory.newInstance().getBaseUrl() + "/affiche/afficheList.json";
         // Only the page number goes into the URL. The whole request object is only logged.
-        url += "?page_Num=" + annuounmentrequest.getPageNum();
+        url += "?page_num=" + annuounmentrequest.getPageNum();
 
 
         DebugLog.i(TAG, "公告列表请求数据:" + annuounmentrequest.toString());

@@ -77,6 +77,7 @@ public class SearchGoodsActivity extends AppCompatActivity {
                     } else {
                         Intent intent = new Intent(SearchGoodsActivity.this, SearchResultActivity.class);
                         intent.putExtra("keywords", keyWords);
+                        intent.putExtra("merchantId", merchantId);
                         startActivity(intent);
                         // A repeated keyword is stored again as a new entry; entries are not
                         // de-duplicated.
