@@ -89,7 +89,7 @@ public class AssessHepler {
                     public void onFail(Call call, IOException e) {
                         DebugLog.d(TAG, "我去评论失败,网络问题");
                         Toast.makeText(MainApplication.getInstance().getApplicationContext(), "网络连接有问题，请重新连接网络", Toast.LENGTH_SHORT).show();
-                        EventBus.getDefault().post(new OrderListEventBusResponse(-1));
+                        EventBus.getDefault().post(new AssessMessage(-1));
                     }
                 });
 

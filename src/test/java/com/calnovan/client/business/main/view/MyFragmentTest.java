@@ -33,7 +33,10 @@ public class MyFragmentTest extends AppTest {
         weixin.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weixin);
         final String phone = "13700000001";
-        SharedUtils.put(MainApplication.getInstance(), "_t", server.newUser(phone));
+        String id = server.newUser(phone);
+        server.addReceivedOrder(id, "80002");
+        server.addReceivedOrder(id, "80002");
+        SharedUtils.put(MainApplication.getInstance(), "_t", id);
         SharedUtils.put(MainApplication.getInstance(), "homeinfo",
                 "{\"id\":\"101\",\"name\":\"翠苑一区\",\"latitude\":\"30.28467\",\"longitude\":\"120.13562\"}");
         main = (MainActivity) launch();
@@ -45,6 +48,12 @@ public class MyFragmentTest extends AppTest {
 
     private String shown() {
         return texts(main.getWindow().getDecorView());
+    }
+
+    @Test
+    public void myPageCountsTheOrdersWaitingForARating() {
+        assertEquals("2", ((android.widget.TextView) main.findViewById(R.id.mysetting_assess_number)).getText().toString());
+        assertTrue(main.findViewById(R.id.main_my_notify).getVisibility() == android.view.View.VISIBLE);
     }
 
     @Test
