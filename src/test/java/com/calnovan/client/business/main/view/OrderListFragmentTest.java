@@ -5,29 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.calnovan.client.AppTest;
-import com.calnovan.client.MainApplication;
 import com.calnovan.client.R;
 import com.calnovan.client.business.goods.Shopper;
-import com.calnovan.client.business.main.bean.OrderInfo;
 import com.calnovan.client.business.main.presenter.MainPersenter;
-import com.calnovan.client.common.global.Constants;
-import com.calnovan.client.framework.util.SharedUtils;
-import com.google.gson.JsonParser;
 
 import java.time.Duration;
-import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,57 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderListFragmentTest extends AppTest {
-
-    private MainActivity main;
-    private MainPersenter persenter;
-
-    @Before
-    public void loggedInWithACommunity() {
-        Constants.home = null;
-        SharedUtils.put(MainApplication.getInstance(), "_t", "10001");
-        SharedUtils.put(MainApplication.getInstance(), "homeinfo",
-                "{\"id\":\"101\",\"name\":\"翠苑一区\",\"latitude\":\"30.28467\",\"longitude\":\"120.13562\"}");
-    }
-
-    /** An order placed earlier and left unpaid (test setup: the purchase call itself). */
-    static String unpaidOrder(String goodsId) throws Exception {
-        String body = "{\"addressId\":\"70001\",\"payType\":\"2\",\"purchaseGoodsList\":[{\"goodsId\":\"" + goodsId + "\",\"purchaseNum\":\"1\"}]}";
-        Request request = new Request.Builder().url(server.baseUrl() + "/mall/goodsPurchase.json?_t=10001")
-                .post(RequestBody.create(MediaType.parse("application/json"), body)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject()
-                    .getAsJsonObject("data").get("mer_priv").getAsString();
-        }
-    }
-
-    private void openOrders() throws Exception {
-        main = (MainActivity) launch();
-        persenter = MainPersenter.getInstance();
-        waitFor(() -> persenter.currentFragment == persenter.indexFragment);
-        main.findViewById(R.id.rb_main_order).performClick();
-        waitFor(() -> persenter.orderListFragment.getView().findViewById(R.id.orderlist_list).isShown());
-    }
-
-    /** The list row of the order, scrolled into view; null while the list is not shown or does not hold it. */
-    private MyOrderItem row(String orderId) {
-        RecyclerView list = (RecyclerView) persenter.orderListFragment.getView().findViewById(R.id.orderlist_list);
-        if (!list.isShown()) return null;
-        List<OrderInfo.Info.Order> orders = Constants.orderInfo.getData().getDataPerPage();
-        for (int i = 0; i < orders.size(); i++) {
-            if (orders.get(i).getOrderId().equals(orderId)) {
-                list.scrollToPosition(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return (MyOrderItem) list.getLayoutManager().findViewByPosition(i);
-            }
-        }
-        return null;
-    }
-
-    private boolean shows(String orderId, String text) {
-        MyOrderItem row = row(orderId);
-        return row != null && texts(row).contains(text);
-    }
+public class OrderListFragmentTest extends OrdersTest {
 
     /** Confirms the open warning dialog, then lets its result dialog run out (1.3 s). */
     private void confirmDialog(String until) throws Exception {
