@@ -63,6 +63,23 @@ public class GuidesActivityTest extends AppTest {
     }
 
     @Test
+    public void aLoginBeforeThePushIdArrivedLogsInAgainWithIt() throws Exception {
+        SharedUtils.remove(MainApplication.getInstance(), "mid");
+        guides = org.robolectric.Robolectric.buildActivity(GuidesActivity.class).setup().get();
+        PhoneRegistFragment screen = phoneScreen();
+        final String phone = "13900000004";
+        field(screen, R.id.phoneRegist_edit1).getEdittext().setText(phone);
+        field(screen, R.id.phoneRegist_edit1).findViewById(R.id.e_code).performClick();
+        waitFor(() -> server.lastCode(phone) != null);
+        field(screen, R.id.phoneRegist_edit2).getEdittext().setText(server.lastCode(phone));
+        screen.getView().findViewById(R.id.phoneRegist_btn_regist).performClick();
+        waitFor(() -> guides.isFinishing());
+        String id = (String) SharedUtils.get(MainApplication.getInstance(), "_t", "no");
+        waitFor(() -> server.mid(id) != null);
+        assertEquals(SharedUtils.get(MainApplication.getInstance(), "mid", "55"), server.mid(id));
+    }
+
+    @Test
     public void wrongCodeAndEmptyPhoneAreRefused() throws Exception {
         PhoneRegistFragment screen = phoneScreen();
         screen.getView().findViewById(R.id.phoneRegist_btn_regist).performClick();

@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The community home page and what it leads to: ads, notices, repair, property phone, help, log out. */
@@ -86,6 +87,14 @@ public class IndexFragmentTest extends AppTest {
         waitFor(() -> true);
         clickText(main.getWindow().getDecorView(), "停水通知");
         waitFor(() -> persenter.bbsFragment.isVisible() && shown().contains("本周六8:00-12:00小区停水检修，请提前储水。"));
+    }
+
+    @Test
+    public void aNoticePushOpensTheNoticesStraightAway() throws Exception {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("mipushtag", "3");
+        main = (MainActivity) start(push);
+        persenter = MainPersenter.getInstance();
+        waitFor(() -> persenter.annuounmentFragment.isVisible() && shown().contains("停水通知"));
     }
 
     @Test
