@@ -51,10 +51,17 @@ public abstract class AppTest {
 
     /** The launcher's path: the six permissions granted, Splash, then the screen it opens after 3 s. */
     protected static Activity launch() {
+        return afterSplash(splash());
+    }
+
+    protected static Activity splash() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    protected static Activity afterSplash(Activity splash) {
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         return follow(splash);
     }

@@ -27,7 +27,9 @@ public class Start extends AppTest {
 
     @Test
     public void run() throws Exception {
-        Activity screen = launch();
+        Activity screen = splash();
+        show(screen, "0-splash");
+        screen = afterSplash(screen);
         show(screen, "1-" + screen.getClass().getSimpleName());
         if (screen instanceof GuidesActivity) {
             screen.findViewById(R.id.guides_btn_phone).performClick();

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -16,33 +14,24 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.calnovan.client.AppTest;
 import com.calnovan.client.common.global.Constants;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends AppTest {
 
-    private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH,
-            Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
     @Test
     public void startsOnGuidesWithCommunitiesFetched() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         Constants.cityInfo = null;
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity splash = splash();
         waitFor(() -> Constants.cityInfo != null);
         assertEquals(2, Constants.cityInfo.getData().getCityList().size());
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        Activity next = afterSplash(splash);
         assertTrue(splash.isFinishing());
-        Activity next = follow(splash);
         assertEquals(GuidesActivity.class, next.getClass());
     }
 
