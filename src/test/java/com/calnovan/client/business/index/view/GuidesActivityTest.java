@@ -15,7 +15,6 @@ import com.calnovan.client.R;
 import com.calnovan.client.business.main.view.MainActivity;
 import com.calnovan.client.framework.browser.BrowserActivity;
 import com.calnovan.client.framework.util.SharedUtils;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
