@@ -137,7 +137,7 @@ public class IndexFragmentTest extends AppTest {
     public void helpSupportAndAboutUsFromMyPage() throws Exception {
         open();
         main.findViewById(R.id.rb_main_my).performClick();
-        waitFor(() -> persenter.myFragment.isVisible());
+        waitFor(() -> main.findViewById(R.id.mysetiing_content).isShown());
         clickText(main.getWindow().getDecorView(), "帮助中心");
         assertEquals(server.baseUrl() + "/html/help.html", follow(main).getIntent().getBundleExtra("args").getString("url"));
         clickText(main.getWindow().getDecorView(), "联系客服");
