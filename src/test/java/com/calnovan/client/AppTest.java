@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.calnovan.client.business.index.view.SplashActivity;
+import com.calnovan.client.common.global.Constants;
+import com.calnovan.client.framework.util.SharedUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -47,6 +49,14 @@ public abstract class AppTest {
         Field field = EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** What a login and the choice of community 101 (翠苑一区) leave behind for the next start. */
+    public static void loggedInAt101(String userId) {
+        Constants.home = null;
+        SharedUtils.put(MainApplication.getInstance(), "_t", userId);
+        SharedUtils.put(MainApplication.getInstance(), "homeinfo",
+                "{\"id\":\"101\",\"name\":\"翠苑一区\",\"latitude\":\"30.28467\",\"longitude\":\"120.13562\"}");
     }
 
     /** The launcher's path: the six permissions granted, Splash, then the screen it opens after 3 s. */

@@ -1,7 +1,6 @@
 package com.calnovan.client.business.goods;
 
-import com.calnovan.client.MainApplication;
-import com.calnovan.client.framework.util.SharedUtils;
+import com.calnovan.client.AppTest;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -26,9 +25,7 @@ public final class Shopper {
         post(server, "/user/sendVerifyCode.json", "{\"mobile\":\"" + phone + "\"}");
         String id = post(server, "/user/login.json", "{\"type\":\"2\",\"phone\":\"" + phone + "\",\"verifyCode\":\""
                 + server.lastCode(phone) + "\"}").getAsJsonObject("userInfo").get("id").getAsString();
-        SharedUtils.put(MainApplication.getInstance(), "_t", id);
-        SharedUtils.put(MainApplication.getInstance(), "homeinfo",
-                "{\"id\":\"101\",\"name\":\"翠苑一区\",\"latitude\":\"30.28467\",\"longitude\":\"120.13562\"}");
+        AppTest.loggedInAt101(id);
         return id;
     }
 

@@ -11,12 +11,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.calnovan.client.AppTest;
-import com.calnovan.client.MainApplication;
 import com.calnovan.client.R;
 import com.calnovan.client.business.main.presenter.MainPersenter;
 import com.calnovan.client.business.main.view.MainActivity;
-import com.calnovan.client.common.global.Constants;
-import com.calnovan.client.framework.util.SharedUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,10 +29,7 @@ public class SearchGoodsActivityTest extends AppTest {
 
     @Before
     public void openSearch() throws Exception {
-        Constants.home = null;
-        SharedUtils.put(MainApplication.getInstance(), "_t", "10001");
-        SharedUtils.put(MainApplication.getInstance(), "homeinfo",
-                "{\"id\":\"101\",\"name\":\"翠苑一区\",\"latitude\":\"30.28467\",\"longitude\":\"120.13562\"}");
+        loggedInAt101("10001");
         MainActivity main = (MainActivity) launch();
         MainPersenter persenter = MainPersenter.getInstance();
         waitFor(() -> persenter.currentFragment == persenter.indexFragment);

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.calnovan.client.AppTest;
-import com.calnovan.client.MainApplication;
 import com.calnovan.client.R;
 import com.calnovan.client.business.main.presenter.MainPersenter;
 import com.calnovan.client.business.main.view.MainActivity;
@@ -15,7 +14,6 @@ import com.calnovan.client.common.global.Constants;
 import com.calnovan.client.framework.ble.BleUtils;
 import com.calnovan.client.framework.ble.MediaPlayerUtils;
 import com.calnovan.client.framework.ble.OpenDoorUtils;
-import com.calnovan.client.framework.util.SharedUtils;
 import com.dh.bluelock.pub.BlueLockPub;
 
 import java.lang.reflect.Field;
@@ -51,10 +49,7 @@ abstract class DoorTest extends AppTest {
 
     /** The main screen of the user, on community 101's home page once its services have loaded. */
     static MainActivity home(String userId) throws Exception {
-        SharedUtils.put(MainApplication.getInstance(), "_t", userId);
-        SharedUtils.put(MainApplication.getInstance(), "homeinfo",
-                "{\"id\":\"101\",\"name\":\"翠苑一区\",\"latitude\":\"30.28467\",\"longitude\":\"120.13562\"}");
-        Constants.home = null;
+        loggedInAt101(userId);
         Constants.tenementTel = null;
         MainActivity main = (MainActivity) launch();
         final MainPersenter persenter = MainPersenter.getInstance();

@@ -61,6 +61,7 @@ public class GuidesActivityTest extends AppTest {
         assertTrue(main instanceof MainActivity);
     }
 
+    /** Logs in at once without the push id, then again with it when the registration answers. */
     @Test
     public void aLoginBeforeThePushIdArrivedLogsInAgainWithIt() throws Exception {
         SharedUtils.remove(MainApplication.getInstance(), "mid");
@@ -72,9 +73,12 @@ public class GuidesActivityTest extends AppTest {
         waitFor(() -> server.lastCode(phone) != null);
         field(screen, R.id.phoneRegist_edit2).getEdittext().setText(server.lastCode(phone));
         screen.getView().findViewById(R.id.phoneRegist_btn_regist).performClick();
-        waitFor(() -> guides.isFinishing());
+        final int[] mainScreens = {0};
+        waitFor(() -> {
+            while (shadowOf(guides).getNextStartedActivity() != null) mainScreens[0]++;
+            return mainScreens[0] == 2;
+        });
         String id = (String) SharedUtils.get(MainApplication.getInstance(), "_t", "no");
-        waitFor(() -> server.mid(id) != null);
         assertEquals(SharedUtils.get(MainApplication.getInstance(), "mid", "55"), server.mid(id));
     }
 

@@ -9,11 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.calnovan.client.AppTest;
-import com.calnovan.client.MainApplication;
 import com.calnovan.client.R;
 import com.calnovan.client.business.main.presenter.MainPersenter;
-import com.calnovan.client.common.global.Constants;
-import com.calnovan.client.framework.util.SharedUtils;
 
 import java.time.Duration;
 
@@ -35,10 +32,7 @@ public class AdressListFragmentTest extends AppTest {
 
     @Before
     public void loggedInWithACommunity() {
-        Constants.home = null;
-        SharedUtils.put(MainApplication.getInstance(), "_t", "10001");
-        SharedUtils.put(MainApplication.getInstance(), "homeinfo",
-                "{\"id\":\"101\",\"name\":\"翠苑一区\",\"latitude\":\"30.28467\",\"longitude\":\"120.13562\"}");
+        loggedInAt101("10001");
     }
 
     /** The shown row that holds text, or null. */

@@ -38,9 +38,7 @@ public class IndexFragmentTest extends AppTest {
 
     @Before
     public void home() throws Exception {
-        SharedUtils.put(MainApplication.getInstance(), "_t", "10001");
-        SharedUtils.put(MainApplication.getInstance(), "homeinfo",
-                "{\"id\":\"101\",\"name\":\"翠苑一区\",\"latitude\":\"30.28467\",\"longitude\":\"120.13562\"}");
+        loggedInAt101("10001");
     }
 
     private void open() throws Exception {

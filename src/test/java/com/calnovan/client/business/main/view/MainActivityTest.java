@@ -72,8 +72,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void theTabsSwitchPages() throws Exception {
-        SharedUtils.put(MainApplication.getInstance(), "homeinfo",
-                "{\"id\":\"101\",\"name\":\"翠苑一区\",\"latitude\":\"30.28467\",\"longitude\":\"120.13562\"}");
+        loggedInAt101("10001");
         final MainPersenter persenter = open();
         waitFor(() -> persenter.currentFragment == persenter.indexFragment);
         Intent service = shadowOf(main).getNextStartedService();

@@ -36,9 +36,7 @@ public class MyFragmentTest extends AppTest {
         String id = server.newUser(phone);
         server.addReceivedOrder(id, "80002");
         server.addReceivedOrder(id, "80002");
-        SharedUtils.put(MainApplication.getInstance(), "_t", id);
-        SharedUtils.put(MainApplication.getInstance(), "homeinfo",
-                "{\"id\":\"101\",\"name\":\"翠苑一区\",\"latitude\":\"30.28467\",\"longitude\":\"120.13562\"}");
+        loggedInAt101(id);
         main = (MainActivity) launch();
         final MainPersenter persenter = MainPersenter.getInstance();
         waitFor(() -> persenter.currentFragment == persenter.indexFragment);

@@ -6,12 +6,10 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.calnovan.client.AppTest;
-import com.calnovan.client.MainApplication;
 import com.calnovan.client.R;
 import com.calnovan.client.business.main.bean.OrderInfo;
 import com.calnovan.client.business.main.presenter.MainPersenter;
 import com.calnovan.client.common.global.Constants;
-import com.calnovan.client.framework.util.SharedUtils;
 import com.google.gson.JsonParser;
 
 import java.util.List;
@@ -32,10 +30,7 @@ public abstract class OrdersTest extends AppTest {
 
     @Before
     public void loggedInWithACommunity() {
-        Constants.home = null;
-        SharedUtils.put(MainApplication.getInstance(), "_t", "10001");
-        SharedUtils.put(MainApplication.getInstance(), "homeinfo",
-                "{\"id\":\"101\",\"name\":\"翠苑一区\",\"latitude\":\"30.28467\",\"longitude\":\"120.13562\"}");
+        loggedInAt101("10001");
     }
 
     /** An order placed earlier and left unpaid (test setup: the purchase call itself). */

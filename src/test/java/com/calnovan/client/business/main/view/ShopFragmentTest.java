@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.calnovan.client.AppTest;
-import com.calnovan.client.MainApplication;
 import com.calnovan.client.R;
 import com.calnovan.client.business.main.presenter.MainPersenter;
-import com.calnovan.client.common.global.Constants;
-import com.calnovan.client.framework.util.SharedUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,10 +24,7 @@ public class ShopFragmentTest extends AppTest {
 
     @Before
     public void home() {
-        Constants.home = null;
-        SharedUtils.put(MainApplication.getInstance(), "_t", "10001");
-        SharedUtils.put(MainApplication.getInstance(), "homeinfo",
-                "{\"id\":\"101\",\"name\":\"翠苑一区\",\"latitude\":\"30.28467\",\"longitude\":\"120.13562\"}");
+        loggedInAt101("10001");
     }
 
     private String shown() {
