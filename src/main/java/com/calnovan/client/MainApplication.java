@@ -1,5 +1,6 @@
 package com.calnovan.client;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -12,6 +13,11 @@ import com.calnovan.client.framework.map.manager.BaiduMapManager;
 import com.calnovan.client.framework.util.DebugLog;
 import com.calnovan.client.framework.util.Environment;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ImSession;
+
 public class MainApplication extends Application {
 	public static final String APPID = "YOUR_WECHAT_APP_ID";
 	private static final String TAG = "ehome" + MainApplication.class.getName();
@@ -21,6 +27,17 @@ public class MainApplication extends Application {
 	private static MainApplication instance;
 	private static final String LOGTAG = MainApplication.class.getSimpleName();
 	private IConfig config;
+	public static int screenWidth;
+	public static int b;
+	private static String currentChatId = "";
+	private static final List<Listener> loginListeners = new ArrayList<Listener>();
+	private final List<Activity> activities = new ArrayList<Activity>();
+
+	public interface Listener {
+		void onSuccess();
+
+		void onFailure();
+	}
 
 	@Override
 	public void onCreate() {
@@ -32,6 +49,11 @@ public class MainApplication extends Application {
 		Environment.getInstance().init(this);
 		// 记录程序崩溃事件
 		DebugLog.registerUncaughtExceptionHandler(this);
+		screenWidth = b = getResources().getDisplayMetrics().widthPixels;
+		for (Listener listener : loginListeners) {
+			listener.onSuccess();
+		}
+		loginListeners.clear();
 	}
 
 	/**
@@ -55,5 +77,45 @@ public class MainApplication extends Application {
 
 	public IConfig getConfig() {
 		return config;
+	}
+
+	public static boolean isReady() {
+		return instance != null;
+	}
+
+	public static void addLoginListener(Listener listener) {
+		if (isReady()) {
+			listener.onSuccess();
+		} else {
+			loginListeners.add(listener);
+		}
+	}
+
+	public static ImSession getImSession() {
+		ImSession.init(instance);
+		return ImSession.getInstance();
+	}
+
+	public static String getCurrentChatId() {
+		return currentChatId;
+	}
+
+	public static void setCurrentChatId(String chatId) {
+		currentChatId = chatId;
+	}
+
+	public void addActivity(Activity activity) {
+		activities.add(activity);
+	}
+
+	public void removeActivity(Activity activity) {
+		activities.remove(activity);
+	}
+
+	public void finishActivities() {
+		for (Activity activity : new ArrayList<Activity>(activities)) {
+			activity.finish();
+		}
+		activities.clear();
 	}
 }

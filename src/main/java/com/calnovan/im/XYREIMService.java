@@ -15,11 +15,11 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.calnovan.im.xmppstack.ConnectionConfiguration;
-import com.calnovan.im.xmppstack.SmackException;
-import com.calnovan.im.xmppstack.XMPPConnection;
-import com.calnovan.im.xmppstack.XMPPException;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 import com.calnovan.im.xmppstack.packet.Message;
-import com.calnovan.im.xmppstack.packet.XMPPError;
+import org.jivesoftware.smack.packet.XMPPError;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,13 +45,13 @@ import unnamed.FileDownloader;
 import unnamed.FileStorage;
 import unnamed.LoginManager;
 import unnamed.ConnectionStateListener;
-import unnamed.PacketListener;
+import org.jivesoftware.smack.PacketListener;
 import unnamed.NetworkStateNotifier;
 import unnamed.XmppConnectionImpl;
-import unnamed.MessageFilter;
-import unnamed.Packet;
-import unnamed.ReceiptExtension;
-import unnamed.MessageMarkerExtension;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smackx.receipts.DeliveryReceipt;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 
 public class XYREIMService extends Service {
 
@@ -107,7 +107,7 @@ public class XYREIMService extends Service {
 		ConnectionConfiguration conf = ImConfig.connectionConfig;
 		conf.a(new ConnectionStateListener(this));
 		connection = new XmppConnectionImpl(conf);
-		connection.a(new XmppConnectionListener());
+		connection.addConnectionListener(new XmppConnectionListener());
 
 		messageHandler = new WorkerHandler(workerThread.getLooper());
 
@@ -178,12 +178,12 @@ public class XYREIMService extends Service {
 							int ret = 407;
 							String desc = "No connection.";
 							if (connection != null) {
-								boolean isConnected = connection.e();
+								boolean isConnected = connection.isConnected();
 								if (!isConnected) {
 									// try to connect once before giving up
 									try {
-										connection.g();
-										isConnected = connection.e();
+										connection.connect();
+										isConnected = connection.isConnected();
 									} catch (SmackException e) {
 										e.printStackTrace();
 									} catch (IOException e) {
@@ -207,11 +207,11 @@ public class XYREIMService extends Service {
 								desc = "Server no response";
 								try {
 									XMPPError error = am.createAccount(username, password);
-									connection.l();
+									connection.disconnect();
 									if (error != null) {
 										if (cb != null) {
 											try {
-												cb.onError(406, error.a());
+												cb.onError(406, error.getCondition());
 											} catch (RemoteException e) {
 												e.printStackTrace();
 											}
@@ -230,7 +230,7 @@ public class XYREIMService extends Service {
 									// reported below as "Server no response"
 								} catch (XMPPException.XMPPErrorException e) {
 									ret = 406;
-									desc = e.getXMPPError().a();
+									desc = e.getXMPPError().getCondition();
 								} catch (SmackException.NotConnectedException e) {
 									ret = 407;
 									desc = "No connection.";
@@ -258,7 +258,7 @@ public class XYREIMService extends Service {
 				if (content != null) {
 					msg.b(null, content);
 				}
-				msg.a(new MessageMarkerExtension());
+				msg.a(new DeliveryReceiptRequest());
 				String _jid = JidUtils.toFullJid(jid, isGroupChat);
 				if (isGroupChat) {
 					msg.a(Message.Type.groupchat);
@@ -337,7 +337,7 @@ public class XYREIMService extends Service {
 			@Override
 			public String getCurrentJid() throws RemoteException {
 				String jid = null;
-				jid = connection == null ? null : connection.d();
+				jid = connection == null ? null : connection.getUser();
 				return jid == null ? null : JidUtils.toBareJid(jid);
 			}
 
@@ -356,7 +356,7 @@ public class XYREIMService extends Service {
 					final Runnable r_logout = new Runnable() {
 						public void run() {
 							try{
-								connection.l();
+								connection.disconnect();
 							}catch(Exception e){
 								e.printStackTrace();
 							}
@@ -587,19 +587,19 @@ public class XYREIMService extends Service {
 	private void registerMessageListener() {
 
 		if (messageListener != null) {
-			connection.a(messageListener);
+			connection.removePacketListener(messageListener);
 		}
 
-		MessageFilter receivefilter = new MessageFilter(Message.class);
+		PacketTypeFilter receivefilter = new PacketTypeFilter(Message.class);
 		messageListener = new PacketListener() {
 			@Override
-			public void a(Packet packet) {
+			public void processPacket(Packet packet) {
 				ImConfig.log("processPacket() Message.class packet ="
 						+ packet);
 				if (packet instanceof Message) {
 					Log.d("IMSDK", " instance of packet");
 					Message m_packet = (Message) packet;
-					ReceiptExtension dr = (ReceiptExtension)m_packet.c("received",
+					DeliveryReceipt dr = (DeliveryReceipt)m_packet.c("received",
 							"urn:xmpp:receipts");
 					if(dr == null){
 						Message msg = (Message) packet;
@@ -667,7 +667,7 @@ public class XYREIMService extends Service {
 			}
 
 		};
-		connection.a(messageListener, receivefilter);
+		connection.addPacketListener(messageListener, receivefilter);
 
 		Log.d("IMSDK", "register message listener");
 	}

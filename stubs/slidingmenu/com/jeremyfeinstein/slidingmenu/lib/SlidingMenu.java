@@ -13,10 +13,16 @@ public class SlidingMenu extends FrameLayout {
     public static final int LEFT = 0;
     public static final int TOUCHMODE_FULLSCREEN = 1;
     public static final int TOUCHMODE_NONE = 2;
+    public static final int SLIDING_WINDOW = 0;
     public static final int SLIDING_CONTENT = 1;
 
     private View menu;
     private int behindOffset;
+    private d closedListener;
+
+    public interface d {
+        void a();
+    }
 
     public SlidingMenu(Context context) {
         super(context);
@@ -94,9 +100,25 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void showContent() {
+        boolean wasShowing = isMenuShowing();
         if (menu != null) {
             menu.setVisibility(View.GONE);
         }
+        if (wasShowing && closedListener != null) {
+            closedListener.a();
+        }
+    }
+
+    public void setOnClosedListener(d listener) {
+        closedListener = listener;
+    }
+
+    public void setBehindOffsetRes(int resId) {
+        setBehindOffset(getResources().getDimensionPixelSize(resId));
+    }
+
+    public void setShadowWidthRes(int resId) {
+        setShadowWidth(getResources().getDimensionPixelSize(resId));
     }
 
     public void toggle() {
@@ -105,5 +127,45 @@ public class SlidingMenu extends FrameLayout {
         } else {
             showMenu();
         }
+    }
+
+    public void a(Activity activity, int slideStyle) {
+        attachToActivity(activity, slideStyle);
+    }
+
+    public void a(d listener) {
+        setOnClosedListener(listener);
+    }
+
+    public void b(float degree) {
+        setFadeDegree(degree);
+    }
+
+    public void b(int layoutResId) {
+        setMenu(layoutResId);
+    }
+
+    public void c(int mode) {
+        setMode(mode);
+    }
+
+    public void e() {
+        toggle();
+    }
+
+    public void e(int resId) {
+        setShadowWidthRes(resId);
+    }
+
+    public boolean f() {
+        return isMenuShowing();
+    }
+
+    public void g(int touchMode) {
+        setTouchModeAbove(touchMode);
+    }
+
+    public void j(int resId) {
+        setBehindOffsetRes(resId);
     }
 }

@@ -21,7 +21,7 @@ public abstract class ApartmentBaseActivity extends FragmentActivity {
     protected Context context;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before any content view is set, so subclasses should call setContentView only
         // after super.onCreate.
@@ -34,7 +34,7 @@ public abstract class ApartmentBaseActivity extends FragmentActivity {
 
     // 用户使用App时长统计
     @Override
-    public void onResume(){
+    protected void onResume(){
         super.onResume();
         // onResume and onPause are reported as a pair; the analytics library uses them to time the
         // session.
@@ -43,13 +43,13 @@ public abstract class ApartmentBaseActivity extends FragmentActivity {
     
     // 用户使用App时长统计
     @Override
-    public void onPause(){
+    protected void onPause(){
         super.onPause();
         MobclickAgent.onPause(this);
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         ((MainApplication)getApplication()).removeActivity(this);
         active = false;
         super.onDestroy();

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 import unnamed.DisplayImageOptions;
 import unnamed.HttpClientHelper;
 import unnamed.ImageLoader;
-import unnamed.JSON;
+import com.alibaba.fastjson.JSON;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.NetworkUtil;

@@ -103,9 +103,9 @@ public class AdActivity extends Activity {
         contentContainer = (ViewGroup) viewFinder.find(R.id.wvContainer).getView();
         webContainer = (ViewGroup) viewFinder.find(R.id.webviewContainer).getView();
         refreshWebView = (PullToRefreshWebView)viewFinder.find(R.id.wvPage).getView();
-        refreshWebView.a(true, false).a("");
-        refreshWebView.a(false, true).a("");
-        webView = refreshWebView.i();
+        refreshWebView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("");
+        refreshWebView.getLoadingLayoutProxy(false, true).setLastUpdatedLabel("");
+        webView = refreshWebView.getRefreshableView();
         configureWebView(webView);
         AppUtils.post(new Runnable() {
             @Override
@@ -192,7 +192,7 @@ public class AdActivity extends Activity {
 
     private void clearWebView() {
         if (refreshWebView != null) {
-            refreshWebView.i().loadUrl("about:blank");
+            refreshWebView.getRefreshableView().loadUrl("about:blank");
         }
     }
 
@@ -314,7 +314,7 @@ public class AdActivity extends Activity {
             Log.i(TAG, "onPageFinished : " + url);
             super.onPageFinished(view, url);
             loadingDialog.hide();
-            refreshWebView.o();
+            refreshWebView.onRefreshComplete();
         }
 
         @Override
@@ -326,7 +326,7 @@ public class AdActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        WebView webView = refreshWebView.i();
+        WebView webView = refreshWebView.getRefreshableView();
         if (webView.canGoBack()) {
             webView.goBack();
         } else {

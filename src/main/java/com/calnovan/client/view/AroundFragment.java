@@ -140,7 +140,7 @@ public class AroundFragment extends Fragment {
             pagerAdapter.addPage(AroundCatagoryFragment.newInstance(category), category.category_name);
         }
         pagerAdapter.notifyDataSetChanged();
-        tabIndicator.a();
+        tabIndicator.notifyDataSetChanged();
     }
 
     @Override

@@ -69,6 +69,10 @@ public class ImImageView extends ImageView {
         Log.e("ImImageView", "onAttachedToWindow mImgLst.size():" + instances.size() + " " + (instances.size() > 0 ? instances.get(0) : ""));
     }
 
+    public static void attach(View view) {
+        register(view);
+    }
+
     /**
      * true shows chat_hand on every registered view, and false shows chat_no_hand.
      */

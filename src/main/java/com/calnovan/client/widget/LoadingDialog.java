@@ -112,6 +112,10 @@ public class LoadingDialog extends FrameLayout {
         retryView.setVisibility(VISIBLE);
     }
 
+    public void showError(OnDismissClickListener clickListener) {
+        showRetry(clickListener);
+    }
+
     public void hide() {
         setVisibility(GONE);
     }
@@ -123,6 +127,10 @@ public class LoadingDialog extends FrameLayout {
     public void show() {
         setVisibility(VISIBLE);
         showPanel();
+    }
+
+    public void showLoading() {
+        show();
     }
 
     private OnDismissClickListener dismissListener;

@@ -19,13 +19,10 @@ import android.widget.TextView;
 
 import com.dallanex.quickpay.DallanexActivity;
 
-import unnamed.AboutClickListener;
 import unnamed.CardInfo;
 import unnamed.CardRegistry;
-import unnamed.CooperationClickListener;
 import unnamed.DensityUtil;
 import unnamed.LayoutConstants;
-import unnamed.QuestionClickListener;
 import unnamed.ResourceUtil;
 import unnamed.ThemeColors;
 
@@ -578,4 +575,58 @@ public class UmpMoreView extends UmpBaseView {
 		return res;
 	}
 
+	/**
+	 * Opens the panel under its row and turns its arrow up, closing the others; a second click
+	 * closes it.
+	 */
+	private static void togglePanel(UmpMoreView moreView, RelativeLayout row, LinearLayout panel) {
+		boolean open = panel.getVisibility() != View.VISIBLE;
+		getFaqPanel(moreView).setVisibility(View.GONE);
+		getCooperationPanel(moreView).setVisibility(View.GONE);
+		getAboutPanel(moreView).setVisibility(View.GONE);
+		refreshArrows(moreView);
+		if (open) {
+			panel.setVisibility(View.VISIBLE);
+			((ImageView) row.getChildAt(row.getChildCount() - 1)).setImageBitmap(getArrowUp(moreView));
+		}
+	}
+
+	static final class QuestionClickListener implements View.OnClickListener {
+		private final UmpMoreView moreView;
+
+		QuestionClickListener(UmpMoreView moreView) {
+			this.moreView = moreView;
+		}
+
+		@Override
+		public void onClick(View v) {
+			togglePanel(moreView, getQuestionRow(moreView), getFaqPanel(moreView));
+		}
+	}
+
+	static final class CooperationClickListener implements View.OnClickListener {
+		private final UmpMoreView moreView;
+
+		CooperationClickListener(UmpMoreView moreView) {
+			this.moreView = moreView;
+		}
+
+		@Override
+		public void onClick(View v) {
+			togglePanel(moreView, getCooperationRow(moreView), getCooperationPanel(moreView));
+		}
+	}
+
+	static final class AboutClickListener implements View.OnClickListener {
+		private final UmpMoreView moreView;
+
+		AboutClickListener(UmpMoreView moreView) {
+			this.moreView = moreView;
+		}
+
+		@Override
+		public void onClick(View v) {
+			togglePanel(moreView, getAboutRow(moreView), getAboutPanel(moreView));
+		}
+	}
 }

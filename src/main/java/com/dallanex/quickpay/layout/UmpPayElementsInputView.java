@@ -6,16 +6,20 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,37 +52,6 @@ import unnamed.HttpRequest2;
 import unnamed.LoadingDialog2;
 import unnamed.ClassNames;
 import unnamed.CardBinCallback;
-import unnamed.PayClickListener;
-import unnamed.TipClickListener;
-import unnamed.TipShowRunnable;
-import unnamed.ClearTextListener;
-import unnamed.CardNoTouchListener;
-import unnamed.MobileFocusListener;
-import unnamed.SmsFocusListener;
-import unnamed.SmsButtonClickListener;
-import unnamed.AgreementYesListener;
-import unnamed.AgreementNoListener;
-import unnamed.AgreementKeyListener;
-import unnamed.CvnFocusListener;
-import unnamed.PayResultDismissListener;
-import unnamed.PayFailDismissListener;
-import unnamed.SignResultDismissListener;
-import unnamed.SignFailDismissListener;
-import unnamed.CardNoFocusListener;
-import unnamed.CardHolderPostRunnable;
-import unnamed.IdentityPostRunnable;
-import unnamed.CardNoPostRunnable;
-import unnamed.MobilePostRunnable;
-import unnamed.AgreementCheckedListener;
-import unnamed.YearButtonClickListener;
-import unnamed.AgreementLinkClickListener;
-import unnamed.MonthButtonClickListener;
-import unnamed.YearPickListener;
-import unnamed.MonthPickListener;
-import unnamed.CardHolderFocusListener;
-import unnamed.IdentityFocusListener;
-import unnamed.PasswordFocusListener;
-import unnamed.MaxLengthWatcher;
 import unnamed.BankHeaderBuilder;
 import unnamed.SelectorDrawableBuilder;
 import unnamed.PayButtonBackground;
@@ -1744,4 +1717,608 @@ public class UmpPayElementsInputView extends UmpBaseView implements NetworkCallb
         
     }
     
+
+    private static void fieldFocusChanged(UmpPayElementsInputView view, boolean hasFocus, EditText field,
+            ImageView tip, ImageView clear, boolean valid, boolean isCardNo) {
+        boolean empty = !hasText(view, field);
+        if (clear != null) {
+            updateTips(view, hasFocus, empty, tip, clear, isCardNo);
+        } else if (hasFocus || empty) {
+            tip.setVisibility(View.GONE);
+        }
+        if (!hasFocus && !empty && !valid) {
+            if (clear != null) {
+                clear.setVisibility(View.GONE);
+            }
+            showTip(view, tip);
+        }
+        refreshPayButton(view);
+    }
+
+    private static ImageView clearIconOf(UmpPayElementsInputView view, EditText field) {
+        if (field == getCardNoView(view)) {
+            return getCardNoClear(view);
+        } else if (field == getHolderView(view)) {
+            return getHolderClear(view);
+        } else if (field == getIdentityView(view)) {
+            return getIdentityClear(view);
+        } else if (field == getMobileView(view)) {
+            return getMobileClear(view);
+        } else if (field == getSmsView(view)) {
+            return getSmsClear(view);
+        }
+        return null;
+    }
+
+    private static void requestSms(UmpPayElementsInputView view) {
+        DallanexActivity activity = getActivity(view);
+        String mobile = resolveText(view, getMobileView(view), getSdkParam(view).getPayInfoBean().getMobileId());
+        setSmsTarget(view, FieldMasker.maskMobileId(mobile));
+        view.smsSent = true;
+        String secretCardId = CryptoUtil.encrypt(getCardNoDigits(view), CommonUtil.getKey(activity, 1));
+        String[][] params = { { "tradeNo", activity.tradeNo }, { "merId", activity.merId }, { "mobileId", mobile },
+                { "secretCardId", secretCardId }, { "cardType", getCardType(view) },
+                { "requestType", getSdkParam(view).getRequestType().name() } };
+        HttpClient.getInstance(activity).post(activity, HttpClient.GATEWAY_URL,
+                new HttpRequest2("101002", 513, params, activity), new ResponseListener(view));
+    }
+
+    static final class MaxLengthWatcher implements TextWatcher {
+        private final UmpPayElementsInputView view;
+        private final EditText field;
+        private final int maxLength;
+
+        MaxLengthWatcher(UmpPayElementsInputView view, EditText field, int maxLength) {
+            this.view = view;
+            this.field = field;
+            this.maxLength = maxLength;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (s.length() > maxLength) {
+                s.delete(maxLength, s.length());
+                return;
+            }
+            if (field == getCvnView(view)) {
+                getCvnList(view).add(s.toString());
+            } else if (field == getPwdView(view)) {
+                getPwdList(view).add(s.toString());
+            }
+            ImageView clear = clearIconOf(view, field);
+            if (clear != null && field.hasFocus()) {
+                clear.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+            }
+            refreshPayButton(view);
+        }
+    }
+
+    static final class CardNoTouchListener implements View.OnTouchListener {
+        private final UmpPayElementsInputView view;
+
+        CardNoTouchListener(UmpPayElementsInputView view) {
+            this.view = view;
+        }
+
+        /** A secret field (CVN2, password) is typed anew each time it is entered. */
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN && !v.hasFocus()) {
+                if (v.getId() == getCvnFieldId(view)) {
+                    getCvnView(view).setText("");
+                    getCvnList(view).clear();
+                } else if (v.getId() == getPwdFieldId(view)) {
+                    getPwdView(view).setText("");
+                    getPwdList(view).clear();
+                }
+            }
+            return false;
+        }
+    }
+
+    static final class CardNoFocusListener implements View.OnFocusChangeListener {
+        private final UmpPayElementsInputView view;
+
+        CardNoFocusListener(UmpPayElementsInputView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            fieldFocusChanged(view, hasFocus, getCardNoView(view), getCardNoTip(view), getCardNoClear(view),
+                    isCardNoValid(view), true);
+        }
+    }
+
+    static final class CardHolderFocusListener implements View.OnFocusChangeListener {
+        private final UmpPayElementsInputView view;
+
+        CardHolderFocusListener(UmpPayElementsInputView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            fieldFocusChanged(view, hasFocus, getHolderView(view), getHolderTip(view), getHolderClear(view),
+                    isHolderValid(view), false);
+        }
+    }
+
+    static final class IdentityFocusListener implements View.OnFocusChangeListener {
+        private final UmpPayElementsInputView view;
+
+        IdentityFocusListener(UmpPayElementsInputView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            fieldFocusChanged(view, hasFocus, getIdentityView(view), getIdentityTip(view), getIdentityClear(view),
+                    isIdentityValid(view), false);
+        }
+    }
+
+    static final class CvnFocusListener implements View.OnFocusChangeListener {
+        private final UmpPayElementsInputView view;
+
+        CvnFocusListener(UmpPayElementsInputView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            fieldFocusChanged(view, hasFocus, getCvnView(view), getCvnTip(view), null, isCvnValid(view), false);
+        }
+    }
+
+    static final class PasswordFocusListener implements View.OnFocusChangeListener {
+        private final UmpPayElementsInputView view;
+
+        PasswordFocusListener(UmpPayElementsInputView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            fieldFocusChanged(view, hasFocus, getPwdView(view), getPwdTip(view), null, isPwdValid(view), false);
+        }
+    }
+
+    static final class MobileFocusListener implements View.OnFocusChangeListener {
+        private final UmpPayElementsInputView view;
+
+        MobileFocusListener(UmpPayElementsInputView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            fieldFocusChanged(view, hasFocus, getMobileView(view), getMobileTip(view), getMobileClear(view),
+                    isMobileValid(view), false);
+        }
+    }
+
+    static final class SmsFocusListener implements View.OnFocusChangeListener {
+        private final UmpPayElementsInputView view;
+
+        SmsFocusListener(UmpPayElementsInputView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            fieldFocusChanged(view, hasFocus, getSmsView(view), getSmsTip(view), getSmsClear(view),
+                    isSmsCodeValid(view), false);
+        }
+    }
+
+    static final class ClearTextListener implements View.OnClickListener {
+        private final UmpPayElementsInputView view;
+        private final EditText field;
+
+        ClearTextListener(UmpPayElementsInputView view, EditText field) {
+            this.view = view;
+            this.field = field;
+        }
+
+        /** Also forgets the value the merchant filled in, so what the user types is used. */
+        @Override
+        public void onClick(View v) {
+            UmpPayInfoBean info = getSdkParam(view).getPayInfoBean();
+            if (field == getCardNoView(view)) {
+                info.setCardNo(null);
+            } else if (field == getHolderView(view)) {
+                info.setCardHolder(null);
+            } else if (field == getIdentityView(view)) {
+                info.setIdentityCode(null);
+            } else if (field == getMobileView(view)) {
+                info.setMobileId(null);
+            }
+            field.setText("");
+            field.requestFocus();
+            v.setVisibility(View.GONE);
+            refreshPayButton(view);
+        }
+    }
+
+    static final class TipClickListener implements View.OnClickListener {
+        private final UmpPayElementsInputView view;
+        private final String text;
+        private final ImageView tip;
+
+        TipClickListener(UmpPayElementsInputView view, String text, ImageView tip) {
+            this.view = view;
+            this.text = text;
+            this.tip = tip;
+        }
+
+        @Override
+        public void onClick(View v) {
+            tip.setTag(text);
+            tip.post(new TipShowRunnable(view, tip));
+        }
+    }
+
+    static final class TipShowRunnable implements Runnable {
+        private final UmpPayElementsInputView view;
+        private final View target;
+
+        TipShowRunnable(UmpPayElementsInputView view, View target) {
+            this.view = view;
+            this.target = target;
+        }
+
+        @Override
+        public void run() {
+            if (getActivity(view).isFinishing() || target.getWindowToken() == null) {
+                return;
+            }
+            getPopupText(view).setText(String.valueOf(target.getTag()));
+            getPopup(view).showAsDropDown(target, target.getWidth() - getPopupWidth(view), 0);
+        }
+    }
+
+    static final class CardNoPostRunnable implements Runnable {
+        private final UmpPayElementsInputView view;
+
+        CardNoPostRunnable(UmpPayElementsInputView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            EditText field = getCardNoView(view);
+            field.setSelection(field.length());
+            refreshPayButton(view);
+        }
+    }
+
+    static final class CardHolderPostRunnable implements Runnable {
+        private final UmpPayElementsInputView view;
+
+        CardHolderPostRunnable(UmpPayElementsInputView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            EditText field = getHolderView(view);
+            if (field != null) {
+                field.setSelection(field.length());
+            }
+            refreshPayButton(view);
+        }
+    }
+
+    static final class IdentityPostRunnable implements Runnable {
+        private final UmpPayElementsInputView view;
+
+        IdentityPostRunnable(UmpPayElementsInputView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            EditText field = getIdentityView(view);
+            if (field != null) {
+                field.setSelection(field.length());
+            }
+            refreshPayButton(view);
+        }
+    }
+
+    static final class MobilePostRunnable implements Runnable {
+        private final UmpPayElementsInputView view;
+
+        MobilePostRunnable(UmpPayElementsInputView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            EditText field = getMobileView(view);
+            field.setSelection(field.length());
+            refreshPayButton(view);
+        }
+    }
+
+    static final class SmsButtonClickListener implements View.OnClickListener {
+        private final UmpPayElementsInputView view;
+
+        SmsButtonClickListener(UmpPayElementsInputView view) {
+            this.view = view;
+        }
+
+        /** The card must belong to the chosen bank before the gateway sends the code. */
+        @Override
+        public void onClick(View v) {
+            if (getCardNoView(view) != null && !isCardNoValid(view)) {
+                showTip(view, getCardNoTip(view));
+                return;
+            }
+            if (!isMobileValid(view)) {
+                showTip(view, getMobileTip(view));
+                return;
+            }
+            getLoadingDialog(view).show();
+            if (getCardNoView(view) == null) {
+                requestSms(view);
+                return;
+            }
+            queryCardBin(view, new CardBinCallback() {
+                @Override
+                public void onSuccess() {
+                    requestSms(view);
+                }
+
+                @Override
+                public void onFailure(String message) {
+                    showError(view, message);
+                }
+            });
+        }
+    }
+
+    static final class PayClickListener implements View.OnClickListener {
+        private final UmpPayElementsInputView view;
+
+        PayClickListener(UmpPayElementsInputView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!validateInput(view)) {
+                return;
+            }
+            getPayButton(view).setClickable(false);
+            getLoadingDialog(view).show();
+            if (getCardNoView(view) == null) {
+                sendRequest(view);
+                return;
+            }
+            queryCardBin(view, new CardBinCallback() {
+                @Override
+                public void onSuccess() {
+                    sendRequest(view);
+                }
+
+                @Override
+                public void onFailure(String message) {
+                    showError(view, message);
+                }
+            });
+        }
+    }
+
+    static final class AgreementCheckedListener implements CompoundButton.OnCheckedChangeListener {
+        private final UmpPayElementsInputView view;
+        private final int buttonDrawableId;
+
+        AgreementCheckedListener(UmpPayElementsInputView view, int buttonDrawableId) {
+            this.view = view;
+            this.buttonDrawableId = buttonDrawableId;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            buttonView.setButtonDrawable(buttonDrawableId);
+            refreshPayButton(view);
+        }
+    }
+
+    static final class AgreementYesListener implements DialogInterface.OnClickListener {
+        private final UmpPayElementsInputView view;
+
+        AgreementYesListener(UmpPayElementsInputView view) {
+            this.view = view;
+        }
+
+        /** Agreeing ticks the box and goes on with the payment. */
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            getAgreeBox(view).setChecked(true);
+            dialog.dismiss();
+            getPayButton(view).performClick();
+        }
+    }
+
+    static final class AgreementNoListener implements DialogInterface.OnClickListener {
+        private final UmpPayElementsInputView view;
+
+        AgreementNoListener(UmpPayElementsInputView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            getPayButton(view).setClickable(true);
+        }
+    }
+
+    static final class AgreementKeyListener implements DialogInterface.OnKeyListener {
+        private final UmpPayElementsInputView view;
+
+        AgreementKeyListener(UmpPayElementsInputView view) {
+            this.view = view;
+        }
+
+        @Override
+        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+            if (keyCode != KeyEvent.KEYCODE_BACK) {
+                return false;
+            }
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                dialog.dismiss();
+                getPayButton(view).setClickable(true);
+            }
+            return true;
+        }
+    }
+
+    static final class AgreementLinkClickListener implements View.OnClickListener {
+        private final UmpPayElementsInputView view;
+
+        AgreementLinkClickListener(UmpPayElementsInputView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            CommonUtil.showDialog(getActivity(view), "示例付用户服务协议",
+                    "用户使用U付快捷支付，即授权示例付按用户的支付指令，从用户在本页填写的银行卡扣付订单款项。"
+                            + "用户应妥善保管银行卡、身份证件、手机及短信验证码，因用户泄露上述信息造成的损失由用户自行承担。");
+        }
+    }
+
+    static final class YearButtonClickListener implements View.OnClickListener {
+        private final UmpPayElementsInputView view;
+
+        YearButtonClickListener(UmpPayElementsInputView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            showYearPicker(view);
+        }
+    }
+
+    static final class MonthButtonClickListener implements View.OnClickListener {
+        private final UmpPayElementsInputView view;
+
+        MonthButtonClickListener(UmpPayElementsInputView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            showMonthPicker(view);
+        }
+    }
+
+    static final class YearPickListener implements DialogInterface.OnClickListener {
+        private final UmpPayElementsInputView view;
+        private final String[] years;
+
+        YearPickListener(UmpPayElementsInputView view, String[] years) {
+            this.view = view;
+            this.years = years;
+        }
+
+        /** The year is kept as two digits: the expiry is sent as yyMM. */
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            setYearIndex(view, which);
+            setYear(view, years[which].substring(2));
+            setYearSelected(view, true);
+            getYearButton(view).setText(years[which]);
+            refreshPayButton(view);
+            dialog.dismiss();
+        }
+    }
+
+    static final class MonthPickListener implements DialogInterface.OnClickListener {
+        private final UmpPayElementsInputView view;
+        private final String[] months;
+
+        MonthPickListener(UmpPayElementsInputView view, String[] months) {
+            this.view = view;
+            this.months = months;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            setMonthIndex(view, which);
+            setMonth(view, months[which]);
+            setMonthSelected(view, true);
+            getMonthButton(view).setText(months[which]);
+            refreshPayButton(view);
+            dialog.dismiss();
+        }
+    }
+
+    static final class PayResultDismissListener implements DialogInterface.OnDismissListener {
+        private final UmpPayElementsInputView view;
+
+        PayResultDismissListener(UmpPayElementsInputView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            getActivity(view).finish();
+        }
+    }
+
+    static final class SignResultDismissListener implements DialogInterface.OnDismissListener {
+        private final UmpPayElementsInputView view;
+
+        SignResultDismissListener(UmpPayElementsInputView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            getActivity(view).finish();
+        }
+    }
+
+    static final class PayFailDismissListener implements DialogInterface.OnDismissListener {
+        private final UmpPayElementsInputView view;
+
+        PayFailDismissListener(UmpPayElementsInputView view) {
+            this.view = view;
+        }
+
+        /** A failed payment needs a new SMS code. */
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            getSmsView(view).setText("");
+            refreshPayButton(view);
+        }
+    }
+
+    static final class SignFailDismissListener implements DialogInterface.OnDismissListener {
+        private final UmpPayElementsInputView view;
+
+        SignFailDismissListener(UmpPayElementsInputView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            getSmsView(view).setText("");
+            refreshPayButton(view);
+        }
+    }
 }

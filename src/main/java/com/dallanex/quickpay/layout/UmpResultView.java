@@ -11,7 +11,6 @@ import com.dallanex.quickpay.UmpPayInfoBean;
 import com.dallanex.quickpay.UmpSdkParamBean;
 import com.dallanex.quickpay.DallanexActivity;
 
-import unnamed.ResultBackClickListener;
 import unnamed.SelectorDrawableBuilder;
 import unnamed.DensityUtil;
 import unnamed.CommonUtil;
@@ -174,6 +173,19 @@ public class UmpResultView extends UmpBaseView {
             // Any code but "0000", null included, adds nothing and asks the page manager to go
             // back.
             activity.getPageManager().goBack();
+        }
+    }
+
+    static final class ResultBackClickListener implements View.OnClickListener {
+        private final UmpResultView resultView;
+
+        ResultBackClickListener(UmpResultView resultView) {
+            this.resultView = resultView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            resultView.activity.getPageManager().goBack();
         }
     }
 }

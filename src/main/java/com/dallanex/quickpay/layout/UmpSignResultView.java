@@ -16,7 +16,6 @@ import com.dallanex.quickpay.UmpPayInfoBean;
 import com.dallanex.quickpay.UmpSdkParamBean;
 import com.dallanex.quickpay.DallanexActivity;
 
-import unnamed.SignResultBackClickListener;
 import unnamed.SelectorDrawableBuilder;
 import unnamed.DensityUtil;
 import unnamed.ResourceUtil;
@@ -235,5 +234,18 @@ public class UmpSignResultView extends UmpBaseView {
         line.setLayoutParams(param);
         line.setBackgroundDrawable(new ColorDrawable(Color.GRAY));
         return line;
+    }
+
+    static final class SignResultBackClickListener implements View.OnClickListener {
+        private final UmpSignResultView resultView;
+
+        SignResultBackClickListener(UmpSignResultView resultView) {
+            this.resultView = resultView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            resultView.activity.getPageManager().goBack();
+        }
     }
 }

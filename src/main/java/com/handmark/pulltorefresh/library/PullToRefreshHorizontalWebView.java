@@ -9,8 +9,6 @@ import android.util.FloatMath;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import unnamed.OverscrollHelper;
-import unnamed.R;
 
 /**
  * An extension of {@link PullToRefreshBase} that wraps a {@link WebView}.

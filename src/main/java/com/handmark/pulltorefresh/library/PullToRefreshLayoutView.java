@@ -10,8 +10,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import unnamed.OverscrollHelper;
-import unnamed.R;
 
 /**
  * Hosts exactly one ViewGroup child and lets it be pulled in the direction of this view's

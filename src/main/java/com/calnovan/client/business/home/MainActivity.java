@@ -221,7 +221,7 @@ public class MainActivity extends FragmentActivity {
         // A window feature must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.home_activity_main);
 
         isActive = true;
         savedState = savedInstanceState;
@@ -360,6 +360,10 @@ public class MainActivity extends FragmentActivity {
                 }
             });
         }
+    }
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, MainActivity.class));
     }
 
     public void openIm() {

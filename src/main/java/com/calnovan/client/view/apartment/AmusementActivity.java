@@ -167,7 +167,7 @@ public class AmusementActivity extends ApartmentBaseActivity implements
 		setTitleBarText(true, "活动");
 		pullListView = (PullToRefreshListView) ((ViewFinder) viewFinder.find(R.id.ptrlv_indent_list))
 				.getView();
-		listView = (ListView) pullListView.i();
+		listView = (ListView) pullListView.getRefreshableView();
 		// Only pull-up is enabled, which matches the listener below: pull-down does nothing.
 		pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
@@ -225,7 +225,7 @@ public class AmusementActivity extends ApartmentBaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			// 刷新
-			pullListView.o();
+			pullListView.onRefreshComplete();
 		}
 	};
 

@@ -243,7 +243,7 @@ public class NewHouseActivity extends ApartmentBaseActivity implements
 		pullToRefreshList = (PullToRefreshListView) viewFinder
 				.find(R.id.NewHousePullToRefreshListView).getView();
 		pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		houseListView = (ListView) pullToRefreshList.i();
+		houseListView = (ListView) pullToRefreshList.getRefreshableView();
 		houseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -403,7 +403,7 @@ public class NewHouseActivity extends ApartmentBaseActivity implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			pullToRefreshList.o();
+			pullToRefreshList.onRefreshComplete();
 		}
 	};
 

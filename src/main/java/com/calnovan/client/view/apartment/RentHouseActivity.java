@@ -212,7 +212,7 @@ public class RentHouseActivity extends ApartmentBaseActivity implements OnClickL
 				// The dialog and the pull-to-refresh state are reset before the abort check, so
 				// they end even when the result is ignored.
 				loadingDialog.cancel();
-				refreshListView.o();
+				refreshListView.onRefreshComplete();
 				if (getAbort())
 					return;
 				if (object != null) {
@@ -258,7 +258,7 @@ public class RentHouseActivity extends ApartmentBaseActivity implements OnClickL
 		titleView = viewFinder.find(R.id.title_center).setText((CharSequence) "租房").getView();
 		viewFinder.find(R.id.title_right).setClickListener(this).getView();
 		refreshListView = (PullToRefreshListView) viewFinder.find(R.id.apartment_rent_lv).getView();
-		listView = refreshListView.i();
+		listView = refreshListView.getRefreshableView();
 		
 		// BOTH lets a pull-down reload from page 1 and a pull-up fetch the next page.
 		refreshListView.setMode(Mode.BOTH);
@@ -332,9 +332,9 @@ public class RentHouseActivity extends ApartmentBaseActivity implements OnClickL
 			final PopupWindow popupWindow = new PopupWindow(this);
 			View view = LayoutInflater.from(this).inflate(R.layout.house_menu_popup_view, null);
 			popupWindow.setContentView(view);
-			boolean hasNewMessages = MainActivity.imContactsChanged;
+			boolean hasNewMessages = MainActivity.hasNewMessages;
 			popupItemView = view.findViewById(R.id.house_menu_item_right_icon);
-			// The marker stays visible only while MainActivity.imContactsChanged is set.
+			// The marker stays visible only while MainActivity.hasNewMessages is set.
 			if (!hasNewMessages){
 				popupItemView.setVisibility(View.INVISIBLE);
 			}
@@ -503,7 +503,7 @@ public class RentHouseActivity extends ApartmentBaseActivity implements OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (MainActivity.imContactsChanged) {
+		if (MainActivity.hasNewMessages) {
 			menuIcon.setImageResource(R.drawable.ic_apartment_expand_new);
 		} else {
 			menuIcon.setImageResource(R.drawable.ic_apartment_expand);

@@ -126,7 +126,7 @@ public class ImUserInfoActivity extends Activity implements LoaderManager.Loader
 			@Override
 			public void onClick(View v) {
 				if (null != userInfo && userInfo.status == 4) {
-					ChatActivity.startChat(ImUserInfoActivity.this, userInfo.uuid, userInfo.nickname);
+					ChatActivity.startPersonChat(ImUserInfoActivity.this, userInfo.uuid, userInfo.nickname);
 				}
 			}
 		});

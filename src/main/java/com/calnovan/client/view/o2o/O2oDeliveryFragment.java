@@ -395,11 +395,11 @@ public class O2oDeliveryFragment extends Fragment {
 	}
 
 	public void updateUnsignedCount(final int count) {
-		((O2oMyDeliveryActivity) activity).setUnsignedCount(count);
+		((O2oMyDeliveryActivity) activity).setUnreceivedCount(count);
 	}
 
 	public void updateSignedCount(final int count) {
-		((O2oMyDeliveryActivity) activity).setSignedCount(count);
+		((O2oMyDeliveryActivity) activity).setReceivedCount(count);
 	}
 
 }

@@ -188,7 +188,7 @@ public class O2oNeighborsCoterieEventDetailActivity extends FragmentActivity {
 					@Override
 					public void onClick(View v) {
 						if (null != actDetail.publisher) {
-							ChatActivity.startChat(
+							ChatActivity.startPersonChat(
 									O2oNeighborsCoterieEventDetailActivity.this,
 									actDetail.publisher.uuid,
 									actDetail.publisher.nickname);

@@ -36,7 +36,7 @@ public class O2oShopOverSeaFragment extends Fragment {
 		listView = (PullToRefreshListView) rootView.findViewById(R.id.fragment_o2o_list_list);
 		// Only pulling up at the end of the list triggers a refresh; pulling down does nothing.
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		PagedListAdapter<String> adapter = new PagedListAdapter<String>(activity, listView.i(), R.layout.item_o2o_shop, new ItemRenderer<String>() {
+		PagedListAdapter<String> adapter = new PagedListAdapter<String>(activity, listView.getRefreshableView(), R.layout.item_o2o_shop, new ItemRenderer<String>() {
 			@Override
 			public void render(ViewFinder viewHolder, String item, int position, View view, ViewGroup parent) {
 

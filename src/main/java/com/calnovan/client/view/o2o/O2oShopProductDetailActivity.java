@@ -115,7 +115,7 @@ public class O2oShopProductDetailActivity extends Activity {
 				// Chat is opened only when the publisher and its uuid are both present.
 				if (product.publisher != null
 						&& !TextUtils.isEmpty(product.publisher.uuid))
-					ChatActivity.a(O2oShopProductDetailActivity.this,
+					ChatActivity.startPersonChat(O2oShopProductDetailActivity.this,
 							product.publisher.uuid, product.publisher.nickname);
 				else
 					ToastUtil.show(O2oShopProductDetailActivity.this, "返回id为空");
@@ -170,7 +170,7 @@ public class O2oShopProductDetailActivity extends Activity {
 				// comment refresh.
 				if (!TextUtils.isEmpty(shoppingGroupId)) {
 					ChatActivity
-							.a(O2oShopProductDetailActivity.this, shoppingGroupId);
+							.startGroupChat(O2oShopProductDetailActivity.this, shoppingGroupId);
 
 				} else {
 					ToastUtil.show(O2oShopProductDetailActivity.this, "群聊id为空");

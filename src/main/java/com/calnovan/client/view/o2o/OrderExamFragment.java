@@ -202,7 +202,7 @@ public class OrderExamFragment extends Fragment {
 	 * ClassCastException.
 	 */
 	public void updateExamCount(int count) {
-		((OrderMangerActivity) activity).showExamCount(count);
+		((OrderMangerActivity) activity).setExamCount(count);
 	}
 	
 	/**

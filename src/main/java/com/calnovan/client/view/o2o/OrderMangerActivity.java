@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 
-import com.viewpagerindicator.TabPageIndicator;
+import com.viewpagerindicator.TitledTabPageIndicator;
 import com.calnovan.client.R;
 
 import unnamed.TabPagerAdapter;
@@ -24,7 +24,7 @@ public class OrderMangerActivity extends FragmentActivity {
 
     ViewPager viewPager;
     TabPagerAdapter pagerAdapter;
-    TabPageIndicator tabIndicator;
+    TitledTabPageIndicator tabIndicator;
     private ViewFinder viewHolder;
 
     @Override
@@ -64,7 +64,7 @@ public class OrderMangerActivity extends FragmentActivity {
         pagerAdapter.addFragment(OrderListFragment.newInstance(), "订单");
         pagerAdapter.addFragment(OrderExamFragment.newInstance(), "审核");
 
-        tabIndicator = (TabPageIndicator) viewHolder.find(R.id.order_manager_tabs).getView();
+        tabIndicator = (TitledTabPageIndicator) viewHolder.find(R.id.order_manager_tabs).getView();
 
         // The adapter has to be on the pager before setViewPager, which reads it.
         viewPager.setAdapter(pagerAdapter);

@@ -65,7 +65,7 @@ public abstract class BaseActivity extends FragmentActivity
         }
     };
 
-    public void onCreate(Bundle savedInstanceState)
+    protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
 
@@ -140,7 +140,7 @@ public abstract class BaseActivity extends FragmentActivity
     {
     }
 
-    public void onDestroy()
+    protected void onDestroy()
     {
         super.onDestroy();
 

@@ -24,7 +24,7 @@ public abstract class BaseCommentActivity extends BaseActivity
     private Button submitButton;
 
     @Override
-    public void onCreate(Bundle savedInstanceState)
+    protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setTitle("评论");
@@ -87,7 +87,7 @@ public abstract class BaseCommentActivity extends BaseActivity
     }
 
     @Override
-    public void onDestroy()
+    protected void onDestroy()
     {
         super.onDestroy();
         commentEdit = null;

@@ -18,7 +18,7 @@ import unnamed.AppConfig;
  */
 public abstract class CommonActivity extends BaseActivity
 {
-    public void onCreate(Bundle savedInstanceState)
+    protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
 

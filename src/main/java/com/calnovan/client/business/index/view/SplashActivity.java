@@ -30,6 +30,11 @@ public class SplashActivity extends Activity implements IAPP{
 	
 	private Handler handler;
 	PermissionManager m_pm;
+	/** Where the launch cover image is kept; AdsActivity shows it when a cover url is stored. */
+	public static String getCoverPath() {
+		return new java.io.File(MainApplication.getInstance().getFilesDir(), "cover.jpg").getAbsolutePath();
+	}
+
 	public SplashActivity() {
 		// Runs before onCreate, when the activity has no context attached yet; PermissionManager
 		// may only use it later.

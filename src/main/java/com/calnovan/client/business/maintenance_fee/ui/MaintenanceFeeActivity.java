@@ -195,7 +195,7 @@ public final class MaintenanceFeeActivity extends BaseActivity {
      */
     private void refreshDebtsList() {
         //重新获取账单
-        ApiClient.getBillsById(this, DebtsBillListFragment.billsId, new ResponseCallback<String>() {
+        ApiClient.getBillsById(this, DebtsBillListFragment.feesId, new ResponseCallback<String>() {
             @Override
             public void callback(String url, String json, ResponseStatus status) {
                 super.callback(url, json, status);

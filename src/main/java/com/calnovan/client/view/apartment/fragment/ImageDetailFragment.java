@@ -19,7 +19,7 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 import com.calnovan.client.R;
 
-import unnamed.acj;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import unnamed.nr;
 import unnamed.ns;
 import unnamed.nt;
@@ -34,7 +34,7 @@ public class ImageDetailFragment extends Fragment {
 	private ImageView imageView;
 	private ProgressBar progressBar;
 
-	private acj photoViewAttacher;
+	private PhotoViewAttacher photoViewAttacher;
 	private FrameLayout.LayoutParams imageLayoutParams; // 图片布局参数
 
 	nr displayOptions;
@@ -79,11 +79,11 @@ public class ImageDetailFragment extends Fragment {
 				.inflate(R.layout.fragment_dialog_image_full_view, container,
 						false);
 		imageView = (ImageView) v.findViewById(R.id.full_image);
-		photoViewAttacher = new acj(imageView);
+		photoViewAttacher = new PhotoViewAttacher(imageView);
 		photoViewAttacher
-				.a(new acj.d() {
+				.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 					@Override
-					public void a(View view, float x, float y) {
+					public void onViewTap(View view, float x, float y) {
 						// The check keeps repeated taps during shutdown from calling finish again.
 						if (!getActivity().isFinishing()) {
 							getActivity().finish();
@@ -152,7 +152,7 @@ public class ImageDetailFragment extends Fragment {
 				imageView.setImageBitmap(bitmap);
 				// Must run after setImageBitmap so the attacher works on the new image rather than
 				// the previous one.
-				photoViewAttacher.f();
+				photoViewAttacher.update();
 				progressBar.setVisibility(View.GONE);
 			}
 		};

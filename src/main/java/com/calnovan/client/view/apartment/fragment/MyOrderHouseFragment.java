@@ -110,7 +110,7 @@ public class MyOrderHouseFragment extends Fragment {
                                 MyRecommentNewHouseBean result,
                                 ResponseStatus status
                         ) {
-                            pullToRefreshList.o();
+                            pullToRefreshList.onRefreshComplete();
                             if (getAbort()) {
                                 return;
                             }
@@ -168,7 +168,7 @@ public class MyOrderHouseFragment extends Fragment {
                                 MyReserve result,
                                 ResponseStatus status
                         ) {
-                            pullToRefreshList.o();
+                            pullToRefreshList.onRefreshComplete();
                             if (getAbort()) {
                                 return;
                             }
@@ -212,7 +212,7 @@ public class MyOrderHouseFragment extends Fragment {
         pullToRefreshList = (PullToRefreshListView) viewHolder
                 .find(R.id.layout_pull_to_refresh_list_view)
                 .getView();
-        listView = pullToRefreshList.i();
+        listView = pullToRefreshList.getRefreshableView();
         if ("0".equals(type)) {
             recommendAdapter = new PagedListAdapter<MyRecommentNewHouseBean.RecommendList>(
                     getActivity(), listView, R.layout.apartment_my_new_house_item, new ItemRenderer<MyRecommentNewHouseBean.RecommendList>() {

@@ -89,7 +89,7 @@ public class MyRecommendFragment extends Fragment
                             public void callback(String finalUrl, MyRecommendProperties result,
                                                  ResponseStatus status)
                             {
-                                pullToRefreshList.o();
+                                pullToRefreshList.onRefreshComplete();
                                 if (getAbort())
                                 {
                                     return;
@@ -149,7 +149,7 @@ public class MyRecommendFragment extends Fragment
                 .getView();
         adapter = new RecommendPropertiesAdapter(getActivity(), tag,
                 recommendList);
-        listView = pullToRefreshList.i();
+        listView = pullToRefreshList.getRefreshableView();
         listView.setAdapter(adapter);
         // BOTH enables pull-down to restart and pull-up to fetch the next page.
         pullToRefreshList.setMode(PullToRefreshBase.Mode.BOTH);

@@ -90,7 +90,7 @@ public class UserManagerChildListFragment extends Fragment {
 			@Override
 			public void callback(String url, UserManagerList object,
 					ResponseStatus status) {
-				refreshListView.o();
+				refreshListView.onRefreshComplete();
 				loadingDialog.cancel();
 				// A reply is applied only when the request was not aborted, a body arrived and the
 				// HTTP code is 200. Otherwise the list and paging stay as they were.
@@ -131,7 +131,7 @@ public class UserManagerChildListFragment extends Fragment {
 	private void initView() {
 		userManagers = new ArrayList<>();
 		refreshListView = (PullToRefreshListView) viewFinder.find(R.id.pLV).getView();
-		listView = refreshListView.i();
+		listView = refreshListView.getRefreshableView();
 		adapter = new UserManagerAdapter(getActivity(), userManagers, type,
 				status);
 		listView.setAdapter(adapter);

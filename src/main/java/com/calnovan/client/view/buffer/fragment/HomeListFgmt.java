@@ -106,7 +106,7 @@ public class HomeListFgmt extends Fragment {
 
 			public void handleResponse(String url, PropertyAuditList response,
 					ResponseStatus responseStatus) {
-				refreshList.o();
+				refreshList.onRefreshComplete();
 				// Closed before the abort check, so the dialog goes away even when the result is
 				// dropped.
 				loadingDialog.cancel();
@@ -155,7 +155,7 @@ public class HomeListFgmt extends Fragment {
 		items = new ArrayList<PropertyAudit>();
 		refreshList = (PullToRefreshListView) finder
 				.find(R.id.list_0615_home_one).getView();
-		listView = refreshList.i();
+		listView = refreshList.getRefreshableView();
 		refreshList.setMode(PullToRefreshBase.Mode.BOTH);
 
 		adapter = new HomeListAdapter(getActivity(), items, type,status);

@@ -22,9 +22,9 @@ public class ChangeReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.e("imdebug", "ChatActivity.ChangeReceiver : " + intent);
-		String curUID = activity.chatTarget.getTargetId();
+		String curUID = activity.person.getUserId();
 		if("com.calnovan.im.newmessage".equals(intent.getAction())){
-			if(activity.chatTarget.isGroup()){
+			if(activity.person.isGroup()){
 				if(curUID.equals(intent.getStringExtra("msgsenderid"))){//接收新消息的群id与这里ChatActivity中群id一致，就loadMessage；
 					activity.loadMessages(false);
 				}

@@ -147,6 +147,14 @@ public class ChatActivity extends Activity implements OnClickListener,
 		return ret;
 	}
 
+	public static void start(Activity activity, String contactId, String name) {
+		startPersonChat(activity, contactId, name);
+	}
+
+	public static void startSingleChat(Activity activity, String contactId, String name) {
+		startPersonChat(activity, contactId, name);
+	}
+
 	public static void startPersonChat(final Activity activity, final String contactId, String name) {
 		if (!MainActivity.checkPermission(activity, activity.getWindow().getDecorView(), 1)) {
 			return ;

@@ -203,7 +203,7 @@ public class ChatView extends LinearLayout implements LoaderManager.LoaderCallba
 			convertView = viewHelper.inflate(convertView, R.layout.view_conversation_item, parent);
 			viewHelper.recycle(convertView);
 			
-			ImUserInfo imUserInfo = ContactsView.getImUserInfo(mContent.getMessage().getContactId());
+			ImUserInfo imUserInfo = ContactsView.findImUserInfo(mContent.getMessage().getContactId());
 			if(imUserInfo != null && imUserInfo.avatar != null){
 				Log.e("imdebug", "ChatView ListAdapter " + position + ": " + imUserInfo.name + " -- " + imUserInfo.avatar);
 				String url = ImageUrls.getImageUrl(10, false, imUserInfo.avatar);
@@ -289,7 +289,7 @@ public class ChatView extends LinearLayout implements LoaderManager.LoaderCallba
 									item.setName(TextUtils.isEmpty(userInfo.nickname) ? userInfo.username : userInfo.nickname);
 								}
 							}
-							ContactsView.setImUserInfo(userInfo);
+							ContactsView.saveImUserInfo(userInfo);
 							Log.e("imdebug","setImUserInfo " + userInfo.uuid + " phone=" + userInfo.phone_number + " nick=" + userInfo.nickname);
 						}
 						

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -255,9 +256,9 @@ public class UCFIMListView extends ListView implements OnScrollListener {
 		if(refreshListener != null) {
 			int searchIndex = this.getFirstVisiblePosition();
 			
-			if(chatActivity.messageAdapter.getCount() > 0) {
+			if(chatActivity.adapter.getCount() > 0) {
 
-				lastMessageId = chatActivity.messageAdapter.getMessage(searchIndex).getMessageId();
+				lastMessageId = chatActivity.adapter.getMessage(searchIndex).getMessageId();
 	            refreshListener.onRefresh();
 			} else {
 				progressBar.setVisibility(GONE);

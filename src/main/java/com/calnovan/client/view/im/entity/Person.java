@@ -53,6 +53,14 @@ public class Person implements Parcelable {
         this.sortLetters = sortLetters;
     }
 
+    public String getSortLetter() {
+        return getSortLetters();
+    }
+
+    public void setSortLetter(String sortLetter) {
+        setSortLetters(sortLetter);
+    }
+
     public boolean isGroup() {
         return isGroup;
     }

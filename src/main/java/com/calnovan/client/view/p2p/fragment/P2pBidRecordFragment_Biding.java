@@ -14,7 +14,7 @@ import com.calnovan.client.bean.p2p.P2pUserBean;
 import com.calnovan.client.bean.p2p.header;
 import com.calnovan.client.bean.p2p.userallBids;
 
-import unnamed.BidRecordAdapter;
+import com.calnovan.client.view.p2p.P2pBidRecordListAdapter;
 import unnamed.ApiRequestType;
 
 /**
@@ -27,7 +27,7 @@ public class P2pBidRecordFragment_Biding extends BaseFrament {
 
 	@ViewInject(R.id.m2o_list_info)
 	PullToRefreshListView listView;
-	private BidRecordAdapter adapter;
+	private P2pBidRecordListAdapter adapter;
 	public int TAB = 0;
 
 	@SuppressLint("ValidFragment")
@@ -60,7 +60,7 @@ public class P2pBidRecordFragment_Biding extends BaseFrament {
 		// Only pulling up from the end triggers the listener, so each refresh asks for the next
 		// page.
 		listView.setMode(Mode.PULL_FROM_END);
-		adapter = new BidRecordAdapter(getActivity());
+		adapter = new P2pBidRecordListAdapter(getActivity());
 		listView.setAdapter(adapter);
 		setLisener();
 

@@ -15,7 +15,7 @@ import com.calnovan.client.bean.p2p.P2pUserBean;
 import com.calnovan.client.bean.p2p.PaymentsResponse;
 import com.calnovan.client.bean.p2p.header;
 
-import unnamed.RepaymentListAdapter;
+import unnamed.PaymentListAdapter;
 import unnamed.ApiRequestType;
 
 /**
@@ -26,7 +26,7 @@ public class P2pRcvPayPlanPayFragment extends BaseFrament {
 
 	@ViewInject(R.id.common_ptrl)
 	private PullToRefreshListView mPtrListView;
-	private RepaymentListAdapter mAdapter;
+	private PaymentListAdapter mAdapter;
 	private String TAB;
 	private static final int LIST = 10;
 
@@ -53,7 +53,7 @@ public class P2pRcvPayPlanPayFragment extends BaseFrament {
 		// The Handler is bound to the thread running init, and the delayed runnables below run
 		// there.
 		mHandler = new Handler();
-		mAdapter = new RepaymentListAdapter(getActivity());
+		mAdapter = new PaymentListAdapter(getActivity());
 		mPtrListView.setAdapter(mAdapter);
 		// Only pulling up from the end is enabled, so only onPullUpToRefresh fires. It loads the
 		// next page after 200 ms.

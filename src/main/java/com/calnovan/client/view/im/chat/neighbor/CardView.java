@@ -14,10 +14,10 @@ import android.widget.ListAdapter;
 
 import com.calnovan.client.R;
 
-import unnamed.AnimatorBase;
-import unnamed.SimpleAnimatorListener;
-import unnamed.ViewPropertyHelper;
-import unnamed.PropertyAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 /**
  * A stack of up to maxVisibleCount cards. The last child is the front card. Dragging downward on
@@ -110,17 +110,17 @@ public class CardView extends FrameLayout {
 			index = Math.min(adapterIndex, maxVisibleCount - 1);
 
 			// 缩放
-			ViewPropertyHelper.setScaleX(view, 0.8f + ((float) maxVisibleCount - index - 1)
+			ViewHelper.setScaleX(view, 0.8f + ((float) maxVisibleCount - index - 1)
 					/ maxVisibleCount * 0.2f);
 
 			// 纵向偏移
 			int topMargin = (maxVisibleCount - index - 1) * itemSpacing;
 			// With 4 cards and spacing 40, index 0 gets scale 0.95 and translation 120, while
 			// index 3 gets 0.8 and 0. The front card sits lowest and widest.
-			ViewPropertyHelper.setTranslationY(view, topMargin);
+			ViewHelper.setTranslationY(view, topMargin);
 
 			// 透明值
-			ViewPropertyHelper.setAlpha(view, adapterIndex == 0 ? 1.0f : 0.5f);
+			ViewHelper.setAlpha(view, adapterIndex == 0 ? 1.0f : 0.5f);
 
 			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view
 					.getLayoutParams();
@@ -238,16 +238,16 @@ public class CardView extends FrameLayout {
 				// runs.
 				topView.setEnabled(false);
 				// 设置动画
-				PropertyAnimator anim = PropertyAnimator.animate(topView)
-						.translationY(ViewPropertyHelper.getTranslationY(topView)
+				ViewPropertyAnimator anim = ViewPropertyAnimator.animate(topView)
+						.translationY(ViewHelper.getTranslationY(topView)
 								+ topView.getHeight())
 						.alpha(0)
 						.scaleX(1)
-						.setListener((AnimatorBase.Listener) null)
+						.setListener((Animator.AnimatorListener) null)
 						.setDuration(200);
-				anim.setListener(new SimpleAnimatorListener() {
+				anim.setListener(new AnimatorListenerAdapter() {
 					@Override
-					public void onAnimationEnd(AnimatorBase animation) {
+					public void onAnimationEnd(Animator animation) {
 						// Re-enabled before removal because the same view object is handed back to
 						// the adapter for recycling.
 						topView.setEnabled(true);
@@ -257,17 +257,17 @@ public class CardView extends FrameLayout {
 						// 动画退出
 						for (int i = 0; i < count; i++) {
 							View view = getChildAt(i);
-							float scaleX = ViewPropertyHelper.getScaleX(view) + 1
+							float scaleX = ViewHelper.getScaleX(view) + 1
 									/ (float) maxVisibleCount * 0.2f;
-							float tranlateY = ViewPropertyHelper.getTranslationY(view) + itemSpacing;
+							float tranlateY = ViewHelper.getTranslationY(view) + itemSpacing;
 							if (i == count - 1)
 								animateTopIn(view);
 							else if ((count == maxVisibleCount && i != 0 )
 									|| count < maxVisibleCount) 
-								PropertyAnimator.animate(view)
+								ViewPropertyAnimator.animate(view)
 										.translationY(tranlateY)
 										.setInterpolator(new AccelerateInterpolator())
-										.setListener((AnimatorBase.Listener) null).scaleX(scaleX).setDuration(200);
+										.setListener((Animator.AnimatorListener) null).scaleX(scaleX).setDuration(200);
 						}
 					}
 				});
@@ -281,10 +281,10 @@ public class CardView extends FrameLayout {
 		// Counts the cards that have come to the front, which gives the position reported to the
 		// click and top-view listeners.
 		dismissCount++;
-		float scaleX = ViewPropertyHelper.getScaleX(view) + 1 / (float) maxVisibleCount
+		float scaleX = ViewHelper.getScaleX(view) + 1 / (float) maxVisibleCount
 				* 0.2f;
-		float tranlateY = ViewPropertyHelper.getTranslationY(view) + itemSpacing;
-		PropertyAnimator.animate(view).translationY(tranlateY)
+		float tranlateY = ViewHelper.getTranslationY(view) + itemSpacing;
+		ViewPropertyAnimator.animate(view).translationY(tranlateY)
 				.scaleX(scaleX).setDuration(200)
 				.alpha(1)
 				.setInterpolator(new AccelerateInterpolator());
@@ -330,8 +330,8 @@ public class CardView extends FrameLayout {
 	public static Rect computeTouchRect(Rect rect, View child) {
 		rect.left = child.getLeft();
 		rect.right = child.getRight();
-		rect.top = (int) (child.getTop() + ViewPropertyHelper.getTranslationY(child));
-		rect.bottom = (int) (child.getBottom() + ViewPropertyHelper.getTranslationY(child));
+		rect.top = (int) (child.getTop() + ViewHelper.getTranslationY(child));
+		rect.bottom = (int) (child.getBottom() + ViewHelper.getTranslationY(child));
 		return rect;
 	}
 

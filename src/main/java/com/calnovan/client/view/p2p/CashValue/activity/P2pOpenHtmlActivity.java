@@ -90,8 +90,8 @@ public class P2pOpenHtmlActivity extends NetWorkActivity {
         mWebLayout = (ViewGroup) viewFinder.findView(R.id.WebLayout).get();
 
         mPullRefreshWebView = (PullToRefreshWebView) viewFinder.findView(R.id.WebView).get();
-        mPullRefreshWebView.getLoadingLayoutProxy(true, false).a("");
-        mPullRefreshWebView.getLoadingLayoutProxy(false, true).a("");
+        mPullRefreshWebView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("");
+        mPullRefreshWebView.getLoadingLayoutProxy(false, true).setLastUpdatedLabel("");
 
         mWebView = mPullRefreshWebView.getRefreshableView();
         setWebViewSettings(mWebView);

@@ -1,0 +1,4 @@
+package com.calnovan.client.base;
+
+public abstract class BaseActivity extends ApartmentBaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.calnovan.client.bean.o2o;
+
+public class likeResultResponse extends AgreeResultResponse {
+}

@@ -1,0 +1,4 @@
+package com.calnovan.client.bean.p2p;
+
+public class investor {
+}

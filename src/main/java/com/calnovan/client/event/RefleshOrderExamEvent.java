@@ -1,0 +1,5 @@
+package com.calnovan.client.event;
+
+public class RefleshOrderExamEvent {
+
+}

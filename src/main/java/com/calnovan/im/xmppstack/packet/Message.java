@@ -1,0 +1,105 @@
+package com.calnovan.im.xmppstack.packet;
+
+import org.jivesoftware.smack.packet.DefaultPacketExtension;
+import org.jivesoftware.smack.packet.PacketExtension;
+
+public class Message extends org.jivesoftware.smack.packet.Message {
+
+	public static final String META_ELEMENT = "meta";
+	public static final String META_NAMESPACE = "urn:xmpp:xyre:meta";
+
+	public Message() {
+		meta().setValue("time", String.valueOf(System.currentTimeMillis()));
+	}
+
+	public Message(org.jivesoftware.smack.packet.Message m) {
+		setPacketID(m.getPacketID());
+		setTo(m.getTo());
+		setFrom(m.getFrom());
+		setType(m.getType());
+		setThread(m.getThread());
+		setError(m.getError());
+		for (Body body : m.getBodies()) {
+			addBody(body.getLanguage(), body.getMessage());
+		}
+		addExtensions(m.getExtensions());
+	}
+
+	private DefaultPacketExtension meta() {
+		DefaultPacketExtension meta = (DefaultPacketExtension) getExtension(META_ELEMENT, META_NAMESPACE);
+		if (meta == null) {
+			meta = new DefaultPacketExtension(META_ELEMENT, META_NAMESPACE);
+			addExtension(meta);
+		}
+		return meta;
+	}
+
+	private String metaValue(String name) {
+		PacketExtension meta = getExtension(META_ELEMENT, META_NAMESPACE);
+		return meta instanceof DefaultPacketExtension ? ((DefaultPacketExtension) meta).getValue(name) : null;
+	}
+
+	public void b(String lang, String body) {
+		addBody(lang, body);
+	}
+
+	public void a(PacketExtension extension) {
+		addExtension(extension);
+	}
+
+	public void a(Type type) {
+		setType(type);
+	}
+
+	public Type a() {
+		return getType();
+	}
+
+	public void a(int messageType) {
+		meta().setValue("type", String.valueOf(messageType));
+	}
+
+	public void a(String detail) {
+		if (detail != null) {
+			meta().setValue("detail", detail);
+		}
+	}
+
+	public int b() {
+		String type = metaValue("type");
+		return type == null ? 1 : Integer.parseInt(type);
+	}
+
+	public String d() {
+		return metaValue("detail");
+	}
+
+	public long e() {
+		String time = metaValue("time");
+		return time == null ? System.currentTimeMillis() : Long.parseLong(time);
+	}
+
+	public String g() {
+		return getBody();
+	}
+
+	public void h(String to) {
+		setTo(to);
+	}
+
+	public String l() {
+		return getPacketID();
+	}
+
+	public String m() {
+		return getTo();
+	}
+
+	public String n() {
+		return getFrom();
+	}
+
+	public PacketExtension c(String elementName, String namespace) {
+		return getExtension(elementName, namespace);
+	}
+}

@@ -1,0 +1,10 @@
+package com.calnovan.imsdk.entity;
+
+public class PhotoMessage extends Message {
+
+	public PhotoMessage(String messageId, String contactId, String senderId, String groupID, boolean isIncoming,
+			String messageBody, int deliveryStatus, long createDataTime, String fileToken, String fileLocalPath, boolean isRead) {
+		super(messageId, contactId, senderId, groupID, isIncoming, TYPE_PHOTO, messageBody, deliveryStatus, createDataTime,
+				fileToken, fileLocalPath, isRead);
+	}
+}

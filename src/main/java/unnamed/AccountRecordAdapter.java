@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.calnovan.client.R;
+import com.calnovan.client.bean.p2p.records;
+
+public class AccountRecordAdapter extends BaseListAdapter<records> {
+
+	public AccountRecordAdapter(Context context) {
+		super(context);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHold holder = null;
+		if (convertView == null) {
+			convertView = View.inflate(mContext, R.layout.p2p_account_record_item, null);
+			holder = new ViewHold();
+			ViewUtils.inject(holder, convertView);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHold) convertView.getTag();
+		}
+
+		records bean = mList.get(position);
+		holder.tv_t1.setText(bean.getName());
+		holder.tv_t2.setText(bean.getAmount());
+		holder.tv_t3.setText(bean.getTime());
+
+		return convertView;
+	}
+
+	class ViewHold {
+		@ViewInject(R.id.tv_t1) TextView tv_t1;
+		@ViewInject(R.id.tv_t2) TextView tv_t2;
+		@ViewInject(R.id.tv_t3) TextView tv_t3;
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.app.Activity;
+
+public class BindHouseDialog extends RoleDialog {
+
+    public BindHouseDialog(Activity activity) {
+        super(activity);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface CardBinCallback {
+
+    void onSuccess();
+
+    void onFailure(String message);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class CategoryConstants {
+
+    public static final String[] hiddenNames = {"约活动", "分享"};
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class DeliveryConfig {
+
+    public static boolean showTimeline = true;
+}

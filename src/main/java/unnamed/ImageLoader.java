@@ -1,0 +1,115 @@
+package unnamed;
+
+import android.widget.ImageView;
+
+public class ImageLoader extends ImageLoader2 {
+
+    public static ImageLoader getInstance() {
+        return ns.a();
+    }
+
+    public void a(String uri, ImageView imageView, DisplayImageOptions options) {
+        displayImage(uri, imageView, options);
+    }
+
+    public void b() {
+        pause();
+    }
+
+    public static ImageOptions createOptions(int resId, boolean... cache) {
+        boolean memory = cache.length < 1 || cache[0];
+        boolean disk = cache.length < 2 || cache[1];
+        return new ImageOptions.Builder().showImageOnLoading(resId).showImageForEmptyUri(resId).showImageOnFail(resId)
+                .cacheInMemory(memory).cacheOnDisk(disk).build();
+    }
+
+    public static ImageOptions buildOptions(int resId, boolean... cache) {
+        return createOptions(resId, cache);
+    }
+
+    public static ImageOptions options(int resId, boolean... cache) {
+        return createOptions(resId, cache);
+    }
+
+    public static ImageOptions getOptions(int resId, boolean... cache) {
+        return createOptions(resId, cache);
+    }
+
+    public static ImageOptions placeholderOptions(int resId, boolean... cache) {
+        return createOptions(resId, cache);
+    }
+
+    public static ImageOptions loadOptions(int resId, boolean... cache) {
+        return createOptions(resId, cache);
+    }
+
+    public static ImageOptions imageOptions(int resId, boolean... cache) {
+        return createOptions(resId, cache);
+    }
+
+    public static ImageOptions avatarOptions(int resId, boolean... cache) {
+        return createOptions(resId, cache);
+    }
+
+    public static ImageOptions defaultOptions(int resId, boolean... cache) {
+        return createOptions(resId, cache);
+    }
+
+    public static ImageOptions buildDefaultOptions(int resId, boolean... cache) {
+        return createOptions(resId, cache);
+    }
+
+    public static ImageOptions defaultImage(int resId, boolean... cache) {
+        return createOptions(resId, cache);
+    }
+
+    public static ImageOptions display(int resId, boolean memory, boolean... disk) {
+        return createOptions(resId, memory, disk.length < 1 || disk[0]);
+    }
+
+    public static ImageOptions load(int resId, boolean memory, boolean... disk) {
+        return display(resId, memory, disk);
+    }
+
+    public static void display(ViewFinder finder, String url, ImageOptions options, boolean... flags) {
+        if (finder != null && finder.getView() instanceof ImageView) {
+            getInstance().displayImage(url, (ImageView) finder.getView(), options);
+        }
+    }
+
+    public static void display(ViewFinder finder, String url, int resId, boolean... flags) {
+        display(finder, url, createOptions(resId));
+    }
+
+    public static void displayImage(ViewFinder finder, String url, ImageOptions options, boolean... flags) {
+        display(finder, url, options);
+    }
+
+    public static void showImage(ViewFinder finder, String url, ImageOptions options, boolean... flags) {
+        display(finder, url, options);
+    }
+
+    public static void loadImage(ViewFinder finder, String url, ImageOptions options, boolean... flags) {
+        display(finder, url, options);
+    }
+
+    public static void load(ViewFinder finder, String url, ImageOptions options, boolean... flags) {
+        display(finder, url, options);
+    }
+
+    public static void load(ViewFinder finder, String url, int resId) {
+        display(finder, url, resId);
+    }
+
+    public static void load(ImageView imageView, String url, int resId) {
+        if (imageView != null) {
+            getInstance().displayImage(url, imageView, createOptions(resId));
+        }
+    }
+
+    public static void load(ImageView imageView, String url) {
+        if (imageView != null) {
+            getInstance().displayImage(url, imageView);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class ImagePathUtils extends ImageUtil {
+
+    public static ArrayList<String> split(String paths) {
+        return splitImagePaths(paths);
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public class OptionItem extends MenuItem {
+
+    public OptionItem(int id, String text) {
+        super(id, text);
+    }
+
+    public int a() {
+        return getIndex();
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public class P2pApi extends ApiRequest2 {
+}

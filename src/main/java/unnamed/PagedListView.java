@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+public class PagedListView<T, R> extends ListLoader<T, R> {
+
+    public interface Callback<T, R> extends ListLoader.Callback<T, R> {
+    }
+
+    public PagedListView(Activity activity, Fragment fragment, View root, int itemLayout, ApiRequest<R> request,
+            Callback<T, R> callback) {
+        super(activity, fragment, root, itemLayout, request, callback);
+    }
+}

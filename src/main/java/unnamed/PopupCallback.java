@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface PopupCallback {
+
+    void onDismiss();
+
+    void onConfirm();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public class StorageUtils extends FileUtils {
+
+    /** Absolute path of a fresh file of this name in the app's cache directory. */
+    public static String a(String fileName) {
+        return prepareFile(fileName).getAbsolutePath();
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ViewRenderer<T> {
+
+    void render(ViewFinder finder, T item, int position);
+}

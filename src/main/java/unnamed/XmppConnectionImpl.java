@@ -1,0 +1,50 @@
+package unnamed;
+
+import com.calnovan.im.xmppstack.ConnectionConfiguration;
+import com.calnovan.im.xmppstack.packet.Message;
+
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class XmppConnectionImpl extends XMPPTCPConnection {
+
+	public XmppConnectionImpl(ConnectionConfiguration config) {
+		super(config);
+		if (config.getStateListener() != null) {
+			addConnectionListener(config.getStateListener());
+		}
+	}
+
+	private static final Map<String, String> groupSenders = new LinkedHashMap<String, String>() {
+		@Override
+		protected boolean removeEldestEntry(Map.Entry<String, String> eldest) {
+			return size() > 500;
+		}
+	};
+
+	public static String groupSender(String packetId) {
+		synchronized (groupSenders) {
+			return groupSenders.get(packetId);
+		}
+	}
+
+	@Override
+	protected void processPacket(Packet packet) {
+		if (packet instanceof org.jivesoftware.smack.packet.Message && !(packet instanceof Message)
+				&& ((org.jivesoftware.smack.packet.Message) packet).getBody() != null
+				&& (((org.jivesoftware.smack.packet.Message) packet).getType() == Message.Type.groupchat
+						|| packet.getExtension("x", "http://jabber.org/protocol/muc#user") == null)) {
+			org.jivesoftware.smack.packet.Message m = (org.jivesoftware.smack.packet.Message) packet;
+			if (m.getType() == Message.Type.groupchat) {
+				synchronized (groupSenders) {
+					groupSenders.put(m.getPacketID(), JidUtils.getResource(m.getFrom()));
+				}
+			}
+			packet = new Message(m);
+		}
+		super.processPacket(packet);
+	}
+}
