@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.Transformer;
@@ -106,7 +107,7 @@ public class ApiRequest<T> {
     public void execute(ViewFinder viewFinder, long... expire) {
         ResponseCallback<T> cb = callback != null ? callback : new ResponseCallback<T>();
         cb.setResultType(type);
-        if (AppConfig.token != null) {
+        if (!TextUtils.isEmpty(AppConfig.token)) {
             cb.header("Authorization", AppConfig.token);
         }
         if (expire != null && expire.length > 0) {

@@ -33,17 +33,17 @@ public class XmppConnectionImpl extends XMPPTCPConnection {
 
 	@Override
 	protected void processPacket(Packet packet) {
-		if (packet instanceof org.jivesoftware.smack.packet.Message && !(packet instanceof Message)
-				&& ((org.jivesoftware.smack.packet.Message) packet).getBody() != null
-				&& (((org.jivesoftware.smack.packet.Message) packet).getType() == Message.Type.groupchat
-						|| packet.getExtension("x", "http://jabber.org/protocol/muc#user") == null)) {
+		if (packet instanceof org.jivesoftware.smack.packet.Message && !(packet instanceof Message)) {
 			org.jivesoftware.smack.packet.Message m = (org.jivesoftware.smack.packet.Message) packet;
-			if (m.getType() == Message.Type.groupchat) {
-				synchronized (groupSenders) {
-					groupSenders.put(m.getPacketID(), JidUtils.getResource(m.getFrom()));
+			boolean groupchat = m.getType() == Message.Type.groupchat;
+			if (m.getBody() != null && (groupchat || m.getExtension("x", "http://jabber.org/protocol/muc#user") == null)) {
+				if (groupchat) {
+					synchronized (groupSenders) {
+						groupSenders.put(m.getPacketID(), JidUtils.getResource(m.getFrom()));
+					}
 				}
+				packet = new Message(m);
 			}
-			packet = new Message(m);
 		}
 		super.processPacket(packet);
 	}

@@ -6,12 +6,14 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.calnovan.client.business.home.HubMainActivityTest;
 import com.calnovan.client.business.index.presenter.GuidesPresenter;
 import com.calnovan.client.business.index.view.EHomeEditText;
 import com.calnovan.client.business.index.view.GuidesActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -19,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The program's start (README): the stand-in server and the launcher under Robolectric. Prints what
  * each screen it reaches shows and saves its screenshot under target/screens/; on the guides it logs
  * in with a phone number and the SMS code the server logged; on the main screen, without a location, it
- * picks a city and a community.
+ * picks a city and a community; then it opens the other version's hub signed in and shows its tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +56,16 @@ public class Start extends AppTest {
             clickText(screen.getWindow().getDecorView(), text);
             settle();
             show(screen, (step++) + "-" + text);
+        }
+        // The other version's hub, which Android starts with a signed-in token; then its tabs.
+        HubMainActivityTest.signedIn("5");
+        screen = Robolectric.buildActivity(com.calnovan.client.business.home.MainActivity.class).setup().get();
+        settle();
+        show(screen, "hub-home");
+        for (int tab : new int[] {R.id.NeighbourRadio, R.id.ShopRadio, R.id.AroundRadio}) {
+            screen.findViewById(tab).performClick();
+            settle();
+            show(screen, "hub-" + screen.getResources().getResourceEntryName(tab));
         }
     }
 

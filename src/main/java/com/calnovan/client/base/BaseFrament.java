@@ -261,7 +261,7 @@ public abstract class BaseFrament extends Fragment {
             // If UTF-8 encoding throws, the error is only logged and the request is still sent
             // with no body entity.
             params.setBodyEntity(new StringEntity(param, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (IllegalArgumentException e) {
             Logger.e(TAG, "sendConnectionPost()", e);
         }
 

@@ -21,7 +21,6 @@ import com.calnovan.client.MainApplication;
 import com.calnovan.client.R;
 import com.calnovan.client.bean.p2p.header;
 
-import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
 import org.apache.http.entity.StringEntity;
@@ -199,7 +198,7 @@ public abstract class NetWorkActivity extends FragmentActivity {
         Logger.e("params", param);
         try {
             params.setBodyEntity(new StringEntity(param, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (IllegalArgumentException e) {
             Logger.e(TAG, "sendConnectionPost()", e);
         }
         httpUtils.send(method, url, params, httpCallback);

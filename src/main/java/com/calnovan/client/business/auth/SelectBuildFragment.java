@@ -266,7 +266,7 @@ public final class SelectBuildFragment extends Fragment {
 
             TextView textView = (TextView) viewHolder.a(R.id.simple_single_line_text_text_view);
 
-            BuildingInfo buildingInfo = b(position);
+            BuildingInfo buildingInfo = getItemAt(position);
             textView.setText(buildingInfo.name);
 
             View view = viewHolder.a();
@@ -300,7 +300,7 @@ public final class SelectBuildFragment extends Fragment {
 
             TextView textView = (TextView) viewHolder.a(R.id.simple_single_line_text_text_view);
 
-            UnitInfo unitInfo = b(position);
+            UnitInfo unitInfo = getItemAt(position);
             textView.setText(unitInfo.name);
 
             View view = viewHolder.a();
@@ -332,7 +332,7 @@ public final class SelectBuildFragment extends Fragment {
 
             TextView textView = (TextView) viewHolder.a(R.id.simple_single_line_text_text_view);
 
-            HouseCodeInfo houseCodeInfo = b(position);
+            HouseCodeInfo houseCodeInfo = getItemAt(position);
 
             // A name with exactly three dash-separated parts shows only the last one, so
             // "3-2-0501" shows "0501". Any other shape is shown whole. An empty or null name sets

@@ -203,7 +203,7 @@ public final class SelectCityAndCommunityFragment extends Fragment {
 
             TextView textView = (TextView) viewHolder.a(R.id.simple_single_line_text_text_view);
 
-            CommunityInfo communityInfo = b(position);
+            CommunityInfo communityInfo = getItemAt(position);
             textView.setText(communityInfo.name);
 
             // Only the text colour marks the chosen community; the background is not changed.
@@ -229,7 +229,7 @@ public final class SelectCityAndCommunityFragment extends Fragment {
 
             TextView textView = (TextView) viewHolder.a(R.id.simple_single_line_text_text_view);
 
-            CityInfo cityInfo = b(position);
+            CityInfo cityInfo = getItemAt(position);
             // Province and city are shown together, separated by a space.
             textView.setText(cityInfo.province_name + " " + cityInfo.city_name);
             View view = viewHolder.a();

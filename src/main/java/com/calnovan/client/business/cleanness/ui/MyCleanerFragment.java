@@ -28,7 +28,7 @@ public final class MyCleanerFragment extends CleanersFragment {
     }
 
     @Override
-    public void loadData(final PullableListViewContainer.Type type, int pageNum, int pageSize) {
+    public void onLoad(final PullableListViewContainer.Type type, int pageNum, int pageSize) {
         CleannessApi.getMyCleaners(getActivity(), pageNum, pageSize, new ResponseCallback() {
             @Override
             public void callback(String url, Object jsonObj, ResponseStatus status) {

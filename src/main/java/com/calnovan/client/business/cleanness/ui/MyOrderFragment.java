@@ -46,7 +46,7 @@ import unnamed.ViewHolder;
  * Lists the user's cleaning orders in a pull-to-refresh container and serves as that container's
  * load listener.
  */
-public final class MyOrderFragment extends Fragment implements PullableListViewContainer.OnLoadListener {
+public final class MyOrderFragment extends Fragment implements PullableListViewContainer.OnLoadDataListener {
     private static final String TAG = MyOrderFragment.class.getSimpleName();
 
     private PullableListViewContainer listContainer;
@@ -62,7 +62,7 @@ public final class MyOrderFragment extends Fragment implements PullableListViewC
         listView.setAdapter(adapter = new OrderAdapter(null));
         listView.setDivider(new ColorDrawable(Color.parseColor("#dbdbdb")));
         listView.setDividerHeight(DisplayUtils.dpToPx(context, 10));
-        listContainer.setOnLoadListener(this);
+        listContainer.setOnLoadDataListener(this);
         return listContainer;
     }
 

@@ -35,7 +35,7 @@ import java.util.concurrent.CountDownLatch;
 
 import unnamed.AdapterItem;
 import unnamed.AppConfig;
-import unnamed.AppEnvironment;
+import com.calnovan.client.framework.util.Environment;
 import unnamed.BaseListAdapter2;
 import unnamed.CallDialog;
 import unnamed.DialogHelper;
@@ -130,7 +130,7 @@ public class ToDoFragment extends BaseFragment implements View.OnClickListener {
                         public void onResult(File file) {
                             Logger.debug(logTag, "onResult() file = " + file);
 
-                            File dir = new File(AppEnvironment.getInstance().getStorageDir(), "complaint");
+                            File dir = new File(Environment.getInstance().getMyDir(), "complaint");
                             if (!dir.exists()) dir.mkdirs();
                             File dest = new File(dir, file.getName());
                             // If the move does not happen, dest does not exist and the submit step
@@ -353,7 +353,7 @@ public class ToDoFragment extends BaseFragment implements View.OnClickListener {
                                                 // After the success dialog closes,
                                                 // MaintenanceActivity is opened with the same type.
                                                 Intent intent = new Intent(activity, MaintenanceActivity.class);
-                                                intent.putExtra("type", getType());
+                                                intent.putExtra("type", getType2());
                                                 activity.startActivity(intent);
                                             }
                                         });
@@ -411,7 +411,7 @@ public class ToDoFragment extends BaseFragment implements View.OnClickListener {
             super(entities);
 
             final int GridViewColumns = 4;
-            int screenWidth = AppEnvironment.getInstance().getScreenWidth();
+            int screenWidth = Environment.getInstance().getScreenWidth();
             // Cells are square: a quarter of the screen width minus 60 px. A 1080 px screen gives
             // 270 - 60 = 210 px.
             int itemWidth = screenWidth / GridViewColumns - 60;

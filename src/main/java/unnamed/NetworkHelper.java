@@ -1,0 +1,10 @@
+package unnamed;
+
+public class NetworkHelper extends NetworkState {
+
+    private static final NetworkHelper INSTANCE = new NetworkHelper();
+
+    public static NetworkHelper getInstance() {
+        return INSTANCE;
+    }
+}
