@@ -62,6 +62,10 @@ public class Start extends AppTest {
         screen = Robolectric.buildActivity(com.calnovan.client.business.home.MainActivity.class).setup().get();
         settle();
         show(screen, "hub-home");
+        ((com.calnovan.client.business.home.MainActivity) screen).toggleSlidingMenu();
+        settle();
+        show(screen, "hub-menu");
+        ((com.calnovan.client.business.home.MainActivity) screen).toggleSlidingMenu();
         for (int tab : new int[] {R.id.NeighbourRadio, R.id.ShopRadio, R.id.AroundRadio}) {
             screen.findViewById(tab).performClick();
             settle();

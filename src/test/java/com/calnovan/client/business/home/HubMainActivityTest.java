@@ -71,7 +71,9 @@ public class HubMainActivityTest extends AppTest {
         GridView menu = (GridView) hub.findViewById(R.id.menuGridView);
         assertEquals(8, menu.getAdapter().getCount());
         assertEquals(R.string.my_wuye_manager, ((MainActivity.GridItem) menu.getAdapter().getItem(6)).titleId);
+        hub.toggleSlidingMenu();
         assertTrue(texts(hub.getWindow().getDecorView()).contains("小李"));
+        hub.toggleSlidingMenu();
 
         hub.findViewById(R.id.NeighbourRadio).performClick();
         assertTrue(shownTab(hub) instanceof NeighbourFragment);
