@@ -56,6 +56,10 @@ final class TreeB {
     /** The areas by the first part of the path (UserApi.login → /user/login). */
     private static final Map<String, Area> AREAS = new HashMap<>();
 
+    static {
+        register("user", new Accounts());
+    }
+
     private TreeB() {
     }
 

@@ -1,0 +1,37 @@
+package com.calnovan.client;
+
+import com.calnovan.client.bean.response.UserInfoResponse;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import server.Accounts;
+import unnamed.AppConfig;
+import unnamed.PrefsUtil;
+
+/** Tree B's signed-in state: a user made on the stand-in server, its token and user info kept as the login keeps them. */
+public abstract class TreeBTest extends AppTest {
+
+    /** A resident of 翠苑一区 (community 101), building 1, unit 1, room 1, in the group given ("2" owner … "6" shop manager). */
+    protected static UserInfoResponse signedIn(String phone, String group) {
+        JsonObject domain = new JsonObject();
+        domain.addProperty("id", 1);
+        domain.addProperty("city_id", 1);
+        domain.addProperty("community_id", 101);
+        domain.addProperty("building_id", 1);
+        domain.addProperty("unit_id", 1);
+        domain.addProperty("room_id", 1);
+        domain.addProperty("city_name", "杭州市");
+        domain.addProperty("community_name", "翠苑一区");
+        domain.addProperty("building_name", "1幢");
+        domain.addProperty("unit_name", "1单元");
+        domain.addProperty("room_name", "101室");
+        JsonObject user = Accounts.newUser(server, phone, "123456", group, domain);
+        user.addProperty("nickname", "住户" + phone.substring(phone.length() - 4));
+        AppConfig.token = Accounts.signIn(server, user);
+        PrefsUtil.putString("common", "token", AppConfig.token);
+        UserInfoResponse info = new Gson().fromJson(Accounts.userInfo(user), UserInfoResponse.class);
+        AppConfig.saveCurrentDomain(info);
+        AppConfig.saveUserInfo(info);
+        return info;
+    }
+}
