@@ -12,8 +12,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 final class TreeB {
@@ -53,8 +55,8 @@ final class TreeB {
         Reply handle(AppServer server, Request request);
     }
 
-    /** The areas by the first part of the path (UserApi.login → /user/login). */
-    private static final Map<String, Area> AREAS = new HashMap<>();
+    /** The areas by the first part of the path (UserApi.login → /user/login); several may share one part. */
+    private static final Map<String, List<Area>> AREAS = new HashMap<>();
 
     static {
         register("user", new Accounts());
@@ -64,7 +66,7 @@ final class TreeB {
     }
 
     static void register(String api, Area area) {
-        AREAS.put(api, area);
+        AREAS.computeIfAbsent(api, k -> new ArrayList<>()).add(area);
     }
 
     static Reply ok(JsonElement body) {
@@ -100,7 +102,11 @@ final class TreeB {
         String token = exchange.getRequestHeaders().getFirst("Authorization");
         System.out.println("[server] " + exchange.getRequestMethod() + " " + path + " token=" + token + " " + form
                 + (files.isEmpty() ? "" : " files=" + files.keySet()));
-        Reply reply = AREAS.get(parts[1]).handle(server, new Request(parts[2], form, files, token));
+        Request request = new Request(parts[2], form, files, token);
+        Reply reply = null;
+        for (Area area : AREAS.get(parts[1])) {
+            if (reply == null) reply = area.handle(server, request);
+        }
         if (reply == null) {
             System.out.println("[server] no such path: " + path);
             exchange.sendResponseHeaders(404, -1);
