@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
-import com.calnovan.client.business.home.HubMainActivityTest;
 import com.calnovan.client.business.index.presenter.GuidesPresenter;
 import com.calnovan.client.business.index.view.EHomeEditText;
 import com.calnovan.client.business.index.view.GuidesActivity;
@@ -25,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Start extends AppTest {
+public class Start extends TreeBTest {
 
     @Test
     public void run() throws Exception {
@@ -58,7 +57,7 @@ public class Start extends AppTest {
             show(screen, (step++) + "-" + text);
         }
         // The other version's hub, which Android starts with a signed-in token; then its tabs.
-        HubMainActivityTest.signedIn("5");
+        signedIn(System.getProperty("start.hubPhone", "13990000009"), "5");
         screen = Robolectric.buildActivity(com.calnovan.client.business.home.MainActivity.class).setup().get();
         settle();
         show(screen, "hub-home");

@@ -11,11 +11,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
 
-import com.calnovan.client.AppTest;
+import com.calnovan.client.TreeBTest;
 import com.calnovan.client.R;
-import com.calnovan.client.bean.DomainInfo;
-import com.calnovan.client.bean.UserInfo;
-import com.calnovan.client.bean.response.UserInfoResponse;
 import com.calnovan.client.view.AroundFragment;
 import com.calnovan.client.view.HomeFragment;
 import com.calnovan.client.view.NeighbourFragment;
@@ -31,31 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppConfig;
 import unnamed.AuthDialog;
-import unnamed.PrefsUtil;
 import unnamed.RoleDialog;
 
 /** The hub (Tree B's main screen) opened with a signed-in session, and its permission rule. */
 @RunWith(RobolectricTestRunner.class)
-public class HubMainActivityTest extends AppTest {
-
-    /** What the login leaves: the token in memory and in prefs "common", then the user saved with its domain. */
-    public static void signedIn(String group) {
-        AppConfig.token = "token-10001";
-        PrefsUtil.putString("common", "token", AppConfig.token);
-        UserInfoResponse result = new UserInfoResponse();
-        result.user_info = new UserInfo();
-        result.user_info.uuid = "10001";
-        result.user_info.nickname = "小李";
-        result.user_info.phone_number = "13900000001";
-        result.user_info.group_id = group;
-        result.current_domain = new DomainInfo();
-        result.current_domain.city_id = 1;
-        result.current_domain.community_id = 101;
-        result.current_domain.community_name = "翠苑一区";
-        result.current_domain.room_id = 1;
-        AppConfig.saveCurrentDomain(result);
-        AppConfig.saveUserInfo(result);
-    }
+public class HubMainActivityTest extends TreeBTest {
 
     private static Fragment shownTab(MainActivity hub) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -64,7 +41,7 @@ public class HubMainActivityTest extends AppTest {
 
     @Test
     public void opensSignedInAndItsTabsSwitch() throws Exception {
-        signedIn("5");
+        signedIn("13990000005", "5");
         MainActivity hub = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         assertTrue(shownTab(hub) instanceof HomeFragment);
@@ -72,7 +49,7 @@ public class HubMainActivityTest extends AppTest {
         assertEquals(8, menu.getAdapter().getCount());
         assertEquals(R.string.my_wuye_manager, ((MainActivity.GridItem) menu.getAdapter().getItem(6)).titleId);
         hub.toggleSlidingMenu();
-        assertTrue(texts(hub.getWindow().getDecorView()).contains("小李"));
+        assertTrue(texts(hub.getWindow().getDecorView()).contains("住户0005"));
         hub.toggleSlidingMenu();
 
         hub.findViewById(R.id.NeighbourRadio).performClick();
