@@ -44,12 +44,19 @@ public class QuickPayGateway {
         BINS.put("622260", new String[] { "B007", "1", "交通银行" });
     }
 
+    /** Hears a trade paid (the merchant's notice): the card, its bank, and whether the payer signed it for agreement pay. */
+    public interface Listener {
+        void paid(String cardNo, String bankId, String bankName, boolean signs);
+    }
+
+    /** Trades, SMS codes and payments are the gateway's, whichever instance answers. */
+    private static final Map<String, String[]> trades = new HashMap<>();
+    private static final Map<String, Listener> listeners = new HashMap<>();
+    private static final Map<String, String> smsCodes = new HashMap<>();
+    private static final Set<String> paid = new HashSet<>();
     private final HttpServer http;
-    private final Map<String, String[]> trades = new HashMap<>();
-    private final Map<String, String> smsCodes = new HashMap<>();
-    private final Set<String> paid = new HashSet<>();
     private final Random random = new Random();
-    private boolean pays;
+    private volatile boolean pays;
 
     private QuickPayGateway(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -80,28 +87,40 @@ public class QuickPayGateway {
     }
 
     /** Test hook: true lets payments with the right SMS code go through; the default declines them. */
-    public synchronized void setPays(boolean pays) {
+    public void setPays(boolean pays) {
         this.pays = pays;
     }
 
-    /** A trade the gateway can be asked to pay: its amount in fen and the merchant's name. */
-    public synchronized void addTrade(String tradeNo, long amountFen, String partnerName) {
+    /** A trade the gateway can be asked to pay: its amount in fen and the merchant's name; the listener hears it paid. */
+    public static synchronized void addTrade(String tradeNo, long amountFen, String partnerName, Listener listener) {
         trades.put(tradeNo, new String[] { String.valueOf(amountFen), partnerName, "M" + Math.abs(tradeNo.hashCode() % 100000) });
+        listeners.put(tradeNo, listener);
     }
 
-    public synchronized boolean isPaid(String tradeNo) {
+    public static synchronized boolean isPaid(String tradeNo) {
         return paid.contains(tradeNo);
     }
 
-    public synchronized String lastSmsCode(String tradeNo) {
+    public static synchronized String lastSmsCode(String tradeNo) {
         return smsCodes.get(tradeNo);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
         Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
         JsonObject answer;
-        synchronized (this) {
+        synchronized (QuickPayGateway.class) {
             answer = answer(form);
+        }
+        Listener listener = null;
+        synchronized (QuickPayGateway.class) {
+            if ("104004".equals(form.get("funCode")) && "0000".equals(answer.get("retCode").getAsString())) {
+                listener = listeners.remove(form.get("tradeNo"));
+            }
+        }
+        if (listener != null) {
+            String cardNo = decrypt(form.get("cardId"));
+            String[] bin = cardNo != null && cardNo.length() >= 15 ? BINS.get(cardNo.substring(0, 6)) : null;
+            listener.paid(cardNo, bin != null ? bin[0] : "", bin != null ? bin[2] : "", "1".equals(form.get("agreeFlag")));
         }
         byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -24,11 +24,19 @@ final class TreeB {
     static final class Reply {
         final int status;
         final JsonElement body;
+        byte[] image;
 
         Reply(int status, JsonElement body) {
             this.status = status;
             this.body = body;
         }
+    }
+
+    /** A picture (ImageArea), sent as its bytes. */
+    static Reply bytes(byte[] image) {
+        Reply reply = new Reply(200, null);
+        reply.image = image;
+        return reply;
     }
 
     /** A request: the method (the path's last part), its form fields, its uploaded files and the caller's token. */
@@ -60,6 +68,20 @@ final class TreeB {
 
     static {
         register("user", new Accounts());
+        register("propertyfee", new PropertyFeeArea());
+        register("pay", new PayArea());
+        for (String api : new String[] {"maintenance", "complaint"}) register(api, new TicketsArea());
+        register("cleanness", new CleannessArea());
+        for (String api : new String[] {"apartment", "apartment2", "region"}) register(api, new HousesArea());
+        register("home", new VerifyArea());
+        register("image", new ImageArea());
+        register("home", new ShopArea());
+        register("home", new HomePageArea());
+        register("activitycategory", new NeighbourArea());
+        register("home", new MerchantArea());
+        register("home", new LibraryArea());
+        register("delivery", new DeliveryArea());
+        for (String api : new String[] {"wallet", "p2p"}) register(api, new Money());
     }
 
     private TreeB() {
@@ -113,8 +135,8 @@ final class TreeB {
             exchange.close();
             return;
         }
-        byte[] bytes = new Gson().toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply.image != null ? reply.image : new Gson().toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.image != null ? "image/jpeg" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -134,7 +156,7 @@ final class TreeB {
     /** Splits a multipart body on its boundary: named parts with a filename are files, the rest form fields. */
     private static void multipart(byte[] raw, String boundary, Map<String, String> form, Map<String, byte[]> files) {
         String text = new String(raw, StandardCharsets.ISO_8859_1);
-        for (String part : text.split("--" + boundary.replace("\"", ""))) {
+        for (String part : text.split(java.util.regex.Pattern.quote("--" + boundary.replace("\"", "")))) {
             int head = part.indexOf("\r\n\r\n");
             if (head < 0) continue;
             String headers = part.substring(0, head);

@@ -27,10 +27,17 @@ public class ActivityStack {
 	private static final long MIN_FREE_SPACE = 1024 * 1024;
 	private static Transliterator pinyin;
 	private static volatile String resumedActivity;
+	private static Application tracked;
 
 	static {
+		track();
+	}
+
+	public static synchronized void track() {
 		MainApplication app = MainApplication.getInstance();
-		if (app != null) {
+		if (app != null && app != tracked) {
+			tracked = app;
+			resumedActivity = null;
 			app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 				@Override
 				public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

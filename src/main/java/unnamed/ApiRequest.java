@@ -92,7 +92,7 @@ public class ApiRequest<T> {
     }
 
     public void enqueue(ResponseCallback<T> callback) {
-        setCallback(callback).execute();
+        setCallback(callback);
     }
 
     public void send(ViewFinder viewFinder, long expire) {

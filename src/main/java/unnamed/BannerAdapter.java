@@ -45,7 +45,7 @@ public class BannerAdapter extends PagerAdapter {
         final NewHouseBean.ImgList image = images.get(position);
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        new ViewFinder(imageView).image(image.imgurl, true, true, 0, R.drawable.nopic_982_552);
+        new ViewFinder(imageView).id(imageView).image(image.imgurl, true, true, 0, R.drawable.nopic_982_552);
         if (mode != MODE_PICTURES) {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -8,14 +8,16 @@ public class FileStorage {
 
 	private static FileStorage instance;
 
+	private final Context context;
 	private final File root;
 
 	private FileStorage(Context context) {
+		this.context = context;
 		root = new File(context.getFilesDir(), "im");
 	}
 
 	public static synchronized void init(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new FileStorage(context.getApplicationContext());
 		}
 	}

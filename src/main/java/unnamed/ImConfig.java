@@ -17,7 +17,7 @@ public class ImConfig {
 	private static String appId;
 	private static String appSecurity;
 
-	private static ConnectionConfiguration createConfig() {
+	public static ConnectionConfiguration createConfig() {
 		Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
 		ConnectionConfiguration conf = new ConnectionConfiguration(System.getProperty("im.host", "127.0.0.1"),
 				Integer.parseInt(System.getProperty("im.port", "5222")), DOMAIN);

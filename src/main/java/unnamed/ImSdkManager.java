@@ -78,6 +78,7 @@ public class ImSdkManager {
 
 	private ImSdkManager(Context context) {
 		this.context = context;
+		ActivityStack.track();
 		ImSession.init(context);
 		FileStorage.init(context);
 		Intent intent = new Intent(context, XYREIMService.class);
@@ -86,7 +87,7 @@ public class ImSdkManager {
 	}
 
 	public static synchronized ImSdkManager getInstance() {
-		if (instance == null) {
+		if (instance == null || instance.context != MainApplication.getInstance().getApplicationContext()) {
 			instance = new ImSdkManager(MainApplication.getInstance().getApplicationContext());
 		}
 		return instance;

@@ -49,7 +49,7 @@ public class ImSession {
 	}
 
 	public static synchronized void init(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new ImSession(context.getApplicationContext());
 		}
 	}

@@ -95,7 +95,7 @@ public class ListLoader<T, R> {
         this.itemLayout = itemLayout;
         this.request = request;
         this.callback = callback;
-        this.listView = findList(root);
+        this.listView = findList(root != null ? root : activity.findViewById(android.R.id.content));
         if (listView instanceof PullToRefreshAdapterViewBase) {
             absListView = (AbsListView) ((PullToRefreshAdapterViewBase<?>) listView).getRefreshableView();
         } else {

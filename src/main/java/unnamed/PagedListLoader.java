@@ -15,6 +15,7 @@ public class PagedListLoader<T, R> extends ListLoader<T, R> {
     public PagedListLoader(Activity activity, Fragment fragment, View root, int itemLayout, ApiRequest<R> request,
             ListLoader.Callback<T, R> callback) {
         super(activity, fragment, root, itemLayout, request, callback);
+        init();
     }
 
     public void initList() {

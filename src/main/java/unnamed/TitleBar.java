@@ -3,6 +3,7 @@ package unnamed;
 import android.content.res.Resources;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.calnovan.client.R;
 
@@ -34,6 +35,8 @@ public class TitleBar {
         View view = finder.id(id).getView();
         if (view instanceof ImageView) {
             ((ImageView) view).setImageResource(iconRes);
+        } else if (view instanceof TextView && "string".equals(view.getResources().getResourceTypeName(iconRes))) {
+            ((TextView) view).setText(iconRes);
         } else if (view != null) {
             view.setBackgroundResource(iconRes);
         }

@@ -40,6 +40,7 @@ public abstract class AppTest {
         if (server == null) {
             server = AppServer.start(0);
             System.setProperty("app.baseUrl", server.baseUrl());
+            System.setProperty("app.p2pBaseUrl", server.baseUrl() + "/p2p-api");
         }
     }
 

@@ -56,7 +56,8 @@ public class Start extends TreeBTest {
             settle();
             show(screen, (step++) + "-" + text);
         }
-        // The other version's hub, which Android starts with a signed-in token; then its tabs.
+        // The other version's hub, which Android starts with a signed-in token, with its IM server; then its tabs.
+        com.calnovan.client.view.im.ImServer.start();
         signedIn(System.getProperty("start.hubPhone", "13990000009"), "5");
         screen = Robolectric.buildActivity(com.calnovan.client.business.home.MainActivity.class).setup().get();
         settle();

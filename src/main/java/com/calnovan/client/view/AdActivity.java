@@ -268,7 +268,7 @@ public class AdActivity extends Activity {
                         EventBusHelper.getInstance().post(new MainSwitchEvent(4, tag));
                     } else {
                         Intent i = new Intent(this, AroundShopDetailActivity.class);
-                        i.putExtra("uuid", id);
+                        i.putExtra("uuid", Long.parseLong(id));
                         startActivity(i);
                     }
                     return true;

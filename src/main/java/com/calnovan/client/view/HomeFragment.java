@@ -31,6 +31,7 @@ import com.calnovan.client.bean.o2o.ActiveCategory;
 import com.calnovan.client.bean.o2o.Ad;
 import com.calnovan.client.bean.o2o.HomePageActive;
 import com.calnovan.client.bean.o2o.HomePageInfoResponse;
+import com.calnovan.client.bean.o2o.HomeUrlsResponse;
 import com.calnovan.client.bean.o2o.Shopping;
 import com.calnovan.client.business.cleanness.ui.CleannessActivity;
 import com.calnovan.client.business.home.MainActivity;
@@ -770,6 +771,12 @@ public class HomeFragment extends Fragment
 		homePage = homePageRequest.getCache(0L);
 		homePageRequest.setCallback(homePageCallback);
 		homePageRequest.execute(viewHelper, new long[]{-1L});
+		HomeApi.getHomeUrls().setCallback(new ResponseCallback<HomeUrlsResponse>() {
+			@Override
+			public void callback(String url, HomeUrlsResponse result, ResponseStatus status) {
+				if (result != null) AppConfig.setServiceUrls(result.data);
+			}
+		}).execute(viewHelper);
 	}
 
 	public void scrollToNextBanner() {

@@ -15,11 +15,11 @@ public class BrowserConstants {
     public static final String BASE_H5_URL = MainApplication.getInstance().getConfig().getBaseUrl();
 
     /**
-     * Built once at class load, so _t, community id and tel keep the values they had then.
-     * Constants.home must already be set, since getId() is called on it here. _t falls back to
-     * "55" when nothing is stored.
+     * Built on each call, from the _t, community and tel of that moment. Constants.home must be set
+     * by then. _t falls back to "55" when nothing is stored.
      */
-    public static final String PARAMS = "?_t=" + (String) SharedUtils.get(MainApplication.getInstance(), "_t", "55") +
+    public static String params() {
+        return "?_t=" + (String) SharedUtils.get(MainApplication.getInstance(), "_t", "55") +
             "&community_id=" + Constants.home.getId() +
             "&app_version=" + Environment.getInstance().getMyVersionName() +
             "&imei=" + Environment.getInstance().getDevicesID() +
@@ -27,12 +27,15 @@ public class BrowserConstants {
             "&platform_version=" + Environment.getOSVersionName() +
             "&channel=" + "yingyongbao" +
             "&tel=" + Constants.tenementTel;
+    }
 
 
     /**
-     * Only fixIndexUrl carries the query parameters; the other addresses are bare.
+     * Only fixIndexUrl() carries the query parameters; the other addresses are bare.
      */
-    public static String fixIndexUrl = BASE_H5_URL + "/html/fixIndex.html" + PARAMS;
+    public static String fixIndexUrl() {
+        return BASE_H5_URL + "/html/fixIndex.html" + params();
+    }
     public static String fixIndexUrl_1 = BASE_H5_URL + "/html/fixIndex.html";
     public static String serviceIntroduceUrl = BASE_H5_URL + "/html/serviceIntroduce.html";
     public static String serviceIntroduceFixListUrl = BASE_H5_URL + "/html/serviceIntroduceFixList";

@@ -25,8 +25,8 @@ public class Constants {
     public static int midFrom = 1;//0.维修  1.装修   2.维保  3.商城  4.支付
     public static UserInfo USERINFO = null;
     /**
-     * BrowserConstants calls getId() on this during its class initialisation, so it must be set
-     * before that class is first touched.
+     * BrowserConstants.params() calls getId() on this, so it must be set before a page with those
+     * parameters is opened.
      */
     public static CityInfo.DataEntity.City.Home home = null;//当前选中的住宅信息
     public static CityInfo cityInfo = null;//省份城市信息
@@ -49,7 +49,7 @@ public class Constants {
     public final static String BLUETOOTH_DEVICE_INFO = "device_info";
 
     /**
-     * Starts as "" rather than null, so BrowserConstants builds "&tel=" and not "&tel=null" when
+     * Starts as "" rather than null, so BrowserConstants.params() builds "&tel=" and not "&tel=null" when
      * no number is known.
      */
     public static String tenementTel="";//当前物业联系电话

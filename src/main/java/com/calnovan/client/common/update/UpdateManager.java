@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import java.io.File;
@@ -21,8 +23,8 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Offers a new version and downloads its apk into the app's files dir (update.apk), showing the
- * progress.
+ * Offers a new version, downloads its apk into the app's files dir (update.apk), showing the
+ * progress, and hands it to the system's installer.
  */
 public class UpdateManager {
     private static final String APK_NAME = "update.apk";
@@ -106,6 +108,14 @@ public class UpdateManager {
                     response.close();
                 }
                 finish("下载完成");
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent install = new Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(context,
+                                context.getPackageName() + ".fileprovider", apkFile), "application/vnd.android.package-archive");
+                        context.startActivity(install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK));
+                    }
+                });
             }
         });
     }

@@ -610,7 +610,7 @@ public class IndexFragment extends Fragment implements IndexView, View.OnClickLi
                 break;
             case R.id.ll_index_repair:
                 if (isRepair) {
-                    Browser.startBrowserActivity(getActivity(), "维修", BrowserConstants.fixIndexUrl);
+                    Browser.startBrowserActivity(getActivity(), "维修", BrowserConstants.fixIndexUrl());
                     // Opens the repair page in the browser and reports code 101.
                     StatisticsClick.click("1", "101", "", "");
                 } else {

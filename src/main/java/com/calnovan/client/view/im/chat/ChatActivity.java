@@ -771,7 +771,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 								// from the same directory and this name.
 								photoFileName = String.valueOf((new Date())
 										.getTime()) + ".png";
-								File filePath = new File("/sdcard/xyre/im/photo/");
+								File filePath = new File(Environment.getExternalStorageDirectory(), "xyre/im/photo/");
 								if (!filePath.exists()) {
 									filePath.mkdirs();
 								}
@@ -882,7 +882,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 		case REQ_SEND_FROM_CAPTURE: // 照相直接发送
 		{
 			if (resultCode == RESULT_OK) {
-				File f = new File("/sdcard/xyre/im/photo/", photoFileName);
+				File f = new File(Environment.getExternalStorageDirectory(), "xyre/im/photo/" + photoFileName);
 				if (!f.exists()) {
 					toast = Toast.makeText(ChatActivity.this, "拍照失败！",
 							Toast.LENGTH_SHORT);

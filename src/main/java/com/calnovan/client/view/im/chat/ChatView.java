@@ -130,6 +130,11 @@ public class ChatView extends LinearLayout implements LoaderManager.LoaderCallba
 		}
 
 		@Override
+		protected void onStartLoading() {
+			forceLoad();
+		}
+
+		@Override
 		public List<ChatItem> loadInBackground() {
 			return buildConversations();
 		}

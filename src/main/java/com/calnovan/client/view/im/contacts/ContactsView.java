@@ -309,6 +309,11 @@ public class ContactsView extends LinearLayout implements
 		}
 
 		@Override
+		protected void onStartLoading() {
+			forceLoad();
+		}
+
+		@Override
 		public Object loadInBackground() {
 			return loadContacts();
 		}

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.calnovan.client.AppTest;
 import com.calnovan.client.MainApplication;
 import com.calnovan.client.R;
 import com.calnovan.client.business.main.view.MainActivity;
+import com.calnovan.client.common.global.Constants;
 import com.calnovan.client.framework.browser.BrowserActivity;
 import com.calnovan.client.framework.util.SharedUtils;
 
@@ -98,12 +101,17 @@ public class GuidesActivityTest extends AppTest {
     }
 
     @Test
-    public void agreementLinkOpensTheAgreementPage() {
+    public void agreementLinkOpensTheAgreementPageBeforeAnyCommunityWasChosen() {
+        Constants.home = null;
         PhoneRegistFragment screen = phoneScreen();
         screen.getView().findViewById(R.id.phoneRegist_my).performClick();
         Activity browser = follow(guides);
         assertTrue(browser instanceof BrowserActivity);
-        assertEquals(server.baseUrl() + "/html/yonghuzhucexieyi.html", browser.getIntent().getBundleExtra("args").getString("url"));
+        String url = browser.getIntent().getBundleExtra("args").getString("url");
+        assertEquals(server.baseUrl() + "/html/yonghuzhucexieyi.html", url);
+        WebView web = (WebView) ((ViewGroup) browser.findViewById(R.id.base_activity_body)).getChildAt(0);
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -108,6 +108,20 @@ public class IndexFragmentTest extends AppTest {
         waitFor(() -> server.clickCount("101", "") == 1);
     }
 
+    @Test
+    public void afterSwitchingCommunityTheRepairPageCarriesTheNewOne() throws Exception {
+        open();
+        main.findViewById(R.id.ll_index_repair).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getBundleExtra("args").getString("url").contains("&community_id=101&"));
+        clickText(main.getWindow().getDecorView(), "翠苑一区");
+        waitFor(() -> persenter.homeListFragment.isVisible() && shown().contains("西溪花园"));
+        clickText(main.getWindow().getDecorView(), "西溪花园");
+        waitFor(() -> persenter.indexFragment.isVisible() && shown().contains("西溪花园"));
+        main.findViewById(R.id.ll_index_repair).performClick();
+        String url = shadowOf(main).getNextStartedActivity().getBundleExtra("args").getString("url");
+        assertTrue(url, url.contains("&community_id=102&"));
+    }
+
     private static WebView findWebView(android.view.View view) {
         if (view instanceof WebView) return (WebView) view;
         if (view instanceof android.view.ViewGroup) {

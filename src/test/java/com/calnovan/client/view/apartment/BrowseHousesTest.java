@@ -1,0 +1,98 @@
+package com.calnovan.client.view.apartment;
+
+import static com.calnovan.client.view.apartment.NewHouseTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+
+import com.calnovan.client.R;
+import com.calnovan.client.TreeBTest;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 47–49: second-hand and rental lists with their filters, one house's details, a viewing booked from them. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseHousesTest extends TreeBTest {
+
+    private static ListView rows(Activity screen, int id) {
+        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+    }
+
+    /** Opens a filter tab as a person would and picks the option at that position. */
+    private static void pick(Activity screen, String tab, int position) {
+        clickText(screen.getWindow().getDecorView(), tab);
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView options = (ListView) ((ViewGroup) ((ViewGroup) panel).getChildAt(0)).getChildAt(0);
+        options.performItemClick(null, position, 0);
+    }
+
+    @Test
+    public void secondHandListNarrowsAndAViewingIsBooked() throws Exception {
+        signedIn("13950000471", "2");
+        Activity home = start(new Intent(RuntimeEnvironment.getApplication(), ApartmentMainActivity.class));
+        home.findViewById(R.id.rl_second_hand_house).performClick();
+        final Activity list = follow(home);
+        waitFor(() -> shown(list).contains("翠苑一区") && shown(list).contains("文鼎苑"));
+        pick(list, "总价", 2);
+        waitFor(() -> !shown(list).contains("翠苑一区") && !shown(list).contains("大关小区") && shown(list).contains("文鼎苑"));
+
+        rows(list, R.id.pullrefreshview).performItemClick(null, 1, 0);
+        final Activity detail = follow(list);
+        waitFor(() -> shown(detail).contains("近地铁，采光好"));
+        detail.findViewById(R.id.button).performClick();
+        Activity booking = follow(detail);
+        ((EditText) booking.findViewById(R.id.look_house_with_guest_name_input)).setText("陈客户");
+        booking.findViewById(R.id.submit_reserve).performClick();
+        assertEquals("请输入电话号码", ShadowToast.getTextOfLatestToast());
+        ((EditText) booking.findViewById(R.id.look_house_with_guest_phone_input)).setText("13950004901");
+        booking.findViewById(R.id.look_house_with_guest_visit_time_text).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        findPicker(picker.getWindow().getDecorView()).setValue(1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        booking.findViewById(R.id.submit_reserve).performClick();
+        waitFor(booking::isFinishing);
+        assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static NumberPicker findPicker(View view) {
+        if (view instanceof NumberPicker) return (NumberPicker) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NumberPicker found = findPicker(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void rentalListOpensAHouse() throws Exception {
+        signedIn("13950000481", "2");
+        Activity home = start(new Intent(RuntimeEnvironment.getApplication(), ApartmentMainActivity.class));
+        home.findViewById(R.id.rl_rent_house).performClick();
+        final Activity list = follow(home);
+        waitFor(() -> shown(list).contains("翠苑一区") && rows(list, R.id.apartment_rent_lv).getAdapter().getCount() > 3);
+        rows(list, R.id.apartment_rent_lv).performItemClick(null, 1, 0);
+        final Activity detail = follow(list);
+        waitFor(() -> shown(detail).contains("拎包入住"));
+        assertFalse(detail.isFinishing());
+    }
+}

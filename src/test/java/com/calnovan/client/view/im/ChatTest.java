@@ -1,0 +1,185 @@
+package com.calnovan.client.view.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.calnovan.client.R;
+import com.calnovan.client.bean.response.UserInfoResponse;
+import com.calnovan.client.view.im.chat.ChatActivity;
+import com.calnovan.client.view.im.chat.PhotoViewerActivity;
+import com.calnovan.im.xmppstack.packet.Message;
+
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.sasl.SASLErrorException;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+import org.apache.http.Header;
+import unnamed.DownloadResponseHandler;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.Accounts;
+import unnamed.AppConfig;
+import unnamed.FileDownloader;
+import unnamed.ImSdkManager;
+import unnamed.VoiceRecorder;
+
+/** Job 54: the app's user and a neighbour's phone chat, text and pictures both ways. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest extends ImTest {
+
+    @Test
+    public void textAndPictureArriveBothWays() throws Exception {
+        UserInfoResponse b = signedIn("13960000002", "2");
+        String tokenB = AppConfig.token;
+        UserInfoResponse a = signedIn("13960000001", "2");
+        final List<Intent> broadcasts = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent);
+            }
+        }, new IntentFilter("com.calnovan.im.newmessage"));
+        Activity home = openImHome();
+
+        XMPPTCPConnection phoneB = phoneOf(b.user_info, tokenB);
+        String to = a.user_info.uuid + "@im.example";
+        phoneB.sendPacket(message(to, 1, "你好，邻居", null));
+        File picture = file(new File(RuntimeEnvironment.getApplication().getCacheDir(), "b.png"), "picture of b");
+        String fileId = FileDownloader.upload(picture);
+        phoneB.sendPacket(message(to, 2, "[图片]", fileId + ":b.png:" + picture.length()));
+        waitFor(() -> broadcasts.size() == 2);
+        assertEquals(b.user_info.uuid, broadcasts.get(0).getStringExtra("msgsenderid"));
+        assertEquals(2, broadcasts.get(1).getIntExtra("msgtype", 0));
+        assertEquals(2, ImSdkManager.getInstance().getMessageManager().getUnreadCount(b.user_info.uuid));
+        waitFor(() -> texts(home.getWindow().getDecorView()).contains("住户0002 | [图片]"));
+        assertTrue(texts(home.getWindow().getDecorView()), texts(home.getWindow().getDecorView()).contains("| 2 |"));
+
+        ListView conversations = (ListView) home.findViewById(R.id.list_view);
+        shadowOf(conversations).performItemClick(0);
+        ChatActivity chat = (ChatActivity) follow(home);
+        waitFor(() -> texts(chat.getWindow().getDecorView()).contains("你好，邻居"));
+        assertEquals(0, ImSdkManager.getInstance().getMessageManager().getUnreadCount(b.user_info.uuid));
+        waitFor(() -> new File(ImSdkManager.getInstance().getMessageManager().getMessage(broadcasts.get(1).getStringExtra("msgid"))
+                .getThumbnailPath()).length() == picture.length());
+
+        View photoRow = chat.messageList.getChildAt(chat.messageList.getChildCount() - 1);
+        photoRow.findViewById(R.id.msg_image).performClick();
+        PhotoViewerActivity viewer = (PhotoViewerActivity) start(shadowOf(chat).getNextStartedActivityForResult().intent);
+        waitFor(() -> viewer.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+
+        PacketCollector atB = phoneB.createPacketCollector(new PacketTypeFilter(org.jivesoftware.smack.packet.Message.class));
+        ((EditText) chat.findViewById(R.id.myedittext)).setText("晚上好");
+        chat.findViewById(R.id.send_button).performClick();
+        Message got = new Message((org.jivesoftware.smack.packet.Message) atB.nextResult(10000));
+        assertEquals("晚上好", got.g());
+        assertEquals(1, got.b());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(chat.getFilesDir(), 100000, 50000, 50000);
+        while (shadowOf(chat).getNextStartedActivityForResult() != null) continue;
+        chat.findViewById(R.id.photo_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = file(new File(output.getPath()), "picture of a");
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        got = new Message((org.jivesoftware.smack.packet.Message) atB.nextResult(10000));
+        assertEquals(2, got.b());
+        final byte[][] downloaded = new byte[1][];
+        FileDownloader.download(got.d().split(":")[0], new DownloadResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
+                downloaded[0] = binaryData;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable error, String content) {
+            }
+        });
+        assertEquals("picture of a", new String(downloaded[0], "UTF-8"));
+        assertEquals(photo.getName() + ":" + photo.length(), got.d().substring(got.d().indexOf(':') + 1));
+    }
+
+    @Test
+    public void heldTalkButtonSendsTheRecording() throws Exception {
+        UserInfoResponse b = signedIn("13960000004", "2");
+        String tokenB = AppConfig.token;
+        signedIn("13960000003", "2");
+        IMHomeActivity home = openImHome();
+        XMPPTCPConnection phoneB = phoneOf(b.user_info, tokenB);
+        PacketCollector atB = phoneB.createPacketCollector(new PacketTypeFilter(org.jivesoftware.smack.packet.Message.class));
+        ChatActivity.startPersonChat(home, b.user_info.uuid, "住户0004");
+        ChatActivity chat = (ChatActivity) follow(home);
+        chat.findViewById(R.id.keyboard_mode_btn).performClick();
+        View talk = chat.findViewById(R.id.btn_talk);
+        assertTrue(talk.isShown());
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        VoiceRecorder recorder = ReflectionHelpers.getField(chat, "recorder");
+        File recording = file(new File(recorder.getOutputPath()), "voice of a");
+        Thread.sleep(1200);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 10, 10, 0));
+        Message got = new Message((org.jivesoftware.smack.packet.Message) atB.nextResult(10000));
+        assertEquals(4, got.b());
+        assertEquals("[语音]", got.g());
+        assertEquals(recording.getName() + ":10", got.d().substring(got.d().indexOf(':') + 1));
+    }
+
+    @Test
+    public void imPasswordIsTheNewestToken() throws Exception {
+        UserInfoResponse b = signedIn("13960000005", "2");
+        String first = AppConfig.token;
+        String second = Accounts.signIn(server, Accounts.byPhone(server, "13960000005"));
+        try {
+            phoneOf(b.user_info, first);
+            throw new AssertionError("an old token logged in");
+        } catch (SASLErrorException expected) {
+            // prosody refuses the old password
+        }
+        assertTrue(phoneOf(b.user_info, second).isAuthenticated());
+    }
+
+    private static Message message(String to, int type, String body, String detail) {
+        Message m = new Message();
+        m.b(null, body);
+        m.h(to);
+        m.a(type);
+        m.a(detail);
+        return m;
+    }
+
+    private static File file(File f, String content) throws Exception {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(content.getBytes("UTF-8"));
+        }
+        return f;
+    }
+}
