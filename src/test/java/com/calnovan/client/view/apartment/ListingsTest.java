@@ -122,9 +122,10 @@ public class ListingsTest extends TreeBTest {
         assertTrue(shown(home).contains("房屋审核"));
         home.findViewById(R.id.rl_ge_sale_rent).performClick();
         final Activity check = follow(home);
-        final ListView audits = ((PullToRefreshListView) check.findViewById(R.id.list_0615_home_one)).getRefreshableView();
-        waitFor(() -> audits.getAdapter() != null && shown(check).contains("7号楼2单元301室") && shown(check).contains("待审核"));
-        audits.performItemClick(null, 1, 0);
+        waitFor(() -> rowShowing(check.getWindow().getDecorView(), "7号楼2单元301室") != null && shown(check).contains("待审核"));
+        View row = rowShowing(check.getWindow().getDecorView(), "7号楼2单元301室");
+        ListView audits = (ListView) row.getParent();
+        audits.performItemClick(row, audits.getPositionForView(row), 0);
         Activity examine = start(shadowOf(check).getNextStartedActivity());
         assertTrue(examine instanceof HomeExamineAct);
         assertTrue(shown(examine).contains("13950005001"));
@@ -185,5 +186,22 @@ public class ListingsTest extends TreeBTest {
         }).execute(new ViewFinder(RuntimeEnvironment.getApplication()));
         waitFor(() -> state.get() != null);
         assertEquals("冯客户", state.get());
+    }
+
+    /** The row of a list that shows the text (the house-check screen holds a list per tab). */
+    private static View rowShowing(View view, String text) {
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View row = rowShowing(((ViewGroup) view).getChildAt(i), text);
+                if (row != null) return row;
+            }
+        }
+        return null;
     }
 }
