@@ -5,9 +5,7 @@ package server;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,7 +39,7 @@ public final class ImArea {
         byte[] answer;
         int status = 200;
         if ("POST".equals(exchange.getRequestMethod())) {
-            byte[] bytes = upload(readAll(exchange.getRequestBody()), exchange.getRequestHeaders().getFirst("Content-Type"));
+            byte[] bytes = upload(AppServer.readAll(exchange.getRequestBody()), exchange.getRequestHeaders().getFirst("Content-Type"));
             if (bytes == null) {
                 status = 400;
                 answer = "no file".getBytes(StandardCharsets.UTF_8);
@@ -71,20 +69,9 @@ public final class ImArea {
     /** The content of the multipart part named "file", or null. */
     private static byte[] upload(byte[] raw, String type) {
         if (type == null || !type.contains("boundary=")) return null;
-        String text = new String(raw, StandardCharsets.ISO_8859_1);
-        for (String part : text.split("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", ""))) {
-            int head = part.indexOf("\r\n\r\n");
-            if (head >= 0 && part.substring(0, head).contains("name=\"file\"")) {
-                return part.substring(head + 4, Math.max(head + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
-            }
-        }
-        return null;
+        Map<String, byte[]> files = new HashMap<>();
+        TreeB.multipart(raw, type.substring(type.indexOf("boundary=") + 9), new HashMap<String, String>(), files);
+        return files.get("file");
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return out.toByteArray();
-    }
 }

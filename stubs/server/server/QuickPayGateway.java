@@ -6,10 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -106,7 +103,7 @@ public class QuickPayGateway {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        Map<String, String> form = parseForm(new String(AppServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
         JsonObject answer;
         synchronized (QuickPayGateway.class) {
             answer = answer(form);
@@ -122,12 +119,7 @@ public class QuickPayGateway {
             String[] bin = cardNo != null && cardNo.length() >= 15 ? BINS.get(cardNo.substring(0, 6)) : null;
             listener.paid(cardNo, bin != null ? bin[0] : "", bin != null ? bin[2] : "", "1".equals(form.get("agreeFlag")));
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        AppServer.send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private JsonObject answer(Map<String, String> form) {
@@ -242,12 +234,4 @@ public class QuickPayGateway {
         return form;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
 }

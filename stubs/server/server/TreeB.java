@@ -6,11 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,14 +109,14 @@ final class TreeB {
         String[] parts = path.split("/");
         Map<String, String> form = new LinkedHashMap<>();
         Map<String, byte[]> files = new LinkedHashMap<>();
-        byte[] raw = readAll(exchange.getRequestBody());
+        byte[] raw = AppServer.readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
             multipart(raw, type.substring(type.indexOf("boundary=") + 9), form, files);
         } else {
-            urlencoded(new String(raw, StandardCharsets.UTF_8), form);
+            form.putAll(AppServer.query(new String(raw, StandardCharsets.UTF_8)));
         }
-        urlencoded(exchange.getRequestURI().getRawQuery(), form);
+        form.putAll(AppServer.query(exchange.getRequestURI().getRawQuery()));
         String token = exchange.getRequestHeaders().getFirst("Authorization");
         System.out.println("[server] " + exchange.getRequestMethod() + " " + path + " token=" + token + " " + form
                 + (files.isEmpty() ? "" : " files=" + files.keySet()));
@@ -136,25 +132,11 @@ final class TreeB {
             return;
         }
         byte[] bytes = reply.image != null ? reply.image : new Gson().toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", reply.image != null ? "image/jpeg" : "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(reply.status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static void urlencoded(String text, Map<String, String> form) throws IOException {
-        if (text == null || text.isEmpty()) return;
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+        AppServer.send(exchange, reply.status, reply.image != null ? "image/jpeg" : "application/json; charset=utf-8", bytes);
     }
 
     /** Splits a multipart body on its boundary: named parts with a filename are files, the rest form fields. */
-    private static void multipart(byte[] raw, String boundary, Map<String, String> form, Map<String, byte[]> files) {
+    static void multipart(byte[] raw, String boundary, Map<String, String> form, Map<String, byte[]> files) {
         String text = new String(raw, StandardCharsets.ISO_8859_1);
         for (String part : text.split(java.util.regex.Pattern.quote("--" + boundary.replace("\"", "")))) {
             int head = part.indexOf("\r\n\r\n");
@@ -180,10 +162,4 @@ final class TreeB {
         return headers.substring(start, headers.indexOf('"', start));
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return out.toByteArray();
-    }
 }
