@@ -145,6 +145,7 @@ public class NeighbourTest extends TreeBTest {
         hub.findViewById(R.id.NeighbourRadio).performClick();
         idle();
         waitRow(list(hub.findViewById(R.id.Contents), R.id.o2o_cotv_activity_list), "周六晨跑");
+        waitText(hub, "运动健身");
         clickText(hub.findViewById(R.id.Contents), "运动健身");
         Activity category = start(shadowOf(hub).getNextStartedActivity());
         assertTrue(category instanceof O2oNeighborsCotereCategoryListShow);
