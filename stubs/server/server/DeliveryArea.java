@@ -8,12 +8,21 @@ import com.google.gson.JsonParser;
 
 public final class DeliveryArea implements TreeB.Area {
 
+    /** The notes the collection screens show (a page anyone may open). */
+    static final String USER_KNOW = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>用户须知</title></head><body>"
+            + "<h3>代收快递用户须知</h3><ol><li>物业服务中心代收本小区住户的快递，登记后即通知收件手机号对应的住户。</li>"
+            + "<li>住户可提交代收请求，注明物品来源和种类，物业收到后登记单号。</li>"
+            + "<li>已代收的快递可预约送货上门，物业按预约时间送达。</li>"
+            + "<li>收到快递后请在应用中确认签收；已签收的快递不再由物业保管。</li></ol></body></html>";
+
     @Override
     public TreeB.Reply handle(AppServer server, TreeB.Request request) {
         switch (request.method) {
             case "collectionList": case "confirmReceipt": case "deliveryTime": case "deliver": case "scheduleDelivery":
             case "fetchOrigins": case "fetchCategories": case "createCollection": case "submitCollection":
                 break;
+            case "userKnow":
+                return TreeB.bytes(USER_KNOW.getBytes(java.nio.charset.StandardCharsets.UTF_8));
             default:
                 return null;
         }

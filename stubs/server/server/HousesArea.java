@@ -186,6 +186,17 @@ public final class HousesArea implements TreeB.Area {
             }
         }
         out.add("tags", tags);
+        JsonArray facilities = new JsonArray();
+        JsonObject facilityNames = store(server).getAsJsonObject("facilityNames");
+        if (p.has("facilities")) {
+            for (JsonElement f : p.getAsJsonArray("facilities")) {
+                JsonObject facility = new JsonObject();
+                facility.addProperty("id", f.getAsString());
+                facility.addProperty("name", facilityNames.has(f.getAsString()) ? facilityNames.get(f.getAsString()).getAsString() : f.getAsString());
+                facilities.add(facility);
+            }
+        }
+        out.add("facilities", facilities);
         out.remove("pics");
         return out;
     }
@@ -219,6 +230,14 @@ public final class HousesArea implements TreeB.Area {
         return TreeB.ok(reply);
     }
 
+    private static final int[] AREAS = {50, 70, 90, 110, 130, 150, 200};
+
+    /** Whether an area lies in the band the second-hand filters send as 1…8 (under 50 M², 50–70, …, 200 and over); any other value: any area. */
+    private static boolean inBand(int band, double area) {
+        if (band < 1 || band > AREAS.length + 1) return true;
+        return (band == 1 || area >= AREAS[band - 2]) && (band > AREAS.length || area < AREAS[band - 1]);
+    }
+
     /** Listed houses of a type, narrowed by the filters the list screens send, sorted as asked. */
     private static TreeB.Reply houseList(AppServer server, TreeB.Request r) {
         String type = r.get("type");
@@ -228,7 +247,9 @@ public final class HousesArea implements TreeB.Area {
         String region = r.get("region_id");
         String city = r.get("city_id");
         String decoration = r.get("decoration");
+        int band = "1".equals(type) ? (int) num(r.get("area")) : 0;
         List<JsonObject> items = filter(list(server, "properties"), p -> listed(p) && type != null && type.equals(s(p, "type"))
+                && !s(p, "propertyId").equals(r.get("property_id")) && inBand(band, num(s(p, "meterSquare")))
                 && num(s(p, "price")) >= min && num(s(p, "price")) <= max
                 && (!given(room) || (num(room) >= 5 ? num(s(p, "apartmentOne")) >= 5 : room.equals(s(p, "apartmentOne"))))
                 && (!given(region) || region.equals(s(p, "countyId")) || region.equals(s(p, "regionId")))
@@ -249,6 +270,10 @@ public final class HousesArea implements TreeB.Area {
         JsonObject result = summary(server, p);
         result.add("pics", p.has("pics") ? p.get("pics") : new JsonArray());
         result.addProperty("imUuid", s(p, "publisherId"));
+        result.addProperty("publishTime", shown(s(p, "publishTime")));
+        if (result.has("priceUpdate")) {
+            for (JsonElement e : result.getAsJsonArray("priceUpdate")) e.getAsJsonObject().addProperty("updateTime", shown(s(e.getAsJsonObject(), "updateTime")));
+        }
         result.addProperty("unitPrice", String.valueOf(Math.round(num(s(p, "price")) / Math.max(1, num(s(p, "meterSquare"))))));
         JsonArray same = new JsonArray();
         JsonArray similar = new JsonArray();
@@ -266,6 +291,7 @@ public final class HousesArea implements TreeB.Area {
             v.addProperty("reserveSaleId", s(r, "reserveId"));
             v.addProperty("reserveRentId", s(r, "reserveId"));
             v.addProperty("flowStatus", s(r, "status"));
+            v.addProperty("visitTime", shown(s(r, "visitTime")));
             v.addProperty("flowStatusName", store(server).getAsJsonArray("reserveStates").get((int) num(s(r, "status"))).getAsString());
             v.addProperty("recommendName", s(r, "recommendName"));
             reserves.add(v);
@@ -302,6 +328,13 @@ public final class HousesArea implements TreeB.Area {
             if (r.get(field) != null) p.addProperty(field, r.get(field));
         }
         p.addProperty("roomNo", s(p, "room"));
+        if (r.get("payType") != null) p.addProperty("rentType", r.get("payType"));
+        JsonObject codeNames = store(server).getAsJsonObject("codeNames");
+        for (String field : new String[] {"payType", "leaseType", "houseType", "decoration"}) {
+            JsonArray names = codeNames.getAsJsonArray(field);
+            int i = (int) num(r.get(field)) - 1;
+            if (i >= 0 && i < names.size()) p.add(("payType".equals(field) ? "rentType" : field) + "Name", names.get(i));
+        }
         if (given(r.get("headPicId"))) p.addProperty("headId", r.get("headPicId"));
         for (String json : new String[] {"tags", "facilities"}) {
             if (given(r.get(json))) p.add(json, JsonParser.parseString(r.get(json)));
@@ -418,6 +451,11 @@ public final class HousesArea implements TreeB.Area {
         list(server, "reserves").add(v);
         p.addProperty("reserveNum", String.valueOf(filter(list(server, "reserves"), o -> s(p, "propertyId").equals(s(o, "propertyId"))).size()));
         return TreeB.ok(done());
+    }
+
+    /** A time kept in milliseconds as the detail screens show it: "yyyy-MM-dd HH:mm". */
+    private static String shown(String millis) {
+        return given(millis) && millis.matches("\\d+") ? new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(Long.parseLong(millis))) : millis;
     }
 
     /** A visit time as the booking screen writes it ("yyyy-MM-dd HH:mm"), kept in milliseconds as the lists read it. */

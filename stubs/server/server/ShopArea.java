@@ -151,6 +151,8 @@ public final class ShopArea implements TreeB.Area {
             case "createOrder": case "queryTradeStatus": case "orderList": case "getOrderDetail":
             case "updateOrderStatus": case "getShopBalance":
                 break;
+            case "payNotify":
+                return payNotify(server, request);
             default:
                 return null;
         }
@@ -316,6 +318,20 @@ public final class ShopArea implements TreeB.Area {
         }
     }
 
+    /** Alipay's server tells the shop an order's payment succeeded (out_trade_no is the order number, total_fee in yuan). */
+    private static TreeB.Reply payNotify(AppServer server, TreeB.Request request) {
+        synchronized (server) {
+            for (JsonElement e : list(server, "orders")) {
+                JsonObject trade = e.getAsJsonObject().getAsJsonObject("trade");
+                if (!trade.get("orderId").getAsString().equals(request.get("out_trade_no"))) continue;
+                boolean paid = "TRADE_SUCCESS".equals(request.get("trade_status")) && request.get("total_fee") != null
+                        && Math.round(Double.parseDouble(request.get("total_fee")) * 100) == trade.get("amount").getAsInt();
+                return paid && tradePaid(server, trade.get("uuid").getAsString()) ? done() : refuse("支付信息不符");
+            }
+            return refuse("订单不存在");
+        }
+    }
+
     private TreeB.Reply createOrder(AppServer server, TreeB.Request request, JsonObject user, JsonArray products, JsonArray orders) {
         JsonObject ref = request.get("shopping") == null ? null : JsonParser.parseString(request.get("shopping")).getAsJsonObject();
         JsonObject p = ref == null || !ref.has("uuid") ? null : byUuid(products, ref.get("uuid").getAsString());
@@ -330,7 +346,7 @@ public final class ShopArea implements TreeB.Area {
         int uuid = nextId(server, "orders");
         JsonObject trade = new JsonObject();
         trade.addProperty("uuid", "T" + uuid);
-        trade.addProperty("notifyUrl", "/home/payNotify");
+        trade.addProperty("notifyUrl", server.baseUrl() + "/home/payNotify");
         trade.addProperty("sysId", "shop");
         trade.add("userId", user.get("uuid"));
         trade.addProperty("orderId", String.format("SO%08d", uuid));

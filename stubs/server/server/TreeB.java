@@ -132,7 +132,7 @@ final class TreeB {
             return;
         }
         byte[] bytes = reply.image != null ? reply.image : new Gson().toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        AppServer.send(exchange, reply.status, reply.image != null ? "image/jpeg" : "application/json; charset=utf-8", bytes);
+        AppServer.send(exchange, reply.status, reply.image == null ? "application/json; charset=utf-8" : bytes.length > 0 && bytes[0] == '<' ? "text/html; charset=utf-8" : "image/jpeg", bytes);
     }
 
     /** Splits a multipart body on its boundary: named parts with a filename are files, the rest form fields. */

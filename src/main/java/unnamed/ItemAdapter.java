@@ -65,7 +65,7 @@ public class ItemAdapter<T> extends BaseAdapter {
     }
 
     public void reset() {
-        clear();
+        handleItemClick();
     }
 
     public void b() {

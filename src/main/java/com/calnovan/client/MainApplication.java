@@ -50,6 +50,7 @@ public class MainApplication extends Application {
 		// 记录程序崩溃事件
 		DebugLog.registerUncaughtExceptionHandler(this);
 		screenWidth = b = getResources().getDisplayMetrics().widthPixels;
+		unnamed.AppConfig.isLargeLayout = unnamed.AppConfig.isTablet = getResources().getConfiguration().isLayoutSizeAtLeast(android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE);
 		for (Listener listener : loginListeners) {
 			listener.onSuccess();
 		}

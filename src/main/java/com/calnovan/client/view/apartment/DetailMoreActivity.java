@@ -218,7 +218,7 @@ public class DetailMoreActivity extends ApartmentBaseActivity {
      */
     private void loadHouseList() {
         ApiRequest<SecondhandOrRentHouseList> request = ApartmentApi.getHouseList(type, minPrice, maxPrice, rentType,
-                meterSquare, cityId, regionId, houseType, propertyId, orderBy, pageIndex + "");
+                meterSquare, houseType, null, regionId, cityId, orderBy, pageIndex + "").param("property_id", propertyId);
         request.setCallback(new ResponseCallback() {
             @Override
             public void callback(String url, Object object, ResponseStatus status) {

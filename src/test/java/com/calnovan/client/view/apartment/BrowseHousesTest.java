@@ -72,6 +72,18 @@ public class BrowseHousesTest extends TreeBTest {
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void sameCommunityListShowsTheOtherHouses() throws Exception {
+        signedIn("13950000101", "2");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SecondhandHouseDetailActivity.class).putExtra("propertyId", "1001");
+        final Activity detail = start(open);
+        waitFor(() -> shown(detail).contains("同小区房源(1)"));
+        detail.findViewById(R.id.relativeLayout_secondhand_all).performClick();
+        final Activity more = follow(detail);
+        waitFor(() -> shown(more).contains("45M²"));
+        assertFalse(shown(more).contains("89M²"));
+    }
+
     private static NumberPicker findPicker(View view) {
         if (view instanceof NumberPicker) return (NumberPicker) view;
         if (view instanceof ViewGroup) {

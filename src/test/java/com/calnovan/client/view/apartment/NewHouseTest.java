@@ -1,5 +1,6 @@
 package com.calnovan.client.view.apartment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 46: new-house projects from the houses home, one project's details, house types, information and location; the activity centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +49,10 @@ public class NewHouseTest extends TreeBTest {
 
         final Activity centre = start(new Intent(RuntimeEnvironment.getApplication(), AmusementActivity.class));
         waitFor(() -> shown(centre).contains("西溪云庐") && shown(centre).contains("运河公馆"));
+        ((PullToRefreshListView) centre.findViewById(R.id.ptrlv_indent_list)).getRefreshableView().performItemClick(null, 2, 0);
+        final Activity offer = follow(centre);
+        waitFor(() -> shown(offer).contains("售楼处"));
+        offer.findViewById(R.id.bt_share).performClick();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 }

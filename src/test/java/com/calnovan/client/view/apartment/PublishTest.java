@@ -99,6 +99,7 @@ public class PublishTest extends TreeBTest {
         pickItem(1);
         ((CheckBox) details.findViewById(R.id.cb_apartment_rent_add_source_tag1)).setChecked(true);
         ((CheckBox) details.findViewById(R.id.cb_apartment_rent_add_source_facility3)).setChecked(true);
+        details.findViewById(R.id.tb_apartment_rent_add_source_type).performClick();
         ((EditText) details.findViewById(R.id.et_apartment_rent_add_source_description)).setText("朝南主卧");
         ((CheckBox) details.findViewById(R.id.cb_apartment_rent_add_source_agreement)).setChecked(true);
         details.findViewById(R.id.tv_apartment_rent_add_source_submit).performClick();
@@ -107,6 +108,20 @@ public class PublishTest extends TreeBTest {
         final Activity mine = start(new Intent(RuntimeEnvironment.getApplication(), MyHouseSourceActivity.class));
         mine.findViewById(R.id.housesource_secondhand).performClick();
         waitFor(() -> shown(mine).contains("77M²") && shown(mine).contains("待审核"));
+
+        ListView rents = (ListView) ((MyHouseSourceActivity) mine).getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.listView);
+        rents.performItemClick(null, 1, 0);
+        final Activity edit = start(shadowOf(mine).getNextStartedActivity());
+        waitFor(() -> "罗先生".equals(((EditText) edit.findViewById(R.id.et_apartment_owner_name)).getText().toString())
+                && ((CheckBox) edit.findViewById(R.id.cb_facility_3)).isChecked());
+        type(edit, R.id.et_apartment_price, "2600");
+        type(edit, R.id.et_apartment_commission, "半月房租");
+        edit.findViewById(R.id.layout_apartment_delete_lease).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
+        final Activity again = start(new Intent(RuntimeEnvironment.getApplication(), MyHouseSourceActivity.class));
+        again.findViewById(R.id.housesource_secondhand).performClick();
+        waitFor(() -> shown(again).contains("2600"));
     }
 
     @Test

@@ -6,22 +6,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.calnovan.client.R;
 import com.calnovan.client.bean.response.UserInfoResponse;
 import com.calnovan.client.view.im.chat.ChatActivity;
 import com.calnovan.client.view.im.chat.PhotoViewerActivity;
+import com.calnovan.client.view.im.chat.VideoSelectActivity;
 import com.calnovan.im.xmppstack.packet.Message;
 
 import org.jivesoftware.smack.PacketCollector;
@@ -30,11 +37,14 @@ import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.apache.http.Header;
 import unnamed.DownloadResponseHandler;
@@ -48,9 +58,10 @@ import server.Accounts;
 import unnamed.AppConfig;
 import unnamed.FileDownloader;
 import unnamed.ImSdkManager;
+import unnamed.MessageItem;
 import unnamed.VoiceRecorder;
 
-/** Job 54: the app's user and a neighbour's phone chat, text and pictures both ways. */
+/** Job 54: the app's user and a neighbour's phone chat: text, pictures, voice and video. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends ImTest {
 
@@ -113,18 +124,7 @@ public class ChatTest extends ImTest {
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
         got = new Message((org.jivesoftware.smack.packet.Message) atB.nextResult(10000));
         assertEquals(2, got.b());
-        final byte[][] downloaded = new byte[1][];
-        FileDownloader.download(got.d().split(":")[0], new DownloadResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
-                downloaded[0] = binaryData;
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable error, String content) {
-            }
-        });
-        assertEquals("picture of a", new String(downloaded[0], "UTF-8"));
+        assertEquals("picture of a", downloaded(got.d().split(":")[0]));
         assertEquals(photo.getName() + ":" + photo.length(), got.d().substring(got.d().indexOf(':') + 1));
     }
 
@@ -152,6 +152,106 @@ public class ChatTest extends ImTest {
         assertEquals(recording.getName() + ":10", got.d().substring(got.d().indexOf(':') + 1));
     }
 
+    /** The phone's video store as MediaStore answers a query of videos: one recorded clip. */
+    public static class Videos extends ContentProvider {
+        static File clip;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Video.Media._ID, MediaStore.Video.Media.TITLE,
+                    MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE});
+            cursor.addRow(new Object[] {1, clip.getName(), clip.getAbsolutePath(), 3000, clip.length()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void chosenVideoArrivesAndAReceivedOneOpens() throws Exception {
+        UserInfoResponse b = signedIn("13960000104", "2");
+        String tokenB = AppConfig.token;
+        UserInfoResponse a = signedIn("13960000103", "2");
+        IMHomeActivity home = openImHome();
+        XMPPTCPConnection phoneB = phoneOf(b.user_info, tokenB);
+        PacketCollector atB = phoneB.createPacketCollector(new PacketTypeFilter(org.jivesoftware.smack.packet.Message.class));
+        ChatActivity.startPersonChat(home, b.user_info.uuid, "住户0104");
+        ChatActivity chat = (ChatActivity) follow(home);
+
+        Videos.clip = file(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/v1.mp4"), "video of a");
+        Robolectric.setupContentProvider(Videos.class, MediaStore.AUTHORITY);
+        ShadowStatFs.registerStats(chat.getFilesDir(), 100000, 50000, 50000);
+        chat.findViewById(R.id.more_button).performClick();
+        chat.findViewById(R.id.video_button).performClick();
+        ShadowActivity.IntentForResult choose = shadowOf(chat).getNextStartedActivityForResult();
+        VideoSelectActivity select = (VideoSelectActivity) start(choose.intent);
+        assertTrue(texts(select.getWindow().getDecorView()).contains(Videos.clip.getAbsolutePath()));
+        GridView grid = (GridView) select.findViewById(R.id.videos_grid);
+        shadowOf(grid).performItemClick(0);
+        assertTrue(select.isFinishing());
+        shadowOf(chat).receiveResult(choose.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        Message got = new Message((org.jivesoftware.smack.packet.Message) atB.nextResult(10000));
+        assertEquals(3, got.b());
+        assertEquals("[视频]", got.g());
+        assertEquals("video of a", downloaded(got.d().split(":")[0]));
+
+        File clipB = file(new File(RuntimeEnvironment.getApplication().getCacheDir(), "b.mp4"), "video of b");
+        String to = a.user_info.uuid + "@im.example";
+        phoneB.sendPacket(message(to, 3, "[视频]", FileDownloader.upload(clipB) + ":b.mp4:" + clipB.length()));
+        waitFor(() -> texts(chat.getWindow().getDecorView()).contains("[视频] b.mp4 (10B)"));
+        int row = chat.messageList.getCount() - 1;
+        chat.messageList.performItemClick(chat.messageList.getChildAt(row - chat.messageList.getFirstVisiblePosition()), row, chat.messageList.getItemIdAtPosition(row));
+        MessageItem item = (MessageItem) chat.messageList.getItemAtPosition(row);
+        waitFor(() -> item.getMessage().getFileLocalPath() != null);
+        clickText(chat.getWindow().getDecorView(), "[视频] b.mp4 (10B)");
+        Intent view = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("video of b", new String(java.nio.file.Files.readAllBytes(new File(view.getData().getPath()).toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void conversationScreenAnswersItsButtons() throws Exception {
+        signedIn("13960000105", "2");
+        IMHomeActivity home = openImHome();
+        home.onItemClick(null, null, 0, 0);
+        IMChatContextActivity talk = (IMChatContextActivity) follow(home);
+        View root = talk.getWindow().getDecorView();
+        clickText(root, "更多");
+        talk.findViewById(R.id.home_c_ds_context_more_video).performClick();
+        assertEquals("添加视频文件", ShadowToast.getTextOfLatestToast());
+        clickText(root, "表情");
+        ViewPager pager = (ViewPager) talk.findViewById(R.id.home_c_ds_context_emoji_pager);
+        shadowOf((GridView) pager.getChildAt(0)).performItemClick(0);
+        assertEquals(new String(Character.toChars(0x1F600)), ((EditText) talk.findViewById(R.id.home_c_ds_context_input_et)).getText().toString());
+        clickText(root, "发送");
+        assertEquals("发送", ShadowToast.getTextOfLatestToast());
+        clickText(root, "返回");
+        assertTrue(talk.isFinishing());
+    }
+
     @Test
     public void imPasswordIsTheNewestToken() throws Exception {
         UserInfoResponse b = signedIn("13960000005", "2");
@@ -173,6 +273,21 @@ public class ChatTest extends ImTest {
         m.a(type);
         m.a(detail);
         return m;
+    }
+
+    private static String downloaded(String fileId) throws Exception {
+        final byte[][] bytes = new byte[1][];
+        FileDownloader.download(fileId, new DownloadResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
+                bytes[0] = binaryData;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable error, String content) {
+            }
+        });
+        return new String(bytes[0], "UTF-8");
     }
 
     private static File file(File f, String content) throws Exception {

@@ -6,21 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.calnovan.client.R;
 import com.calnovan.client.bean.response.UserInfoResponse;
+import com.calnovan.client.view.im.chat.ChatActivity;
+import com.calnovan.client.view.im.contacts.AddFriendActivity;
+import com.calnovan.client.view.im.contacts.AddFriendConfirmActivity;
 import com.calnovan.client.view.im.contacts.BuddyRequestActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.calnovan.imsdk.entity.Contact;
 
+import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.RosterEntry;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppConfig;
 import unnamed.ImSdkManager;
@@ -92,5 +101,67 @@ public class FriendsTest extends ImTest {
         });
         waitFor(() -> texts(requests.getWindow().getDecorView()).contains(requests.getString(R.string.request_denied)));
         assertTrue(ImSdkManager.getInstance().getContactManager().getContacts().isEmpty());
+    }
+
+    @Test
+    public void foundUserInvitedThroughTheScreensBecomesAFriend() throws Exception {
+        UserInfoResponse b = signedIn("13960000102", "2");
+        String tokenB = AppConfig.token;
+        UserInfoResponse a = signedIn("13960000101", "2");
+        IMHomeActivity home = openImHome();
+        XMPPTCPConnection phoneB = phoneOf(b.user_info, tokenB);
+        PacketCollector atB = phoneB.createPacketCollector(packet -> packet instanceof Presence && ((Presence) packet).getType() == Presence.Type.subscribe);
+
+        home.findViewById(R.id.home_search_friends_layout).performClick();
+        AddFriendActivity search = (AddFriendActivity) follow(home);
+        ((EditText) search.findViewById(R.id.addfriend_et_add)).setText("99999");
+        search.findViewById(R.id.addfriend_bottom_btn).performClick();
+        waitFor(() -> "未找到该用户！".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) search.findViewById(R.id.addfriend_et_add)).setText(b.user_info.uuid);
+        search.findViewById(R.id.addfriend_bottom_btn).performClick();
+        waitFor(() -> texts(search.getWindow().getDecorView()).contains("住户0102"));
+        ListView found = ((PullToRefreshListView) search.findViewById(R.id.pulllistview)).getRefreshableView();
+        shadowOf(found).performItemClick(1);
+        ImUserInfoActivity profile = (ImUserInfoActivity) follow(search);
+        waitFor(() -> texts(profile.getWindow().getDecorView()).contains("加好友"));
+        assertTrue(texts(profile.getWindow().getDecorView()).contains("住户0102"));
+
+        clickText(search.getWindow().getDecorView(), "添加");
+        ShadowActivity.IntentForResult invite = shadowOf(search).getNextStartedActivityForResult();
+        AddFriendConfirmActivity confirm = (AddFriendConfirmActivity) start(invite.intent);
+        assertEquals("我是住户0101", ((EditText) confirm.findViewById(R.id.addfriendcm_email)).getText().toString());
+        clickText(confirm.getWindow().getDecorView(), "发送");
+        Presence request = (Presence) atB.nextResult(10000);
+        assertEquals("我是住户0101", request.getStatus());
+        waitFor(confirm::isFinishing);
+        waitFor(() -> texts(search.getWindow().getDecorView()).contains("等待验证"));
+        shadowOf(search).receiveResult(invite.intent, shadowOf(confirm).getResultCode(), null);
+        assertTrue(search.isFinishing());
+
+        Presence accept = new Presence(Presence.Type.subscribed);
+        accept.setTo(request.getFrom());
+        phoneB.sendPacket(accept);
+        phoneB.getRoster().createEntry(a.user_info.uuid + "@im.example", "住户0101", null);
+        waitFor(() -> {
+            RosterEntry entry = phoneB.getRoster().getEntry(a.user_info.uuid + "@im.example");
+            return entry != null && entry.getType() == RosterPacket.ItemType.both;
+        });
+        waitFor(() -> ImSdkManager.getInstance().getContactManager().getContacts().size() == 1);
+        ImNewNeighboutActivity neighbours = (ImNewNeighboutActivity) start(new Intent(home, ImNewNeighboutActivity.class));
+        waitFor(() -> texts(neighbours.getWindow().getDecorView()).contains("住户0102"));
+        ListView rows = ((PullToRefreshListView) neighbours.findViewById(R.id.ptrrefresh)).getRefreshableView();
+        int row = rows.getHeaderViewsCount() + neighbours.userAdapter.indexOfKey(b.user_info.uuid);
+        rows.getChildAt(row - rows.getFirstVisiblePosition()).findViewById(R.id.tab_add_button).performClick();
+        AddFriendConfirmActivity again = (AddFriendConfirmActivity) follow(neighbours);
+        again.findViewById(R.id.addfriendcm_email_back).performClick();
+        assertTrue(again.isFinishing());
+        shadowOf(rows).performItemClick(row);
+        ImUserInfoActivity friend = (ImUserInfoActivity) follow(neighbours);
+        waitFor(() -> texts(friend.getWindow().getDecorView()).contains("发消息"));
+        clickText(friend.getWindow().getDecorView(), "发消息");
+        ChatActivity chat = (ChatActivity) follow(friend);
+        assertTrue(texts(chat.getWindow().getDecorView()).contains("住户0102"));
+        Activity addFriends = start(new Intent(home, IMAddFriends.class));
+        assertTrue(texts(addFriends.getWindow().getDecorView()).startsWith("添加好友 | 添加 | 搜索好友"));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.calnovan.client.R;
 import com.calnovan.client.TreeBTest;
 import com.calnovan.client.business.home.MainActivity;
+import com.calnovan.client.business.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 import server.Money;
+import unnamed.AppConfig;
+import unnamed.PrefsUtil;
 
 /** Jobs 57 and 58: the wallet from the hub's menu, its commission records, bank cards and a commission withdrawal. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +69,26 @@ public class MyWalletActivityTest extends TreeBTest {
         Activity records = follow(wallet);
         waitFor(() -> shown(records).contains("翠苑一区101室租房佣金  +120.00元"));
         assertTrue(!shown(records).contains("203室"));
+    }
+
+    /** The hub's user-info answer resets the menu's balances; after a login they are loaded alone, so the test goes that way. */
+    @Test
+    public void afterALoginTheMenuShowsTheServersBalances() throws Exception {
+        signedIn("13970000100", "2");
+        AppConfig.token = "tb-expired";
+        PrefsUtil.putString("common", "token", AppConfig.token);
+        MainActivity hub = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        Activity login = follow(hub);
+        assertTrue(login instanceof LoginActivity);
+        type(login, R.id.tv_username, "13970000100");
+        type(login, R.id.tv_password, "123456");
+        clickText(login.getWindow().getDecorView(), "登录");
+        waitFor(login::isFinishing);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        View balances = (View) hub.findViewById(R.id.menuTotalTxt).getParent().getParent();
+        waitFor(() -> texts(balances).equals("总资产 | 350.00元 | 理财 | 90.00元 | 佣金 | 260.00元 | 余额 | 0.00元 |"));
     }
 
     @Test
@@ -111,5 +137,9 @@ public class MyWalletActivityTest extends TreeBTest {
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         Activity reopened = Robolectric.buildActivity(MyWalletActivity.class, wallet.getIntent()).setup().get();
         waitFor(() -> shown(reopened).contains("我的佣金（满100元可提现） | 200.00元"));
+        clickText(reopened.getWindow().getDecorView(), "提现记录");
+        Activity records = follow(reopened);
+        waitFor(() -> shown(records).contains("300.00元"));
+        assertTrue(!shown(records).contains("600.00元"));
     }
 }

@@ -47,4 +47,59 @@ public class LibraryTest extends TreeBTest {
         second.findViewById(R.id.v_confirm).performClick();
         waitFor(() -> "借阅失败".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    /** Scrolls the list, down and then back up, until a row shows the text. */
+    private static boolean scrolledTo(android.widget.ListView list, String text) {
+        for (int i = 0; i < 20 && !texts(list).contains(text); i++) list.scrollListBy(i < 10 ? list.getHeight() / 2 : -list.getHeight() / 2);
+        return texts(list).contains(text);
+    }
+
+    @Test
+    public void managerAddsABookWithACoverAndEditsIt() throws Exception {
+        signedIn("13940000152", "5");
+        org.robolectric.android.controller.ActivityController<O2oLibraryActivity> shelf = Robolectric.buildActivity(O2oLibraryActivity.class).setup();
+        final Activity library = shelf.get();
+        final View root = library.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("活着"));
+        final android.widget.ListView books = AroundMerchantsTest.listShowing(root, "活着");
+        library.findViewById(R.id.iv_book_add).performClick();
+        final Activity add = follow(library);
+        add.findViewById(R.id.rl_lib_addbook_coverlayout).performClick();
+        Intent gallery = org.robolectric.Shadows.shadowOf(add).getNextStartedActivityForResult().intent;
+        android.content.ContentValues picture = new android.content.ContentValues();
+        picture.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "cover.png");
+        picture.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png");
+        android.net.Uri photo = add.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+        android.database.Cursor stored = add.getContentResolver().query(photo, new String[] {android.provider.MediaStore.Images.Media.DATA}, null, null, null);
+        stored.moveToFirst();
+        java.io.File file = new java.io.File(stored.getString(0));
+        stored.close();
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(60, 80, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        org.robolectric.Shadows.shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
+        waitFor(() -> "书籍封面上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+        String[] fields = {"平凡的世界", "路遥", "9.0", "小说", "茅盾文学奖", "108", "2"};
+        int[] ids = {R.id.tv_lib_addbook_bookname, R.id.tv_lib_addbook_author, R.id.tv_lib_addbook_doubanscore, R.id.tv_lib_addbook_tag,
+                R.id.tv_lib_addbook_desc, R.id.tv_lib_addbook_price, R.id.tv_lib_addbook_stock};
+        for (int i = 0; i < ids.length; i++) ((android.widget.EditText) add.findViewById(ids[i])).setText(fields[i]);
+        add.findViewById(R.id.tv_addbook_submit).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("添加图书成功！", ShadowToast.getTextOfLatestToast());
+
+        shelf.pause().stop().restart().resume();
+        waitFor(() -> scrolledTo(books, "平凡的世界"));
+        assertTrue(texts(AroundMerchantsTest.row(root, "平凡的世界")).contains("作者：路遥 | 小说 | 茅盾文学奖 | 库存(2)"));
+        AroundMerchantsTest.row(root, "平凡的世界").findViewById(R.id.v_btn_edit).performClick();
+        final Activity edit = follow(library);
+        assertEquals("平凡的世界", ((android.widget.EditText) edit.findViewById(R.id.tv_lib_addbook_bookname)).getText().toString());
+        ((android.widget.EditText) edit.findViewById(R.id.tv_lib_addbook_stock)).setText("3");
+        edit.findViewById(R.id.tv_addbook_submit).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("编辑成功！", ShadowToast.getTextOfLatestToast());
+        shelf.pause().stop().restart().resume();
+        waitFor(() -> scrolledTo(books, "库存(3)"));
+        assertTrue(texts(AroundMerchantsTest.row(root, "库存(3)")).contains("平凡的世界"));
+    }
 }

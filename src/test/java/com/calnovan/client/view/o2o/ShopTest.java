@@ -66,6 +66,7 @@ public class ShopTest extends TreeBTest {
     @After
     public void restoreGateway() {
         gateway.setPays(false);
+        com.alipay.sdk.app.PayTask.setPays(false);
         if (gatewayBefore == null) System.clearProperty(HttpClient.GATEWAY_PROPERTY); else System.setProperty(HttpClient.GATEWAY_PROPERTY, gatewayBefore);
     }
 
@@ -222,6 +223,82 @@ public class ShopTest extends TreeBTest {
         AroundMerchantsTest.clickRow(AroundMerchantsTest.listShowing(mine.getWindow().getDecorView(), "有机草莓 1盒"), "有机草莓 1盒");
         final Activity detail = follow(mine);
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("配送中"));
+    }
+
+    @Test
+    public void theAlipayChoiceReachesTheServerOnlyWhenAlipayPays() throws Exception {
+        signedIn("13940000150", "2");
+        Activity detail = Robolectric.buildActivity(O2oShopProductDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), O2oShopProductDetailActivity.class).putExtra("shopUuid", 1L)).setup().get();
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("当季新米"));
+        final Activity pay = checkout(detail);
+        String trade = pay.getIntent().getStringExtra("uuid");
+        pay.findViewById(R.id.btn_save).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertTrue(texts(follow(pay).getWindow().getDecorView()).contains("支付失败"));
+        assertEquals("交易未支付", tradeStatus(trade));
+
+        com.alipay.sdk.app.PayTask.setPays(true);
+        pay.findViewById(R.id.btn_save).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertTrue(texts(follow(pay).getWindow().getDecorView()).contains("支付成功"));
+        assertEquals("已支付", tradeStatus(trade));
+    }
+
+    @Test
+    public void managerReleasesAProductWithPicturesForAudit() throws Exception {
+        signedIn("13940000151", "6");
+        Activity manager = Robolectric.buildActivity(com.calnovan.client.view.ShopMangerActivity.class).setup().get();
+        manager.findViewById(R.id.right_button).performClick();
+        final Activity release = follow(manager);
+        final View root = release.getWindow().getDecorView();
+        clickText(root, "商品分类");
+        waitFor(() -> texts(root).contains("生鲜果蔬"));
+        clickText(root, "生鲜果蔬");
+        ((EditText) release.findViewById(R.id.bg_releasegoodsname)).setText("临安山核桃 500g");
+        ((EditText) release.findViewById(R.id.bg_releasegoods_price)).setText("88");
+        ((EditText) release.findViewById(R.id.market_price)).setText("120");
+        ((EditText) release.findViewById(R.id.selectcount)).setText("2");
+        ((EditText) release.findViewById(R.id.total_count)).setText("20");
+        ((EditText) release.findViewById(R.id.bg_productDes)).setText("手剥山核桃");
+        clickText(root, "发布范围");
+        Activity range = follow(release);
+        clickText(range.getWindow().getDecorView(), "本小区");
+        shadowOf(release).receiveResult(range.getIntent(), shadowOf(range).getResultCode(), shadowOf(range).getResultIntent());
+        for (String row : new String[] {"发货日期", "截止时间"}) {
+            clickText(root, row);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        clickText(root, "配送方式");
+        clickText(root, "送货上门");
+
+        android.widget.GridView grid = release.findViewById(R.id.gridView1);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "从相册选择");
+        Intent gallery = shadowOf(release).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        android.net.Uri photo = android.net.Uri.parse("content://media/external/images/media/7");
+        shadowOf(release.getContentResolver()).registerInputStream(photo, new java.io.ByteArrayInputStream(png.toByteArray()));
+        shadowOf(release).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "拍照");
+        Intent camera = shadowOf(release).getNextStartedActivityForResult().intent;
+        shadowOf(release).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, grid.getAdapter().getCount());
+        clickText(root, "发布");
+        waitFor(release::isFinishing);
+        assertEquals("发布商品成功", ShadowToast.getTextOfLatestToast());
+
+        final Activity again = Robolectric.buildActivity(com.calnovan.client.view.ShopMangerActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) again.findViewById(R.id.order_manager_pager)).setCurrentItem(1);
+        waitFor(() -> texts(again.getWindow().getDecorView()).contains("临安山核桃 500g"));
+        assertTrue(texts(AroundMerchantsTest.row(again.getWindow().getDecorView(), "临安山核桃 500g")).contains("待审核"));
     }
 
     /** What the server answers the app's trade query: the message of a refusal, or "已支付". */

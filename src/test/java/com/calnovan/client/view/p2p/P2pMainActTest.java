@@ -86,6 +86,17 @@ public class P2pMainActTest extends P2pTest {
     }
 
     @Test
+    public void theSearchOpensFromTheProductsListingNothingAndCancelCloses() throws Exception {
+        P2pMainAct main = products("13970000101");
+        clickText(main.getWindow().getDecorView(), "搜索");
+        Activity search = follow(main);
+        assertTrue(search instanceof P2pSearchAct);
+        assertFalse(shown(search).contains("翠苑安居贷1号"));
+        clickText(search.getWindow().getDecorView(), "取消");
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
     public void anInvestmentWithinTheCashMakesABidAndAPlanAndOneOverItIsRefused() throws Exception {
         P2pMainAct main = products("13970000004");
         Activity details = open(main, "社区商铺周转贷");

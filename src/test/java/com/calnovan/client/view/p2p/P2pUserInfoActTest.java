@@ -1,5 +1,6 @@
 package com.calnovan.client.view.p2p;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,7 +92,12 @@ public class P2pUserInfoActTest extends P2pTest {
         } finally {
             P2pJson.setBankPays(false);
         }
-        waitFor(() -> shown(account()).contains("可用余额（元） | 70.00"));
+        Activity withdrawn = account();
+        waitFor(() -> shown(withdrawn).contains("可用余额（元） | 70.00"));
+        clickText(withdrawn.getWindow().getDecorView(), "资金记录");
+        Activity records = next(withdrawn);
+        waitFor(() -> shown(records).contains("提现 | 30.00 | "));
+        assertEquals(shown(records), 1, shown(records).split("充值 \\| 100.00 \\| ", -1).length - 1);
     }
 
     private static void recharge(Activity info, String amount) throws Exception {
