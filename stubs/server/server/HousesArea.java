@@ -248,15 +248,20 @@ public final class HousesArea implements TreeB.Area {
         String city = r.get("city_id");
         String decoration = r.get("decoration");
         int band = "1".equals(type) ? (int) num(r.get("area")) : 0;
+        // The rental screen sends its floor choice (1 low, 2 middle, 3 high) as area and its 整租/合租 choice as sort.
+        int floors = "2".equals(type) ? (int) num(r.get("area")) : 0;
+        String lease = "2".equals(type) ? r.get("sort") : null;
         List<JsonObject> items = filter(list(server, "properties"), p -> listed(p) && type != null && type.equals(s(p, "type"))
                 && !s(p, "propertyId").equals(r.get("property_id")) && inBand(band, num(s(p, "meterSquare")))
+                && (floors == 0 || floors == Math.min(3, 1 + (int) (3 * (num(s(p, "floor")) - 1) / Math.max(1, num(s(p, "totalFloor"))))))
+                && (!given(lease) || lease.equals(s(p, "leaseType")))
                 && num(s(p, "price")) >= min && num(s(p, "price")) <= max
                 && (!given(room) || (num(room) >= 5 ? num(s(p, "apartmentOne")) >= 5 : room.equals(s(p, "apartmentOne"))))
                 && (!given(region) || region.equals(s(p, "countyId")) || region.equals(s(p, "regionId")))
                 && (!given(city) || city.equals(s(p, "cityId")) || city.equals(s(p, "countyId")))
                 && (!given(decoration) || decoration.equals(s(p, "decoration"))));
-        String sort = r.get("sort");
-        if ("1".equals(sort) || "2".equals(sort)) items.sort(Comparator.comparingDouble(p -> num(s(p, "price"))));
+        String sort = lease == null ? r.get("sort") : null;
+        if (("1".equals(sort) || "2".equals(sort))) items.sort(Comparator.comparingDouble(p -> num(s(p, "price"))));
         if ("3".equals(sort) || "4".equals(sort)) items.sort(Comparator.comparingDouble(p -> num(s(p, "meterSquare"))));
         if ("2".equals(sort) || "4".equals(sort)) java.util.Collections.reverse(items);
         List<JsonObject> shown = new ArrayList<>();

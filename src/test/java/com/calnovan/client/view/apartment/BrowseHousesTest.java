@@ -96,7 +96,7 @@ public class BrowseHousesTest extends TreeBTest {
     }
 
     @Test
-    public void rentalListOpensAHouse() throws Exception {
+    public void rentalListOpensAHouseAndNarrowsToSharedLets() throws Exception {
         signedIn("13950000481", "2");
         Activity home = start(new Intent(RuntimeEnvironment.getApplication(), ApartmentMainActivity.class));
         home.findViewById(R.id.rl_rent_house).performClick();
@@ -106,5 +106,11 @@ public class BrowseHousesTest extends TreeBTest {
         final Activity detail = follow(list);
         waitFor(() -> shown(detail).contains("拎包入住"));
         assertFalse(detail.isFinishing());
+
+        clickText(list.getWindow().getDecorView(), "更多");
+        ViewGroup more = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        ((ListView) more.getChildAt(0)).performItemClick(null, 2, 0);
+        ((ListView) more.getChildAt(1)).performItemClick(null, 2, 0);
+        waitFor(() -> shown(list).contains("大关小区") && !shown(list).contains("翠苑一区") && !shown(list).contains("文鼎苑"));
     }
 }
