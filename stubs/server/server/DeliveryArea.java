@@ -22,7 +22,7 @@ public final class DeliveryArea implements TreeB.Area {
             case "fetchOrigins": case "fetchCategories": case "createCollection": case "submitCollection":
                 break;
             case "userKnow":
-                return TreeB.bytes(USER_KNOW.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                return TreeB.html(USER_KNOW);
             default:
                 return null;
         }

@@ -261,7 +261,7 @@ public final class HousesArea implements TreeB.Area {
                 && (!given(city) || city.equals(s(p, "cityId")) || city.equals(s(p, "countyId")))
                 && (!given(decoration) || decoration.equals(s(p, "decoration"))));
         String sort = lease == null ? r.get("sort") : null;
-        if (("1".equals(sort) || "2".equals(sort))) items.sort(Comparator.comparingDouble(p -> num(s(p, "price"))));
+        if ("1".equals(sort) || "2".equals(sort)) items.sort(Comparator.comparingDouble(p -> num(s(p, "price"))));
         if ("3".equals(sort) || "4".equals(sort)) items.sort(Comparator.comparingDouble(p -> num(s(p, "meterSquare"))));
         if ("2".equals(sort) || "4".equals(sort)) java.util.Collections.reverse(items);
         List<JsonObject> shown = new ArrayList<>();

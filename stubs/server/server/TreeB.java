@@ -20,7 +20,8 @@ final class TreeB {
     static final class Reply {
         final int status;
         final JsonElement body;
-        byte[] image;
+        byte[] bytes;
+        String type = "application/json; charset=utf-8";
 
         Reply(int status, JsonElement body) {
             this.status = status;
@@ -30,8 +31,18 @@ final class TreeB {
 
     /** A picture (ImageArea), sent as its bytes. */
     static Reply bytes(byte[] image) {
+        return raw(image, "image/jpeg");
+    }
+
+    /** A web page, sent as it is. */
+    static Reply html(String page) {
+        return raw(page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    private static Reply raw(byte[] bytes, String type) {
         Reply reply = new Reply(200, null);
-        reply.image = image;
+        reply.bytes = bytes;
+        reply.type = type;
         return reply;
     }
 
@@ -131,8 +142,8 @@ final class TreeB {
             exchange.close();
             return;
         }
-        byte[] bytes = reply.image != null ? reply.image : new Gson().toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        AppServer.send(exchange, reply.status, reply.image == null ? "application/json; charset=utf-8" : bytes.length > 0 && bytes[0] == '<' ? "text/html; charset=utf-8" : "image/jpeg", bytes);
+        byte[] bytes = reply.bytes != null ? reply.bytes : new Gson().toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        AppServer.send(exchange, reply.status, reply.type, bytes);
     }
 
     /** Splits a multipart body on its boundary: named parts with a filename are files, the rest form fields. */

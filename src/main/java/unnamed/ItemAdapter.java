@@ -64,8 +64,8 @@ public class ItemAdapter<T> extends BaseAdapter {
         clear();
     }
 
+    /** Called just before the tapped item is read: it keeps the items, as handleItemClick does. */
     public void reset() {
-        handleItemClick();
     }
 
     public void b() {

@@ -49,11 +49,16 @@ public class PropertyFeeTest extends ServicesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The fee screen shows its bills and, once loaded, the total owed. */
+    private static boolean billed(Activity fee) {
+        return shown(fee).contains("欠费：") && !shown(fee).contains("欠费总额（元）： | 欠费账单");
+    }
+
     @Test
     public void aDeclinedPaymentLeavesTheBillOwedAndAnAcceptedOneListsItPaid() throws Exception {
         signedIn("13930000001", "2");
         MaintenanceFeeActivity fee = (MaintenanceFeeActivity) tile("物业缴费");
-        waitFor(() -> shown(fee).contains("欠费：") && !shown(fee).contains("欠费总额（元）： | 欠费账单"));
+        waitFor(() -> billed(fee));
         String owed = shown(fee);
 
         DallanexActivity pay = (DallanexActivity) payFirstBill(fee);
@@ -65,7 +70,7 @@ public class PropertyFeeTest extends ServicesTest {
         back(fee, pay, 1030);
         assertEquals("您取消了支付！", ShadowToast.getTextOfLatestToast());
         MaintenanceFeeActivity again = (MaintenanceFeeActivity) tile("物业缴费");
-        waitFor(() -> shown(again).contains("欠费：") && !shown(again).contains("欠费总额（元）： | 欠费账单"));
+        waitFor(() -> billed(again));
         assertEquals(owed, shown(again));
 
         aMinuteLater();
@@ -110,7 +115,7 @@ public class PropertyFeeTest extends ServicesTest {
     public void aCardSignedByAQuickPaymentPaysTheNextBillByAgreementWhenTheBankAccepts() throws Exception {
         signedIn("13930000002", "2");
         MaintenanceFeeActivity fee = (MaintenanceFeeActivity) tile("物业缴费");
-        waitFor(() -> shown(fee).contains("欠费：") && !shown(fee).contains("欠费总额（元）： | 欠费账单"));
+        waitFor(() -> billed(fee));
         gateway.setPays(true);
         try {
             DallanexActivity quick = (DallanexActivity) payFirstBill(fee);
@@ -123,7 +128,7 @@ public class PropertyFeeTest extends ServicesTest {
         }
         aMinuteLater();
         MaintenanceFeeActivity next = (MaintenanceFeeActivity) tile("物业缴费");
-        waitFor(() -> shown(next).contains("欠费：") && !shown(next).contains("欠费总额（元）： | 欠费账单"));
+        waitFor(() -> billed(next));
         String owed = shown(next);
 
         assertEquals("短信验证码错误", payByAgreement(next, "000000x"));
