@@ -140,6 +140,7 @@ public final class Accounts implements TreeB.Area {
             switch (request.method) {
                 case "getUserInfo": {
                     JsonObject other = request.get("uuid") == null ? user : byUuid(server, request.get("uuid"));
+                    if (other == null) other = byPhone(server, request.get("uuid"));
                     if (other == null) return TreeB.error(404, "not_found", "不存在此用户");
                     return success(other == user ? userInfo(user) : wrap(person(other)));
                 }

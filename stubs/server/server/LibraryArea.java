@@ -139,7 +139,7 @@ public final class LibraryArea implements TreeB.Area {
         }
     }
 
-    /** Copies the book's fields from the form; the copies out on loan stay out of the new stock. */
+    /** Copies the book's fields from the form; its number (库存) is the copies on the shelf, those out on loan are added to all copies. */
     private static String fill(JsonObject book, TreeB.Request request) {
         for (String f : new String[] {"name", "douban_score", "author", "tag", "desc", "price", "cover"}) {
             if (request.get(f) != null) book.addProperty(f, request.get(f));
@@ -149,9 +149,8 @@ public final class LibraryArea implements TreeB.Area {
             int number = Integer.parseInt(request.get("booknum") == null ? "" : request.get("booknum").trim());
             if (number < 0) return "库存有误";
             int out = book.has("booknum") ? book.get("booknum").getAsInt() - Integer.parseInt(book.get("stock").getAsString()) : 0;
-            if (number < out) return "库存少于借出的数量";
-            book.addProperty("booknum", number);
-            book.addProperty("stock", String.valueOf(number - out));
+            book.addProperty("booknum", number + out);
+            book.addProperty("stock", String.valueOf(number));
         } catch (NumberFormatException e) {
             return "库存有误";
         }

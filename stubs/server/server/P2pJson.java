@@ -47,6 +47,17 @@ public final class P2pJson {
         }
         String text = new String(AppServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
         System.out.println("[server] " + exchange.getRequestMethod() + " " + PREFIX + path + " " + text);
+        if (path.startsWith("contract/template/")) {
+            JsonObject templates = Money.store(server).getAsJsonObject("templates");
+            String name = path.substring(18);
+            if (!templates.has(name)) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            AppServer.send(exchange, 200, "application/pdf", pdf(templates.get(name).getAsString()));
+            return;
+        }
         if (path.startsWith("contract/")) {
             JsonObject pages = Money.store(server).getAsJsonObject("pages");
             String name = path.substring(9);
@@ -354,6 +365,34 @@ public final class P2pJson {
                 Money.record(fund, "投资", amount, "投资" + product.get("name").getAsString());
                 return true;
         }
+    }
+
+    /** A one-page PDF of the text, 30 characters a line, in the Chinese font STSong-Light that PDF readers carry. */
+    static byte[] pdf(String text) {
+        StringBuilder lines = new StringBuilder("BT /F1 14 Tf 40 790 Td 20 TL");
+        for (int i = 0; i < text.length(); i += 30) {
+            lines.append(" <");
+            for (char c : text.substring(i, Math.min(text.length(), i + 30)).toCharArray()) lines.append(String.format("%04X", (int) c));
+            lines.append("> Tj T*");
+        }
+        lines.append(" ET");
+        String[] objects = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+            "<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]/Resources<</Font<</F1 5 0 R>>>>/Contents 4 0 R>>",
+            "<</Length " + lines.length() + ">>\nstream\n" + lines + "\nendstream",
+            "<</Type/Font/Subtype/Type0/BaseFont/STSong-Light/Encoding/UniGB-UCS2-H/DescendantFonts[6 0 R]>>",
+            "<</Type/Font/Subtype/CIDFontType0/BaseFont/STSong-Light/CIDSystemInfo<</Registry(Adobe)/Ordering(GB1)/Supplement 2>>"
+                + "/FontDescriptor 7 0 R/DW 1000/W[1 95 500]>>",
+            "<</Type/FontDescriptor/FontName/STSong-Light/Flags 6/FontBBox[-25 -254 1000 880]/ItalicAngle 0/Ascent 880"
+                + "/Descent -120/CapHeight 880/StemV 93>>"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", out.length()));
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = out.length();
+        out.append(xref).append("trailer\n<</Size ").append(objects.length + 1).append("/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {

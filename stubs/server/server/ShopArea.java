@@ -340,7 +340,7 @@ public final class ShopArea implements TreeB.Area {
         if (quantity <= 0) return refuse("请选择购买数量");
         if (quantity > p.get("inventory").getAsInt()) return refuse("库存不足");
         int limit = p.get("limit_count").getAsInt();
-        if (limit > 0 && quantity > limit) return refuse("每人限购" + limit + "件");
+        if (quantity > limit) return refuse("每人限购" + limit + "件");
         p.addProperty("inventory", p.get("inventory").getAsInt() - quantity);
         String paymentType = request.get("payment_type") == null ? "ONLINE" : request.get("payment_type");
         int uuid = nextId(server, "orders");

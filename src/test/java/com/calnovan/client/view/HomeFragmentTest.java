@@ -135,6 +135,8 @@ public class HomeFragmentTest extends TreeBTest {
 
         tapTile(root, "电梯");
         assertTrue(hub.getSupportFragmentManager().findFragmentById(R.id.Contents) instanceof ShopFragment);
+        ViewPager channels = (ViewPager) hub.findViewById(R.id.pagerCategories);
+        waitFor(() -> "送水".equals(String.valueOf(channels.getAdapter().getPageTitle(channels.getCurrentItem()))));
     }
 
     @Test
@@ -205,7 +207,7 @@ public class HomeFragmentTest extends TreeBTest {
                 shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
                 Intent around = shadowOf(page).getNextStartedActivity();
                 assertEquals(AroundShopDetailActivity.class, classOf(around));
-                assertEquals(3001L, around.getLongExtra("uuid", -1));
+                assertEquals(1L, around.getLongExtra("uuid", -1));
             } else if (link.startsWith("happyleju://im?type=1")) {
                 shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
                 assertEquals(ChatActivity.class, classOf(shadowOf(page).getNextStartedActivity()));

@@ -177,6 +177,8 @@ public class ListingsTest extends TreeBTest {
         Activity step = start(shadowOf(users).getNextStartedActivity());
         step.findViewById(R.id.tv_action).performClick();
         waitFor(step::isFinishing);
+        Activity detail = start(new Intent(RuntimeEnvironment.getApplication(), SecondhandHouseDetailActivity.class).putExtra("propertyId", "1003"));
+        waitFor(() -> shown(detail).contains("带客预约看房,已确认预约"));
         final AtomicReference<String> state = new AtomicReference<>();
         ApartmentApi.getUserManagerList("1", "1", "1").setCallback(new ResponseCallback<UserManagerList>() {
             @Override

@@ -36,7 +36,7 @@ public class NewHouseTest extends TreeBTest {
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.NewHousePullToRefreshListView)).getRefreshableView();
         rows.performItemClick(null, 3, 0);
         final Activity detail = follow(list);
-        waitFor(() -> shown(detail).contains("运河公馆售楼处") && shown(detail).contains("四室两厅"));
+        waitFor(() -> shown(detail).contains("运河公馆售楼处") && shown(detail).contains("(拱墅区湖墅南路66号)") && shown(detail).contains("四室两厅"));
 
         detail.findViewById(R.id.llyt_new_house_information).performClick();
         final Activity info = follow(detail);

@@ -117,7 +117,7 @@ public class FriendsTest extends ImTest {
         ((EditText) search.findViewById(R.id.addfriend_et_add)).setText("99999");
         search.findViewById(R.id.addfriend_bottom_btn).performClick();
         waitFor(() -> "未找到该用户！".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) search.findViewById(R.id.addfriend_et_add)).setText(b.user_info.uuid);
+        ((EditText) search.findViewById(R.id.addfriend_et_add)).setText(b.user_info.phone_number);
         search.findViewById(R.id.addfriend_bottom_btn).performClick();
         waitFor(() -> texts(search.getWindow().getDecorView()).contains("住户0102"));
         ListView found = ((PullToRefreshListView) search.findViewById(R.id.pulllistview)).getRefreshableView();

@@ -91,6 +91,19 @@ public class LibraryTest extends TreeBTest {
         shelf.pause().stop().restart().resume();
         waitFor(() -> scrolledTo(books, "平凡的世界"));
         assertTrue(texts(AroundMerchantsTest.row(root, "平凡的世界")).contains("作者：路遥 | 小说 | 茅盾文学奖 | 库存(2)"));
+        com.calnovan.client.bean.BorrowBookComment loan = new com.calnovan.client.bean.BorrowBookComment();
+        loan.book = new com.calnovan.client.bean.o2o.library.BorrowBookCommentUuid();
+        loan.book.uuid = ((com.calnovan.client.bean.o2o.library.LibraryBookInfo) AroundMerchantsTest.row(root, "平凡的世界").findViewById(R.id.v_btn_borrow).getTag()).uuid;
+        final boolean[] lent = new boolean[1];
+        unnamed.HomeApi.borrowBook(loan).setCallback(new unnamed.ResponseCallback<com.calnovan.client.bean.o2o.O2oResponse>() {
+            @Override
+            public void callback(String url, com.calnovan.client.bean.o2o.O2oResponse result, unnamed.ResponseStatus status) {
+                lent[0] = true;
+            }
+        }).execute(new unnamed.ViewFinder(library), -1L);
+        waitFor(() -> lent[0]);
+        shelf.pause().stop().restart().resume();
+        waitFor(() -> scrolledTo(books, "平凡的世界") && texts(AroundMerchantsTest.row(root, "平凡的世界")).contains("库存(1)"));
         AroundMerchantsTest.row(root, "平凡的世界").findViewById(R.id.v_btn_edit).performClick();
         final Activity edit = follow(library);
         assertEquals("平凡的世界", ((android.widget.EditText) edit.findViewById(R.id.tv_lib_addbook_bookname)).getText().toString());

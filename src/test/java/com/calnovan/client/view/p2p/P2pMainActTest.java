@@ -83,6 +83,9 @@ public class P2pMainActTest extends P2pTest {
         Activity failed = open(main, "装修分期贷");
         assertTrue(failed instanceof P2pEmptyAct);
         assertTrue(shown(failed).contains("已流标"));
+        main.findViewById(R.id.p2p_main_tv3).performClick();
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "抵押贷");
+        waitFor(() -> shown(main).contains("社区商铺周转贷") && !shown(main).contains("翠苑安居贷1号"));
     }
 
     @Test
@@ -105,6 +108,10 @@ public class P2pMainActTest extends P2pTest {
         Activity post = follow(details);
         assertTrue(post instanceof P2pPostInfoAct);
         waitFor(() -> shown(post).contains("现金余额（元） | 5000.00"));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState("mounted");
+        post.findViewById(R.id.p2p_ll_loan_contract).performClick();
+        waitFor(() -> shadowOf(post).peekNextStartedActivity() != null);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(new java.io.File(shadowOf(post).getNextStartedActivity().getData().getPath()).toPath())).startsWith("%PDF"));
         EditText amount = (EditText) post.findViewById(R.id.p2p_post_info_amount_text);
         amount.setText("2000");
         waitFor(() -> shown(post).contains("预期收益（元） | 100.00"));
