@@ -208,6 +208,8 @@ public class HomeFragmentTest extends TreeBTest {
                 Intent around = shadowOf(page).getNextStartedActivity();
                 assertEquals(AroundShopDetailActivity.class, classOf(around));
                 assertEquals(1L, around.getLongExtra("uuid", -1));
+                final Activity merchant = start(around);
+                waitFor(() -> texts(merchant.getWindow().getDecorView()).contains("手工面，片儿川"));
             } else if (link.startsWith("happyleju://im?type=1")) {
                 shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
                 assertEquals(ChatActivity.class, classOf(shadowOf(page).getNextStartedActivity()));

@@ -245,7 +245,7 @@ public class AroundShopDetailActivity extends Activity {
 							+ status.getCode() + ".\n" + new Gson().toJson(result));
 				}
 				// A null result offers a retry that calls loadMerchant again. A non-null result
-				// whose status code is not 1 leaves the screen unchanged.
+				// whose status code is not 200 leaves the screen unchanged.
 				if (result == null) {
 					loadingDialog.showRetry(new LoadingDialog.OnDismissClickListener() {
 
@@ -254,7 +254,7 @@ public class AroundShopDetailActivity extends Activity {
 							loadMerchant();
 						}
 					});
-				} else if (status.getCode() == 1) {
+				} else if (status.getCode() == 200) {
 					merchant = result.data;
 					showMerchant();
 				}
