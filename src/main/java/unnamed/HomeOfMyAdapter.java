@@ -65,7 +65,7 @@ public class HomeOfMyAdapter extends BaseAdapter {
 		holder.tv_t2.setText(item.buildingNo + "号楼" + item.unitNo + "单元" + item.roomNo + "室");
 		holder.tv_t3.setText(item.apartmentOne + "室" + item.apartmentTwo + "厅" + item.apartmentThree + "卫 "
 				+ item.meterSquare + "㎡");
-		holder.tv_t4.setText("1".equals(tag) ? item.price + "万" : item.price + "元/月");
+		holder.tv_t4.setText("1".equals(tag) ? HouseListAdapter.toTenThousand(item.price) + "万" : item.price + "元/月");
 		if ("0".equals(item.auditStatus)) {
 			holder.tv_t5.setText("待审核");
 		} else if ("2".equals(item.auditStatus)) {

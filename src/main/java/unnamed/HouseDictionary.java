@@ -17,7 +17,7 @@ public class HouseDictionary {
 
     private static final int[] TAG_BACKGROUNDS = {R.drawable.nn_house_tag_back, R.drawable.nn_pro_hosting, R.drawable.nn_landlords_for_rent2x};
 
-    private static final String[] TAG_TEXT_COLORS = {"#ff0000", "#5BB4FB", "#A68EC4"};
+    private static final String[] TAG_TEXT_COLORS = {"#C62828", "#1565C0", "#6A1B9A"};
 
     /** Upper bounds (m²) of the area filter choices 1..8; choice 8 has none. */
     private static final int[] AREA_BOUNDS = {50, 70, 90, 110, 130, 150, 200};

@@ -133,7 +133,7 @@ public class HouseListAdapter extends BaseAdapter {
         shareService.openShare(activity, new ShareCallback(activity, house.houseid, new Handler()));
     }
 
-    private static String toTenThousand(String price) {
+    static String toTenThousand(String price) {
         try {
             return String.valueOf((long) Double.parseDouble(price) / 10000);
         } catch (RuntimeException e) {

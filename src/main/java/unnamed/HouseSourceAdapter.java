@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,8 +54,8 @@ public class HouseSourceAdapter extends BaseAdapter {
         ViewFinder finder = new ViewFinder(view);
         finder.id(R.id.iv_property_pic).image(ImageUrls.getImageUrl(8, false, headId), true, true, 0, R.drawable.defaults_img_apartment);
         finder.id(R.id.tv_property_title).text(regionName);
-        finder.id(R.id.tv_property_apartment).text(one + "室" + two + "厅" + three + "卫  " + meterSquare + "M²  " + sectionName);
-        finder.id(R.id.tv_property_price).text(price + (rent ? "元/月" : "元"));
+        finder.id(R.id.tv_property_apartment).text(one + "室" + two + "厅" + three + "卫  " + (TextUtils.isEmpty(meterSquare) ? "" : meterSquare + "M²  ") + sectionName);
+        finder.id(R.id.tv_property_price).text(TextUtils.isEmpty(price) ? "" : price + (rent ? "元/月" : "元"));
         finder.id(R.id.tv_property_status).text(statusName(rent, status, auditStatus));
         if (reserveNum == null) {
             finder.id(R.id.tv_property_reserve).gone();

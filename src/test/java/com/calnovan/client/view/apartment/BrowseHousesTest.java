@@ -47,7 +47,7 @@ public class BrowseHousesTest extends TreeBTest {
     public void secondHandListNarrowsAndAViewingIsBooked() throws Exception {
         signedIn("13950000471", "2");
         Activity home = start(new Intent(RuntimeEnvironment.getApplication(), ApartmentMainActivity.class));
-        home.findViewById(R.id.rl_second_hand_house).performClick();
+        clickText(home.getWindow().getDecorView(), "二手房");
         final Activity list = follow(home);
         waitFor(() -> shown(list).contains("翠苑一区") && shown(list).contains("文鼎苑"));
         pick(list, "总价", 2);
@@ -78,7 +78,7 @@ public class BrowseHousesTest extends TreeBTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SecondhandHouseDetailActivity.class).putExtra("propertyId", "1001");
         final Activity detail = start(open);
         waitFor(() -> shown(detail).contains("同小区房源(1)"));
-        detail.findViewById(R.id.relativeLayout_secondhand_all).performClick();
+        clickText(detail.getWindow().getDecorView(), "同小区房源(1)");
         final Activity more = follow(detail);
         waitFor(() -> shown(more).contains("45M²"));
         assertFalse(shown(more).contains("89M²"));
@@ -99,7 +99,7 @@ public class BrowseHousesTest extends TreeBTest {
     public void rentalListOpensAHouseAndNarrowsToSharedLets() throws Exception {
         signedIn("13950000481", "2");
         Activity home = start(new Intent(RuntimeEnvironment.getApplication(), ApartmentMainActivity.class));
-        home.findViewById(R.id.rl_rent_house).performClick();
+        clickText(home.getWindow().getDecorView(), "租房");
         final Activity list = follow(home);
         waitFor(() -> shown(list).contains("翠苑一区") && rows(list, R.id.apartment_rent_lv).getAdapter().getCount() > 3);
         rows(list, R.id.apartment_rent_lv).performItemClick(null, 1, 0);

@@ -120,7 +120,7 @@ public class ListingsTest extends TreeBTest {
         signedIn("13950000531", "5");
         Activity home = start(new Intent(RuntimeEnvironment.getApplication(), ApartmentMainActivity.class));
         assertTrue(shown(home).contains("房屋审核"));
-        home.findViewById(R.id.rl_ge_sale_rent).performClick();
+        clickText(home.getWindow().getDecorView(), "房屋审核");
         final Activity check = follow(home);
         waitFor(() -> rowShowing(check.getWindow().getDecorView(), "7号楼2单元301室") != null && shown(check).contains("待审核"));
         View row = rowShowing(check.getWindow().getDecorView(), "7号楼2单元301室");
@@ -129,10 +129,10 @@ public class ListingsTest extends TreeBTest {
         Activity examine = start(shadowOf(check).getNextStartedActivity());
         assertTrue(examine instanceof HomeExamineAct);
         assertTrue(shown(examine).contains("13950005001"));
-        examine.findViewById(R.id.layout_0713_action_one).performClick();
+        clickText(examine.getWindow().getDecorView(), "审核通过");
         waitFor(examine::isFinishing);
         assertEquals(1, listed("大关小区"));
-        home.findViewById(R.id.rl_manager).performClick();
+        clickText(home.getWindow().getDecorView(), "房屋管理");
         final Activity manage = follow(home);
         final ListView managed = (ListView) manage.findViewById(R.id.list_0617_home_one);
         waitFor(() -> managed.getAdapter() != null && owners(managed).contains("黄先生"));
@@ -170,7 +170,7 @@ public class ListingsTest extends TreeBTest {
 
         signedIn("13950000533", "5");
         Activity home = start(new Intent(RuntimeEnvironment.getApplication(), ApartmentMainActivity.class));
-        home.findViewById(R.id.ll_manager_group).performClick();
+        clickText(home.getWindow().getDecorView(), "用户管理");
         final Activity users = follow(home);
         waitFor(() -> shown(users).contains("冯客户"));
         ((PullToRefreshListView) users.findViewById(R.id.pLV)).getRefreshableView().performItemClick(null, 1, 0);

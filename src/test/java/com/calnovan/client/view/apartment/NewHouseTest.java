@@ -30,7 +30,7 @@ public class NewHouseTest extends TreeBTest {
         signedIn("13950000461", "2");
         final Activity home = start(new Intent(RuntimeEnvironment.getApplication(), ApartmentMainActivity.class));
         waitFor(() -> shown(home).contains("西溪云庐"));
-        home.findViewById(R.id.rl_new_house).performClick();
+        clickText(home.getWindow().getDecorView(), "新房");
         final Activity list = follow(home);
         waitFor(() -> shown(list).contains("运河公馆"));
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.NewHousePullToRefreshListView)).getRefreshableView();
@@ -41,7 +41,7 @@ public class NewHouseTest extends TreeBTest {
         detail.findViewById(R.id.llyt_new_house_information).performClick();
         final Activity info = follow(detail);
         waitFor(() -> shown(info).contains("杭州安家置业"));
-        detail.findViewById(R.id.ll_house_location).performClick();
+        clickText(detail.getWindow().getDecorView(), "楼盘位置");
         assertTrue(follow(detail) instanceof NewHouseDetailLocationActivity);
         ((android.view.ViewGroup) detail.findViewById(R.id.llyt_house_type_container)).getChildAt(1).performClick();
         final Activity types = follow(detail);

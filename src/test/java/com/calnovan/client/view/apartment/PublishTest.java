@@ -52,10 +52,11 @@ public class PublishTest extends TreeBTest {
         shadowOf(Looper.getMainLooper()).idle();
         communities.performItemClick(null, community, 0);
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
-        form.findViewById(R.id.apartment_house_type_layout).performClick();
+        clickText(form.getWindow().getDecorView(), "户型");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        form.findViewById(form instanceof WillRentActivity ? R.id.apartment_direction_text : R.id.apartment_direction_layout).performClick();
+        if (form instanceof WillRentActivity) form.findViewById(R.id.apartment_direction_text).performClick();
+        else clickText(form.getWindow().getDecorView(), "朝向");
         pickItem(1);
         type(form, R.id.apartment_owner_name_text_edit, "罗先生");
         type(form, R.id.apartment_owner_tel_text_edit, "13950005021");
@@ -83,7 +84,7 @@ public class PublishTest extends TreeBTest {
     public void publishesAHouseForRent() throws Exception {
         signedIn("13950000503", "2");
         Activity home = start(new Intent(RuntimeEnvironment.getApplication(), ApartmentMainActivity.class));
-        home.findViewById(R.id.rl_ge_sale_rent).performClick();
+        clickText(home.getWindow().getDecorView(), "我要租房");
         Activity form = follow(home);
         fill(form, 1);
         form.findViewById(R.id.apartment_lease_pay_type_text).performClick();
@@ -128,7 +129,7 @@ public class PublishTest extends TreeBTest {
     public void publishesAHouseForSale() throws Exception {
         signedIn("13950000502", "2");
         Activity home = start(new Intent(RuntimeEnvironment.getApplication(), ApartmentMainActivity.class));
-        home.findViewById(R.id.rl_manager).performClick();
+        clickText(home.getWindow().getDecorView(), "我要卖房");
         Activity form = follow(home);
         fill(form, 2);
         form.findViewById(R.id.apartment_publish).performClick();
