@@ -68,7 +68,13 @@ public class PopupMenu {
         });
     }
 
+    /** Never narrower than the widest item set so far, so no label is clipped (callers ask for 30dp). */
     public void setWidth(int width) {
+        for (int i = 0; listView.getAdapter() != null && i < listView.getAdapter().getCount(); i++) {
+            View item = listView.getAdapter().getView(i, null, listView);
+            item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            width = Math.max(width, item.getMeasuredWidth());
+        }
         popup.setWidth(width);
     }
 

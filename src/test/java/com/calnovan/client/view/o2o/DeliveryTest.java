@@ -49,7 +49,7 @@ public class DeliveryTest extends TreeBTest {
         office.findViewById(R.id.btn_confirm_my_delivery).performClick();
         final Activity log = follow(office);
 
-        log.findViewById(R.id.origin_layout).performClick();
+        clickText(log.getWindow().getDecorView(), "物品来源");
         final Activity origins = follow(log);
         waitFor(() -> texts(origins.getWindow().getDecorView()).contains("顺丰速运"));
         clickText(AroundMerchantsTest.row(origins.getWindow().getDecorView(), "顺丰速运"), "顺丰速运");

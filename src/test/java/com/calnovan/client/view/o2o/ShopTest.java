@@ -206,7 +206,7 @@ public class ShopTest extends TreeBTest {
         AroundMerchantsTest.clickRow(AroundMerchantsTest.listShowing(root, "赣南脐橙 10斤"), "赣南脐橙 10斤");
         final Activity exam = follow(manager);
         waitFor(() -> texts(exam.getWindow().getDecorView()).contains("赣南脐橙 10斤"));
-        exam.findViewById(R.id.layout_item).performClick();
+        clickText(exam.getWindow().getDecorView(), "审核状态");
         AroundMerchantsTest.pickInPopup(1);
         exam.findViewById(R.id.submit).performClick();
         waitFor(exam::isFinishing);

@@ -20,7 +20,7 @@ public class SearchView extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         editText = new EditText(context);
         editText.setSingleLine(true);
-        editText.setHint(android.R.string.search_go);
+        editText.setHint("搜索");
         addView(editText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
