@@ -29,6 +29,8 @@ public class BankCardAdapter extends ArrayAdapter<BankListBean.Banklist> {
         if (!TextUtils.isEmpty(bank.backgroundColor)) {
             try {
                 view.setBackgroundColor(Color.parseColor(bank.backgroundColor));
+                ((TextView) view.findViewById(android.R.id.text1)).setTextColor(Color.WHITE);
+                ((TextView) view.findViewById(android.R.id.text2)).setTextColor(Color.WHITE);
             } catch (IllegalArgumentException e) {
                 view.setBackgroundColor(Color.TRANSPARENT);
             }

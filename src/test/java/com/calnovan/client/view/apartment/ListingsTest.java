@@ -129,7 +129,7 @@ public class ListingsTest extends TreeBTest {
         Activity examine = start(shadowOf(check).getNextStartedActivity());
         assertTrue(examine instanceof HomeExamineAct);
         assertTrue(shown(examine).contains("13950005001"));
-        examine.findViewById(R.id.layout_0713_action_one).performClick();
+        clickText(examine.getWindow().getDecorView(), "审核通过");
         waitFor(examine::isFinishing);
         assertEquals(1, listed("大关小区"));
         home.findViewById(R.id.rl_manager).performClick();

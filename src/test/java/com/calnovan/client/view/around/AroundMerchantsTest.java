@@ -110,7 +110,7 @@ public class AroundMerchantsTest extends TreeBTest {
         ((android.widget.EditText) issue.findViewById(R.id.phone_editor)).setText("057188110009");
         ((android.widget.EditText) issue.findViewById(R.id.price_or_address_editor)).setText("翠苑一区南门");
         ((android.widget.EditText) issue.findViewById(R.id.description_editor)).setText("日用百货");
-        issue.findViewById(R.id.right_button).performClick();
+        clickText(issue.getWindow().getDecorView(), "提交");
         waitFor(issue::isFinishing);
         assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
 
