@@ -245,6 +245,7 @@ public class WorkerHandler extends Handler {
 			rooms.clear();
 			c.disconnect();
 		}
+		((XmppConnectionImpl) c).setLoginInfo(username, password, ImConfig.RESOURCE);
 		if (!c.isConnected()) {
 			c.connect();
 		}

@@ -18,6 +18,12 @@ public class XmppConnectionImpl extends XMPPTCPConnection {
 		}
 	}
 
+	/** The account that connect() logs back in with, once this connection has been authenticated. */
+	@Override
+	public void setLoginInfo(String username, String password, String resource) {
+		super.setLoginInfo(username, password, resource);
+	}
+
 	private static final Map<String, String> groupSenders = new LinkedHashMap<String, String>() {
 		@Override
 		protected boolean removeEldestEntry(Map.Entry<String, String> eldest) {

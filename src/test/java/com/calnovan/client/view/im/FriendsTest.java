@@ -12,6 +12,8 @@ import android.widget.PopupWindow;
 
 import com.calnovan.client.R;
 import com.calnovan.client.bean.response.UserInfoResponse;
+import com.calnovan.client.business.home.MainActivity;
+import com.calnovan.client.business.login.LoginActivity;
 import com.calnovan.client.view.im.chat.ChatActivity;
 import com.calnovan.client.view.im.contacts.AddFriendActivity;
 import com.calnovan.client.view.im.contacts.AddFriendConfirmActivity;
@@ -79,6 +81,19 @@ public class FriendsTest extends ImTest {
         home.findViewById(R.id.home_add_neighbour_btn).performClick();
         Activity neighbours = follow(home);
         waitFor(() -> texts(neighbours.getWindow().getDecorView()).contains("住户"));
+
+        // The resident logs out and the neighbour signs in on the same running app: the contacts are the neighbour's.
+        MainActivity.logout();
+        Activity login = start(new Intent(home, LoginActivity.class));
+        ((EditText) login.findViewById(R.id.tv_username)).setText("13960000012");
+        ((EditText) login.findViewById(R.id.tv_password)).setText("123456");
+        clickText(login.getWindow().getDecorView(), "登录");
+        waitFor(login::isFinishing);
+        IMHomeActivity homeOfB = openImHome();
+        homeOfB.findViewById(R.id.home_menu_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.contacts).performClick();
+        IMContactsActivity contactsOfB = (IMContactsActivity) follow(homeOfB);
+        waitFor(() -> texts(contactsOfB.getWindow().getDecorView()).contains("住户0011"));
     }
 
     @Test
