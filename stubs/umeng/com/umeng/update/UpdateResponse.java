@@ -4,6 +4,5 @@ package com.umeng.update;
 public class UpdateResponse {
     public boolean hasUpdate;
     public String version;
-    public String updateLog;
     public String path;
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 64: "more": my info, share, feedback, service chat, version, about, and my verification. */
@@ -59,6 +60,13 @@ public class MyMoreActivityTest extends TreeBTest {
         ShadowToast.reset();
         clickText(root, "检查更新");
         assertEquals("没有更新", ShadowToast.getTextOfLatestToast());
+        System.setProperty("umeng.update.version", "1.1");
+        try {
+            clickText(root, "检查更新");
+            assertEquals("最新版本：1.1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        } finally {
+            System.clearProperty("umeng.update.version");
+        }
         clickText(root, "认证信息");
         assertEquals(AuthInfoActivity.class.getName(), next(more));
         clickText(root, "关于我们");
