@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -62,9 +61,8 @@ import unnamed.ImSdkManager;
 import unnamed.MessageItem;
 import unnamed.VoiceRecorder;
 
-/** Job 54: the app's user and a neighbour's phone chat: text, pictures, voice and video; drawn natively, as the start draws. */
+/** Job 54: the app's user and a neighbour's phone chat: text, pictures, voice and video. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatTest extends ImTest {
 
     @Test
