@@ -47,26 +47,18 @@ public final class P2pJson {
         }
         String text = new String(AppServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
         System.out.println("[server] " + exchange.getRequestMethod() + " " + PREFIX + path + " " + text);
-        if (path.startsWith("contract/template/")) {
-            JsonObject templates = Money.store(server).getAsJsonObject("templates");
-            String name = path.substring(18);
-            if (!templates.has(name)) {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-                return;
-            }
-            AppServer.send(exchange, 200, "application/pdf", pdf(templates.get(name).getAsString()));
-            return;
-        }
         if (path.startsWith("contract/")) {
-            JsonObject pages = Money.store(server).getAsJsonObject("pages");
-            String name = path.substring(9);
-            if (!pages.has(name)) {
+            boolean template = path.startsWith("contract/template/");
+            JsonObject documents = Money.store(server).getAsJsonObject(template ? "templates" : "pages");
+            String name = path.substring(template ? 18 : 9);
+            if (!documents.has(name)) {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
-                return;
+            } else if (template) {
+                AppServer.send(exchange, 200, "application/pdf", pdf(documents.get(name).getAsString()));
+            } else {
+                send(exchange, 200, "text/html; charset=utf-8", "<html><body><h3>" + documents.get(name).getAsString() + "</h3></body></html>");
             }
-            send(exchange, 200, "text/html; charset=utf-8", "<html><body><h3>" + pages.get(name).getAsString() + "</h3></body></html>");
             return;
         }
         JsonObject request = text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
