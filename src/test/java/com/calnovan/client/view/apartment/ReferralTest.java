@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -28,7 +24,6 @@ import com.calnovan.client.bean.NewHouseBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,45 +43,15 @@ import unnamed.ViewFinder;
 @RunWith(RobolectricTestRunner.class)
 public class ReferralTest extends TreeBTest {
 
-    /** The phone's contacts as the contacts provider answers a query of phone numbers. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {"林小姐", "LIN XIAO JIE", "139 5000 5201"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void recommendsContactsWhoShowInBookingsAndContacts() throws Exception {
         signedIn("13950000521", "2");
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        // The phone's contacts as the contacts provider answers a query of phone numbers.
+        provide(ContactsContract.AUTHORITY, projection -> {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] {"林小姐", "LIN XIAO JIE", "139 5000 5201"});
+            return cursor;
+        });
         NewHouseBean.HouseList house = new NewHouseBean().new HouseList();
         house.houseid = "301";
         house.housetitle = "西溪云庐";

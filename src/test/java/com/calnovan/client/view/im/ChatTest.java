@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -37,7 +34,6 @@ import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -152,44 +148,6 @@ public class ChatTest extends ImTest {
         assertEquals(recording.getName() + ":10", got.d().substring(got.d().indexOf(':') + 1));
     }
 
-    /** The phone's video store as MediaStore answers a query of videos: one recorded clip. */
-    public static class Videos extends ContentProvider {
-        static File clip;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Video.Media._ID, MediaStore.Video.Media.TITLE,
-                    MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE});
-            cursor.addRow(new Object[] {1, clip.getName(), clip.getAbsolutePath(), 3000, clip.length()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void chosenVideoArrivesAndAReceivedOneOpens() throws Exception {
         UserInfoResponse b = signedIn("13960000104", "2");
@@ -201,14 +159,20 @@ public class ChatTest extends ImTest {
         ChatActivity.startPersonChat(home, b.user_info.uuid, "住户0104");
         ChatActivity chat = (ChatActivity) follow(home);
 
-        Videos.clip = file(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/v1.mp4"), "video of a");
-        Robolectric.setupContentProvider(Videos.class, MediaStore.AUTHORITY);
+        final File clip = file(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/v1.mp4"), "video of a");
+        // The phone's video store as MediaStore answers a query of videos: one recorded clip.
+        provide(MediaStore.AUTHORITY, projection -> {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Video.Media._ID, MediaStore.Video.Media.TITLE,
+                    MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE});
+            cursor.addRow(new Object[] {1, clip.getName(), clip.getAbsolutePath(), 3000, clip.length()});
+            return cursor;
+        });
         ShadowStatFs.registerStats(chat.getFilesDir(), 100000, 50000, 50000);
         chat.findViewById(R.id.more_button).performClick();
         chat.findViewById(R.id.video_button).performClick();
         ShadowActivity.IntentForResult choose = shadowOf(chat).getNextStartedActivityForResult();
         VideoSelectActivity select = (VideoSelectActivity) start(choose.intent);
-        assertTrue(texts(select.getWindow().getDecorView()).contains(Videos.clip.getAbsolutePath()));
+        assertTrue(texts(select.getWindow().getDecorView()).contains(clip.getAbsolutePath()));
         GridView grid = (GridView) select.findViewById(R.id.videos_grid);
         shadowOf(grid).performItemClick(0);
         assertTrue(select.isFinishing());

@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,40 +50,12 @@ public class AuthorizationActivityTest extends DoorTest {
     @Before
     public void addressBook() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor cursor = new MatrixCursor(projection);
-                cursor.newRow().add(ContactsContract.CommonDataKinds.Phone._ID, 1)
-                        .add(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "李租客")
-                        .add(ContactsContract.CommonDataKinds.Phone.NUMBER, "13900000051");
-                return cursor;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
+        provide(ContactsContract.AUTHORITY, projection -> {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.newRow().add(ContactsContract.CommonDataKinds.Phone._ID, 1)
+                    .add(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "李租客")
+                    .add(ContactsContract.CommonDataKinds.Phone.NUMBER, "13900000051");
+            return cursor;
         });
     }
 
