@@ -1,17 +1,12 @@
 package unnamed;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Window;
-import android.view.WindowManager;
 
 /**
  * Asks before dialling a number; on confirm it dials and tells the callback.
  */
-public class CallDialog extends AlertDialog {
+public class CallDialog extends PlacedDialog {
 
     public interface Callback {
         void onCancel();
@@ -43,23 +38,5 @@ public class CallDialog extends AlertDialog {
                 }
             }
         });
-    }
-
-    /** Shows at the given gravity and offset, after the delay in milliseconds if one is given. */
-    public void show(int gravity, int x, int y, long... delay) {
-        Window window = getWindow();
-        if (window != null) {
-            WindowManager.LayoutParams params = window.getAttributes();
-            params.gravity = gravity;
-            params.x = x;
-            params.y = y;
-            window.setAttributes(params);
-        }
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                show();
-            }
-        }, delay.length > 0 ? delay[0] : 0L);
     }
 }

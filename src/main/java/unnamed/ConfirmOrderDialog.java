@@ -1,13 +1,8 @@
 package unnamed;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.calnovan.client.business.cleanness.entity.Order;
 
@@ -17,7 +12,7 @@ import org.json.JSONObject;
  * Asks the user to confirm that the cleaning service has ended, tells the server and reports the
  * outcome to the listener.
  */
-public class ConfirmOrderDialog extends AlertDialog {
+public class ConfirmOrderDialog extends PlacedDialog {
 
     public interface OnResultListener {
         void onResult(boolean isSuccessful, String message);
@@ -53,22 +48,5 @@ public class ConfirmOrderDialog extends AlertDialog {
                 }.progress(DialogFactory.createLoadingDialog(activity, "提交中")));
             }
         });
-    }
-
-    public void show(int gravity, int x, int y, long... delay) {
-        Window window = getWindow();
-        if (window != null) {
-            WindowManager.LayoutParams params = window.getAttributes();
-            params.gravity = gravity;
-            params.x = x;
-            params.y = y;
-            window.setAttributes(params);
-        }
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                show();
-            }
-        }, delay.length > 0 ? delay[0] : 0L);
     }
 }

@@ -6,8 +6,6 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.format.DateFormat;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
@@ -81,14 +79,7 @@ public class DateTimePickerDialog {
                         listener.onCancel();
                     }
                 });
-                Window window = dialog.getWindow();
-                if (window != null) {
-                    WindowManager.LayoutParams params = window.getAttributes();
-                    params.gravity = gravity;
-                    params.x = x;
-                    params.y = y;
-                    window.setAttributes(params);
-                }
+                PlacedDialog.place(dialog, gravity, x, y);
                 dialog.show();
             }
         }, delay);

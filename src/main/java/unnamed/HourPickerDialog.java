@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.NumberPicker;
 
 /**
@@ -60,14 +58,7 @@ public class HourPickerDialog {
                                 listener.onHourSet(picker.getValue());
                             }
                         }).create();
-                Window window = dialog.getWindow();
-                if (window != null) {
-                    WindowManager.LayoutParams params = window.getAttributes();
-                    params.gravity = gravity;
-                    params.x = x;
-                    params.y = y;
-                    window.setAttributes(params);
-                }
+                PlacedDialog.place(dialog, gravity, x, y);
                 dialog.show();
             }
         }, delay);
