@@ -32,8 +32,9 @@ public class ImSession {
 		db = new SQLiteOpenHelper(context, "xyre_im.db", null, 1) {
 			@Override
 			public void onCreate(SQLiteDatabase db) {
-				db.execSQL("CREATE TABLE messages (id TEXT PRIMARY KEY, owner TEXT, contact TEXT, sender TEXT, groupid TEXT,"
-						+ " incoming INTEGER, body TEXT, state INTEGER, time INTEGER, type INTEGER, filetoken TEXT, detail TEXT, read INTEGER)");
+				db.execSQL("CREATE TABLE messages (id TEXT, owner TEXT, contact TEXT, sender TEXT, groupid TEXT,"
+						+ " incoming INTEGER, body TEXT, state INTEGER, time INTEGER, type INTEGER, filetoken TEXT, detail TEXT, read INTEGER,"
+						+ " PRIMARY KEY(owner, id))");
 				db.execSQL("CREATE TABLE contacts (owner TEXT, id TEXT, name TEXT, PRIMARY KEY(owner, id))");
 				db.execSQL("CREATE TABLE groups (owner TEXT, id TEXT, name TEXT, description TEXT, createtime TEXT, maxmember INTEGER,"
 						+ " public INTEGER, approval INTEGER, ownerid TEXT, PRIMARY KEY(owner, id))");
@@ -158,18 +159,18 @@ public class ImSession {
 	public void setMessageState(String msgId, int state) {
 		ContentValues cv = new ContentValues();
 		cv.put("state", state);
-		db.update("messages", cv, "id = ?", new String[] { msgId });
+		db.update("messages", cv, "owner = ? AND id = ?", new String[] { owner(), msgId });
 		BroadCastManager.sendDeliveryStatus(msgId, state, String.valueOf(JidUtils.getCurrentTime()));
 	}
 
 	public void setMessageDetail(String msgId, String detail) {
 		ContentValues cv = new ContentValues();
 		cv.put("detail", detail);
-		db.update("messages", cv, "id = ?", new String[] { msgId });
+		db.update("messages", cv, "owner = ? AND id = ?", new String[] { owner(), msgId });
 	}
 
 	public ContentValues getMessage(String msgId) {
-		List<ContentValues> list = query("SELECT * FROM messages WHERE id = ?", msgId);
+		List<ContentValues> list = query("SELECT * FROM messages WHERE owner = ? AND id = ?", owner(), msgId);
 		return list.isEmpty() ? null : list.get(0);
 	}
 

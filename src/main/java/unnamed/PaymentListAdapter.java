@@ -34,7 +34,8 @@ public class PaymentListAdapter extends BaseListAdapter<PaymentInfo> {
 		holder.tv_t3.setText(bean.getPrincipal());
 		holder.tv_t4.setText(bean.getInterest());
 		holder.tv_t5.setText(bean.getAmount());
-		holder.tv_t6.setText(bean.getStatus());
+		holder.tv_t6.setText("UNDUE".equals(bean.getStatus()) ? "待回款"
+				: "REPAYED".equals(bean.getStatus()) ? "已回款" : bean.getStatus());
 
 		return convertView;
 	}

@@ -8,7 +8,8 @@ import android.widget.TextView;
 import com.calnovan.client.R;
 
 /**
- * The title bar a screen includes: title text and the left and right buttons.
+ * The title bar a screen includes: title text and the left and right buttons. A button that shows a word
+ * shows its icon beside the word.
  */
 public class TitleBar {
 
@@ -37,6 +38,8 @@ public class TitleBar {
             ((ImageView) view).setImageResource(iconRes);
         } else if (view instanceof TextView && "string".equals(view.getResources().getResourceTypeName(iconRes))) {
             ((TextView) view).setText(iconRes);
+        } else if (view instanceof TextView) {
+            ((TextView) view).setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
         } else if (view != null) {
             view.setBackgroundResource(iconRes);
         }

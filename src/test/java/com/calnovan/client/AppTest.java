@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -149,12 +151,28 @@ public abstract class AppTest {
         }
     }
 
-    /** Clicks the shown text as a person would: the nearest clickable view that holds it. */
+    /**
+     * Clicks the shown text as a person would: the nearest clickable view that holds it, or else a tap on
+     * the text, which reaches the button laid over it.
+     */
     protected static void clickText(View root, String text) {
-        View view = find(root, text);
-        if (view == null) throw new AssertionError("not shown: " + text);
+        View shown = find(root, text);
+        if (shown == null) throw new AssertionError("not shown: " + text);
+        View view = shown;
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            int[] at = new int[2];
+            shown.getLocationInWindow(at);
+            float x = at[0] + shown.getWidth() / 2f, y = at[1] + shown.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+                MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+                shown.getRootView().dispatchTouchEvent(event);
+                event.recycle();
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

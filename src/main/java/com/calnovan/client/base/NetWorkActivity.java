@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -119,13 +118,13 @@ public abstract class NetWorkActivity extends FragmentActivity {
      * 标题栏左侧按钮，点击关闭界面
      */
     protected void setGLeft(boolean show, int drawableRes) {
-        ImageView left = (ImageView) findViewById(R.id.p2p_button_left);
+        TextView left = (TextView) findViewById(R.id.p2p_button_left);
         if (left == null) {
             return;
         }
         if (show) {
             left.setVisibility(View.VISIBLE);
-            left.setImageResource(drawableRes);
+            left.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
             left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -157,13 +156,13 @@ public abstract class NetWorkActivity extends FragmentActivity {
      * 标题栏右侧按钮，点击事件由子类设置
      */
     protected void setGRigth(boolean show, int drawableRes) {
-        ImageView right = (ImageView) findViewById(R.id.p2p_button_right);
+        TextView right = (TextView) findViewById(R.id.p2p_button_right);
         if (right == null) {
             return;
         }
         if (show) {
             right.setVisibility(View.VISIBLE);
-            right.setImageResource(drawableRes);
+            right.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
         } else {
             right.setVisibility(View.INVISIBLE);
         }

@@ -23,6 +23,8 @@ import android.widget.ListView;
 
 import com.calnovan.client.R;
 import com.calnovan.client.bean.response.UserInfoResponse;
+import com.calnovan.client.business.home.MainActivity;
+import com.calnovan.client.business.login.LoginActivity;
 import com.calnovan.client.view.im.chat.ChatActivity;
 import com.calnovan.client.view.im.chat.PhotoViewerActivity;
 import com.calnovan.client.view.im.chat.VideoSelectActivity;
@@ -194,6 +196,30 @@ public class ChatTest extends ImTest {
         Intent view = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video of b", new String(java.nio.file.Files.readAllBytes(new File(view.getData().getPath()).toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void textLeftOnASharedPhoneReachesItsReaderThere() throws Exception {
+        UserInfoResponse b = signedIn("13960000107", "2");
+        signedIn("13960000106", "2");
+        IMHomeActivity home = openImHome();
+        ChatActivity.start(home, b.user_info.uuid, "住户0107");
+        ChatActivity chat = (ChatActivity) follow(home);
+        ((EditText) chat.findViewById(R.id.myedittext)).setText("快递放在门口了");
+        chat.findViewById(R.id.send_button).performClick();
+        waitFor(() -> texts(chat.getWindow().getDecorView()).contains("快递放在门口了"));
+
+        MainActivity.logout();
+        Activity login = start(new Intent(home, LoginActivity.class));
+        ((EditText) login.findViewById(R.id.tv_username)).setText("13960000107");
+        ((EditText) login.findViewById(R.id.tv_password)).setText("123456");
+        clickText(login.getWindow().getDecorView(), "登录");
+        waitFor(login::isFinishing);
+        IMHomeActivity homeOfB = openImHome();
+        waitFor(() -> texts(homeOfB.getWindow().getDecorView()).contains("快递放在门口了"));
+        shadowOf((ListView) homeOfB.findViewById(R.id.list_view)).performItemClick(0);
+        ChatActivity chatOfB = (ChatActivity) follow(homeOfB);
+        waitFor(() -> texts(chatOfB.getWindow().getDecorView()).contains("快递放在门口了"));
     }
 
     @Test

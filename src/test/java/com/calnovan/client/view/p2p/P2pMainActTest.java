@@ -156,6 +156,8 @@ public class P2pMainActTest extends P2pTest {
         for (Fragment tab : plan.getSupportFragmentManager().getFragments()) {
             String rows = texts(tab.getView());
             assertFalse(rows, rows.contains("3/3") && rows.contains("1/3"));
+            if (rows.contains("3/3")) assertTrue(rows, rows.contains("待回款") && !rows.contains("已回款"));
+            if (rows.contains("1/3")) assertTrue(rows, rows.contains("已回款") && !rows.contains("待回款"));
         }
         Activity bids = start(new Intent(RuntimeEnvironment.getApplication(), P2pBidRecordActivity.class));
         waitFor(() -> shown(bids).contains("翠苑安居贷0号 | 5000.00"));
