@@ -210,7 +210,7 @@ public class NeighbourTest extends TreeBTest {
         ((EditText) release.findViewById(R.id.et_oeganize_activities_title)).setText("亲子手工课");
         ((EditText) release.findViewById(R.id.et_organize_activity_content)).setText("周日下午一起做风筝");
         pickPicture(release, (GridView) release.findViewById(R.id.gv_organize_activities_imgs));
-        release.findViewById(R.id.iv_organize_activities_certain).performClick();
+        clickText(release.getWindow().getDecorView(), "发布");
         waitFor(release::isFinishing);
         answer(hub, release);
 
