@@ -251,7 +251,7 @@ public class ShopTest extends TreeBTest {
     public void managerReleasesAProductWithPicturesForAudit() throws Exception {
         signedIn("13940000151", "6");
         Activity manager = Robolectric.buildActivity(com.calnovan.client.view.ShopMangerActivity.class).setup().get();
-        manager.findViewById(R.id.right_button).performClick();
+        clickText(manager.getWindow().getDecorView(), "新增");
         final Activity release = follow(manager);
         final View root = release.getWindow().getDecorView();
         clickText(root, "商品分类");
