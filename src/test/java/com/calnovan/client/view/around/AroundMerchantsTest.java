@@ -103,7 +103,7 @@ public class AroundMerchantsTest extends TreeBTest {
         waitFor(() -> texts(root).contains("新开烧烤"));
         assertTrue(texts(row(root, "新开烧烤")).contains("未上架"));
 
-        manager.findViewById(R.id.right_button).performClick();
+        clickText(manager.getWindow().getDecorView(), "添加");
         final Activity issue = follow(manager);
         ((android.widget.EditText) issue.findViewById(R.id.merchant_name_editor)).setText("翠苑便利店");
         ((android.widget.EditText) issue.findViewById(R.id.service_time_editor)).setText("全天");
