@@ -230,7 +230,7 @@ public class ChatTest extends ImTest {
         IMChatContextActivity talk = (IMChatContextActivity) follow(home);
         View root = talk.getWindow().getDecorView();
         clickText(root, "更多");
-        talk.findViewById(R.id.home_c_ds_context_more_video).performClick();
+        clickText(root, "视频");
         assertEquals("添加视频文件", ShadowToast.getTextOfLatestToast());
         clickText(root, "表情");
         ViewPager pager = (ViewPager) talk.findViewById(R.id.home_c_ds_context_emoji_pager);

@@ -168,7 +168,7 @@ public class FriendsTest extends ImTest {
         int row = rows.getHeaderViewsCount() + neighbours.userAdapter.indexOfKey(b.user_info.uuid);
         rows.getChildAt(row - rows.getFirstVisiblePosition()).findViewById(R.id.tab_add_button).performClick();
         AddFriendConfirmActivity again = (AddFriendConfirmActivity) follow(neighbours);
-        again.findViewById(R.id.addfriendcm_email_back).performClick();
+        clickText(again.getWindow().getDecorView(), "返回");
         assertTrue(again.isFinishing());
         shadowOf(rows).performItemClick(row);
         ImUserInfoActivity friend = (ImUserInfoActivity) follow(neighbours);
