@@ -61,7 +61,7 @@ public class GoodsDetailActivityTest extends AppTest {
         Activity comments = follow(detail);
         RecyclerView list = (RecyclerView) comments.findViewById(R.id.rv_comment_list);
         waitFor(() -> shown(comments).contains("(4)") && list.getAdapter().getItemCount() == 4);
-        assertTrue(shown(comments).startsWith("评价 | 邻居评价 | (4) | 138****0001 | 2017-05-11 19:20 | 很甜，孩子爱吃 |"));
+        assertTrue(shown(comments).startsWith("返回 | 评价 | 邻居评价 | (4) | 138****0001 | 2017-05-11 19:20 | 很甜，孩子爱吃 |"));
         detail.findViewById(R.id.ll_goods_detail_collect).performClick();
         ImageView collect = (ImageView) detail.findViewById(R.id.iv_goods_detail_collect);
         waitFor(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.icon_collected);

@@ -55,7 +55,7 @@ public class MyFavouriteActivityTest extends AppTest {
                 Robolectric.buildActivity(MyFavouriteActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         RecyclerView list = (RecyclerView) favourites.get().findViewById(R.id.rv_favourite);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("收藏的商品 | 五常大米 10kg | ¥ 68.00 | ¥ 0.00 | 好邻居便利店 |", shown(favourites.get()));
+        assertEquals("返回 | 收藏的商品 | 五常大米 10kg | ¥ 68.00 | ¥ 0.00 | 好邻居便利店 |", shown(favourites.get()));
         list.getChildAt(0).performClick();
         GoodsDetailActivity detail = (GoodsDetailActivity) follow(favourites.get());
         assertEquals("2005", detail.getIntent().getStringExtra("goodsid"));

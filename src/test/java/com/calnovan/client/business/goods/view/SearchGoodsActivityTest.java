@@ -56,7 +56,7 @@ public class SearchGoodsActivityTest extends AppTest {
         Activity result = follow(search);
         RecyclerView list = (RecyclerView) result.findViewById(R.id.xrv_search_result);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        assertTrue(shown(result).startsWith("搜索“水果”结果 | 销量 | 价格 | 麒麟西瓜 1个 |"));
+        assertTrue(shown(result).startsWith("返回 | 搜索“水果”结果 | 销量 | 价格 | 麒麟西瓜 1个 |"));
         list.scrollToPosition(9);
         waitFor(() -> true);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
