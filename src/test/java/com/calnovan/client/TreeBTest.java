@@ -34,4 +34,11 @@ public abstract class TreeBTest extends AppTest {
         AppConfig.saveUserInfo(info);
         return info;
     }
+
+    /** Signs the app in as a user made earlier in the test. */
+    protected static void as(UserInfoResponse user, String token) {
+        AppConfig.token = token;
+        PrefsUtil.putString("common", "token", token);
+        AppConfig.saveUserInfo(user);
+    }
 }

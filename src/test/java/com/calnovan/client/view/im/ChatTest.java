@@ -23,8 +23,6 @@ import android.widget.ListView;
 
 import com.calnovan.client.R;
 import com.calnovan.client.bean.response.UserInfoResponse;
-import com.calnovan.client.business.home.MainActivity;
-import com.calnovan.client.business.login.LoginActivity;
 import com.calnovan.client.view.im.chat.ChatActivity;
 import com.calnovan.client.view.im.chat.PhotoViewerActivity;
 import com.calnovan.client.view.im.chat.VideoSelectActivity;
@@ -209,13 +207,7 @@ public class ChatTest extends ImTest {
         chat.findViewById(R.id.send_button).performClick();
         waitFor(() -> texts(chat.getWindow().getDecorView()).contains("快递放在门口了"));
 
-        MainActivity.logout();
-        Activity login = start(new Intent(home, LoginActivity.class));
-        ((EditText) login.findViewById(R.id.tv_username)).setText("13960000107");
-        ((EditText) login.findViewById(R.id.tv_password)).setText("123456");
-        clickText(login.getWindow().getDecorView(), "登录");
-        waitFor(login::isFinishing);
-        IMHomeActivity homeOfB = openImHome();
+        IMHomeActivity homeOfB = signInOnTheApp(home, "13960000107");
         waitFor(() -> texts(homeOfB.getWindow().getDecorView()).contains("快递放在门口了"));
         shadowOf((ListView) homeOfB.findViewById(R.id.list_view)).performItemClick(0);
         ChatActivity chatOfB = (ChatActivity) follow(homeOfB);

@@ -12,8 +12,6 @@ import android.widget.PopupWindow;
 
 import com.calnovan.client.R;
 import com.calnovan.client.bean.response.UserInfoResponse;
-import com.calnovan.client.business.home.MainActivity;
-import com.calnovan.client.business.login.LoginActivity;
 import com.calnovan.client.view.im.chat.ChatActivity;
 import com.calnovan.client.view.im.contacts.AddFriendActivity;
 import com.calnovan.client.view.im.contacts.AddFriendConfirmActivity;
@@ -83,13 +81,7 @@ public class FriendsTest extends ImTest {
         waitFor(() -> texts(neighbours.getWindow().getDecorView()).contains("住户"));
 
         // The resident logs out and the neighbour signs in on the same running app: the contacts are the neighbour's.
-        MainActivity.logout();
-        Activity login = start(new Intent(home, LoginActivity.class));
-        ((EditText) login.findViewById(R.id.tv_username)).setText("13960000012");
-        ((EditText) login.findViewById(R.id.tv_password)).setText("123456");
-        clickText(login.getWindow().getDecorView(), "登录");
-        waitFor(login::isFinishing);
-        IMHomeActivity homeOfB = openImHome();
+        IMHomeActivity homeOfB = signInOnTheApp(home, "13960000012");
         homeOfB.findViewById(R.id.home_menu_btn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.contacts).performClick();
         IMContactsActivity contactsOfB = (IMContactsActivity) follow(homeOfB);

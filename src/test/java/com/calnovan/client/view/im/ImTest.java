@@ -2,13 +2,16 @@ package com.calnovan.client.view.im;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.calnovan.client.R;
 import com.calnovan.client.TreeBTest;
 import com.calnovan.client.business.home.MainActivity;
+import com.calnovan.client.business.login.LoginActivity;
 import com.calnovan.client.bean.UserInfo;
 import com.calnovan.im.XYREIMService;
 
@@ -64,6 +67,17 @@ public abstract class ImTest extends TreeBTest {
         hub.findViewById(R.id.home_im_btn).performClick();
         waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
         return (IMHomeActivity) follow(hub);
+    }
+
+    /** The user logs out and the one with this phone signs in on the same running app's login screen; then the IM home opens. */
+    protected static IMHomeActivity signInOnTheApp(Activity from, String phone) throws Exception {
+        MainActivity.logout();
+        Activity login = start(new Intent(from, LoginActivity.class));
+        ((EditText) login.findViewById(R.id.tv_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.tv_password)).setText("123456");
+        clickText(login.getWindow().getDecorView(), "登录");
+        waitFor(login::isFinishing);
+        return openImHome();
     }
 
     /** The neighbour's phone accepts whatever subscription the app's user asks of it, as a person taps "accept". */

@@ -87,13 +87,6 @@ public class DeliveryTest extends TreeBTest {
         waitFor(() -> "收货成功！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Signs the app in as a user made earlier in the test. */
-    private static void as(UserInfoResponse user, String token) {
-        AppConfig.token = token;
-        PrefsUtil.putString("common", "token", token);
-        AppConfig.saveUserInfo(user);
-    }
-
     @Test
     public void residentAsksForACollectionAndAnOfficeOnALargeScreenDeliversIt() throws Exception {
         UserInfoResponse resident = signedIn("13940000153", "2");

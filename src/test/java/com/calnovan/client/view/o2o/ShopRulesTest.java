@@ -23,7 +23,6 @@ import unnamed.ApiRequest;
 import unnamed.AppConfig;
 import unnamed.DeliveryApi;
 import unnamed.HomeApi;
-import unnamed.PrefsUtil;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.ViewFinder;
@@ -44,12 +43,6 @@ public class ShopRulesTest extends TreeBTest {
         }).execute(new ViewFinder(RuntimeEnvironment.getApplication()), -1L);
         waitFor(() -> answer[0] != null);
         return answer;
-    }
-
-    private static void as(UserInfoResponse user, String token) {
-        AppConfig.token = token;
-        PrefsUtil.putString("common", "token", token);
-        AppConfig.saveUserInfo(user);
     }
 
     @Test
