@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.text.TextUtils;
 
 import com.calnovan.client.MainApplication;
+import com.calnovan.client.bean.UserInfo;
 import com.calnovan.im.XYREIMService;
 import com.calnovan.imsdk.entity.BuddyRequest;
 import com.calnovan.imsdk.entity.Contact;
@@ -357,9 +359,16 @@ public class ImSdkManager {
 			for (ContentValues cv : session().getContacts()) {
 				names.put(cv.getAsString("id"), cv.getAsString("name"));
 			}
+			UserInfo me = AppConfig.getUserInfo();
+			if (me != null && !TextUtils.isEmpty(me.nickname)) {
+				names.put(getCurrentUserId(), me.nickname);
+			}
 			List<Contact> list = new ArrayList<Contact>();
+			// A member outside the viewer's contacts goes by his id: only the add and remove tiles
+			// of GroupDetailActivity have no name.
 			for (String member : session().getGroupMembers(id)) {
-				list.add(new Contact(member, names.get(member)));
+				String name = names.get(member);
+				list.add(new Contact(member, TextUtils.isEmpty(name) ? member : name));
 			}
 			return list;
 		}

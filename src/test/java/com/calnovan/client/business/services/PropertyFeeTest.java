@@ -90,8 +90,12 @@ public class PropertyFeeTest extends ServicesTest {
         assertFalse(shown(after).equals(owed));
         clickText(after.getWindow().getDecorView(), "全部账单");
         waitFor(() -> shown(after).contains("08/2026 | 应缴（元）： | 238.5"));
+        clickText(after.getWindow().getDecorView(), "详情");
+        assertTrue(shown(after), shown(after).contains("08/2026 | 应缴（元）： | 238.5 | 详情 | 物业管理费 | 0.0"));
         clickText(after.getWindow().getDecorView(), "缴费记录");
         waitFor(() -> shown(after).contains("票号：PJ" + paid.tradeNo.substring(2)));
+        clickText(after.getWindow().getDecorView(), "详情");
+        assertTrue(shown(after), shown(after).contains("缴费期限："));
         aMinuteLater();
     }
 

@@ -79,7 +79,7 @@ public class RepairTest extends ServicesTest {
         String shown = shown(records);
         assertTrue(shown, shown.contains("已受理") && !shown.contains("去评价"));
         String incidentId = shown.substring(shown.indexOf("维修单号：") + 5, shown.indexOf("维修单号：") + 13);
-        records.findViewById(R.id.maintain_complaint_history_item_drop_switch_iv).performClick();
+        clickText(records.getWindow().getDecorView(), "详情");
         assertTrue(shown(records).contains("客厅吊灯不亮,灯"));
 
         TicketsArea.finish(server, incidentId, "王师傅");
@@ -141,7 +141,7 @@ public class RepairTest extends ServicesTest {
         Activity records = follow(complaint);
         clickText(records.getWindow().getDecorView(), "投诉记录");
         waitFor(() -> shown(records).contains("投诉单号：TS"));
-        records.findViewById(R.id.maintain_complaint_history_item_drop_switch_iv).performClick();
+        clickText(records.getWindow().getDecorView(), "详情");
         assertTrue(shown(records), shown(records).contains("夜里广场舞音乐太响,安全秩序"));
     }
 }

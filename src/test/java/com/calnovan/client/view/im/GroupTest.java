@@ -85,6 +85,10 @@ public class GroupTest extends ImTest {
         waitFor(() -> chat.findViewById(R.id.titlebar_group_info).isShown());
         chat.findViewById(R.id.titlebar_group_info).performClick();
         GroupDetailActivity detail = (GroupDetailActivity) follow(chat);
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains(a.user_info.nickname + " | 住户0022 | 添加 | 删除"));
+        clickText(detail.getWindow().getDecorView(), "删除");
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals("invite_remove", shadowOf(detail).getNextStartedActivity().getStringExtra("invite_action"));
         detail.findViewById(R.id.group_detail_rename).performClick();
         RenameActivity rename = (RenameActivity) follow(detail);
         ((EditText) rename.findViewById(R.id.name_et)).setText("三幢邻里");

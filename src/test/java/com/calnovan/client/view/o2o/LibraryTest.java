@@ -46,6 +46,8 @@ public class LibraryTest extends TreeBTest {
         waitFor(() -> ((TextView) second.findViewById(R.id.now_date)).length() > 0);
         second.findViewById(R.id.v_confirm).performClick();
         waitFor(() -> "借阅失败".equals(ShadowToast.getTextOfLatestToast()));
+        clickText(second.getWindow().getDecorView(), "返回");
+        assertTrue(second.isFinishing());
     }
 
     /** Scrolls the list, down and then back up, until a row shows the text. */

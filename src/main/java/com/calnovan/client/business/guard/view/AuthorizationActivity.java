@@ -38,6 +38,8 @@ public class AuthorizationActivity extends BaseActivity implements Authorization
      */
     private IAuthorizationPresenter iAuthorizationPresenter;
     private ImageView rightImageView;
+    /** The word 添加 beside the header add button; shown and hidden with it. */
+    private View rightWordView;
     private SwipeMenuListView swipeMenuListView;
     private Button addAuthorizationButton;
     private AuthorizationAdapter adapter;
@@ -58,6 +60,7 @@ public class AuthorizationActivity extends BaseActivity implements Authorization
         getContentView().showHeadView();
         getContentView().setTitle("授权");
         rightImageView = getContentView().getRightBtn();
+        rightWordView = findViewById(R.id.base_activity_head_right_word);
         // Stays hidden until setAuthoricationList receives type "1".
         rightImageView.setVisibility(View.INVISIBLE);
         initView();
@@ -194,12 +197,14 @@ public class AuthorizationActivity extends BaseActivity implements Authorization
                     if("1".equals(type)){
                         addAuthorizationButton.setVisibility(View.VISIBLE);
                         rightImageView.setVisibility(View.VISIBLE);
+                        rightWordView.setVisibility(View.VISIBLE);
                         authorizationPremissionTextView.setText("暂无授权");
                         authorizationMsgTextView.setText("您可以授权给您的家人或者租客");
                         authorizationAlertTextView.setVisibility(View.INVISIBLE);
                     }else{
                         addAuthorizationButton.setVisibility(View.GONE);
                         rightImageView.setVisibility(View.INVISIBLE);
+                        rightWordView.setVisibility(View.GONE);
                         authorizationPremissionTextView.setText("没有授权权限");
                         if("2".equals(type)){
                             authorizationMsgTextView.setText("您现在的身份是家人，不能授权给他人");
@@ -214,8 +219,10 @@ public class AuthorizationActivity extends BaseActivity implements Authorization
                     // the empty case.
                     if("1".equals(type)){
                         rightImageView.setVisibility(View.VISIBLE);
+                        rightWordView.setVisibility(View.VISIBLE);
                     }else{
                         rightImageView.setVisibility(View.INVISIBLE);
+                        rightWordView.setVisibility(View.GONE);
                     }
                     authorizationNolist.setVisibility(View.GONE);
                     list.addAll(dataList);

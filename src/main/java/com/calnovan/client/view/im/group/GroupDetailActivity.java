@@ -454,12 +454,15 @@ public class GroupDetailActivity extends Activity implements View.OnClickListene
                 if(isOwner) {
                     if(position == getCount() -1){
                         holder.avatar.setImageResource(R.drawable.add_delete);
+                        holder.nameText.setText("删除");
                     }else if(position == getCount() - 2){
                         holder.avatar.setImageResource(R.drawable.add_new);
+                        holder.nameText.setText("添加");
                     }
                 }else{
                     if(position == getCount() -1 ){
                         holder.avatar.setImageResource(R.drawable.add_new);
+                        holder.nameText.setText("添加");
                     }
                 }
             }else{

@@ -96,7 +96,7 @@ public class AuthorizationActivityTest extends DoorTest {
     public void aKeyIssuedToAPhoneIsListedThenChangedAndRevoked() throws Exception {
         ActivityController<AuthorizationActivity> grants = grants();
         AuthorizationActivity list = grants.get();
-        list.getContentView().getRightBtn().performClick();
+        clickText(list.getWindow().getDecorView(), "添加");
         AddAuthorizationActivity add = next(list, AddAuthorizationActivity.class).get();
         waitFor(() -> shown(add).contains("翠苑一区3号楼2单元501室"));
         add.findViewById(R.id.tv_add_authorization_community).performClick();
@@ -149,7 +149,7 @@ public class AuthorizationActivityTest extends DoorTest {
     @Test
     public void aGrantNeedsANameAndANewPhone() throws Exception {
         AuthorizationActivity list = grants().get();
-        list.getContentView().getRightBtn().performClick();
+        clickText(list.getWindow().getDecorView(), "添加");
         AddAuthorizationActivity add = next(list, AddAuthorizationActivity.class).get();
         waitFor(() -> shown(add).contains("翠苑一区3号楼2单元501室"));
         add.findViewById(R.id.btn_complete).performClick();
