@@ -27,11 +27,10 @@ public abstract class TreeBTest extends AppTest {
         domain.addProperty("room_name", "101室");
         JsonObject user = Accounts.newUser(server, phone, "123456", group, domain);
         user.addProperty("nickname", "住户" + phone.substring(phone.length() - 4));
-        AppConfig.token = Accounts.signIn(server, user);
-        PrefsUtil.putString("common", "token", AppConfig.token);
+        String token = Accounts.signIn(server, user);
         UserInfoResponse info = new Gson().fromJson(Accounts.userInfo(user), UserInfoResponse.class);
         AppConfig.saveCurrentDomain(info);
-        AppConfig.saveUserInfo(info);
+        as(info, token);
         return info;
     }
 
