@@ -373,6 +373,10 @@ public abstract class BaseFrament extends Fragment {
         public void onStart() {
             super.onStart();
             Logger.i("请求", "---------------->" + getRequestUrl());
+            if (showDialog) {
+                vector.add(where);
+                BaseFrament.this.showDialog();
+            }
             BaseFrament.this.onStart(where);
         }
 
@@ -385,14 +389,18 @@ public abstract class BaseFrament extends Fragment {
         @Override
         public void onFailure(HttpException arg0, String arg1) {
             // The dialog is dismissed before dispatch on both the failure and success paths.
-            dismissDialog();
+            if (showDialog) {
+                dismissDialog();
+            }
             Logger.i("请求", "---------------->result" + arg1);
             BaseFrament.this.onFailure(arg1, where);
         }
 
         @Override
         public void onSuccess(ResponseInfo<String> arg0) {
-            dismissDialog();
+            if (showDialog) {
+                dismissDialog();
+            }
             String result = arg0.result;
             Logger.i("NetWorkActivity", "返回:url--->" + getRequestUrl() + "------------>"
                     + result);
