@@ -7,7 +7,7 @@ public class NewHouseBean implements Serializable{
 	public String result;
 	public String message;
 	public Data data;
-	public class Data {
+	public class Data implements Serializable {
 		/**
 		 * Paging values are strings, so compare them only after parsing; as text "10" sorts before
 		 * "9".
