@@ -207,7 +207,7 @@ public final class SelectBuildFragment extends Fragment {
         }).a(aQuery, -1L);
     }
 
-    private void loadUnits(final ViewFinder aQuery, BuildingInfo buildingInfo) {
+    private void loadUnits(final ViewFinder aQuery, final BuildingInfo buildingInfo) {
         UserApi.e(buildingInfo.id).a("count", 200).a(new ResponseCallback() {
             @Override
             public void callback(String url, Object object, ResponseStatus responseStatus) {
@@ -215,7 +215,7 @@ public final class SelectBuildFragment extends Fragment {
             }
 
             public void handleUnits(String url, UnitListResponse unitListResponse, ResponseStatus responseStatus) {
-                if (unitListResponse != null) {
+                if (unitListResponse != null && buildingInfo == SelectBuildFragment.this.buildingInfo) {
                     List<UnitInfo> units = unitListResponse.unit_list;
                     if (units != null && !units.isEmpty()) {
                         unitInfo = units.get(0);
@@ -227,7 +227,7 @@ public final class SelectBuildFragment extends Fragment {
         }).a(aQuery, -1L);
     }
 
-    private void loadHouseCodes(final ViewFinder aQuery, UnitInfo unitInfo) {
+    private void loadHouseCodes(final ViewFinder aQuery, final UnitInfo unitInfo) {
         UserApi.f(unitInfo.id).a("count", 200).a(new ResponseCallback() {
             @Override
             public void callback(String url, Object object, ResponseStatus responseStatus) {
@@ -237,7 +237,7 @@ public final class SelectBuildFragment extends Fragment {
             // Unlike the levels above, no room is chosen automatically. The user must tap one
             // before the next button proceeds.
             public void handleHouseCodes(String url, HouseCodeListResponse houseCodeListResponse, ResponseStatus responseStatus) {
-                if (houseCodeListResponse != null) {
+                if (houseCodeListResponse != null && unitInfo == SelectBuildFragment.this.unitInfo) {
                     List<HouseCodeInfo> houseCodes = houseCodeListResponse.room_list;
                     if (houseCodes != null && !houseCodes.isEmpty()) {
                         houseCodeAdapter.a(houseCodes);
