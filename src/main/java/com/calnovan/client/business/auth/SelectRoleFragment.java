@@ -207,7 +207,7 @@ public final class SelectRoleFragment extends Fragment {
                                             | Intent.FLAG_ACTIVITY_NEW_TASK
                                             | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                             | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                            startActivity(intent);
+                            activity.startActivity(intent);
                         }
 
                         // This activity closes whether or not a target activity was given.
