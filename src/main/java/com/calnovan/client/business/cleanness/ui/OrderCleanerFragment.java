@@ -302,8 +302,13 @@ public final class OrderCleanerFragment extends Fragment implements View.OnClick
 						public void handleResponse(String url, String json, ResponseStatus status) {
 							super.callback(url, json, status);
 							Gson gson = new Gson();
-							RequestCleanerListResult requestCleanerListResult = gson.fromJson((String)json,
-									RequestCleanerListResult.class);
+							RequestCleanerListResult requestCleanerListResult = null;
+							try {
+								requestCleanerListResult = gson.fromJson((String)json,
+										RequestCleanerListResult.class);
+							} catch (Exception e) {
+								Logger.error(TAG, "cleaners", e);
+							}
 							if (requestCleanerListResult != null) {
 								final CleanerList cleanerList = requestCleanerListResult.getData();
 								if (cleanerList != null) {
