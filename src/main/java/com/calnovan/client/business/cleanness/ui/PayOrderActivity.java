@@ -306,9 +306,9 @@ public final class PayOrderActivity extends CommonActivity
         // other code cancels the order, with specific messages just for 1001 and 1002.
         if (requestCode == 230)
         {
-            String umpResultMessage = data.getStringExtra("umpResultMessage");
-            String umpResultCode = data.getStringExtra("umpResultCode");
-            String orderId = data.getStringExtra("orderId");
+            String umpResultMessage = data == null ? null : data.getStringExtra("umpResultMessage");
+            String umpResultCode = data == null ? null : data.getStringExtra("umpResultCode");
+            String orderId = data == null ? null : data.getStringExtra("orderId");
 
             Logger.info(logTag, "umpResultMessage = " + umpResultMessage);
             Logger.info(logTag, "umpResultCode = " + umpResultCode);
@@ -321,7 +321,7 @@ public final class PayOrderActivity extends CommonActivity
             }
             else
             {
-                if ("1001".equals(umpResultCode))
+                if (data == null || "1001".equals(umpResultCode))
                 {
                     ToastMaker.makeText(PayOrderActivity.this, "您取消了支付！", 2000L).show();
                 }
