@@ -55,6 +55,7 @@ public class AdressListAdapterConfirm extends RecyclerView.Adapter<AdressListAda
         // word.
         viewholder.adress.setText(data.get(position).getCommunityName() + "小区" + data.get(position).getBuildingNo() + "号楼" + data.get(position).getUnitNo() + "单元" + data.get(position).getRoomNo() + "房间");
 
+        viewholder.radioButton.setOnCheckedChangeListener(null);
         // Default flag: "1" shows the hint and checks the button, and "2" hides and unchecks. Any
         // other value keeps whatever the recycled row last showed.
         if("1".equals(data.get(position).getDefaultAddress())){
