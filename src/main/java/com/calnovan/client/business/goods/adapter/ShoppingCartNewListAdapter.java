@@ -185,6 +185,7 @@ public class ShoppingCartNewListAdapter extends ItemAdapter {
             shoppingCartViewHolder.merchantNameTextView.setClickable(false);
             shoppingCartViewHolder.freeDiscountTextView.setVisibility(View.GONE);
             shoppingCartViewHolder.confirmTextView.setBackgroundResource(R.drawable.gray_button_background);
+            shoppingCartViewHolder.confirmTextView.setOnClickListener(null);
             shoppingCartViewHolder.shoppingCartPriceTextView.setText("¥ 0.00");
             shoppingCartViewHolder.freeMsgTextView.setVisibility(View.GONE);
         } else if ("100".equals(status)) {
@@ -216,6 +217,7 @@ public class ShoppingCartNewListAdapter extends ItemAdapter {
             if (TextUtils.isEmpty(msg)) {
                 shoppingCartViewHolder.freeMsgTextView.setVisibility(View.GONE);
             } else {
+                shoppingCartViewHolder.freeMsgTextView.setVisibility(View.VISIBLE);
                 shoppingCartViewHolder.freeMsgTextView.setText(msg);
             }
             shoppingCartViewHolder.shoppingCartParentCheckBox.setClickable(true);
@@ -462,9 +464,14 @@ public class ShoppingCartNewListAdapter extends ItemAdapter {
                 if (!TextUtils.isEmpty(response)) {
                     ConfirmGoods confirmGoods = GsonUtil.fromGson(response, ConfirmGoods.class);
                     Intent intent = new Intent(context, ConfirmOrderActivity.class);
-                    if (confirmGoods != null) {
+                    if (confirmGoods != null && confirmGoods.getData() != null) {
                         intent.putExtra("confirmOrder", confirmGoods.getData().getConfirmOrder());
                         context.startActivity(intent);
+                    } else {
+                        BaseBean baseBean = GsonUtil.fromGson(response, BaseBean.class);
+                        if (baseBean != null) {
+                            CustomToast.makeText(context, baseBean.getMsg(), 0L).show();
+                        }
                     }
                 }
                 if (textView != null) {
