@@ -112,7 +112,11 @@ public class IGoodsDetailImpl implements IGoodsDetail {
                         if ("1".equals(code)) {
                             // Success hands over the message text, not a data object.
                             callbackListener.onSuccess(response.getMsg());
+                        } else {
+                            callbackListener.onFail(code, response.getMsg());
                         }
+                    } else {
+                        callbackListener.onFail("", "返回信息错误");
                     }
                 } else {
                     // Only an empty body reaches this generic error.
