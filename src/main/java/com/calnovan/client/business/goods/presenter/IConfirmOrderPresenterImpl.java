@@ -96,7 +96,7 @@ public class IConfirmOrderPresenterImpl implements IConfirmOrderPresenter {
 
                 @Override
                 public void onFail(String errMsg, String exception) {
-
+                    iConfirmOrderView.showFailMsg(errMsg, exception);
                 }
             });
     }
