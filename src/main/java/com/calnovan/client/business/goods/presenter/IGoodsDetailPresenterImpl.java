@@ -46,6 +46,7 @@ public class IGoodsDetailPresenterImpl implements IGoodsDetailPresenter {
 
             @Override
             public void onFail(String errMsg, String exception) {
+                goodsDetailView.showFailMsg(errMsg, exception);
             }
         });
     }
@@ -102,7 +103,7 @@ public class IGoodsDetailPresenterImpl implements IGoodsDetailPresenter {
 
             @Override
             public void onFail(String errMsg, String exception) {
-
+                goodsDetailView.showFailMsg(errMsg, exception);
             }
         });
     }
