@@ -79,7 +79,8 @@ public class AddressListActivity extends BaseActivity {
                             list.addAll(adressInfo.getAddressList());
                             adapter.notifyDataSetChanged();
                             // The first entry marked "1" becomes the result. If none is marked,
-                            // the field keeps whatever it held before this load.
+                            // the field is left empty.
+                            AddressListActivity.this.adress = null;
                             for (AdressResponse.AdressInfo.Adress adress : list) {
                                 if ("1".equals(adress.getDefaultAddress())) {
                                     AddressListActivity.this.adress = adress;
