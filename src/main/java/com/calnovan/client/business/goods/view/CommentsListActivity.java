@@ -114,7 +114,7 @@ public class CommentsListActivity extends BaseActivity {
         MainRequest.goodsComments(goodsId, pageNum++ + "", new UserCallback<String>() {
             @Override
             public void onFail(Call call, IOException e) {
-
+                recyclerView.loadMoreComplete();
             }
 
             @Override
@@ -144,10 +144,10 @@ public class CommentsListActivity extends BaseActivity {
                             // Each page is appended to the items already shown.
                             adapter.append(commentsList);
                             adapter.notifyDataSetChanged();
-                            recyclerView.loadMoreComplete();
                         }
                     }
                 }
+                recyclerView.loadMoreComplete();
             }
         });
     }
