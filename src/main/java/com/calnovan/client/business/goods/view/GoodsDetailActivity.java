@@ -130,6 +130,12 @@ public class GoodsDetailActivity extends BaseActivity implements GoodsDetailView
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initView() {
         dialogView = findViewById(R.id.ll_dialog);
         purchaseNewTextView = findViewById(R.id.tv_purchase_new);
