@@ -72,7 +72,7 @@ public class IAddAuthorizationImpl implements IAddAuthorization {
 
             @Override
             public void onFail(Call call, IOException e) {
-
+                listener.onFail("", "网络错误");
             }
         });
     }
