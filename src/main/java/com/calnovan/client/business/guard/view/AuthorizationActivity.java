@@ -191,6 +191,7 @@ public class AuthorizationActivity extends BaseActivity implements Authorization
             String type = dataEntity.getType();
             if(list != null){
                 if(dataList == null || dataList.isEmpty()){
+                    adapter.notifyDataSetChanged();
                     authorizationNolist.setVisibility(View.VISIBLE);
                     // Only type "1" may grant keys. Types "2" and "3" get their own message, and
                     // any other type leaves the previous message text in place.
