@@ -241,6 +241,9 @@ public class MainActivity extends FragmentActivity {
         // Every registration also restarts the automatic IM login. This method runs again on
         // LoginFinishedEvent.
         autoLogin();
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        }
         receiver = new ImReceiver();
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
         IntentFilter filter = new IntentFilter();
