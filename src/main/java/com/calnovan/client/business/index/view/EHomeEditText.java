@@ -263,9 +263,12 @@ public class EHomeEditText extends RelativeLayout {
 
     /*设置倒计时间*/
     public void setTime(int timeOut) {
-        // time is not reset here. If this is called while idle, time no longer equals the new
-        // timeOut, so the text watcher's idle check stays false until the next start or close.
+        // When idle, time follows the new timeOut so the text watcher's idle check still holds.
+        boolean idle = time == this.timeOut;
         this.timeOut = timeOut;
+        if (idle) {
+            time = timeOut;
+        }
     }
 
     /*开始倒计时*/
