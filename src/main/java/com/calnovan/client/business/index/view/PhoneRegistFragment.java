@@ -181,7 +181,9 @@ public class PhoneRegistFragment extends Fragment implements OnClickListener{
     }
     public void showStatePhoneRegistError(String msg){
         Toast.makeText(mActivity, "注册失败: "+msg, Toast.LENGTH_SHORT).show();
-        // closeloading does not re-enable btn_regist after showloading type 2 disabled it.
+        if(btn_regist!=null){
+            btn_regist.setEnabled(true);
+        }
         closeloading(2);
     }
     public void showStatePhoneRegistSuccess(UserInfo userInfo){
