@@ -101,6 +101,15 @@ public class SplashActivity extends Activity implements IAPP{
 		// view.
 		setContentView(initView());
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(handler!=null){
+			handler.removeCallbacksAndMessages(null);
+			handler=null;
+		}
+		super.onDestroy();
+	}
 	/**
 	 * 开启应用详情设置界面
 	 * 
@@ -144,7 +153,7 @@ public class SplashActivity extends Activity implements IAPP{
 		}else{
 			//提示用户权限分配是否引导到系统设置
 			SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this);
-			sweetAlertDialog.setCancelable(true);
+			sweetAlertDialog.setCancelable(false);
 			sweetAlertDialog.setTitleText("权限管理").setCancelText("取消").setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 			    @Override
 			    public void onClick(SweetAlertDialog sweetAlertDialog) {
