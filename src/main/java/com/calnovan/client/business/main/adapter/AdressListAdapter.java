@@ -62,6 +62,7 @@ public class AdressListAdapter extends RecyclerView.Adapter<AdressListAdapter.Vi
             holder.adress.setText(data.get(position).getCommunityName() + " " + data.get(position).getBuildingNo() + "楼"+data.get(position).getUnitNo()+"单元"+data.get(position).getRoomNo()+"房间");
             // "1" shows the default hint and checks the radio, and "2" hides and unchecks. Any
             // other value leaves the row's current state untouched.
+            holder.radioButton.setOnCheckedChangeListener(null);
             if ("1".equals(data.get(position).getDefaultAddress())) {
                 holder.hint.setVisibility(View.VISIBLE);
                 holder.radioButton.setChecked(true);
