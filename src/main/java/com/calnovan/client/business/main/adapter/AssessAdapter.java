@@ -201,6 +201,7 @@ public class AssessAdapter extends RecyclerView.Adapter<AssessAdapter.ViewHolder
         // The recycled row is cleared, so a bound row starts unrated and empty whatever the
         // request already holds.
         holder.position = position;
+        holder.rating.setOnRatingBarChangeListener(null);
         holder.rating.setRating(0);
         holder.edit.setText(null);
         holder.rating.setRating(0);
@@ -227,7 +228,10 @@ public class AssessAdapter extends RecyclerView.Adapter<AssessAdapter.ViewHolder
             }
         });
 
-        holder.edit.addTextChangedListener(new TextWatcher() {
+        if (holder.watcher != null) {
+            holder.edit.removeTextChangedListener(holder.watcher);
+        }
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -249,7 +253,8 @@ public class AssessAdapter extends RecyclerView.Adapter<AssessAdapter.ViewHolder
                     }
                 }
             }
-        });
+        };
+        holder.edit.addTextChangedListener(holder.watcher);
 
         // requestType 0, meaning no non-null data was set, binds neither name nor image.
         if (requestType == 1) {
@@ -323,6 +328,7 @@ public class AssessAdapter extends RecyclerView.Adapter<AssessAdapter.ViewHolder
         public EditText edit;
         public View line;
         public int position;
+        public TextWatcher watcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
