@@ -82,6 +82,8 @@ public class BestGoodsAdapter extends RecyclerViewBaseAdapter<IndexBean.DataEnti
                      * 图片资源
                      */
                     LoadImageUtils.getInstance().disPlayImage(context, goodsEntity.getGoodsPic(), bestGoodsRecyclerViewHolder.bestGoodsImageView);
+                    bestGoodsRecyclerViewHolder.bestGoodsImageView.setOnClickListener(null);
+                    bestGoodsRecyclerViewHolder.bestGoodsImageView.setClickable(false);
                     /**
                      * 标题
                      */
@@ -102,6 +104,7 @@ public class BestGoodsAdapter extends RecyclerViewBaseAdapter<IndexBean.DataEnti
                         bestGoodsRecyclerViewHolder.bestGoodsOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                         bestGoodsRecyclerViewHolder.bestGoodsOldPrice.getPaint().setAntiAlias(true);
                         bestGoodsRecyclerViewHolder.bestGoodsOldPrice.setText("¥ " + goodsEntity.getOrigPrice());
+                        bestGoodsRecyclerViewHolder.bestGoodsOldPrice.setVisibility(View.VISIBLE);
                     }
 
                     // INVISIBLE keeps the label's space, so rows keep the same height.
@@ -130,6 +133,8 @@ public class BestGoodsAdapter extends RecyclerViewBaseAdapter<IndexBean.DataEnti
                     /**
                      * 新品
                      */
+                    bestGoodsRecyclerViewHolder.oneImageView.setVisibility(View.VISIBLE);
+                    bestGoodsRecyclerViewHolder.twoImageView.setVisibility(View.VISIBLE);
                     if ("1".equals(newGoods)) {
                         bestGoodsRecyclerViewHolder.oneImageView.setImageResource(R.drawable.classify3);
                         //有特惠
@@ -154,7 +159,8 @@ public class BestGoodsAdapter extends RecyclerViewBaseAdapter<IndexBean.DataEnti
                         }
                     } else if ("1".equals(discount)) {
                         // With only discount set, the badge goes to the second slot and the first
-                        // slot is not changed here.
+                        // slot is hidden.
+                        bestGoodsRecyclerViewHolder.oneImageView.setVisibility(View.INVISIBLE);
                         bestGoodsRecyclerViewHolder.twoImageView.setImageResource(R.drawable.classify1);
                     } else {
                         /**
