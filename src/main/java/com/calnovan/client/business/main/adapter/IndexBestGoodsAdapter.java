@@ -69,6 +69,9 @@ public class IndexBestGoodsAdapter extends RecyclerViewBaseAdapter<IndexBean.Dat
                         }
                     });
                 } else {
+                    bestGoodsRecyclerViewHolder.shopTextView.setVisibility(View.VISIBLE);
+                    bestGoodsRecyclerViewHolder.bestGoodsImageView.setOnClickListener(null);
+                    bestGoodsRecyclerViewHolder.bestGoodsImageView.setClickable(false);
                     /** 图片显示 */
                     LoadImageUtils.getInstance().disPlayImage(context, goodEntity.getGoodsPic(),
                             bestGoodsRecyclerViewHolder.bestGoodsImageView);
@@ -85,6 +88,7 @@ public class IndexBestGoodsAdapter extends RecyclerViewBaseAdapter<IndexBean.Dat
                         bestGoodsRecyclerViewHolder.bestGoodsOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                         bestGoodsRecyclerViewHolder.bestGoodsOldPrice.getPaint().setAntiAlias(true);
                         bestGoodsRecyclerViewHolder.bestGoodsOldPrice.setText("¥ " + goodEntity.getOrigPrice());
+                        bestGoodsRecyclerViewHolder.bestGoodsOldPrice.setVisibility(View.VISIBLE);
                     }
                     /** 显示 图片 刚开始显示两个图片 */
                     String newGoods = goodEntity.getNewGoods();
@@ -93,6 +97,8 @@ public class IndexBestGoodsAdapter extends RecyclerViewBaseAdapter<IndexBean.Dat
                     // There are two badge slots, filled in the priority order new, then purchase,
                     // then discount. For example, new plus discount puts classify3 in the first
                     // slot and classify1 in the second.
+                    bestGoodsRecyclerViewHolder.oneImageView.setVisibility(View.VISIBLE);
+                    bestGoodsRecyclerViewHolder.twoImageView.setVisibility(View.VISIBLE);
                     if ("1".equals(newGoods)) {
                         bestGoodsRecyclerViewHolder.oneImageView.setImageResource(R.drawable.classify3);
                         if ("1".equals(purchase)) {
@@ -110,6 +116,7 @@ public class IndexBestGoodsAdapter extends RecyclerViewBaseAdapter<IndexBean.Dat
                             bestGoodsRecyclerViewHolder.twoImageView.setVisibility(View.INVISIBLE);
                         }
                     } else if ("1".equals(discount)) {
+                        bestGoodsRecyclerViewHolder.oneImageView.setVisibility(View.INVISIBLE);
                         bestGoodsRecyclerViewHolder.twoImageView.setImageResource(R.drawable.classify1);
                     } else {
                         bestGoodsRecyclerViewHolder.oneImageView.setVisibility(View.INVISIBLE);
