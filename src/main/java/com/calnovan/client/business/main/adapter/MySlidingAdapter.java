@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.calnovan.client.MainApplication;
 import com.calnovan.client.R;
 import com.calnovan.client.business.main.bean.CateGoreInfo;
@@ -55,7 +55,7 @@ public class MySlidingAdapter extends RecyclerView.Adapter<MySlidingAdapter.MyHo
         Glide.with(MainApplication.getInstance())
                 .load(data.get(position).getCategoryPic())
                 .asBitmap()
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new BitmapImageViewTarget(holder.image) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // bitmapDrawable only holds the value while it is being built. It is
