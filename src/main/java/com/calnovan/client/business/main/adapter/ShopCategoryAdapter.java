@@ -22,6 +22,7 @@ import com.calnovan.client.common.net.StatisticsClick;
 import com.calnovan.client.framework.util.DebugLog;
 import com.calnovan.client.framework.util.LoadImageUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -95,8 +96,7 @@ public class ShopCategoryAdapter extends RecyclerViewBaseAdapter<ShopIndexBean.D
                 }
 
                 if (goodsEntity != null && !goodsEntity.isEmpty()) {
-                    // With one or two goods nothing in this block runs, so the goods row keeps
-                    // whatever visibility it had.
+                    // With one or two goods the goods row is hidden.
                     if (goodsEntity.size() >= 3) {
                         shopCategoryViewHolder.categoryTitleView.setVisibility(View.VISIBLE);
                         //最下面一个，显示更多
@@ -106,9 +106,9 @@ public class ShopCategoryAdapter extends RecyclerViewBaseAdapter<ShopIndexBean.D
                         // with id "-100". For example, 8 goods give 6 tiles. Category id and title
                         // are passed to the adapter only in this case.
                         if (goodsEntity.size() > 5) {
-                            // subList is a view of goodsEntity, so adding to it also inserts the
-                            // marker into the category's own goods list at index 5.
-                            List<IndexBean.DataEntity.GoodsEntity> items = goodsEntity.subList(0, 5);
+                            // The first five are copied, so the marker is added to the copy and
+                            // the category's own goods list is left as it is.
+                            List<IndexBean.DataEntity.GoodsEntity> items = new ArrayList<IndexBean.DataEntity.GoodsEntity>(goodsEntity.subList(0, 5));
                             //确定添加一个商品
                             IndexBean.DataEntity.GoodsEntity goodsEntity1 = new IndexBean.DataEntity.GoodsEntity();
                             goodsEntity1.setGoodsId("-100");
@@ -143,6 +143,8 @@ public class ShopCategoryAdapter extends RecyclerViewBaseAdapter<ShopIndexBean.D
                                 }
                             }
                         });
+                    } else {
+                        shopCategoryViewHolder.categoryRecyclerView.setVisibility(View.GONE);
                     }
 
                 } else {
