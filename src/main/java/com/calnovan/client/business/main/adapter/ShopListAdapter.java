@@ -43,10 +43,11 @@ public class ShopListAdapter extends RecyclerViewBaseAdapter {
         ShopViewHolder shopViewHolder = (ShopViewHolder) holder;
         //BestGoodsAdapter
         shopViewHolder.recyclerView.setAdapter(new BestGoodsAdapter());
-        // Rows at even positions (0, 2, 4) hide the top image. Odd positions leave its visibility
-        // unchanged.
+        // Rows at even positions (0, 2, 4) hide the top image. Odd positions show it.
         if (position % 2 == 0) {
             shopViewHolder.shopitemImageView.setVisibility(View.GONE);
+        } else {
+            shopViewHolder.shopitemImageView.setVisibility(View.VISIBLE);
         }
     }
 
