@@ -35,6 +35,8 @@ public class IIndexModelImpl implements IIndexModel{
                         }else {
                             listListener.onFailure(indexBean.getCode(), indexBean.getMsg());
                         }
+                    }else{
+                        listListener.onFailure("","返回信息错误");
                     }
 
                 }else{
