@@ -30,7 +30,11 @@ public class IShopIndexImpl implements IShopModel {
                         } else if ("0".equals(code) && shopIndexBean.getData() != null) {
                             String phone = shopIndexBean.getData().getPhone();
                             listener.onFail(code, phone);
+                        } else {
+                            listener.onFail("", "返回信息错误");
                         }
+                    } else {
+                        listener.onFail("", "返回信息错误");
                     }
 
                 } else {
