@@ -411,8 +411,8 @@ public class MainPersenter implements IMainPersenter,RadioGroup.OnCheckedChangeL
 		DebugLog.d(TAG, "退回到栈底,当前栈底的fragemnt："+currentFragment.getClass().getName());
 	}
 	/**
-	 * The whole back stack is popped first. Then whatever currentFragment holds is hidden and the
-	 * index is shown. currentFragment is not reassigned to indexFragment here.
+	 * The whole back stack is popped first. Then whatever currentFragment holds and the city list
+	 * are hidden and the index is shown. currentFragment is reassigned to indexFragment here.
 	 */
 	public void homeListFragmentClick(Home home){
 		mainActivity.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -420,10 +420,13 @@ public class MainPersenter implements IMainPersenter,RadioGroup.OnCheckedChangeL
 		DebugLog.d(TAG, "回退栈个数"+count);
 		mainActivity.getSupportFragmentManager().beginTransaction()
 		.hide(currentFragment)
+		.hide(cityListFragment)
 		.commit();
 		mainActivity.getSupportFragmentManager().beginTransaction()
 		.show(indexFragment)
 		.commit();
+		currentFragment=indexFragment;
+		mainActivity.showButtomBar(true);
 		EventBus.getDefault().post(home);
 	}
 	public void homeListFragmentClick2(){
