@@ -75,9 +75,15 @@ public class AdressListFragment extends Fragment{
         rootActivity = (MainActivity) getActivity();
 
         // Registered in onCreate, so onEvent receives every AdressMessage posted from creation
-        // onward.
+        // until onDestroy.
         EventBus.getDefault().register(this);
         dialog = Dialogutils.getDialog(rootActivity);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
