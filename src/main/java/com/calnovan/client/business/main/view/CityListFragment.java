@@ -74,6 +74,12 @@ public class CityListFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         DebugLog.d(TAG, "CityListFragment.....onCreateView");
@@ -176,8 +182,10 @@ public class CityListFragment extends Fragment {
             return;
         } else {
             DebugLog.d(TAG, "cityList页面接受数据发现数据有问题");
-            cityAdapter.setData(new ArrayList<CityInfo.DataEntity.City>());
-            cityAdapter.notifyDataSetChanged();
+            if (cityAdapter != null) {
+                cityAdapter.setData(new ArrayList<CityInfo.DataEntity.City>());
+                cityAdapter.notifyDataSetChanged();
+            }
             return;
         }
     }
