@@ -61,6 +61,12 @@ public class HomeListFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i(TAG,"HomeListFragment........onCreateView");
         rootView = inflater.inflate(R.layout.location_homelist, container, false);
