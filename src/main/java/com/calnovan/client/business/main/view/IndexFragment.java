@@ -111,7 +111,7 @@ public class IndexFragment extends Fragment implements IndexView, View.OnClickLi
 
     /**
      * Set to true only when setServiceData meets service id 5 (isOpenDoor) or 4 (isRepair).
-     * Nothing in this class sets them back to false. They decide whether the door and repair
+     * setServiceData clears them before reading a non-empty list. They decide whether the door and repair
      * clicks act or show the "not opened" dialog.
      */
     private boolean isOpenDoor = false;
@@ -171,6 +171,18 @@ public class IndexFragment extends Fragment implements IndexView, View.OnClickLi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeMessages(AUTOMSG);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void init(View view) {
@@ -287,6 +299,8 @@ public class IndexFragment extends Fragment implements IndexView, View.OnClickLi
     public void setServiceData(List<IndexBean.DataEntity.ServiceEntity> list) {
         // A null or empty list leaves the flags and the red dot as they are.
         if (list == null || list.isEmpty()) return;
+        isOpenDoor = false;
+        isRepair = false;
         for (IndexBean.DataEntity.ServiceEntity servicesEntity : list) {
             String id = servicesEntity.getServiceId();//1-门禁 2－通知 3－缴费 4－报修 5 开门 99-物业
             if ("3".equals(id)) {
@@ -375,6 +389,7 @@ public class IndexFragment extends Fragment implements IndexView, View.OnClickLi
         if (list == null || list.isEmpty()) {
             renovationIndexView.setVisibility(View.GONE);
         } else {
+            renovationIndexView.setVisibility(View.VISIBLE);
             // Each entity's sign-up pictures go to the same decorate view in list order. A
             // JSONException from one entity is logged and the next is still tried.
             for (IndexBean.DataEntity.RenovationEntity renovationEntity : list) {
@@ -536,11 +551,11 @@ public class IndexFragment extends Fragment implements IndexView, View.OnClickLi
     public void setCooperation(final IndexBean.DataEntity.Cooperation cooperation) {
         if (cooperation != null) {
             final String id = cooperation.getId();
-            // An empty id hides the banner. A non-empty id loads the picture but does not set the
-            // view visible again.
+            // An empty id hides the banner. A non-empty id shows the banner and loads the picture.
             if (TextUtils.isEmpty(id)) {
                 cooperationImageView.setVisibility(View.GONE);
             } else {
+                cooperationImageView.setVisibility(View.VISIBLE);
                 String picUrl = cooperation.getPicUrl();
 
                 LoadImageUtils.getInstance().disPlayImage(getContext(), picUrl, cooperationImageView);
