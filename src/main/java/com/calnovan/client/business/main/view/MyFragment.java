@@ -163,6 +163,9 @@ public class MyFragment extends Fragment {
         image_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (Constants.mySettingInfo==null){
+                    return;
+                }
                 String picUrl = Constants.mySettingInfo.getUserPicUrl();
                 // The literal string "null" counts as no picture, as in updateUI. Only a user
                 // without a picture starts the WeChat fetch; with a picture the tap does nothing.
@@ -262,8 +265,16 @@ public class MyFragment extends Fragment {
         view_assess.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The count arrives as a string. Zero or less only shows a toast.
-                if (Integer.parseInt(Constants.mySettingInfo.getUnCommentNum())<=0){
+                // The count arrives as a string. Zero or less, missing or non-numeric only shows a toast.
+                int unCommentNum = 0;
+                try {
+                    if (Constants.mySettingInfo!=null){
+                        unCommentNum = Integer.parseInt(Constants.mySettingInfo.getUnCommentNum());
+                    }
+                }catch (NumberFormatException e){
+                    unCommentNum = 0;
+                }
+                if (unCommentNum<=0){
                     Toast.makeText(MainApplication.getInstance().getApplicationContext(),"您没有未评论的订单",Toast.LENGTH_SHORT).show();
                 }else {
                     MainPersenter.getInstance().myFragmentNoAssessClick();
