@@ -440,7 +440,7 @@ public class MyOrderItem extends LinearLayout {
 			} else if (order.getOrderStatus() == State.return55.code) {//已退款
 				hindAllButton();//先将所有按钮隐藏
 				showBtn_deleteOrder();
-				text_orderState.setText(State.finish.stateName);
+				text_orderState.setText(State.return55.stateName);
 				if (order.getCommented() == 1) {//未评价
 					showBtn_assess(true);
 					showBtn_lookAssess(false);
