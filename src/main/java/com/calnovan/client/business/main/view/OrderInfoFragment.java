@@ -99,12 +99,9 @@ public class OrderInfoFragment extends Fragment {
         if (dialog != null) {
             if (isShow && !dialog.isShowing()) {
                 dialog.show();
-            } else {
+            } else if (!isShow) {
                 dialog.dismiss();
             }
-            recyclerView = null;
-            orderInfoItemAdapter = null;
-            rootActivity = null;
         }
     }
 
@@ -139,6 +136,9 @@ public class OrderInfoFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        if (handlerTime != null)
+            handlerTime.removeCallbacksAndMessages(null);
         // Dismiss anything still showing before dropping the references, so no popup or dialog
         // stays attached after the fragment is destroyed.
         if (myPopupWindow_up != null && myPopupWindow_up.isShowing()) {
@@ -704,7 +704,7 @@ public class OrderInfoFragment extends Fragment {
         }else if(orderState==State.returning.code){
             view_tuikuan.setVisibility(View.GONE);
             view_btnline.setVisibility(View.GONE);
-            text_state_des.setText(State.cancle.stateName);
+            text_state_des.setText(State.returning.stateName);
             text_state_des.setVisibility(View.VISIBLE);
         }else if(orderState==State.return55.code){
             view_tuikuan.setVisibility(View.GONE);
