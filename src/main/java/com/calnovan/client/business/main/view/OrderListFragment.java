@@ -66,6 +66,11 @@ public class OrderListFragment extends Fragment{
 		rootActivity=(MainActivity)getActivity();
 	}
 	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView=inflater.inflate(R.layout.fragment_order, container, false);
