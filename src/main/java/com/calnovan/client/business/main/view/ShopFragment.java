@@ -86,6 +86,12 @@ public class ShopFragment extends Fragment implements ShopIndexView, View.OnClic
 
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
 
     private void init(View view) {
 
