@@ -39,6 +39,12 @@ public class StateFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		DebugLog.d(TAG, "StateFragment.....onCreateView");
 		rootView = inflater.inflate(R.layout.fragement_main_state, container, false);
