@@ -267,6 +267,7 @@ public final class MaintainComplaintHistoryListFragment extends BaseFragment
             if (null != isExpanded && isExpanded) {
                 dropSwitcher.setImageResource(R.drawable.arrow_icon);
                 dropDownLayout.setVisibility(View.VISIBLE);
+                fillNote(viewHolder, status);
             } else {
                 dropSwitcher.setImageResource(R.drawable.arrow_down_icon);
                 dropDownLayout.setVisibility(View.GONE);
@@ -306,50 +307,54 @@ public final class MaintainComplaintHistoryListFragment extends BaseFragment
                         dropSwitcher.setImageResource(R.drawable.arrow_icon);
                         expandedStates.put(position, true);
                         dropDownLayout.setVisibility(View.VISIBLE);
-                        // The note text and picture are filled in only when expanding. Collapsing
-                        // leaves them as they are.
-                        TextView noteTitleTv = (TextView) baseViewHolder.findView(R.id.maintain_complaint_history_item_note_title_tv);
-                        TextView noteContentTv = (TextView) baseViewHolder.findView(R.id.maintain_complaint_history_item_record_content_tv);
-                        ImageView noteIv = (ImageView) baseViewHolder.findView(R.id.maintain_complaint_history_item_upload_iv);
-                        String content = status.getIncidentContent();
-                        if (TextUtils.isEmpty(content)) {
-                            noteTitleTv.setVisibility(View.GONE);
-                            noteContentTv.setVisibility(View.GONE);
-                        } else {
-                            noteContentTv.setText(content);
-                            noteTitleTv.setVisibility(View.VISIBLE);
-                            noteContentTv.setVisibility(View.VISIBLE);
-                        }
-                        String picUrls = status.getPic();
-                        if (TextUtils.isEmpty(picUrls)) {
-                            noteIv.setVisibility(View.GONE);
-                        } else {
-                            // pic holds '|'-separated URLs and only the first is shown. "a|b"
-                            // shows a, while "|" splits to an empty array, hence the length check.
-                            String[] picUrlArray = picUrls.split("\\|");
-                            if (picUrlArray != null && picUrlArray.length > 0) {
-                                ImageLoader2.getInstance().displayImage(picUrlArray[0], noteIv, new ImageLoadListener() {
-                                    @Override
-                                    public void onLoadingFailed(String arg0, View view, FailReason arg2) {
-                                        // A failed load hides the image view. A successful load
-                                        // shows it again.
-                                        view.setVisibility(View.GONE);
-                                    }
-
-                                    @Override
-                                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                        super.onLoadingComplete(imageUri, view, loadedImage);
-                                        view.setVisibility(View.VISIBLE);
-                                    }
-                                });
-                            } else {
-                                noteIv.setVisibility(View.GONE);
-                            }
-                        }
+                        // The note text and picture are filled in when expanding and when an
+                        // expanded row is bound. Collapsing leaves them as they are.
+                        fillNote(baseViewHolder, status);
                     }
                     break;
                 default:
                     break;
+            }
+        }
+
+        private void fillNote(ViewHolder baseViewHolder, History status) {
+            TextView noteTitleTv = (TextView) baseViewHolder.findView(R.id.maintain_complaint_history_item_note_title_tv);
+            TextView noteContentTv = (TextView) baseViewHolder.findView(R.id.maintain_complaint_history_item_record_content_tv);
+            ImageView noteIv = (ImageView) baseViewHolder.findView(R.id.maintain_complaint_history_item_upload_iv);
+            String content = status.getIncidentContent();
+            if (TextUtils.isEmpty(content)) {
+                noteTitleTv.setVisibility(View.GONE);
+                noteContentTv.setVisibility(View.GONE);
+            } else {
+                noteContentTv.setText(content);
+                noteTitleTv.setVisibility(View.VISIBLE);
+                noteContentTv.setVisibility(View.VISIBLE);
+            }
+            String picUrls = status.getPic();
+            if (TextUtils.isEmpty(picUrls)) {
+                noteIv.setVisibility(View.GONE);
+            } else {
+                // pic holds '|'-separated URLs and only the first is shown. "a|b"
+                // shows a, while "|" splits to an empty array, hence the length check.
+                String[] picUrlArray = picUrls.split("\\|");
+                if (picUrlArray != null && picUrlArray.length > 0) {
+                    ImageLoader2.getInstance().displayImage(picUrlArray[0], noteIv, new ImageLoadListener() {
+                        @Override
+                        public void onLoadingFailed(String arg0, View view, FailReason arg2) {
+                            // A failed load hides the image view. A successful load
+                            // shows it again.
+                            view.setVisibility(View.GONE);
+                        }
+
+                        @Override
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            super.onLoadingComplete(imageUri, view, loadedImage);
+                            view.setVisibility(View.VISIBLE);
+                        }
+                    });
+                } else {
+                    noteIv.setVisibility(View.GONE);
+                }
             }
         }
 
