@@ -192,6 +192,7 @@ public final class AllBillListFragment extends Fragment implements PullableListV
 			if (isExpanded != null && isExpanded) {
 				indicatorIv.setImageResource(R.drawable.ic_drop_down);
 				dropDownLayout.setVisibility(View.VISIBLE);
+				bindDetail(viewHolder, fee);
 			} else {
 				indicatorIv.setImageResource(R.drawable.ic_drop_up);
 				dropDownLayout.setVisibility(View.GONE);
@@ -217,8 +218,8 @@ public final class AllBillListFragment extends Fragment implements PullableListV
 				indicatorIv.setImageResource(R.drawable.ic_drop_down);
 				expandedStates.put(position, true);
 				dropDownLayout.setVisibility(View.VISIBLE);
-				// Only the first detail entry is shown. The detail views are filled on expand, not
-				// in getView. With no usable detail the panel still opens with its old content.
+				// Only the first detail entry is shown. The detail views are filled on expand, and
+				// in getView for expanded rows. With no usable detail the panel still opens with its old content.
 				FeesResult.Message.Lists.Fee fee = getTypedItem(position);
 				List<FeesResult.Message.Lists.Fee.Detail> details = fee.getDetailList();
 				if (details == null || details.isEmpty()) {
@@ -233,6 +234,15 @@ public final class AllBillListFragment extends Fragment implements PullableListV
 				nameTv.setText(detail.getCostName());
 				valueTv.setText("" + detail.getDebtsAmount());
 			}
+		}
+
+		private void bindDetail(ViewHolder viewHolder, FeesResult.Message.Lists.Fee fee) {
+			List<FeesResult.Message.Lists.Fee.Detail> details = fee.getDetailList();
+			FeesResult.Message.Lists.Fee.Detail detail = (details == null || details.isEmpty()) ? null : details.get(0);
+			TextView nameTv = (TextView) viewHolder.findView(R.id.tv_detail_name);
+			TextView valueTv = (TextView) viewHolder.findView(R.id.tv_bill_value);
+			nameTv.setText(detail == null ? "" : detail.getCostName());
+			valueTv.setText(detail == null ? "" : "" + detail.getDebtsAmount());
 		}
 
 	}
