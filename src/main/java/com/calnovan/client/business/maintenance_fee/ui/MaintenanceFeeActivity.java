@@ -107,6 +107,12 @@ public final class MaintenanceFeeActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBusHelper.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Result codes "9000" and "8000" return at once and leave this screen open. Any other code,
      * null included, refreshes the bills and closes the activity.
@@ -130,7 +136,7 @@ public final class MaintenanceFeeActivity extends BaseActivity {
 
         // For request 1030, "0000" only shows a toast. Every other code also refreshes the bills,
         // and codes other than 1001 and 1002 refresh with no message.
-        if (requestCode == 1030) {
+        if (requestCode == 1030 && data != null) {
             String umpResultMessage = data.getStringExtra("umpResultMessage");
             String umpResultCode = data.getStringExtra("umpResultCode");
             String orderId = data.getStringExtra("orderId");
