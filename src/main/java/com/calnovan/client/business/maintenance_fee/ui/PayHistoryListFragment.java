@@ -66,7 +66,7 @@ public final class PayHistoryListFragment extends Fragment implements PullableLi
         if (info != null && info.room_id != 0) {
             String org = "示例企业";
             String roomID = "" + info.room_id;
-            ApiClient.getFeesPaid(activity, org, roomID, 1, 10, new ResponseCallback<String>() {
+            ApiClient.getFeesPaid(activity, org, roomID, pageNum, pageSize, new ResponseCallback<String>() {
                 @Override
                 public void callback(String url, String json, ResponseStatus status) {
                     Logger.d(TAG, "getFeesPaid() json = " + json);
@@ -185,6 +185,21 @@ public final class PayHistoryListFragment extends Fragment implements PullableLi
             if (expanded != null && expanded) {
                 ivDropDown.setImageResource(R.drawable.ic_circle_arrow_up);
                 layoutDropDownFeesDetail.setVisibility(View.VISIBLE);
+
+                TextView tvFeesDueDate = (TextView) h.getView(R.id.tv_fees_due_date);
+                tvFeesDueDate.setText(feesPaid.getFeesDueDate());
+                TextView tvFeesDetailDueAmount = (TextView) h.getView(R.id.tv_fees_detail_due_amount);
+                tvFeesDetailDueAmount.setText("" + feesPaid.getDueAmount());
+                TextView tvFeesWaivAmount = (TextView) h.getView(R.id.tv_fees_waiv_amount);
+                tvFeesWaivAmount.setText("" + feesPaid.getWaivAmount());
+                TextView tvFeesPrecAmount = (TextView) h.getView(R.id.tv_fees_prec_amount);
+                if ("冲抵".equals(feesPaid.getBusinessTypeName())) {
+                    ((ViewGroup) tvFeesPrecAmount.getParent()).setVisibility(View.VISIBLE);
+                    tvFeesPrecAmount.setText("" + feesPaid.getLateFeeAmount());
+                }
+                else {
+                    ((ViewGroup) tvFeesPrecAmount.getParent()).setVisibility(View.GONE);
+                }
             }
             else {
                 ivDropDown.setImageResource(R.drawable.ic_circle_arrow_double_down);
@@ -215,7 +230,7 @@ public final class PayHistoryListFragment extends Fragment implements PullableLi
                 expandedPositions.put(position, true);
                 layoutDropDownFeesDetail.setVisibility(View.VISIBLE);
 
-                // Detail fields are filled only when a click expands the row, never in getView.
+                // Detail fields are filled when a click expands the row, and in getView for expanded rows.
                 FeesPaidResult.Message.Lists.FeesPaid feesPaid = getItemAt(position);
 
                 TextView tvFeesDueDate = (TextView) hh.getView(R.id.tv_fees_due_date);
