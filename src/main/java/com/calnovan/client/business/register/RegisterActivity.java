@@ -185,7 +185,7 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
                         login(userName, password);
                     } else {
                         // 注册失败
-                        if (result.code.equalsIgnoreCase("EntityAlreadyExists")) {
+                        if ("EntityAlreadyExists".equalsIgnoreCase(result.code)) {
                             ToastUtil2.show(0, "当前手机号已被注册!");
                             loadingDialog.cancel();
                         } else {
