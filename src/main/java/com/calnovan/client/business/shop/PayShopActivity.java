@@ -174,9 +174,12 @@ public final class PayShopActivity extends BaseActivity {
                 }
             }
         } else if (umpRequestCode == requestCode) {
-            String orderId = data.getStringExtra("orderId").toString();
-            String umpResultCode = data.getStringExtra("umpResultCode").toString();
-            String umpResultMessage = data.getStringExtra("umpResultMessage").toString();
+            if (data == null) {
+                return;
+            }
+            String orderId = data.getStringExtra("orderId");
+            String umpResultCode = data.getStringExtra("umpResultCode");
+            String umpResultMessage = data.getStringExtra("umpResultMessage");
 
             if ("0000".equals(umpResultCode)) {
                 payable = false;
