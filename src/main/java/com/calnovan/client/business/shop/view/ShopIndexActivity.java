@@ -347,6 +347,7 @@ public class ShopIndexActivity extends BaseActivity implements IShopIndexView, V
             }else {
                 list.clear();
                 adapter.removeAll();
+                xRecyclerView.cleanState();
             }
 
                 // goodsList must be non-null; addAll throws NullPointerException on null.
