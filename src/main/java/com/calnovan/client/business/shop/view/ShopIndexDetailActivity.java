@@ -43,7 +43,10 @@ public class ShopIndexDetailActivity extends BaseActivity {
         // The right header button is used below to start the call dialog.
         getContentView().showHeadView();
         getContentView().setTitle("店铺详情");
-        getContentView().getRightBtn().setVisibility(View.INVISIBLE);
+        getContentView().getRightBtn().setVisibility(View.VISIBLE);
+        TextView rightWord = (TextView) findViewById(R.id.base_activity_head_right_word);
+        rightWord.setText("联系商家");
+        rightWord.setVisibility(View.VISIBLE);
         intent = getIntent();
         if (intent != null) {
             // Reads the Parcelable stored under "merchantInfo" by ShopIndexActivity. If it is
