@@ -89,7 +89,7 @@ public class BestGoodsView extends ViewGroup {
             int measureHeight = childView.getMeasuredHeight();
             DebugLog.i(TAG,"onLayout"+measureHeight);
             int measuredWidth = childView.getMeasuredWidth();
-            childView.layout(l, mTotalHeight, measuredWidth, mTotalHeight+measureHeight);
+            childView.layout(0, mTotalHeight, measuredWidth, mTotalHeight+measureHeight);
             mTotalHeight+=measureHeight;
         }
     }
@@ -98,10 +98,10 @@ public class BestGoodsView extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
+        measureChildren(widthMeasureSpec,heightMeasureSpec);
+
         int width = measureWidth(widthMeasureSpec);
         int height = measureHeight(heightMeasureSpec);
-
-        measureChildren(widthMeasureSpec,heightMeasureSpec);
         DebugLog.i(TAG,"height:"+view.getHeight()+"   measureHeight:"+view.getMeasuredHeight()+"child:"+getChildCount());
         setMeasuredDimension(width, height);
     }
@@ -124,11 +124,15 @@ public class BestGoodsView extends ViewGroup {
         int heightMode = MeasureSpec.getMode(pHeightMeasureSpec);
         int heightSize = MeasureSpec.getSize(pHeightMeasureSpec);
         switch (heightMode) {
-            case MeasureSpec.UNSPECIFIED://未指定模式，此表示,父视图没有给当前视图强加任何约束，也就是说,当前视图可以达到任意需要的尺寸
             case MeasureSpec.EXACTLY://精确模式，控件的最终大小是SpecSize,也就是解析出来的尺寸
+                result=heightSize;
+                break;
+            case MeasureSpec.UNSPECIFIED://未指定模式，此表示,父视图没有给当前视图强加任何约束，也就是说,当前视图可以达到任意需要的尺寸
             case MeasureSpec.AT_MOST://AT_MOST 至多模式，表示在当前控件能取的最大尺寸，控件的尺寸应该不能大于它，
-                //高度使用上次布局时子View的总高度
-                result=mTotalHeight;
+                //高度使用子View的总高度
+                for(int i = 0;i<getChildCount();i++){
+                    result+=getChildAt(i).getMeasuredHeight();
+                }
                 break;
         }
         return result;
