@@ -57,6 +57,10 @@ public class CommunityDecorateView extends RelativeLayout {
         addView(linearLayout);
     }
 
+    public void clearImages() {
+        linearLayout.removeAllViews();
+    }
+
     public void setImage(String signUpPics) throws JSONException {
         JSONArray jsonArray=(JSONArray)GsonUtil.fromGson(signUpPics, JSONArray.class);
         for(int i=0;i<jsonArray.length();i++){

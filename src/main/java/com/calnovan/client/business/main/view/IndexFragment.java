@@ -392,6 +392,7 @@ public class IndexFragment extends Fragment implements IndexView, View.OnClickLi
             renovationIndexView.setVisibility(View.VISIBLE);
             // Each entity's sign-up pictures go to the same decorate view in list order. A
             // JSONException from one entity is logged and the next is still tried.
+            communityDecorateView.clearImages();
             for (IndexBean.DataEntity.RenovationEntity renovationEntity : list) {
                 try {
                     communityDecorateView.setImage(renovationEntity.getSignUpPics());
