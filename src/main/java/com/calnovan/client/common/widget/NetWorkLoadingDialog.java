@@ -37,11 +37,15 @@ public class NetWorkLoadingDialog extends Dialog {
 	public NetWorkLoadingDialog(Context context,boolean isCancelable) {
         super(context, R.style.loadingDialogStyle);
         this.isCancelable = isCancelable;
+        setCanceledOnTouchOutside(false);
+        setCancelable(isCancelable);
     }
 	
 	public NetWorkLoadingDialog(Context context,boolean isCancelable,String msg) {
         super(context, R.style.loadingDialogStyle);
         this.isCancelable = isCancelable;
+        setCanceledOnTouchOutside(false);
+        setCancelable(isCancelable);
         setMsg(msg);
     }
 
