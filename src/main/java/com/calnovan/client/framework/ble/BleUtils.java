@@ -72,14 +72,18 @@ public class BleUtils {
      * 开始扫描蓝牙，该方法有个回调LeScanCallback
      */
     public void start() {
-        mBluetoothAdapter.startLeScan(mLeScanCallback);
+        if (mBluetoothAdapter != null) {
+            mBluetoothAdapter.startLeScan(mLeScanCallback);
+        }
     }
 
     /**
      * 停止扫描蓝牙
      */
     public void stop() {
-        mBluetoothAdapter.stopLeScan(mLeScanCallback);
+        if (mBluetoothAdapter != null) {
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
+        }
     }
 
     /**
