@@ -164,7 +164,7 @@ public final class BrowserView extends WebView {
             boolean result = true;
             if (url.startsWith("tel:")) {
                 DebugLog.d(TAG, "shouldOverrideUrlLoading() tel");
-                String tel = url.substring(4);
+                final String tel = url.substring(4);
                 if (TextUtils.isEmpty(tel)) {
                     CustomToast.makeText(webView.getContext(), "未获取到物业电话", 0L).show();
                 } else {
@@ -179,7 +179,7 @@ public final class BrowserView extends WebView {
                     }).setContentText("拨打电话:" + url.substring(4)).setConfirmText("确定").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Constants.tenementTel));
+                            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
                             getContext().startActivity(intent);
                             sweetAlertDialog.dismiss();
                         }
@@ -195,7 +195,7 @@ public final class BrowserView extends WebView {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             DebugLog.i(TAG, "onPageStarted() url = " + url);
-            if (null != mContext) {
+            if (mContext instanceof BrowserActivity) {
                 //---------------------服务介绍------------------------
                 if ((url.contains(BrowserConstants.serviceIntroduceInstallListUrl))
                         || url.contains(BrowserConstants.serviceIntroduceUrl)
