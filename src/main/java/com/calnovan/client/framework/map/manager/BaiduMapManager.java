@@ -26,6 +26,7 @@ public class BaiduMapManager {
     public XAddress xAddress;
     private BDLocationListener bdLocationListener;
     private int count = 0;
+    private boolean again = false;
 
     public boolean locationReslute = false;
 
@@ -76,10 +77,19 @@ public class BaiduMapManager {
 
     public void startLocation() {
         Log.i(TAG, "启动定位服务");
-        // The client and its device-sensor options are created once. Later calls only restart it.
+        // The client is created once. Device-sensor options are set on creation and again after a
+        // high-accuracy run.
         if (locationClient == null) {
             locationClient = new LocationClient(context);
             initLocation();
+        }
+        if (again && !locationClient.isStarted()) {
+            if (bdLocationListener != null) {
+                locationClient.unRegisterLocationListener(bdLocationListener);
+            }
+            bdLocationListener = null;
+            initLocation();
+            again = false;
         }
 
         // The listener is registered only while the client is stopped, so repeated calls on a
@@ -110,6 +120,10 @@ public class BaiduMapManager {
             locationClient = new LocationClient(context);
         }
         initLocation2();
+        again = true;
+        if (bdLocationListener != null) {
+            locationClient.unRegisterLocationListener(bdLocationListener);
+        }
         // The new listener passes isAgain=true, so every result posts an AgainLocationResponse and
         // stops the client.
         bdLocationListener = new BDLocationListener() {
