@@ -664,9 +664,9 @@ public class NeighbourFragment extends Fragment {
 		// With no categories, the grid is left exactly as it was and is not cleared.
 		if (categories.size() > 0) {
 			for (int i = 0; i < categories.size(); i++) {
-				if (categories.get(i).category_name.equals("约活动"))
+				if ("约活动".equals(categories.get(i).category_name))
 					continue;
-				else if (categories.get(i).category_name.equals("分享"))
+				else if ("分享".equals(categories.get(i).category_name))
 					continue;
 				else
 					ListTemp0.add(categories.get(i));
