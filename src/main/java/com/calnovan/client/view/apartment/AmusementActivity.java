@@ -144,8 +144,10 @@ public class AmusementActivity extends ApartmentBaseActivity implements
 
 				houseList.addAll(object.data.houselist);
 
-				// Expects at least one banner; get(0) throws on an empty list.
-				bannerTitle.setText(bannerList.get(0).buildingdes);
+				// Shows the first banner's title when there is at least one banner.
+				if (!bannerList.isEmpty()) {
+					bannerTitle.setText(bannerList.get(0).buildingdes);
+				}
 				bannerAdapter = new BannerAdapter(AmusementActivity.this, 1,
 						bannerList);
 				bannerPager.setAdapter(bannerAdapter);
@@ -153,7 +155,6 @@ public class AmusementActivity extends ApartmentBaseActivity implements
 				// Starts the auto-rotation only after the adapter is set, so setCurrentItem has
 				// pages to move to.
 				bannerHandler.sendEmptyMessageDelayed(defaultMode, 2000);
-				listView.addHeaderView(headerView);
 
 				adapter.notifyDataSetChanged();
 			}
@@ -184,6 +185,7 @@ public class AmusementActivity extends ApartmentBaseActivity implements
 
 		houseList = new ArrayList<NewHouseBean.HouseList>();
 		adapter = new HouseAdapter(this, shareService, houseList);
+		listView.addHeaderView(headerView);
 		listView.setAdapter(adapter);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -191,6 +193,9 @@ public class AmusementActivity extends ApartmentBaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView,
 					int position, long id) {
+				if (position < 2) {
+					return;
+				}
 				Intent intent = new Intent(AmusementActivity.this,
 						NewHouseDetailActivity.class);
 				// The position here counts header rows; the first house is taken to be at position
@@ -228,6 +233,12 @@ public class AmusementActivity extends ApartmentBaseActivity implements
 			pullListView.onRefreshComplete();
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		bannerHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
