@@ -35,10 +35,16 @@ public class MyHouseSourceActivity extends FragmentActivity implements View.OnCl
         // The rent tab (type "1") is added at start. The second-hand fragment is created only when
         // its tab is first chosen.
         fragmentManager = getSupportFragmentManager();
-        transaction = fragmentManager.beginTransaction();
-        rentFragment = MyHouseSourceFragment.newInstance("1");
-        transaction.add(2131427457, rentFragment);
-        transaction.commit();
+        if (savedInstanceState != null) {
+            rentFragment = (MyHouseSourceFragment) fragmentManager.findFragmentByTag("1");
+            secondhandFragment = (MyHouseSourceFragment) fragmentManager.findFragmentByTag("2");
+        }
+        if (rentFragment == null) {
+            transaction = fragmentManager.beginTransaction();
+            rentFragment = MyHouseSourceFragment.newInstance("1");
+            transaction.add(2131427457, rentFragment, "1");
+            transaction.commit();
+        }
     }
 
     private void initViews() {
@@ -79,7 +85,7 @@ public class MyHouseSourceActivity extends FragmentActivity implements View.OnCl
             case 0:
                 if (rentFragment == null) {
                     rentFragment = MyHouseSourceFragment.newInstance("1");
-                    transaction.add(2131427457, rentFragment);
+                    transaction.add(2131427457, rentFragment, "1");
                 } else {
                     transaction.show(rentFragment);
                 }
@@ -87,7 +93,7 @@ public class MyHouseSourceActivity extends FragmentActivity implements View.OnCl
             case 1:
                 if (secondhandFragment == null) {
                     secondhandFragment = MyHouseSourceFragment.newInstance("2");
-                    transaction.add(2131427457, secondhandFragment);
+                    transaction.add(2131427457, secondhandFragment, "2");
                 } else {
                     transaction.show(secondhandFragment);
                 }
