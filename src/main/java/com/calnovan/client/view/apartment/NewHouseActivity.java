@@ -216,7 +216,6 @@ public class NewHouseActivity extends ApartmentBaseActivity implements
 				// Starts the banner loop. It runs only after a successful first load, so the pager
 				// already has an adapter.
 				bannerHandler.sendEmptyMessageDelayed(defaultValue, 2000);
-				houseListView.addHeaderView(headerView);
 				houseAdapter.notifyDataSetChanged();
 
 			}
@@ -249,9 +248,12 @@ public class NewHouseActivity extends ApartmentBaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
+				if (position < 2) {
+					return;
+				}
 				Intent intent = new Intent(NewHouseActivity.this,
 						NewHouseDetailActivity.class);
-				// Rows before the houses are headers: the banner header added in loadBanners and
+				// Rows before the houses are headers: the banner header added in initViews and
 				// one more ahead of it, so house index = position - 2 (position 2 is
 				// houseList[0]).
 				intent.putExtra("houseid", houseList.get(position - 2).houseid);
@@ -310,6 +312,7 @@ public class NewHouseActivity extends ApartmentBaseActivity implements
 		awardsButton.setOnClickListener(this);
 
 		houseAdapter = new HouseListAdapter(this, houseList, true);
+		houseListView.addHeaderView(headerView);
 		houseListView.setAdapter(houseAdapter);
 
 		filterView = LayoutInflater.from(this).inflate(
@@ -338,6 +341,7 @@ public class NewHouseActivity extends ApartmentBaseActivity implements
 				// it synchronously before loadHouses reads it back.
 				editor.putInt("position", position);
 				editor.commit();
+				currentPage = "1";
 				loadHouses();
 				if (filterPopup != null && filterPopup.isShowing()) {
 					filterPopup.dismiss();
