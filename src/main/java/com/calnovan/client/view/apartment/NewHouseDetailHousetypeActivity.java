@@ -231,7 +231,7 @@ public class NewHouseDetailHousetypeActivity extends FragmentActivity implements
             this.items = fileList;
             // Resets the shared dots: one 24 px button per image, with the first one checked.
             indicatorGroup.removeAllViews();
-            for (int i = 0; i < fileList.size(); i++) {
+            for (int i = 0; fileList != null && i < fileList.size(); i++) {
                 final RadioButton tempButton = new RadioButton(NewHouseDetailHousetypeActivity.this);
                 RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(24, RadioGroup.LayoutParams.WRAP_CONTENT, 1);
                 tempButton.setLayoutParams(params);
