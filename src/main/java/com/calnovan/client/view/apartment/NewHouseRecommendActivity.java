@@ -137,6 +137,8 @@ public class NewHouseRecommendActivity extends Activity implements
 				}
 				if (duplicateCount == 0) {
 					contacts.add(contact);
+					contactAdapter.notifyDataSetChanged();
+					ListViewHelper.updateHeight(contactList);
 				}
 				duplicateCount = 0;
 			}
