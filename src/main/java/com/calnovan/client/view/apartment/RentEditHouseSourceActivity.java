@@ -820,6 +820,9 @@ public class RentEditHouseSourceActivity extends ApartmentBaseActivity implement
             // from the handler.
             uploadNextPic();
 			break;
+		case R.id.iv_title_bar_back:
+			finish();
+			break;
 		default:
 			break;
 		}
@@ -995,50 +998,38 @@ public class RentEditHouseSourceActivity extends ApartmentBaseActivity implement
 	}
 	
 	/**
-	 * Uploads pending photos one at a time from the head of the list. Each success adds its id to
-	 * pics, removes the head and recurses, and message 100 is sent once the list is empty.
+	 * Uploads pending photos one at a time in list order. Each success adds its id to pics, marks
+	 * the entry "load" and recurses, and message 100 is sent once every entry is "load".
 	 */
 	private void uploadNextPic() {
-        if (null != pendingUploads && pendingUploads.size() > 0) {
-            String path = pendingUploads.get(0);
-            // Images already on the server are skipped, and their ids are already in pics.
-            if ("load".equals(path)) {   // 已有图片无需上传
-            	pendingUploads.remove(0);
-                if (pendingUploads.size() == 0) {
-                    if (null != handler) {
-                        handler.sendEmptyMessage(100);
+        int next = 0;
+        // Images already on the server are skipped, and their ids are already in pics.
+        while (null != pendingUploads && next < pendingUploads.size()
+                && "load".equals(pendingUploads.get(next))) {   // 已有图片无需上传
+            next++;
+        }
+        if (null != pendingUploads && next < pendingUploads.size()) {
+            final int index = next;
+            ApiRequest<PostImageResponse> uploadImages = ImageUrls.uploadImages(pendingUploads.get(index));
+            uploadImages.setCallback(new ResponseCallback<PostImageResponse>() {
+                @Override
+                public void handleResponse(String requestUrl, PostImageResponse result, ResponseStatus status) {
+                    // On failure the failed path stays in place, and earlier uploads are
+                    // already marked "load". The next save resumes from that image without
+                    // uploading the earlier ones again.
+                    if (null == result || null == result.fid) {
+                        loadingDialog.cancel();
+                        ToastUtil2.showToast(Toast.LENGTH_SHORT, "上传图片失败，网络连接异常！");
+                        return;
                     }
-                } else {
+                    PublishLease.Pics pic = new PublishLease().new Pics();
+                    pic.picId = result.fid; 
+                    pics.add(pic);
+                    pendingUploads.set(index, "load");
                     uploadNextPic();
                 }
-            } else {
-                ApiRequest<PostImageResponse> uploadImages = ImageUrls.uploadImages(pendingUploads.get(0));
-                uploadImages.setCallback(new ResponseCallback<PostImageResponse>() {
-                    @Override
-                    public void handleResponse(String requestUrl, PostImageResponse result, ResponseStatus status) {
-                        // On failure the failed path stays at the head, and earlier uploads are
-                        // already removed. The next save resumes from that image without uploading
-                        // the earlier ones again.
-                        if (null == result || null == result.fid) {
-                            loadingDialog.cancel();
-                            ToastUtil2.showToast(Toast.LENGTH_SHORT, "上传图片失败，网络连接异常！");
-                            return;
-                        }
-                        PublishLease.Pics pic = new PublishLease().new Pics();
-                        pic.picId = result.fid; 
-                        pics.add(pic);
-                        pendingUploads.remove(0);
-                        if (pendingUploads.size() == 0) {
-                            if (null != handler) {
-                                handler.sendEmptyMessage(100);
-                            }
-                        } else {
-                            uploadNextPic();
-                        }
-                    }
-                });
-                uploadImages.execute(viewFinder);
-            }
+            });
+            uploadImages.execute(viewFinder);
         } else {
             // With nothing to upload the update is sent right away. The only caller sets handler
             // before calling this.
