@@ -143,7 +143,8 @@ public class RentHouseActivity extends ApartmentBaseActivity implements OnClickL
 			private void handleCityAreas(String url, CityList object, ResponseStatus status) {
 				if (getAbort())
 					return;
-				if (object != null) {
+				loadedCityCount++;
+				if (object != null && object.city_list != null) {
 					if (status.getCode() == 200) { // request success
 						ArrayList<CityList.City> cities = object.city_list;
 						ArrayList<CityList.City> list = new ArrayList<CityList.City>();
@@ -152,12 +153,12 @@ public class RentHouseActivity extends ApartmentBaseActivity implements OnClickL
 							list.add(city);
 						}
 						cityAreaMap.put(cityName, list);
-						// Only successful area responses are counted, so one failed or non-200
-						// city request keeps the count below cityCount and the region tab is never
-						// rebuilt.
-						loadedCityCount++;
-						//所有城市的区域都加载完后重建区域筛选
-						if (loadedCityCount == cityCount){
+					}
+				}
+				// Every area response is counted, successful or not, so the region tab is
+				// rebuilt once all cities have answered.
+				//所有城市的区域都加载完后重建区域筛选
+				if (loadedCityCount == cityCount){
 							leftView = new ViewLeft(RentHouseActivity.this, cityAreaMap);
 							// The tab must be replaced in tabViews as the same instance, because
 							// findTabPosition compares by identity. A mismatch returns -1, and
@@ -186,8 +187,6 @@ public class RentHouseActivity extends ApartmentBaseActivity implements OnClickL
 							});
 							expandTabView.refreshTab(leftView);
 						}
-					}
-				}
 			}
 		});
 		request.execute(viewFinder, -1);
@@ -226,7 +225,7 @@ public class RentHouseActivity extends ApartmentBaseActivity implements OnClickL
 						// maxPage makes parseInt throw.
 						if (!TextUtils.isEmpty(maxPage) && !"".equals(maxPage)){
 							int maxPageNum = Integer.parseInt(maxPage);
-							if (pageNum > maxPageNum){
+							if (pageNum > 1 && pageNum > maxPageNum){
 								ToastUtil.show(RentHouseActivity.this,"已加载全部");
 								return;
 							}
@@ -515,6 +514,7 @@ public class RentHouseActivity extends ApartmentBaseActivity implements OnClickL
 		// Request code 1 is the detail screen started from the list; an OK result reloads the
 		// list.
 		if (requestCode == 1 && resultCode == RESULT_OK){
+			pageNum = 1;
 			loadHouseList();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
