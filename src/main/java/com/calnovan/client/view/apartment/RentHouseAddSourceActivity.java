@@ -75,6 +75,7 @@ public class RentHouseAddSourceActivity extends ApartmentBaseActivity implements
 	private List<String> photoPaths;
 	private ArrayList<PublishLease.Pics> uploadedPics;
 	private List<String> localPaths;
+	private List<String> pendingPaths;
 	private LoadingDialog2 progressDialog;
 	private Handler uploadHandler;
 
@@ -415,6 +416,8 @@ public class RentHouseAddSourceActivity extends ApartmentBaseActivity implements
 						submitLease(publishLease);
 					}
 				};
+				pendingPaths = new ArrayList<String>(localPaths);
+				uploadedPics.clear();
 				uploadImages();
 				// Submit stays disabled while uploads and the publish request are in flight. The
 				// handler and the publish callback enable it again.
@@ -427,9 +430,9 @@ public class RentHouseAddSourceActivity extends ApartmentBaseActivity implements
 
 	// Uploads the local images one after another, then signals the handler
 	private void uploadImages() {
-		// upList is localPaths itself, not a copy. Each successful upload removes its entry from
-		// localPaths.
-		final List<String> upList = localPaths;
+		// upList is a copy of localPaths taken at submit. Each successful upload removes its entry
+		// from the copy.
+		final List<String> upList = pendingPaths;
 		if (upList != null && upList.size() > 0) {
 			// Only the head of the list is sent. The next upload starts from the callback, so
 			// images go up one at a time and in order.
@@ -459,6 +462,8 @@ public class RentHouseAddSourceActivity extends ApartmentBaseActivity implements
 						// On a failed upload, the remaining paths stay in the list and the handler
 						// is never signalled, so no publish request is made.
 						progressDialog.cancel();
+						uploadedPics.clear();
+						submitView.setClickable(true);
 						ToastUtil2.show(0, "上传图片失败，网络连接异常！");
 					}
 				}
