@@ -704,6 +704,7 @@ public class RentHouseDetailActivity extends ApartmentBaseActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        autoScrollHandler.removeCallbacksAndMessages(null);
         // The Baidu MapView must be told about each lifecycle step of its host activity; the same
         // applies in onResume and onPause.
         mapView.onDestroy();
