@@ -440,13 +440,13 @@ public class ScendHouseAddSourceActivity extends ApartmentBaseActivity implement
 	 * 上传图片
 	 */
 	private void uploadPictures() {
-		// upList is the same list as localPhotoPaths, not a copy. Each successful upload removes
-		// its head, so the list is empty once all uploads are done.
+		// upList is the same list as localPhotoPaths, not a copy. The next path to upload is the
+		// one at the index equal to the number of pictures already uploaded.
 		final List<String> upList = localPhotoPaths;
-		if (upList != null && upList.size() > 0) {
+		if (upList != null && upList.size() > uploadedPics.size()) {
 			// Uploads one file per request and recurses on success, keeping the picture ids in the
 			// same order as the photos.
-			ImageUrls.upload(new String[] { upList.get(0) })
+			ImageUrls.upload(new String[] { upList.get(uploadedPics.size()) })
 					.setCallback(new lf() {
 						@Override
 						public void callback(String url, Object result,
@@ -462,8 +462,7 @@ public class ScendHouseAddSourceActivity extends ApartmentBaseActivity implement
 								PublishLease.Pics p = pl.new Pics();
 								p.picId = object.fid;
 								uploadedPics.add(p);
-								upList.remove(0);
-								if (upList.size() == 0) {
+								if (upList.size() == uploadedPics.size()) {
 									if (uploadHandler != null) {
 										uploadHandler.sendEmptyMessage(100);
 									}
@@ -476,6 +475,7 @@ public class ScendHouseAddSourceActivity extends ApartmentBaseActivity implement
 								// On failure the chain stops: the uploaded ids stay in
 								// uploadedPics and the paths not yet sent stay in localPhotoPaths.
 								loadingDialog.cancel();
+								submitView.setClickable(true);
 								ToastUtil2.show(0, "上传图片失败，网络连接异常！");
 							}
 						}
@@ -551,6 +551,9 @@ public class ScendHouseAddSourceActivity extends ApartmentBaseActivity implement
 						// Uses the same position as photoPaths, relying on the two lists staying
 						// index-aligned.
 						localPhotoPaths.remove(position);
+						if (position < uploadedPics.size()) {
+							uploadedPics.remove(position);
+						}
 					}
 				}
 			});
