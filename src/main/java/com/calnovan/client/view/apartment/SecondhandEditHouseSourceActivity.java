@@ -957,23 +957,24 @@ public class SecondhandEditHouseSourceActivity extends ApartmentBaseActivity imp
 
 	/* 上传相片 */
 	private void uploadNextPhoto() {
-		// Uploads pendingUploads one at a time from the head, recursing after each success. "load"
-		// entries are removed without a request. When the list becomes empty, the handler receives
-		// message 100, which submits the edit. On a failed upload the chain stops and the failed
-		// path stays at the head, so the next save resumes with it while earlier uploads remain in
-		// uploadedPics.
+		// Uploads pendingUploads one at a time in order, recursing after each success. "load"
+		// entries are skipped without a request, and each uploaded path is replaced by "load" so
+		// the list stays aligned with photoPaths. When no entry is left to upload, the handler
+		// receives message 100, which submits the edit. On a failed upload the chain stops and the
+		// failed path stays in place, so the next save resumes with it while earlier uploads remain
+		// in uploadedPics.
 		if (pendingUploads != null && pendingUploads.size() > 0) {
-			String path = pendingUploads.get(0);
-			if ("load".equals(path)) {
-				pendingUploads.remove(0);
-				if (pendingUploads.size() == 0) {
-					if (uploadHandler != null) {
-						uploadHandler.sendEmptyMessage(100);
-					}
-				} else {
-					uploadNextPhoto();
+			int next = 0;
+			while (next < pendingUploads.size() && "load".equals(pendingUploads.get(next))) {
+				next++;
+			}
+			if (next == pendingUploads.size()) {
+				if (uploadHandler != null) {
+					uploadHandler.sendEmptyMessage(100);
 				}
 			} else {
+				final int index = next;
+				String path = pendingUploads.get(index);
 				ApiRequest<PostImageResponse> request = ImageUrls.uploadImages(path);
 				request.setCallback(new ResponseCallback<PostImageResponse>() {
 
@@ -987,14 +988,8 @@ public class SecondhandEditHouseSourceActivity extends ApartmentBaseActivity imp
 							PublishLease.Pics pics = publish.new Pics();
 							pics.picId = response.fid;
 							uploadedPics.add(pics);
-							pendingUploads.remove(0);
-							if (pendingUploads.size() == 0) {
-								if (uploadHandler != null) {
-									uploadHandler.sendEmptyMessage(100);
-								}
-							} else {
-								uploadNextPhoto();
-							}
+							pendingUploads.set(index, "load");
+							uploadNextPhoto();
 						}
 					}
 				});
