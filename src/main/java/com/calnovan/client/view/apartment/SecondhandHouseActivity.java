@@ -183,9 +183,8 @@ public class SecondhandHouseActivity extends ApartmentBaseActivity implements Vi
              * 处理地区列表
              */
             private void handleDistrictList(String path, CityList object, ResponseStatus status) {
-                if (!getAbort() && object != null) {
-                    switch (status.getCode()) {
-                        case 200: {
+                if (!getAbort()) {
+                    if (object != null && object.city_list != null && status.getCode() == 200) {
                             ArrayList<CityList.City> cityList = object.city_list;
                             ArrayList<CityList.City> districtList = new ArrayList<CityList.City>();
                             for (int i = 0; i < cityList.size(); i++) {
@@ -193,9 +192,11 @@ public class SecondhandHouseActivity extends ApartmentBaseActivity implements Vi
                                 districtList.add(city);
                             }
                             cityDistricts.put(cityName, districtList);
+                    }
                             loadedCityCount++;
 
-                            // All cities loaded: rebuild the region tab with the complete data
+                            // Every district reply is counted, so once all cities have answered
+                            // the region tab is rebuilt with the districts that loaded
                             if (loadedCityCount == cityCount) {
                                 leftView = new ViewLeft(SecondhandHouseActivity.this, cityDistricts);
                                 // Replacing entry 0, rather than adding, keeps the title index and
@@ -226,9 +227,6 @@ public class SecondhandHouseActivity extends ApartmentBaseActivity implements Vi
                                 });
                                 expandTabView.updateView(leftView);
                             }
-                            break;
-                        }
-                    }
                 }
             }
         });
@@ -285,7 +283,7 @@ public class SecondhandHouseActivity extends ApartmentBaseActivity implements Vi
                             // throws NumberFormatException if maxPage is not a plain integer.
                             if (!TextUtils.isEmpty(maxPage) && !"".equals(maxPage)) {
                                 int max = Integer.parseInt(maxPage);
-                                if (pageNum > max) {
+                                if (pageNum > 1 && pageNum > max) {
                                     ToastUtil.show(SecondhandHouseActivity.this, "已加载全部");
                                     return;
                                 }
@@ -614,6 +612,8 @@ public class SecondhandHouseActivity extends ApartmentBaseActivity implements Vi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            pageNum = 1;
+            maxPage = "";
             loadHouses();
         }
         super.onActivityResult(requestCode, resultCode, data);
