@@ -866,6 +866,7 @@ public class SecondhandHouseDetailActivity extends ApartmentBaseActivity impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        autoScrollHandler.removeCallbacksAndMessages(null);
         // The Baidu MapView needs the activity lifecycle forwarded. Each call mirrors the matching
         // activity callback.
         mapView.onDestroy();
