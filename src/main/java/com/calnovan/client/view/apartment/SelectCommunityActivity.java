@@ -41,7 +41,7 @@ public class SelectCommunityActivity extends ApartmentBaseActivity {
 
     /**
      * The list is shown only when loadedCityCount reaches cityCount. A city whose request does not
-     * return 200 with a body keeps the list from ever appearing.
+     * return 200 with a body still counts as loaded, with no communities.
      */
     private int cityCount = 0;
     private int loadedCityCount = 0;
@@ -147,18 +147,22 @@ public class SelectCommunityActivity extends ApartmentBaseActivity {
              * 处理小区列表
              */
             private void handleCommunityList(String path, CommunityList object, ResponseStatus status) {
-                if (!getAbort() && object != null) {
-                    switch (status.getCode()) {
-                        case 200: {
+                if (!getAbort()) {
+                    if (object != null && status.getCode() == 200) {
                             ArrayList<CommunityList.Community> communityList = object.community_list;
                             ArrayList<CommunityList.Community> list = new ArrayList<CommunityList.Community>();
-                            for (int i = 0; i < communityList.size(); i++) {
+                            for (int i = 0; communityList != null && i < communityList.size(); i++) {
                                 CommunityList.Community community = communityList.get(i);
                                 list.add(community);
                             }
                             // Keyed by city name, so duplicate names share the list that arrives
                             // last, while each still counts toward cityCount.
                             communities.put(cityName, list);
+                    } else if (!communities.containsKey(cityName)) {
+                            communities.put(cityName, new ArrayList<CommunityList.Community>());
+                    }
+                    {
+                        {
                             loadedCityCount++;
 
                             // All cities loaded: show the list with every group expanded
