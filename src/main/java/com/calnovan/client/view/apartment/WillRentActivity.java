@@ -323,8 +323,15 @@ public class WillRentActivity extends ApartmentBaseActivity implements OnClickLi
 			// A floor above the total is rejected, so floor 12 of 6 fails; after that, zero for
 			// either value is rejected. publishLease.floor is already set by now, but the object
 			// is dropped on any break.
-			int fl = Integer.valueOf(floor);
-			int allfl = Integer.valueOf(allfloor);
+			int fl;
+			int allfl;
+			try {
+				fl = Integer.valueOf(floor);
+				allfl = Integer.valueOf(allfloor);
+			} catch (NumberFormatException e) {
+				ToastUtil.show(this, "请正确输入楼层信息");
+				break;
+			}
 			if (fl > allfl) {
 				ToastUtil.show(this, "请正确输入所在楼层");
 				break;
