@@ -290,8 +290,15 @@ public class WillSaleHouseActivity extends ApartmentBaseActivity implements OnCl
 			}
 			// The floor may not exceed the total, and neither value may be zero. Floor 8 of 5 is
 			// rejected.
-			int fl = Integer.valueOf(floor);
-			int allfl = Integer.valueOf(allfloor);
+			int fl;
+			int allfl;
+			try {
+				fl = Integer.valueOf(floor);
+				allfl = Integer.valueOf(allfloor);
+			} catch (NumberFormatException e) {
+				ToastUtil.show(this, "请正确输入楼层信息");
+				break;
+			}
 			if (fl > allfl) {
 				ToastUtil.show(this, "请正确输入所在楼层");
 				break;
