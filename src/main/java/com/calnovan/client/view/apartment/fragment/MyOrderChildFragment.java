@@ -66,19 +66,26 @@ public class MyOrderChildFragment extends Fragment implements View.OnClickListen
 		// activity.
 		fragmentManager = getChildFragmentManager();
 		transaction = fragmentManager.beginTransaction();
+		fragment1 = (MyOrderHouseFragment) fragmentManager.findFragmentByTag("tab1");
+		fragment2 = (MyOrderHouseFragment) fragmentManager.findFragmentByTag("tab2");
+		fragment3 = (MyOrderHouseFragment) fragmentManager.findFragmentByTag("tab3");
+		fragment4 = (MyOrderHouseFragment) fragmentManager.findFragmentByTag("tab4");
 		
-		// The first tab is created up front so content appears before any tab is checked. Tag "0"
+		// Unless the child manager still holds it, the first tab is created up front so content
+		// appears before any tab is checked. Tag "0"
 		// passes codes "1" to "4"; any other tag passes "0" to "3". These arguments must match the
 		// first_tab branch in onTabChecked.
+		if (fragment1 == null) {
 		if("0".equals(tag)){
 			fragment1 = MyOrderHouseFragment.newInstance(tag, "1");
 		}else{
 			fragment1 = MyOrderHouseFragment.newInstance(tag,"0");
 		}
 		
-		transaction.add(R.id.content, fragment1);
+		transaction.add(R.id.content, fragment1, "tab1");
 		transaction.show(fragment1);
 		transaction.commit();
+		}
 		
 		return view;
 	}
@@ -134,7 +141,7 @@ public class MyOrderChildFragment extends Fragment implements View.OnClickListen
 					fragment1 = MyOrderHouseFragment.newInstance(tag, "0");
 				}
 				// A newly added fragment is visible without an explicit show.
-				transaction.add(R.id.content, fragment1);
+				transaction.add(R.id.content, fragment1, "tab1");
 			}else {
 				transaction.show(fragment1);
 
@@ -147,7 +154,7 @@ public class MyOrderChildFragment extends Fragment implements View.OnClickListen
 				}else{
 					fragment2 = MyOrderHouseFragment.newInstance(tag, "1");
 				}
-				transaction.add(R.id.content, fragment2);
+				transaction.add(R.id.content, fragment2, "tab2");
 			} else {
 				transaction.show(fragment2);
 			}
@@ -159,7 +166,7 @@ public class MyOrderChildFragment extends Fragment implements View.OnClickListen
 				}else{
 					fragment3  	= MyOrderHouseFragment.newInstance(tag, "2");
 				}
-				transaction.add(R.id.content, fragment3);
+				transaction.add(R.id.content, fragment3, "tab3");
 			} else {
 				transaction.show(fragment3);
 
@@ -173,7 +180,7 @@ public class MyOrderChildFragment extends Fragment implements View.OnClickListen
 					fragment4 = MyOrderHouseFragment.newInstance(tag, "3");
 					
 				}
-				transaction.add(R.id.content, fragment4);
+				transaction.add(R.id.content, fragment4, "tab4");
 			} else {
 				transaction.show(fragment4);
 			}
