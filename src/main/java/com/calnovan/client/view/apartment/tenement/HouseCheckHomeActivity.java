@@ -33,6 +33,8 @@ public class HouseCheckHomeActivity extends FragmentActivity implements OnClickL
 		viewFinder = new ViewFinder(this);
 
 		fragmentManager = this.getSupportFragmentManager();
+		secondFragment = (HouseCheckListSecondFragment) fragmentManager.findFragmentByTag("second");
+		rentFragment = (HouseCheckListRentFragment) fragmentManager.findFragmentByTag("rent");
 
 		initViews();
 		// The listener is attached in initViews, so this check fires it and adds the second-hand
@@ -58,7 +60,7 @@ public class HouseCheckHomeActivity extends FragmentActivity implements OnClickL
 					if (secondFragment == null) {
 						secondFragment = new HouseCheckListSecondFragment();
 						transaction.add(R.id.home_info_framelayout,
-								secondFragment);
+								secondFragment, "second");
 					} else {
 						transaction.show(secondFragment);
 					}
@@ -68,7 +70,7 @@ public class HouseCheckHomeActivity extends FragmentActivity implements OnClickL
 				case 2131427489:
 					if (rentFragment == null) {
 						rentFragment = new HouseCheckListRentFragment();
-						transaction.add(R.id.home_info_framelayout, rentFragment);
+						transaction.add(R.id.home_info_framelayout, rentFragment, "rent");
 					} else {
 						transaction.show(rentFragment);
 					}
