@@ -53,10 +53,14 @@ public class HouseManagerActivity extends FragmentActivity implements
 		initViews();
 
 		fragmentManager = this.getSupportFragmentManager();
-		transaction = fragmentManager.beginTransaction();
-		firstFragment = HomeOfMyFgmt.newInstance("1");
-		transaction.add(R.id.home_manager_framelayout, firstFragment);
-		transaction.commit();
+		firstFragment = (HomeOfMyFgmt) fragmentManager.findFragmentByTag("1");
+		secondFragment = (HomeOfMyFgmt) fragmentManager.findFragmentByTag("2");
+		if (firstFragment == null) {
+			transaction = fragmentManager.beginTransaction();
+			firstFragment = HomeOfMyFgmt.newInstance("1");
+			transaction.add(R.id.home_manager_framelayout, firstFragment, "1");
+			transaction.commit();
+		}
 
 	}
 
@@ -105,7 +109,7 @@ public class HouseManagerActivity extends FragmentActivity implements
 		case 0:
 			if (firstFragment == null) {
 				firstFragment = HomeOfMyFgmt.newInstance("1");
-				transaction.add(R.id.home_manager_framelayout, firstFragment);
+				transaction.add(R.id.home_manager_framelayout, firstFragment, "1");
 			} else {
 				transaction.show(firstFragment);
 			}
@@ -114,7 +118,7 @@ public class HouseManagerActivity extends FragmentActivity implements
 		case 1:
 			if (secondFragment == null) {
 				secondFragment = HomeOfMyFgmt.newInstance("2");
-				transaction.add(R.id.home_manager_framelayout, secondFragment);
+				transaction.add(R.id.home_manager_framelayout, secondFragment, "2");
 			} else {
 				transaction.show(secondFragment);
 			}
