@@ -43,6 +43,8 @@ public class UserManagerActivity extends FragmentActivity implements
 		setContentView(R.layout.nwf_activity_user_manager);
 		viewFinder = new ViewFinder(this);
 		fragmentManager = this.getSupportFragmentManager();
+		secondFragment = (UserManagerListSecondFragment) fragmentManager.findFragmentByTag("second");
+		rentFragment = (UserManagerListRentFragment) fragmentManager.findFragmentByTag("rent");
 		initViews();
 		// Starts on the second-hand list. Any showFragment value other than 1 or 2 only hides both
 		// lists.
@@ -67,7 +69,7 @@ public class UserManagerActivity extends FragmentActivity implements
 		case 1:
 			if (secondFragment == null) {
 				secondFragment = new UserManagerListSecondFragment();
-				transaction.add(R.id.home_info_framelayout, secondFragment);
+				transaction.add(R.id.home_info_framelayout, secondFragment, "second");
 			} else {
 				transaction.show(secondFragment);
 			}
@@ -75,7 +77,7 @@ public class UserManagerActivity extends FragmentActivity implements
 		case 2:
 			if (rentFragment == null) {
 				rentFragment = new UserManagerListRentFragment();
-				transaction.add(R.id.home_info_framelayout, rentFragment);
+				transaction.add(R.id.home_info_framelayout, rentFragment, "rent");
 			} else {
 				transaction.show(rentFragment);
 			}
