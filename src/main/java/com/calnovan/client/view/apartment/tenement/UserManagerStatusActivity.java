@@ -182,6 +182,7 @@ public class UserManagerStatusActivity extends ApartmentBaseActivity implements
 		switch (arg0.getId()) {
 		case R.id.tv_action:
 			// move the reservation on to the next step
+			if (TextUtils.isEmpty(status)) break;
 			int i = Integer.parseInt(status);
 			// The next status is the current one plus one, so "1" sends "2".
 			updateStatus((i + 1) + "");
