@@ -179,6 +179,7 @@ public class AroundShopDetailActivity extends Activity {
 			// Index 0 is the disabled label and 1 the enabled one. Menu indexes map straight onto
 			// the saleStatus field, which the submit handler compares with 0 and 1.
 			final String[] saleStatus = { "未上架", "已上架" };
+			AroundShopDetailActivity.this.saleStatus = merchant.status == Merchant.MerchantStatus.DISABLE ? 0 : 1;
 			contentHolder.findView(R.id.around_shop_detail_status).setText(
 					(merchant.status==Merchant.MerchantStatus.DISABLE ? saleStatus[0]
 							: saleStatus[1]));
@@ -194,7 +195,7 @@ public class AroundShopDetailActivity extends Activity {
 
 								@Override
 								public void onSelect(SelectItem item) {
-									// The saleStatus field stays 0 until the user picks an item.
+									// The saleStatus field holds the merchant's current status until the user picks an item.
 									AroundShopDetailActivity.this.saleStatus = item.getIndex();
 									contentHolder.findView(
 											R.id.around_shop_detail_status)
@@ -244,9 +245,9 @@ public class AroundShopDetailActivity extends Activity {
 					Log.i(TAG, "getMerchantDetail return from "
 							+ status.getCode() + ".\n" + new Gson().toJson(result));
 				}
-				// A null result offers a retry that calls loadMerchant again. A non-null result
-				// whose status code is not 200 leaves the screen unchanged.
-				if (result == null) {
+				// A null result or a status code other than 200 offers a retry that calls
+				// loadMerchant again.
+				if (result == null || status.getCode() != 200) {
 					loadingDialog.showRetry(new LoadingDialog.OnDismissClickListener() {
 
 						@Override
@@ -254,7 +255,8 @@ public class AroundShopDetailActivity extends Activity {
 							loadMerchant();
 						}
 					});
-				} else if (status.getCode() == 200) {
+				} else {
+					contentHolder.findView(R.id.loading_dialog).hide();
 					merchant = result.data;
 					showMerchant();
 				}
