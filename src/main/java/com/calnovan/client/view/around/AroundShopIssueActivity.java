@@ -227,9 +227,9 @@ public class AroundShopIssueActivity extends FragmentActivity
 				}
 				else
 				{
-					// The target file name comes from the tapped position, e.g. position 3 gives
-					// "img3.jpg".
-					String fileName = "img" + Integer.toString(i) + ".jpg";
+					// The target file name comes from the current time, so each pick gets its own
+					// file.
+					String fileName = "img" + Long.toString(System.currentTimeMillis()) + ".jpg";
 					String path = StorageUtils.a(fileName);
 					ImageSelector imageSelector = new ImageSelector(AroundShopIssueActivity.this, rootView, new File(path), false,
 							new ImageSelector.Callback()
@@ -410,6 +410,10 @@ public class AroundShopIssueActivity extends FragmentActivity
 					{
 						uploadedFids.add(response.fid);
 						imagePaths.remove(0);
+						refreshGridItems();
+						imageAdapter.b();
+						imageAdapter.a(gridItems);
+						imageAdapter.notifyDataSetChanged();
 						if (imagePaths.size() == 0)
 						{
 							if (submitHandler != null)
