@@ -184,6 +184,7 @@ public class HomeOfMyFgmt extends Fragment implements PullToRefreshSwipeMenuList
 
 	private void initViews() {
 		manageItems = new ArrayList<PropertyManageContent>();
+		adapter = null;
 		listView =(PullToRefreshSwipeMenuListView) finder.find(R.id.list_0617_home_one).getView();
 		listView.setPullDownEnabled(true);
 		listView.setPullUpEnabled(true);
@@ -235,8 +236,10 @@ public class HomeOfMyFgmt extends Fragment implements PullToRefreshSwipeMenuList
 									});
 
 						} else if ("3".equals(status)) {
+							newAuditStatus=null;
 							operateItem(bean, position,"1");
 						}else if("2".equals(status)){
+							newAuditStatus=null;
 							operateItem(bean, position,"5");
 						}
 					}
@@ -244,6 +247,7 @@ public class HomeOfMyFgmt extends Fragment implements PullToRefreshSwipeMenuList
 				case 1:
 					if(bean!=null){
 						// Index 1 deletes without confirmation.
+						newAuditStatus=null;
 						operateItem(bean, position,"5");
 					}
 					break;
@@ -255,7 +259,7 @@ public class HomeOfMyFgmt extends Fragment implements PullToRefreshSwipeMenuList
 	/**
 	 * type "1" flips status 1 to 3 and back, and sends any other status unchanged. "5" sends a
 	 * null status with reason "5", and "2" sets status "2". newAuditStatus is set only in the
-	 * confirm dialog, so direct calls send whatever it last held, which is null before any dialog.
+	 * confirm dialog; direct calls clear it first, so they send null.
 	 */
 	private void operateItem(HouseSourceBean item,int position,String type){
 		if("1".equals(type)){ // 修改status
