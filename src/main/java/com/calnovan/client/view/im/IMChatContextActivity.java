@@ -118,6 +118,7 @@ public class IMChatContextActivity extends Activity implements View.OnClickListe
 				// the send button: typing "a" shows send, and deleting back to "" brings more
 				// back.
 				morePanel.setVisibility(View.GONE);
+				morePanelShown = false;
 				String content = s.toString();
 				if (content.length() > 0) {
 					moreButton.setVisibility(View.GONE);
@@ -178,7 +179,7 @@ public class IMChatContextActivity extends Activity implements View.OnClickListe
 				inputEdit.setVisibility(View.VISIBLE);
 			} else {
 				emojiPanelShown = false;
-				morePanelShown = true;
+				morePanelShown = false;
 				emojiPanel.setVisibility(View.GONE);
 			}
 			break;
@@ -218,7 +219,7 @@ public class IMChatContextActivity extends Activity implements View.OnClickListe
 				inputEdit.setVisibility(View.VISIBLE);
 			} else {
 				morePanelShown = false;
-				emojiPanelShown = true;
+				emojiPanelShown = false;
 				morePanel.setVisibility(View.GONE);
 			}
 			break;
