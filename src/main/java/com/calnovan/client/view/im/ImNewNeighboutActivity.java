@@ -99,6 +99,8 @@ public class ImNewNeighboutActivity extends Activity {
                 if (itemInfo.image != null) {
                     String url = ImageUrls.build(10, false, itemInfo.image);
                     ImageLoader.load(finder.find(R.id.avatarView), url, defaultAvatar);
+                } else {
+                    finder.find(R.id.avatarView).setImage(R.drawable.default_head);
                 }
 
                 ViewFinder nickFinder = finder.find(R.id.nick_text_view);
@@ -117,6 +119,8 @@ public class ImNewNeighboutActivity extends Activity {
                     ViewFinder phoneFinder = finder.find(R.id.phone_layout);
                     phoneFinder.visible();
                     finder.find(R.id.phone_text_view).setText(itemInfo.phone_number);
+                } else {
+                    finder.find(R.id.phone_layout).gone();
                 }
 
                 // status picks the single action shown: 0 add, 1 already waiting, 3 awaiting
