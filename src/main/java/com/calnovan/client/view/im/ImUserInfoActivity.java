@@ -269,10 +269,10 @@ public class ImUserInfoActivity extends Activity implements LoaderManager.Loader
 									} else {
 										tips = "发送邀请失败！";
 									}
-									// The failure event carries no user id, so
-									// onEventMainThread(ImAddFriendEvent) leaves the status as it
-									// is.
-									EventBusHelper.getInstance().post(new ImAddFriendEvent(false, tips));
+									// The failure event carries the user id, so
+									// onEventMainThread(ImAddFriendEvent) can restore the add
+									// button for this user.
+									EventBusHelper.getInstance().post(new ImAddFriendEvent(false, tips, params[0]));
 								}
 							});
 					return null;
@@ -336,6 +336,10 @@ public class ImUserInfoActivity extends Activity implements LoaderManager.Loader
 		// A success event without a user id does not change the buttons.
 		if (event.bOk && event.userId != null && null != userInfo) {
 			userInfo.status = 1;
+			refreshButtons();
+		} else if (!event.bOk && null != userInfo && userInfo.status == 1
+				&& userInfo.uuid != null && userInfo.uuid.equals(event.userId)) {
+			userInfo.status = 0;
 			refreshButtons();
 		}
 	}
