@@ -121,9 +121,10 @@ public class ChatActivity extends Activity implements OnClickListener,
 					dialog.cancel();
 					Intent intent = new Intent(activity, ChatActivity.class);
 					// If the group is still unknown after syncing, a placeholder Group with empty
-					// names is built, so the chat always opens here. The "ismember" extra is not
-					// put on this path, so onCreate reads false and checkCanSend rejects sending.
+					// names is built, so the chat always opens here. The "ismember" extra is true
+					// only when the group was found, so checkCanSend rejects sending otherwise.
 					Group g = ImSdkManager.getInstance().getGroupManager().getGroup(groupId);
+					intent.putExtra("ismember", g != null);
 					if (g == null) {
 						g = new Group(groupId,"","",new Date().toString(),100,true, false,"");
 					}
@@ -615,6 +616,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 
 		if (recorder != null) {
 			recorder.release();
+			recorder = null;
 		}
 	}
 
@@ -1060,7 +1062,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 				try {
 					v.setPressed(true);
 					wakeLock.acquire();
-					// The recorder is created and started only once, then reused for every press.
+					// The recorder is created and started when absent, then reused for every press.
 					// Each press only sets a new output path and callback before startRecording.
 					if (recorder == null) {
 						recorder = new VoiceRecorder();
@@ -1133,8 +1135,11 @@ public class ChatActivity extends Activity implements OnClickListener,
 					wakeLock.release();
 				}
 				// Reaching ACTION_UP or ACTION_CANCEL means ACTION_DOWN returned true, and that
-				// path always creates the recorder first. So recorder is non-null here even though
-				// this line does not check it.
+				// path always creates the recorder first. onPause releases it, so a press held
+				// across a pause ends here with nothing to stop.
+				if (recorder == null) {
+					break;
+				}
 				recorder.stopRecording();
 				// The y coordinate is relative to the talk button. A negative value means the
 				// finger was released above the button, which discards the recording instead of
