@@ -152,7 +152,7 @@ public class PhotoViewerActivity extends Activity {
 			int newWidth = oldWidth;
 			int newHeight = oldHeight;
 			
-			if (oldWidth >= screenWidth && oldHeight >= screenHeight) {
+			if (oldWidth >= screenWidth || oldHeight >= screenHeight) {
 				if(oldWidth > oldHeight) {
 					scalling = ((double) oldWidth) / screenWidth;
 					newWidth = screenWidth;
