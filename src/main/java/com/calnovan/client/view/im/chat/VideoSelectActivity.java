@@ -76,8 +76,8 @@ public class VideoSelectActivity extends Activity implements AdapterView.OnItemC
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 				null, null, null, MediaStore.Video.Media.DISPLAY_NAME); 
 		
-		Log.e("zbl", "video file size  = " + cursor.getCount());
-		if (cursor.moveToFirst()) { 
+		Log.e("zbl", "video file size  = " + (cursor != null ? cursor.getCount() : 0));
+		if (cursor != null && cursor.moveToFirst()) { 
 			do {
 				int id = cursor.getInt(cursor
 						.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
@@ -122,7 +122,7 @@ public class VideoSelectActivity extends Activity implements AdapterView.OnItemC
 			String[] projects = { MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION };
 			ContentResolver cr = getContentResolver();
 			Cursor cursor = cr.query(uri, projects, null, null, null);
-			if(cursor.moveToFirst()){
+			if(cursor != null && cursor.moveToFirst()){
 				path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
 				duration = cursor.getInt(cursor
 						.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
