@@ -79,6 +79,7 @@ public class CardView extends FrameLayout {
 			this.adapter.unregisterDataSetObserver(dataObserver);
 		}
 		adapterIndex = 0;
+		dismissCount = 0;
 		this.adapter = adapter;
 		// The observer only calls super, so later adapter changes do not refill the stack. The
 		// stack is rebuilt only by calling setAdapter again.
