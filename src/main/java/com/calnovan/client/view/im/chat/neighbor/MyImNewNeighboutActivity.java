@@ -257,6 +257,8 @@ public class MyImNewNeighboutActivity extends Activity implements CardView.OnCar
 			holder.infoLabel3.setVisibility(View.GONE);
 			holder.infoLabel2.setVisibility(View.GONE);
 			holder.avatar.setVisibility(View.GONE);
+			holder.nameView.setText("");
+			holder.birthday.setText("");
 			
 			if (!TextUtils.isEmpty(userInfo.nickname)
 					&& !TextUtils.isEmpty(userInfo.username)
