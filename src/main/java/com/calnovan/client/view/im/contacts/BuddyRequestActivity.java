@@ -223,7 +223,7 @@ public class BuddyRequestActivity extends Activity implements View.OnClickListen
 				}
 			}else{
 				requestList.clear();
-				requestList = result;
+				requestList = new ArrayList<BuddyRequest>();
 				adapter.notifyDataSetChanged();
 			}
 		}
