@@ -198,7 +198,7 @@ public class ContactsView extends LinearLayout implements
         Log.e("imdbg", "contacts load finished : " + (data==null?null:data.size()));
 	    // When some contacts have no name, names are fetched before showing; if the lookup fails a
 	    // toast shows and this load is not displayed.
-	    if(!TextUtils.isEmpty(pendingLookupIds)){
+	    if(data != null && !TextUtils.isEmpty(pendingLookupIds)){
 			UserApi.getUserInfoList(pendingLookupIds)
 					.setCallback(new ResponseCallback<UserInfoLstResponse>() {
 						@Override
@@ -279,7 +279,7 @@ public class ContactsView extends LinearLayout implements
 			builder.setNegativeButton("取消", null);
 			builder.create().show();
 		}
-		return false;
+		return pos>1;
 	}
 
 	/**
