@@ -133,7 +133,7 @@ public class InviteActivity extends Activity implements
 		} else {
 			inviteMode = 3;
 			titleView.setText("删除群成员");
-			if (!group.getOwnerId().equals(imSdk.getCurrentUserId())) {
+			if (group != null && !group.getOwnerId().equals(imSdk.getCurrentUserId())) {
 				toast = Toast.makeText(this, "您不是管理员，不能删除群成员", Toast.LENGTH_SHORT);
 				toast.show();
 			}
@@ -279,7 +279,7 @@ public class InviteActivity extends Activity implements
 
 	@Override
 	protected void onStop() {
-		super.onDestroy();
+		super.onStop();
 		if (progressDialog.isShowing())
 			progressDialog.dismiss();
 	}
@@ -391,6 +391,8 @@ public class InviteActivity extends Activity implements
 								System.err
 										.println("   invite err -------------------------------");
 								uiHandler.sendEmptyMessage(3);
+								thread.quit();
+								break;
 							}
 
 							System.err
@@ -429,6 +431,8 @@ public class InviteActivity extends Activity implements
 								Logger.error(
 										TAG, "", e);
 								uiHandler.sendEmptyMessage(3);
+								thread.quit();
+								break;
 							}
 							uiHandler.sendEmptyMessage(2);
 							thread.quit();
