@@ -66,6 +66,7 @@ public class EmojiconEditText extends EditText {
 
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
     }
 
     /**
