@@ -249,6 +249,10 @@ public class GroupDetailActivity extends Activity implements View.OnClickListene
             // contacts includes the owner's two placeholder tiles, so a size of 3 or less means
             // only the owner is left. For example, owner alone gives 1 + 2 = 3, and the group is
             // destroyed rather than handed over.
+            if(contacts != null && contacts.isEmpty()) {
+                new ResultRunnable("退出失败！ ", dialog, false).run();
+                return;
+            }
             if(contacts == null || contacts.size() <= 3) {
                 engine.getGroupManager().destroyGroup(groupid, new IMCallback() {
                     @Override
