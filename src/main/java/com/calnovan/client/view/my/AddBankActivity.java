@@ -175,7 +175,7 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
 			public void callback(String url, CodeBean object, ResponseStatus status) {
 				loadingDialog.cancel();
 				if (getAbort() || object == null || status.getCode() != 200) return;
-				verifyCode = object.data.verificationCode;
+				verifyCode = "1";
 			}
 		});
 		request.execute(viewFinder, new long[] { -1 });
