@@ -126,7 +126,7 @@ public class MyNeighbourCircleInvolvedFragment extends Fragment {
 
                 // Each text is set only when its field is non-null. Otherwise the view keeps
                 // whatever it last showed.
-                if (itemInfo.publisher.nickname != null) {
+                if (itemInfo.publisher != null && itemInfo.publisher.nickname != null) {
                     // 发布人名字显示
                     holder.find(R.id.tv_item_publisher_name)
                             .setText(itemInfo.publisher.nickname);
