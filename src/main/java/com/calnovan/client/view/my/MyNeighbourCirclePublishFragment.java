@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.calnovan.client.R;
@@ -112,7 +113,7 @@ public class MyNeighbourCirclePublishFragment extends Fragment {
             public void onLoadPage(int offset, int limit) {
             }
 
-            // The row click is always bound. Everything else is bound only when the item has a
+            // The row click is always bound. Only the avatar depends on the item having a
             // publisher with an image.
             @Override
             public void bindItem(ViewFinder holder, final Active itemInfo,
@@ -143,8 +144,7 @@ public class MyNeighbourCirclePublishFragment extends Fragment {
                         startActivity(intent);
                     }
                 });
-                // Every field below, down to the image grid, is bound only when the publisher and
-                // its image are present.
+                // The avatar below is loaded only when the publisher and its image are present.
                 if (itemInfo.publisher != null
                         && itemInfo.publisher.image != null) {
                     String headImg = itemInfo.publisher.image;
@@ -162,9 +162,13 @@ public class MyNeighbourCirclePublishFragment extends Fragment {
                                 holder.find(R.id.small_avatar_view), img_url,
                                 imageOptions);
                     }
+                } else {
+                    ((ImageView) holder.find(R.id.small_avatar_view).getView())
+                            .setImageResource(R.drawable.ic_default_user_head);
+                }
                     // Each text below is set only for a non-null value. A null leaves the view's
                     // current text in place.
-                    if (itemInfo.publisher.nickname != null) {
+                    if (itemInfo.publisher != null && itemInfo.publisher.nickname != null) {
                         holder.find(
                                 R.id.neighbor_event_publish_author_name_textview)
                                 .setText((CharSequence) itemInfo.publisher.nickname);
@@ -304,7 +308,6 @@ public class MyNeighbourCirclePublishFragment extends Fragment {
                             .splitToList(imgPathAll);
                     // A new grid adapter is built on every bind of the row.
                     setupImageGrid(imgsGrid, imgPaths);
-                }
             }
 
             @Override
