@@ -61,6 +61,15 @@ public class WalletDetaiActivity extends BaseActivity implements View.OnClickLis
 		pullListView = (PullToRefreshListView) viewHelper.find(R.id.wallet_list_listview).getView();
 		listView = pullListView.getRefreshableView();
 		pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				if (maxPage != null && Integer.parseInt(pageNum) < Integer.parseInt(maxPage)) {
+					pageNum = String.valueOf(Integer.parseInt(pageNum) + 1);
+				}
+				loadWalletPage();
+			}
+		});
 		adapter = new WalletAdapter(this,moneyList);
 		listView.setAdapter(adapter);
 	}
@@ -95,9 +104,10 @@ public class WalletDetaiActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void callback(String url, WalletBean data,
 					ResponseStatus status) {
-				// The dialog closes first, so it goes away on every outcome, including abort or a
-				// failed response.
+				// The dialog and the pull spinner close first, so they go away on every outcome,
+				// including abort or a failed response.
 				loadingDialog.cancel();
+				pullListView.onRefreshComplete();
 				if (getAbort()) {
 					return;
 				}
