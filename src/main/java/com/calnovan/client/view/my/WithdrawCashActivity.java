@@ -27,9 +27,13 @@ public class WithdrawCashActivity extends FragmentActivity implements View.OnCli
 		setContentView(R.layout.activity_withdraw_cash);
 		viewHelper = new ViewFinder(this);
 		fragmentManager = getSupportFragmentManager();
+		if (arg0 != null) {
+			fragmentType0 = (WithdrawCashChildFragment) fragmentManager.findFragmentByTag("type_0");
+			fragmentType1 = (WithdrawCashChildFragment) fragmentManager.findFragmentByTag("type_1");
+		}
 		initViews();
-		// This runs after the listener is in place, so the listener fires and adds the type 0
-		// fragment.
+		// This runs after the listener is in place, so the listener fires and adds or shows the
+		// type 0 fragment.
 		radioGroup.check(R.id.type_0);
 	}
 	
@@ -47,7 +51,7 @@ public class WithdrawCashActivity extends FragmentActivity implements View.OnCli
 				case R.id.type_0:
 					if (fragmentType0 == null) {
 						fragmentType0 = WithdrawCashChildFragment.newInstance("0");
-						ft.add(R.id.content, fragmentType0);
+						ft.add(R.id.content, fragmentType0, "type_0");
 					} else {
 						ft.show(fragmentType0);
 					}
@@ -55,7 +59,7 @@ public class WithdrawCashActivity extends FragmentActivity implements View.OnCli
 				case R.id.type_1:
 					if (fragmentType1 == null) {
 						fragmentType1 = WithdrawCashChildFragment.newInstance("1");
-						ft.add(R.id.content, fragmentType1);
+						ft.add(R.id.content, fragmentType1, "type_1");
 					} else {
 						ft.show(fragmentType1);
 					}
