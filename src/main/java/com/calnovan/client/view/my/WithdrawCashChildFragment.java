@@ -89,6 +89,7 @@ public class WithdrawCashChildFragment extends Fragment {
 			public void onResponse(String url, WidthCashBean object,
 					ResponseStatus status) {
 				loadingDialog.cancel();
+				pullListView.onRefreshComplete();
 				if (getAbort()) {
 					return;
 				}
