@@ -93,7 +93,8 @@ public class O2oDeliveryListActivity extends Activity {
 							// The check mark is set only when an origin was passed in; otherwise
 							// its visibility is left as the row view already had it.
 							if (selectedOrigin != null) {
-								if (selectedOrigin.uuid.equals(itemInfo.uuid)) {
+								if (selectedOrigin.uuid != null
+										&& selectedOrigin.uuid.equals(itemInfo.uuid)) {
 									imageView.setVisibility(View.VISIBLE);
 									selectedPosition = position;
 								} else {
@@ -123,7 +124,7 @@ public class O2oDeliveryListActivity extends Activity {
 	 * previous row is refreshed only when a different origin was current.
 	 */
 	private void selectOrigin(ItemOrigin indexOrigin, int index) {
-		if (selectedOrigin != null
+		if (selectedOrigin != null && selectedOrigin.uuid != null
 				&& !selectedOrigin.uuid.equals(indexOrigin.uuid)) {
 			selectedOrigin = indexOrigin;
 			adapter.refreshItem(selectedPosition);
