@@ -175,8 +175,8 @@ public class O2oDeliveryMangerFragment extends Fragment {
           // logged. Every statement after it is skipped, so the row stays partly bound.
           try {
             if (type == 3) {
-              holder.find(R.id.tv_name).text(itemInfo.phone_number);
-              holder.find(R.id.tv_mobile).text(itemInfo.user_name);
+              holder.find(R.id.tv_name).text(itemInfo.user_name);
+              holder.find(R.id.tv_mobile).text(itemInfo.phone_number);
               holder.find(R.id.tv_address).text(itemInfo.address);
               TextView tv_request = holder.find(R.id.tv_request).asTextView();
               // Rows are recycled, so each branch sets every toggled view explicitly. REQUIRING
@@ -297,13 +297,13 @@ public class O2oDeliveryMangerFragment extends Fragment {
                     holder.find(R.id.tv_deliverygoods).visibility(View.GONE);
                   } else {
                     // 已签收
-                    holder.find(R.id.tv_deliverygoods).text(
+                    holder.find(R.id.tv_deliverygoods).show().text(
                         "业主签收 "
                             + DateFormatter.format(itemInfo.sign_time,
                             "MM-dd HH:mm"));
                   }
                 } else {
-                  holder.find(R.id.tv_deliverygoods).text(
+                  holder.find(R.id.tv_deliverygoods).show().text(
                       "送货预订 "
                           + DateFormatter.format(
                           itemInfo.delivery_schedule_time,
@@ -312,7 +312,7 @@ public class O2oDeliveryMangerFragment extends Fragment {
                     holder.find(R.id.tv_sign).visibility(View.GONE);
                   } else {
                     // 已签收
-                    holder.find(R.id.tv_sign).text(
+                    holder.find(R.id.tv_sign).show().text(
                         "业主签收 "
                             + DateFormatter.format(itemInfo.sign_time,
                             "MM-dd HH:mm"));
