@@ -37,6 +37,8 @@ public class O2oLibraryActivity extends FragmentActivity {
         setContentView(R.layout.o2o_library_list_activity);
         viewHolder = new ViewFinder(this);
         fragmentManager = getSupportFragmentManager();
+        bookrackFragment = (O2oLibraryBookrackFragment) fragmentManager.findFragmentByTag("bookrack");
+        alreadyBorrowFragment = (O2oLibraryAlreadyBorrowFragment) fragmentManager.findFragmentByTag("alreadyBorrow");
         initViews();
 
         viewHolder.find(R.id.o2o_list_tab_1).text("书架");
@@ -92,7 +94,7 @@ public class O2oLibraryActivity extends FragmentActivity {
             case 0:
                 if (bookrackFragment == null) {
                     bookrackFragment = new O2oLibraryBookrackFragment();
-                    transaction.add(R.id.content_layout, bookrackFragment);
+                    transaction.add(R.id.content_layout, bookrackFragment, "bookrack");
                 } else {
                     transaction.show(bookrackFragment);
                 }
@@ -103,7 +105,7 @@ public class O2oLibraryActivity extends FragmentActivity {
             case 1:
                 if (alreadyBorrowFragment == null) {
                     alreadyBorrowFragment = new O2oLibraryAlreadyBorrowFragment();
-                    transaction.add(R.id.content_layout, alreadyBorrowFragment);
+                    transaction.add(R.id.content_layout, alreadyBorrowFragment, "alreadyBorrow");
                 } else {
                     transaction.show(alreadyBorrowFragment);
                 }
