@@ -120,6 +120,8 @@ public class O2oLibraryAlreadyBorrowFragment extends Fragment  {
                     // replace strips every literal "null" in the text, so a nickname of "null"
                     // shows as empty.
                     viewHolder.find(R.id.have_borrowed_book_borrow_man).text("借阅人：" + itemInfo.user.nickname.replace("null", ""));
+                } else {
+                    viewHolder.find(R.id.have_borrowed_book_borrow_man).text("");
                 }
                 // The block runs only when address is non-empty, but address itself is not shown;
                 // city and community are used and must be non-null. For example, build 3, unit 2,
@@ -139,9 +141,13 @@ public class O2oLibraryAlreadyBorrowFragment extends Fragment  {
                     }
                     String address = itemInfo.user.city.replace("null", "") + " " + itemInfo.user.community.replace("null", "") + " " + build + unit + room;
                     viewHolder.find(R.id.have_borrowed_book_addr).text("房屋：" + address);
+                } else {
+                    viewHolder.find(R.id.have_borrowed_book_addr).text("");
                 }
                 if (!TextUtils.isEmpty(itemInfo.user.phone_number)) {
                     viewHolder.find(R.id.have_borrowed_book_tel).text(itemInfo.user.phone_number.replace("null", ""));
+                } else {
+                    viewHolder.find(R.id.have_borrowed_book_tel).text("");
                 }
                 // 已申请
                 if ("REQUIRED".equals(itemInfo.borrow_status)) {
