@@ -142,8 +142,8 @@ public class O2oLibraryBookBorrowActivity extends BaseActivity implements
 				submitting = true;
 				// 提交借阅请求
 				submitBorrow();
-				// 释放提交锁
-				submitting = false;
+				// 未发出请求时释放提交锁，已发出请求时在回调中释放
+				submitting = rawDates != null;
 			}
 			break;
 		default:
@@ -174,6 +174,7 @@ public class O2oLibraryBookBorrowActivity extends BaseActivity implements
 						ToastUtil2.show(0, "借阅失败");
 					else
 						failDialog.show();
+					submitting = false;
 					super.callback(url, object, status);
 				};
 			}).execute(viewFinder, -1l);
