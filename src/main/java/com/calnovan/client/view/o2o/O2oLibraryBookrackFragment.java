@@ -113,7 +113,7 @@ public class O2oLibraryBookrackFragment extends Fragment {
 					@Override
 					public List<LibraryBookInfo> toBookList(
 							LibraryInfoResponse response) {
-						if (response != null) {
+						if (response != null && response.data != null) {
 							totalCount = response.data.total_count;
 							borrowedCount = response.data.borrowed_count;
 							borrowedCountView.setText("已借("+borrowedCount+")");
