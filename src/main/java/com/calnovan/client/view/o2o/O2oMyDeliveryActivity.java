@@ -181,7 +181,7 @@ public class O2oMyDeliveryActivity extends FragmentActivity {
 		// Example: a 1080 px wide screen gives 540.
 		tabOffset = (int) (screenW / 2);  //初始
 		Matrix matrix = new Matrix();
-		matrix.postTranslate(tabOffset, 0);
+		matrix.postTranslate(0, 0);
 		indicator.setImageMatrix(matrix);
 	}
 
@@ -206,7 +206,9 @@ public class O2oMyDeliveryActivity extends FragmentActivity {
 			if (index == 0) {
 				unreceivedTab.setTextColor(getResources().getColor(R.color.color_main));
 				receivedTab.setTextColor(getResources().getColor(R.color.color_list_content));
+				radioGroup.check(R.id.radio_unreceived_deliveryart);
 			} else if (index == 1) {
+				radioGroup.check(R.id.radio_received_deliveryart);
 				receivedTab.setTextColor(getResources().getColor(R.color.color_main));
 				unreceivedTab.setTextColor(getResources().getColor(R.color.color_list_content));
 			}
