@@ -166,7 +166,7 @@ public class O2oMyDeliveryMangerActivity extends FragmentActivity {
 		// Example: a 720 px wide screen gives 360.
 		tabOffset = (int) (screenW / 2);
 		Matrix matrix = new Matrix();
-		matrix.postTranslate(tabOffset, 0);
+		matrix.postTranslate(0, 0);
 		indicator.setImageMatrix(matrix);
 	}
 
@@ -189,9 +189,11 @@ public class O2oMyDeliveryMangerActivity extends FragmentActivity {
 		@Override
 		public void onPageSelected(int index) {
 			if (index == 0) {  //切换tab(待处理 & 全部物品)按钮的颜色
+				radioGroup.check(R.id.radio_unreceived_deliveryart);
 				pendingTab.setTextColor(getResources().getColor(R.color.color_main));
 				allTab.setTextColor(getResources().getColor(R.color.color_list_content));
 			} else if (index == 1) {
+				radioGroup.check(R.id.radio_received_deliveryart);
 				pendingTab.setTextColor(getResources().getColor(R.color.color_list_content));
 				allTab.setTextColor(getResources().getColor(R.color.color_main));
 			}
