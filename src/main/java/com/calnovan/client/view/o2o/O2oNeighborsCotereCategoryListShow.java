@@ -390,6 +390,7 @@ public class O2oNeighborsCotereCategoryListShow extends Activity {
 				if(200 == status.getCode()){
 					if(1==response.code){
 						ToastUtil.show(O2oNeighborsCotereCategoryListShow.this, "已删除");
+						pagedAdapter.refresh();
 						
 					}
 				}else{
