@@ -62,16 +62,20 @@ public class O2oNeighborsCoterieAppointmentTypeSelect extends Activity implement
 				return null;
 			}
 		});
-		// When categories are not cached yet, the loader refreshes the adapter once they arrive.
-		// The list itself is only copied below, if the cache is already non-null at that point.
+		// When categories are not cached yet, the loader fills the list once they arrive.
+		// Otherwise the list is copied right away from the cache.
 		if(AppConfig.activeCategories == null){
 			ActiveUtils activeUtils = new ActiveUtils(){
 				@Override
 				public void onCategoriesLoaded() {
-					adapter.notifyDataSetChanged();
+					showCategories();
 				}};
 			activeUtils.loadCategories(viewFinder);
 		}
+		showCategories();
+	}
+	private void showCategories(){
+		categories.clear();
 		if(AppConfig.activeCategories != null){
 			int len = AppConfig.activeCategories.size();
 			if(len>0){
