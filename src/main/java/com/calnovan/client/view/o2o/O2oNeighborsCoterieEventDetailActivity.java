@@ -477,9 +477,9 @@ public class O2oNeighborsCoterieEventDetailActivity extends FragmentActivity {
 						}
 
 						public void onResult(String url, likeResultResponse Result, ResponseStatus status) {
-							// A null result is treated as a network failure. When a result is
-							// present, its data is read without a null check.
-							if (Result != null) {
+							// A null result or a result without data is treated as a network
+							// failure.
+							if (Result != null && Result.data != null) {
 								viewHelper.id(R.id.praise_set).text(
 										"赞(" + Result.data.like_count + ")");
 								ToastUtil.show(O2oNeighborsCoterieEventDetailActivity.this,
