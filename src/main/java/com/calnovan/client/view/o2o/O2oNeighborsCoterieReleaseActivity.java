@@ -98,6 +98,12 @@ public class O2oNeighborsCoterieReleaseActivity extends FragmentActivity
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBusHelper.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		findViewById(R.id.rlay_organize_activity_category).setOnClickListener(this);
 		findViewById(R.id.rlay_organize_activity_time).setOnClickListener(this);
@@ -498,6 +504,7 @@ public class O2oNeighborsCoterieReleaseActivity extends FragmentActivity
 		// Rebuilt from the slots after every change, so it always holds the String paths in grid
 		// order and never a placeholder.
 		pendingImagePaths.clear();
+		uploadedFids.clear();
 		for (int i = 0; i < imageSlots.size(); i++) {
 			Object index = imageSlots.get(i);
 			if (index instanceof String) {
@@ -590,6 +597,7 @@ public class O2oNeighborsCoterieReleaseActivity extends FragmentActivity
 			imageSlots.remove(position);
 		}
 		pendingImagePaths.clear();
+		uploadedFids.clear();
 		for (int i = 0; i < imageSlots.size(); i++) {
 			Object index = imageSlots.get(i);
 			if (index instanceof String) {
