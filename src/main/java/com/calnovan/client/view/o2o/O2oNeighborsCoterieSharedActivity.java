@@ -339,6 +339,7 @@ public class O2oNeighborsCoterieSharedActivity extends FragmentActivity implemen
 
         // Rebuilding from the grid keeps the upload list equal to the pictures shown.
         imagePaths.clear();
+        uploadedFids.clear();
         for (int m = 0; m < imageItems.size(); m++) {
             if (imageItems.get(m) instanceof String) {
                 imagePaths.add(imageItems.get(m).toString());
@@ -487,6 +488,12 @@ public class O2oNeighborsCoterieSharedActivity extends FragmentActivity implemen
 
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBusHelper.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Hands RESULT_OK with the entrykey and selectedindex extras back to the caller, then closes.
      */
@@ -523,6 +530,7 @@ public class O2oNeighborsCoterieSharedActivity extends FragmentActivity implemen
         }
 
         imagePaths.clear();
+        uploadedFids.clear();
         for (int j = 0; j < imageItems.size(); j++) {
             if (imageItems.get(j) instanceof String) {
                 imagePaths.add(imageItems.get(j).toString());
