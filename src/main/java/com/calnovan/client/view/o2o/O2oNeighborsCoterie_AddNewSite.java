@@ -123,7 +123,7 @@ public class O2oNeighborsCoterie_AddNewSite extends Activity {
             public void callback(String url, O2oResponse object, ResponseStatus status) {
                 // HTTP 200 with any code other than 1 shows nothing and keeps the screen open.
                 if (status.getStatusCode() == 200) {
-                    if (object.code == 1) {
+                    if (object != null && object.code == 1) {
                         ToastUtil.show(O2oNeighborsCoterie_AddNewSite.this, "添加活动地点成功！");
                         returnResult();
                     }
