@@ -113,6 +113,11 @@ public class O2oRegitOwnerApproveActivity extends Activity {
 					return;
 				}
 
+				if (houseCode == null || building == null || community == null) {
+					ToastUtil2.show(Toast.LENGTH_SHORT, "请先选择房屋！");
+					return;
+				}
+
 				authenticate(csId.toString(), csPhone.toString());
 			}
 		});
@@ -188,7 +193,7 @@ public class O2oRegitOwnerApproveActivity extends Activity {
 						for (int i = 0; i < tobytes.length; i++)
 							tobytes[i] = (byte) 'x';
 
-						tobytes[12] = bytes[bytes.length - 1];
+						tobytes[12] = bytes.length >= 1 ? bytes[bytes.length - 1] : (byte) 'x';
 						tobytes[8] = '-';
 						tobytes[4] = bytes.length >= 8 ? bytes[bytes.length - 8] : (byte) 'x';
 						tobytes[3] = '-';
