@@ -199,8 +199,8 @@ public class O2oShopAllFragment extends Fragment {
 					// and the row left partly bound.
 					imgs = ImagePathParser.parse(imgPathAll);
 
-					// One image is shown large and several go into the grid. With none, neither
-					// view's visibility is changed here.
+					// One image is shown large and several go into the grid. With none, both
+					// views are hidden.
 					if (imgs.size() == 1) {
 						imageView.setVisibility(View.VISIBLE);
 						imgsGrid.setVisibility(View.GONE);
@@ -228,6 +228,9 @@ public class O2oShopAllFragment extends Fragment {
 						imageView.setVisibility(View.GONE);
 						imgsGrid.setVisibility(View.VISIBLE);
 						setupImageGrid(imgsGrid, imgs);
+					} else {
+						imageView.setVisibility(View.GONE);
+						imgsGrid.setVisibility(View.GONE);
 					}
 
 					// Tapping the row and tapping the comment button both open the detail screen
