@@ -90,6 +90,9 @@ public class O2oShopProductExamDetailActivity extends Activity {
 					@Override
 					public void onItemClick(MenuItem item) {
 						int id = item.getId();
+						if (statusText == null) {
+							return;
+						}
 						switch (id) {
 						case 0:   //待审核
 							// statusText is assigned only in bindProductInfo, so these updates
@@ -126,6 +129,9 @@ public class O2oShopProductExamDetailActivity extends Activity {
 	public void submitAuditStatus(){
 		// Sends the status chosen in the menu, or else the one loaded with the product, for the
 		// freshly fetched product's uuid.
+		if (product == null || auditStatus == null) {
+			return;
+		}
 		ApiRequest<O2oResponse> request=HomeApi.updateAuditStatus(product.uuid, auditStatus.toString());
 		request.setCallback(new ResponseCallback<O2oResponse>(){
 			@Override
