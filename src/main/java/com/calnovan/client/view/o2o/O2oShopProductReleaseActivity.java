@@ -677,6 +677,13 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
                 scopeId);
 
         // 上传图片
+        uploadedFids.clear();
+        localImagePaths.clear();
+        for (Object item : imageItems) {
+            if (item instanceof String) {
+                localImagePaths.add((String) item);
+            }
+        }
         uploadImages();
     }
 
