@@ -218,6 +218,7 @@ public class OrderDetailActivity extends Activity {
 							// shown as a network problem.
 							if (status.getCode() == HttpStatus.SC_OK) {
 								if(response.code ==1){
+									order.order_status = currentStatus;
 									updateStatusView(currentStatus);
 									// Lets other screens that listen for this event reload their
 									// order lists.
