@@ -79,7 +79,7 @@ public class OrderListFragment extends Fragment {
         viewHolder = new ViewFinder(activity, rootView);
         initListView();
         // Registration is what delivers RefleshOrderEvent to onEventMainThread. It is undone in
-        // onDestroy.
+        // onDestroyView.
         EventBusHelper.getDefault().register(this);
         return rootView;
     }
@@ -139,6 +139,9 @@ public class OrderListFragment extends Fragment {
                     viewHolder.find(R.id.list_item_call).setClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (order.buyer == null) {
+                                return;
+                            }
                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + order.buyer.phone_number));
                             startActivity(intent);
                         }
@@ -320,8 +323,13 @@ public class OrderListFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         EventBusHelper.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         super.onDestroy();
     }
 }
