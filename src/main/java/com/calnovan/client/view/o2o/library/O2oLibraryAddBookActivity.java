@@ -3,6 +3,7 @@ package com.calnovan.client.view.o2o.library;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -164,13 +165,19 @@ public class O2oLibraryAddBookActivity extends Activity implements View.OnClickL
         // both the upload and the preview need a path.
         String[] filePathColumn = {MediaStore.Images.Media.DATA}; 
  
-        Cursor cursor = getContentResolver().query( 
+        Cursor cursor = selectedImage == null ? null : getContentResolver().query( 
                        selectedImage, filePathColumn, null, null, null); 
-        cursor.moveToFirst(); 
- 
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]); 
-        imagePath = cursor.getString(columnIndex); 
-        cursor.close(); 
+        imagePath = null;
+        if (cursor != null) {
+        	try {
+        		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+        		if (cursor.moveToFirst() && columnIndex >= 0) {
+        			imagePath = cursor.getString(columnIndex);
+        		}
+        	} finally {
+        		cursor.close();
+        	}
+        }
         if (NetworkUtil.isNetworkAvailable(this)) {
         	loadingDialog.show();
         	// The dialog is already showing here, so this early return dismisses it first.
@@ -190,7 +197,9 @@ public class O2oLibraryAddBookActivity extends Activity implements View.OnClickL
 						loadingDialog.dismiss();
 						// The preview changes only after a successful upload, so the image shown
 						// matches the cover that will be sent.
-						coverImage.setImageBitmap(BitmapFactory.decodeFile(imagePath)); //设置预览图片
+						int reqWidth = coverImage.getWidth() > 0 ? coverImage.getWidth() : getResources().getDisplayMetrics().widthPixels;
+						int reqHeight = coverImage.getHeight() > 0 ? coverImage.getHeight() : getResources().getDisplayMetrics().heightPixels;
+						coverImage.setImageBitmap(decodeSampledBitmap(imagePath, reqWidth, reqHeight)); //设置预览图片
 						ToastUtil2.show(Toast.LENGTH_SHORT,"书籍封面上传成功！");
 					}else{
 						loadingDialog.dismiss();
@@ -222,17 +231,40 @@ public class O2oLibraryAddBookActivity extends Activity implements View.OnClickL
 				return state;
 			}
 		} else if (validateRange) {
-			if (num.matches("[0-9]+") && Integer.parseInt(num) < 10) { // 范围合法
+			if (num.matches("[0-9]+") && Double.parseDouble(num) < 10) { // 范围合法
 				return 0;
 			}
 		} else {
-			if (num.matches("[0-9]+") && Integer.parseInt(num) < 10000) { // 范围合法
+			if (num.matches("[0-9]+") && Double.parseDouble(num) < 10000) { // 范围合法
 				return 0;
 			}
 		}
 		return 2;
 	}
 	
+	static Bitmap decodeSampledBitmap(String path, int reqWidth, int reqHeight) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int width = Math.max(1, reqWidth);
+		int height = Math.max(1, reqHeight);
+		int inSampleSize = 1;
+		while (options.outWidth / (inSampleSize * 2) >= width && options.outHeight / (inSampleSize * 2) >= height) {
+			inSampleSize *= 2;
+		}
+		options.inSampleSize = inSampleSize;
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, options);
+	}
+
+	private static int parseStock(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
 	/**
 	 * 提交图书信息
 	 * */
@@ -280,7 +312,7 @@ public class O2oLibraryAddBookActivity extends Activity implements View.OnClickL
 		} else if (validateNumber(price, false) == 2) {
 			ToastUtil2.show(Toast.LENGTH_SHORT, "价格输入有误！");
 			loadingDialog.dismiss();
-		}else if (!TextUtils.isEmpty(booknum) && Integer.parseInt(booknum) < 1) {
+		}else if (!TextUtils.isEmpty(booknum) && parseStock(booknum) < 1) {
 			ToastUtil2.show(Toast.LENGTH_SHORT, "图书至少一本！");
 			loadingDialog.dismiss();
 		} else {
