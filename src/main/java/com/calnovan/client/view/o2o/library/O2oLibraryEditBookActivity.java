@@ -3,7 +3,6 @@ package com.calnovan.client.view.o2o.library;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -200,13 +199,19 @@ public class O2oLibraryEditBookActivity extends Activity implements View.OnClick
  
         // The picked Uri is turned into a file path through the media DATA column, because both
         // the upload and the preview need a path.
-        Cursor cursor = getContentResolver().query( 
+        Cursor cursor = selectedImage == null ? null : getContentResolver().query( 
                        selectedImage, filePathColumn, null, null, null); 
-        cursor.moveToFirst(); 
- 
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]); 
-        imagePath = cursor.getString(columnIndex); 
-        cursor.close(); 
+        imagePath = null;
+        if (cursor != null) {
+        	try {
+        		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+        		if (cursor.moveToFirst() && columnIndex >= 0) {
+        			imagePath = cursor.getString(columnIndex);
+        		}
+        	} finally {
+        		cursor.close();
+        	}
+        }
         if (NetworkUtil.isNetworkAvailable(this)) {
         	loadingDialog.show();
         	// The dialog is already showing, so it is dismissed before returning.
@@ -224,7 +229,9 @@ public class O2oLibraryEditBookActivity extends Activity implements View.OnClick
 						// the old cover is what gets submitted.
 						book.setCover(object.fid);
 						loadingDialog.dismiss();
-						coverImage.setImageBitmap(BitmapFactory.decodeFile(imagePath)); //设置预览图片
+						int reqWidth = coverImage.getWidth() > 0 ? coverImage.getWidth() : getResources().getDisplayMetrics().widthPixels;
+						int reqHeight = coverImage.getHeight() > 0 ? coverImage.getHeight() : getResources().getDisplayMetrics().heightPixels;
+						coverImage.setImageBitmap(O2oLibraryAddBookActivity.decodeSampledBitmap(imagePath, reqWidth, reqHeight)); //设置预览图片
 						ToastUtil2.show(Toast.LENGTH_SHORT,"书籍封面上传成功！");
 					}else{
 						loadingDialog.dismiss();
@@ -282,11 +289,11 @@ public class O2oLibraryEditBookActivity extends Activity implements View.OnClick
 				return state;
 			}
 		} else if (validateRange) {
-			if (num.matches("[0-9]+") && Integer.parseInt(num) < 10) { // 范围合法
+			if (num.matches("[0-9]+") && Double.parseDouble(num) < 10) { // 范围合法
 				return 0;
 			}
 		} else {
-			if (num.matches("[0-9]+") && Integer.parseInt(num) < 10000) { // 范围合法
+			if (num.matches("[0-9]+") && Double.parseDouble(num) < 10000) { // 范围合法
 				return 0;
 			}
 		}
@@ -294,6 +301,14 @@ public class O2oLibraryEditBookActivity extends Activity implements View.OnClick
 	}
 	
 	
+	private int parseStock(String num) {
+		try {
+			return Integer.parseInt(num);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	/**
 	 * 提交表单
 	 * */
@@ -322,7 +337,7 @@ public class O2oLibraryEditBookActivity extends Activity implements View.OnClick
 			} else if (validateNumber(price, false) == 2) {
 				ToastUtil2.show(Toast.LENGTH_SHORT, "价格输入有误！");
 				loadingDialog.dismiss();
-			}else if (Integer.parseInt(booknum) < 1) {
+			}else if (parseStock(booknum) < 1) {
 				ToastUtil2.show(Toast.LENGTH_SHORT, "图书至少一本！");
 				loadingDialog.dismiss();
 			} else {
