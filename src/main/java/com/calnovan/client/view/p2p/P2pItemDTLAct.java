@@ -419,7 +419,7 @@ public class P2pItemDTLAct extends NetWorkActivity {
 			@Override
 			public void callback(String url, UrlResponse object,
 					ResponseStatus status) {
-				if (object != null&&object.body.url!=null) {
+				if (object != null&&object.body!=null&&object.body.url!=null) {
 					Intent intent = new Intent(mContext, P2pOpenHtmlActivity.class);
 					intent.putExtra("url", object.body.url);
 					startActivity(intent);
