@@ -84,6 +84,8 @@ public class P2pMainAct extends NetWorkActivity implements View.OnClickListener,
 	private static final int ADDLIST = 13;
 	private P2pListBean listBean;
 	private P2pListAdapter adapter;
+	// Conditions of the last list query, reused for later pages and on resume.
+	private String[] lastQuery = { "0", "100", "0", "100", "0" };
 
 	// 合同协议
 	private ViewDialog dialog;
@@ -257,16 +259,17 @@ public class P2pMainAct extends NetWorkActivity implements View.OnClickListener,
 		// The adapter is cleared before the query so the page count starts from zero and the first
 		// page is requested again.
 		adapter.clear();
-		testData("0", "100", "0", "100", "0");
+		testData(lastQuery[0], lastQuery[1], lastQuery[2], lastQuery[3], lastQuery[4]);
 	}
 
 	private void testData(String MinR, String MaxR, String MinM, String MaxM,
 			String type) {
 		header header = new header("product.list");
 		listBean = new P2pListBean();
-		// Pages are 30 rows and 1-based, and the next page is worked out from the rows already
-		// shown. With an empty adapter this asks for page 1 to 2. With 45 rows loaded, 45 / 30 =
-		// 1, so it asks for page 2 to 3.
+		// Pages are 30 rows and 1-based. The adapter is cleared first, so a new query always asks
+		// for page 1 to 2.
+		adapter.clear();
+		lastQuery = new String[] { MinR, MaxR, MinM, MaxM, type };
 		listBean.setPageEnd(adapter.getCount() / 30 + 2 + "");
 		listBean.setPageStart(adapter.getCount() / 30 + 1 + "");
 		listBean.setPageSize(30 + "");
@@ -342,12 +345,14 @@ public class P2pMainAct extends NetWorkActivity implements View.OnClickListener,
 		case LIST:
 			// 成功 数据在ret
 			P2pMainListBean listBean = (P2pMainListBean) ret;
-			if (listBean != null && listBean.getPageMore().equals("0")) {
+			if (listBean != null && "0".equals(listBean.getPageMore())) {
 				HASMORE = false;
 			} else {
 				HASMORE = true;
 			}
-			adapter.setList(listBean.getInvestments());
+			if (listBean != null) {
+				adapter.setList(listBean.getInvestments());
+			}
 			break;
 		case ADDLIST:
 			// 成功 数据在ret
@@ -357,7 +362,9 @@ public class P2pMainAct extends NetWorkActivity implements View.OnClickListener,
 			} else {
 				HASMORE = true;
 			}
-			adapter.addLists(listBean2.getInvestments());
+			if (listBean2 != null) {
+				adapter.addLists(listBean2.getInvestments());
+			}
 			break;
 
 		case INFO:
@@ -630,7 +637,7 @@ public class P2pMainAct extends NetWorkActivity implements View.OnClickListener,
 				if (scrollY + height == scrollViewMeasuredHeight) {
 
 					if (HASMORE) {
-						testData2("0", "100", "0", "100", "INITIAL");
+						testData2(lastQuery[0], lastQuery[1], lastQuery[2], lastQuery[3], lastQuery[4]);
 					}
 				}
 
