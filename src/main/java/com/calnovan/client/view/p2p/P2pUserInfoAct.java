@@ -165,6 +165,9 @@ public class P2pUserInfoAct extends NetWorkActivity {
 
 	@OnClick(R.id.openHistory)
 	public void openHistory(View v) {
+		if (AppConfig.loginUser == null) {
+			return;
+		}
 		Intent it = new Intent(mContext, WebAct.class);
 		it.putExtra("name", "历史数据查询");
 		it.putExtra("data", AppConfig.webUrl + "/app-web/wx/site/history?uuid=" + AppConfig.loginUser.user_info.uuid);
