@@ -120,9 +120,11 @@ public class P2pItemPlantFgmt extends BaseFrament {
 		case LIST:
 			PaymentsResponse bean = (PaymentsResponse) H2oResponseError;
 			// A pageMore of "0" means no further pages, so pulling is switched off.
-			if (bean.getPageMore().equals("0"))
+			if (bean != null && bean.getPageMore().equals("0"))
 				mPtrListView.setMode(PullToRefreshBase.Mode.DISABLED);
-			mAdapter.setList(bean.getPaymentlist());
+			if (bean != null) {
+				mAdapter.addLists(bean.getPaymentlist());
+			}
 			break;
 
 		default:
