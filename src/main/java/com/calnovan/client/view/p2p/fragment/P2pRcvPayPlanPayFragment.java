@@ -131,7 +131,9 @@ public class P2pRcvPayPlanPayFragment extends BaseFrament {
 				mPtrListView.setMode(PullToRefreshBase.Mode.DISABLED);
 			}
 			// Received rows go into the adapter, and its count decides the next page number.
-			mAdapter.addLists(bean.getPaymentlist());
+			if (bean != null) {
+				mAdapter.addLists(bean.getPaymentlist());
+			}
 			break;
 
 		default:
