@@ -66,7 +66,7 @@ public class BroadCastManager {
 	}
 
 	public static void flushPendingIntents() {
-		while (pendingIntents.size() > 0)
+		for (int n = pendingIntents.size(); n > 0; n--)
 			dispatchIntent(pendingIntents.removeFirst());
 	}
 
