@@ -138,6 +138,22 @@ public class XYREIMService extends Service {
 	 */
 	@Override
 	public void onDestroy() {
+		final XMPPConnection conn = connection;
+		if (conn != null) {
+			if (messageListener != null) {
+				conn.removePacketListener(messageListener);
+			}
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						conn.disconnect();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}).start();
+		}
 		connection = null;
 		workerThread.quit();
 		
@@ -352,7 +368,7 @@ public class XYREIMService extends Service {
 			
 			@Override
 			public int logout() throws RemoteException {				
-				if(checkNetworkAvailable(null)){
+				if(connection != null){
 					final Runnable r_logout = new Runnable() {
 						public void run() {
 							try{
