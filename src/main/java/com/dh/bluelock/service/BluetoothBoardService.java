@@ -238,9 +238,10 @@ public class BluetoothBoardService extends Service {
                 commandHandler.sendMessageDelayed(message, curPosition * 200);
                 message = commandHandler.obtainMessage(SEND_CMD);
                 message.obj = second;
-                // The second half waits twice the first half's delay. At position 2 the halves go
-                // out at 400 ms and 800 ms.
-                commandHandler.sendMessageDelayed(message, 2 * (curPosition * 200));
+                // The second half takes the next 200 ms slot, and later entries move back by one
+                // slot.
+                curPosition++;
+                commandHandler.sendMessageDelayed(message, curPosition * 200);
             }
 
             curPosition++;
@@ -346,6 +347,9 @@ public class BluetoothBoardService extends Service {
             return false;
         }
 
+        if (bluetoothGatt != null) {
+            bluetoothGatt.close();
+        }
         // The result arrives later in BoardGattCallback. Returning true only means an attempt was
         // started.
         bluetoothGatt = device.connectGatt(this, false, gattCallback);
