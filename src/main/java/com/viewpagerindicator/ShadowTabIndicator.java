@@ -44,7 +44,7 @@ public class ShadowTabIndicator extends HorizontalScrollView implements PagerInd
         ShadowTabIndicator indicator;
 
         protected TabView() {
-            super(null);
+            super(ShadowTabIndicator.this.getContext());
         }
 
         @Override
