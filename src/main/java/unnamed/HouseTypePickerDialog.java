@@ -39,17 +39,22 @@ public class HouseTypePickerDialog {
     private int rooms;
     private int halls;
     private int baths;
+    private boolean picked;
 
     public void show(Activity activity, HouseTypeListener listener, DismissListener dismissListener) {
         open(activity, listener::onSelected, dismissListener::onDismiss);
     }
 
     public void show(Activity activity, OnHouseTypeSelectListener listener, OnCancelListener cancelListener) {
-        open(activity, listener::onSelected, cancelListener::onCancel);
+        open(activity, listener::onSelected, () -> {
+            if (!picked) cancelListener.onCancel();
+        });
     }
 
     public void show(Activity activity, OnHouseTypeSelectedListener listener, OnCancelListener cancelListener) {
-        open(activity, listener::onHouseTypeSelected, cancelListener::onCancel);
+        open(activity, listener::onHouseTypeSelected, () -> {
+            if (!picked) cancelListener.onCancel();
+        });
     }
 
     public void show(Activity activity, OnHouseTypePickListener listener, OnDismissListener dismissListener) {
@@ -57,6 +62,7 @@ public class HouseTypePickerDialog {
     }
 
     private void open(Activity activity, final OnHouseTypePickListener listener, final Runnable onClose) {
+        picked = false;
         HouseTypeNumberPicker picker = new HouseTypeNumberPicker(activity);
         picker.setOnHouseTypeChangedListener(new HouseTypeNumberPicker.OnHouseTypeChangedListener() {
             @Override
@@ -70,6 +76,7 @@ public class HouseTypePickerDialog {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        picked = true;
                         listener.onPick(rooms + "室" + halls + "厅" + baths + "卫", rooms, halls, baths);
                     }
                 })
