@@ -150,7 +150,7 @@ public class P2pBankVoucherActivity extends NetWorkActivity {
 			public void callback(String url, UrlResponse bodys, ResponseStatus status) {
 				// Cancelled before the result check, so it closes on both success and failure.
 				wxLoadingDialog.cancel();
-				if (bodys!=null&&bodys.body.url!=null) {
+				if (bodys!=null&&bodys.body!=null&&bodys.body.url!=null) {
 					Intent intent = new Intent(P2pBankVoucherActivity.this, P2pOpenHtmlActivity.class);
 					intent.putExtra("url",bodys.body.url);
 					P2pBankVoucherActivity.this.startActivity(intent);

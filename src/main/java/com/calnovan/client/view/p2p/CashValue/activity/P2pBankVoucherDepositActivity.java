@@ -140,7 +140,7 @@ public class P2pBankVoucherDepositActivity extends NetWorkActivity {
 				Log.i("", "Status=" + status.getCode() + "," + status.getMessage() + ",From=" + status.getSource());
 				// Closed before the check so that both outcomes dismiss it.
 				dialog.cancel();
-				if (bodys!=null&&bodys.body.url!=null) {
+				if (bodys!=null&&bodys.body!=null&&bodys.body.url!=null) {
 					Intent intent = new Intent(P2pBankVoucherDepositActivity.this, P2pOpenHtmlActivity.class);
 					intent.putExtra("url",bodys.body.url);
 					P2pBankVoucherDepositActivity.this.startActivity(intent);

@@ -135,7 +135,7 @@ public class P2pBindBankcardActivity extends NetWorkActivity {
 				wxDialog.cancel();
 				// Success opens the returned URL page and finishes this screen; anything else
 				// shows a failure toast.
-				if (bodys!=null&&bodys.body.url!=null) {
+				if (bodys!=null&&bodys.body!=null&&bodys.body.url!=null) {
 					Intent intent = new Intent(mContext, P2pOpenHtmlActivity.class);
 					intent.putExtra("url",bodys.body.url);
 					P2pBindBankcardActivity.this.startActivity(intent);
