@@ -110,7 +110,9 @@ public class P2pBidRecordFragment_Biding extends BaseFrament {
 
 			// Received investments go into the adapter, and its count decides the next page
 			// number.
-			adapter.addLists(bean.getInvestments());
+			if (bean != null) {
+				adapter.addLists(bean.getInvestments());
+			}
 			break;
 
 		default:
