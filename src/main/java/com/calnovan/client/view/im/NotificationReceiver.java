@@ -215,6 +215,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 				contentTitle = null != group ? "来自 " + group.getGroupName() + " 的群消息" : "";
 				this.intent.putExtra("group_chat", true);
 				this.intent.putExtra("chat_person", group);
+				this.intent.putExtra("ismember", null != group);
 			} else {
 				// A private message needs the stored message for its contact id. Without it
 				// nothing is shown.
