@@ -134,6 +134,8 @@ public class AddFriendActivity extends Activity implements LoaderManager.LoaderC
 				if (itemInfo.image != null) { 
 					String imageUrl = ImageUrls.getUrl(10, false, itemInfo.image);
 					ImageLoader.displayImage(aq.id(R.id.fragment_contacts_adapter_icon), imageUrl, placeholderOptions);
+				} else {
+					aq.id(R.id.fragment_contacts_adapter_icon).image(R.drawable.images_default);
 				}
 
 				aq.id(R.id.fragment_contacts_adapter_name).text((!TextUtils.isEmpty(itemInfo.nickname)) ?itemInfo.nickname : itemInfo.username);
@@ -150,6 +152,8 @@ public class AddFriendActivity extends Activity implements LoaderManager.LoaderC
 				if (!TextUtils.isEmpty(itemInfo.phone_number)) {
 					aq.id(R.id.add_friend_info_container2).visible();
 					aq.id(R.id.add_friend_info).text(itemInfo.phone_number);
+				} else {
+					aq.id(R.id.add_friend_info_container2).gone();
 				}
 				
 				// Status 0 shows add, 1 shows wait, 3 shows deal, and 2 hides all three.
