@@ -185,6 +185,7 @@ public class MyHouseSourceFragment extends Fragment implements PullToRefreshSwip
 	}
 	
 	private void initListView() {
+		adapter = null;
         listView = (PullToRefreshSwipeMenuListView)viewFinder.b(R.id.listView).a();
 		
         listView.setRefreshEnabled(true);
@@ -197,6 +198,7 @@ public class MyHouseSourceFragment extends Fragment implements PullToRefreshSwip
 				// The swipe menu reads beans at position, while the item click below reads
 				// properties at position-1.
 				final HouseSourceBean bean = beans.get(position);
+				cancelReason = null;
 				switch (index) {
 				case 0:
 					if (bean != null) {
