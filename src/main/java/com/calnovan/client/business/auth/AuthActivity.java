@@ -25,7 +25,9 @@ public final class AuthActivity extends BaseActivity {
 
         FragmentManager supportFM = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = supportFM.beginTransaction();
-        fragmentTransaction.add(R.id.select_city_community_layout, fragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.select_city_community_layout, fragment);
+            fragmentTransaction.commit();
+        }
     }
 }

@@ -38,9 +38,14 @@ public class MyOrderLookHouse extends FragmentActivity implements View.OnClickLi
 		initViews();
 		// Only the new-house list is created at start. The second-hand and rent lists are created
 		// the first time they are chosen.
-		newHouseFragment = MyOrderChildFragment.newInstance("0");
-		transaction.add(R.id.fl_content, newHouseFragment);
-		transaction.show(newHouseFragment);
+		newHouseFragment = (MyOrderChildFragment) fragmentManager.findFragmentByTag("0");
+		secondHandFragment = (MyOrderChildFragment) fragmentManager.findFragmentByTag("1");
+		rentFragment = (MyOrderChildFragment) fragmentManager.findFragmentByTag("2");
+		if (newHouseFragment == null) {
+			newHouseFragment = MyOrderChildFragment.newInstance("0");
+			transaction.add(R.id.fl_content, newHouseFragment, "0");
+			transaction.show(newHouseFragment);
+		}
 		transaction.commit();
 	}
 	
@@ -148,7 +153,7 @@ public class MyOrderLookHouse extends FragmentActivity implements View.OnClickLi
         		// switches only show it again.
         		if (newHouseFragment == null) {
         			newHouseFragment = MyOrderChildFragment.newInstance("0");
-        			transaction.add(R.id.fl_content, newHouseFragment);
+        			transaction.add(R.id.fl_content, newHouseFragment, "0");
 	            } else {
 	            	transaction.show(newHouseFragment);
 	            }
@@ -156,7 +161,7 @@ public class MyOrderLookHouse extends FragmentActivity implements View.OnClickLi
         	case 1:
         		if (secondHandFragment == null) {
         			secondHandFragment = secondHandFragment.newInstance("1");
-        			transaction.add(R.id.fl_content, secondHandFragment);
+        			transaction.add(R.id.fl_content, secondHandFragment, "1");
 	            } else {
 	            	transaction.show(secondHandFragment);
 	            }
@@ -164,7 +169,7 @@ public class MyOrderLookHouse extends FragmentActivity implements View.OnClickLi
         	case 2:
         		if (rentFragment == null) {
         			rentFragment = MyOrderChildFragment.newInstance("2");
-        			transaction.add(R.id.fl_content, rentFragment);
+        			transaction.add(R.id.fl_content, rentFragment, "2");
 	            } else {
 	            	transaction.show(rentFragment);
 	            }

@@ -39,8 +39,12 @@ public class MyRecommendHouseActivity extends FragmentActivity implements View.O
 		transaction = fragmentManager.beginTransaction();
 		// The history tab, code "1", shows at start. The reward tab, code "2", is created on first
 		// selection.
-		recommendFragment1 = MyRecommendFragment.newInstance("1");
-		transaction.add(R.id.fl_content, recommendFragment1);
+		recommendFragment1 = (MyRecommendFragment) fragmentManager.findFragmentByTag("1");
+		recommendFragment2 = (MyRecommendFragment) fragmentManager.findFragmentByTag("2");
+		if (recommendFragment1 == null) {
+			recommendFragment1 = MyRecommendFragment.newInstance("1");
+			transaction.add(R.id.fl_content, recommendFragment1, "1");
+		}
 		transaction.commit();
 
 	}
@@ -87,7 +91,7 @@ public class MyRecommendHouseActivity extends FragmentActivity implements View.O
         	case 0:
         		if (recommendFragment1 == null) {
         			recommendFragment1 = MyRecommendFragment.newInstance("1");
-        			transaction.add(R.id.fl_content, recommendFragment1);
+        			transaction.add(R.id.fl_content, recommendFragment1, "1");
 	            } else {
 	            	transaction.show(recommendFragment1);
 	            }
@@ -95,7 +99,7 @@ public class MyRecommendHouseActivity extends FragmentActivity implements View.O
         	case 1:
         		if (recommendFragment2 == null) {
         			recommendFragment2 = MyRecommendFragment.newInstance("2");
-        			transaction.add(R.id.fl_content, recommendFragment2);
+        			transaction.add(R.id.fl_content, recommendFragment2, "2");
 	            } else {
 	            	transaction.show(recommendFragment2);
 	            }
