@@ -96,8 +96,7 @@ public class IConfirmOrderImpl implements IConfirmOrder {
 
             @Override
             public void onFail(Call call, IOException e) {
-                // Both the code and the message are empty here, unlike the other network failures.
-                callbackListener.onFail("","");
+                callbackListener.onFail("", "网络错误");
             }
         });
     }
