@@ -157,7 +157,7 @@ public class SearchResultActivity extends BaseActivity implements ISearchResultV
 
     @Override
     public void showFailMsg() {
-
+        xRecyclerView.loadMoreComplete();
     }
 
     @Override
