@@ -168,7 +168,7 @@ public final class SelectCityAndCommunityFragment extends Fragment {
         }).a(aQuery, -1L);
     }
 
-    private void loadCommunities(final ViewFinder aQuery, String city_id) {
+    private void loadCommunities(final ViewFinder aQuery, final String city_id) {
         UserApi.f(city_id).a("count", 200).a(new ResponseCallback() {
             @Override
             public void callback(String url, Object response, ResponseStatus status) {
@@ -178,7 +178,7 @@ public final class SelectCityAndCommunityFragment extends Fragment {
             // No community is chosen automatically, so the user must tap one before the next
             // button proceeds. A null or empty reply does not touch the adapter.
             public void handleCommunities(String url, CommunityListResponse communityList, ResponseStatus responseStatus) {
-                if (communityList != null) {
+                if (communityList != null && city_id.equals(cityInfo.id)) {
                     List<CommunityInfo> communities = communityList.community_list;
                     if (communities != null && !communities.isEmpty()) {
                         communityAdapter.a(communities);
