@@ -74,8 +74,8 @@ public class O2oNeighborsCotereReleaseNotesTypeSelect extends Activity implement
 				for (int i = 0; i < len; i++) {
 					//显示父分类不为空的类型，去除约活动和分享，物业公告只对特定用户类型显示
 					if(AppConfig.activeCategories.get(i).parent_category != null){
-						if(AppConfig.activeCategories.get(i).parent_category.category_name.equals("约活动") ||AppConfig.activeCategories.get(i).category_name.equals("约活动")||AppConfig.activeCategories.get(i).category_name.equals("分享")){}else{
-						if(AppConfig.activeCategories.get(i).category_name.equals("物业公告")){
+						if("约活动".equals(AppConfig.activeCategories.get(i).parent_category.category_name) ||"约活动".equals(AppConfig.activeCategories.get(i).category_name)||"分享".equals(AppConfig.activeCategories.get(i).category_name)){}else{
+						if("物业公告".equals(AppConfig.activeCategories.get(i).category_name)){
 							if(AppConfig.userType == 5){
 								categories.add(AppConfig.activeCategories.get(i));
 							}

@@ -82,7 +82,7 @@ public class O2oNeighborsCoterieAppointmentTypeSelect extends Activity implement
 				for (int i = 0; i < len; i++) {
 					//显示父分类不为空的类型，去除分享下的子分类以及约活动和分享类型
 					if(AppConfig.activeCategories.get(i).parent_category != null){
-						if(AppConfig.activeCategories.get(i).parent_category.category_name.equals("分享") ||AppConfig.activeCategories.get(i).category_name.equals("约活动")||AppConfig.activeCategories.get(i).category_name.equals("分享")){}else{
+						if("分享".equals(AppConfig.activeCategories.get(i).parent_category.category_name) ||"约活动".equals(AppConfig.activeCategories.get(i).category_name)||"分享".equals(AppConfig.activeCategories.get(i).category_name)){}else{
 							categories.add(AppConfig.activeCategories.get(i));
 						}
 					}
