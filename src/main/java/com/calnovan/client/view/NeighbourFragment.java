@@ -622,6 +622,7 @@ public class NeighbourFragment extends Fragment {
 					// network toast.
 					if (1 == response.code) {
 						ToastUtil.show(getActivity(), "已删除");
+						activeListAdapter.refresh();
 					}
 				} else {
 					ToastUtil.show(getActivity(), "请检查网络连接");

@@ -382,6 +382,7 @@ public class MyNeighbourCirclePublishFragment extends Fragment {
                 if (status.getCode() == 200) {
                     if (1 == data.code) {
                         ToastUtil.show(getActivity(), "已删除");
+                        listLoader.refresh();
                     }
                 } else {
                     ToastUtil.show(
