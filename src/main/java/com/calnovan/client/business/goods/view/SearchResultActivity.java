@@ -139,6 +139,7 @@ public class SearchResultActivity extends BaseActivity implements ISearchResultV
             } else {
                 list.clear();
                 adapter.removeAll();
+                xRecyclerView.cleanState();
             }
             list.addAll(goodsList);
             adapter.append(goodsList);
