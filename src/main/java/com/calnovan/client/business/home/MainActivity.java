@@ -1168,9 +1168,9 @@ public class MainActivity extends FragmentActivity {
                     }
                     Gson gson = new Gson();
                     Log.e(TAG, gson.toJson(result));
-                    // For a non-200 status, result.code must be non-null. "401" is treated as an
-                    // expired login and posts AuthFailEvent, which is throttled in its handler.
-                    if (result.code.equalsIgnoreCase("401")) {
+                    // "401" is treated as an expired login and posts AuthFailEvent, which is
+                    // throttled in its handler.
+                    if ("401".equalsIgnoreCase(result.code)) {
                         //登录信息无效
                         EventBusHelper.getInstance().post(new AuthFailEvent());
                         ToastUtil2.show(0, "您的登录信息已过期，请重新登录！");

@@ -503,7 +503,7 @@ public class MyInfoActivity extends FragmentActivity {
                 }
 
                 // Only a code equal to "success", ignoring case, counts as success.
-                if (object == null || (!object.code.equalsIgnoreCase("success"))) {
+                if (object == null || (!"success".equalsIgnoreCase(object.code))) {
                     ToastUtil2.show(Toast.LENGTH_SHORT, "更新用户信息失败！");
                 } else {
                     ToastUtil2.show(Toast.LENGTH_SHORT, "更新用户信息成功！");

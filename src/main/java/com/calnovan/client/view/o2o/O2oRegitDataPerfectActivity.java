@@ -244,7 +244,7 @@ public class O2oRegitDataPerfectActivity extends FragmentActivity {
 
 				// Only a code of "success", compared ignoring case, counts as done. The screen
 				// then opens AuthActivity and closes.
-				if (object == null || !object.code.equalsIgnoreCase("success")) {
+				if (object == null || !"success".equalsIgnoreCase(object.code)) {
 					ToastUtil2.show(Toast.LENGTH_SHORT, "上传信息失败！");
 					return;
 				} else {
