@@ -249,6 +249,7 @@ public class NeighbourTest extends TreeBTest {
         idle();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
         waitFor(() -> "已删除".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> row(published, "亲子手工课") == null);
         Activity again = start(new Intent(hub, MyNeighbourCircleActivity.class));
         AbsListView left = list(again.getWindow().getDecorView(), R.id.homeContent);
         waitRow(left, "冬天阳台种菜的小窍门");

@@ -63,6 +63,9 @@ public class P2pUserInfoActTest extends P2pTest {
         View banks = (View) shownList.get(null);
         waitFor(() -> ((ViewGroup) banks.findViewById(R.id.linear_ll)).getChildCount() > 0);
         ((ViewGroup) banks.findViewById(R.id.linear_ll)).getChildAt(0).findViewById(R.id.lay).performClick();
+        ((EditText) bind.findViewById(R.id.p2p_bindbank_item_sualn_id)).setText("622202120200555");
+        bind.findViewById(R.id.p2p_bindbank_item_sure).performClick();
+        toast("绑定银行卡失败！");
         ((EditText) bind.findViewById(R.id.p2p_bindbank_item_sualn_id)).setText("6222021202005555666");
         bind.findViewById(R.id.p2p_bindbank_item_sure).performClick();
         confirmOnBankPage(next(bind));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
@@ -96,6 +97,13 @@ public class GuardIndexActivityTest extends DoorTest {
         Intent help = shadowOf(guard).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), help.getComponent().getClassName());
         assertTrue(help.getBundleExtra("args").getString("url").endsWith("/html/help/helpIndex.html"));
+    }
+
+    @Test
+    public void aPhoneWithoutBluetoothLeOpensTheDoorScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        assertTrue(guardIndex().findViewById(R.id.iv_open_door).isShown());
     }
 
     @Test

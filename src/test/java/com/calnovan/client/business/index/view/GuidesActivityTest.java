@@ -97,6 +97,7 @@ public class GuidesActivityTest extends AppTest {
         screen.getView().findViewById(R.id.phoneRegist_btn_regist).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("注册失败"));
         assertEquals("注册失败: 验证码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.getView().findViewById(R.id.phoneRegist_btn_regist).isEnabled());
         assertEquals("no", SharedUtils.get(MainApplication.getInstance(), "_t", "no"));
     }
 

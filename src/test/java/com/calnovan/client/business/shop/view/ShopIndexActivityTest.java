@@ -72,7 +72,10 @@ public class ShopIndexActivityTest extends AppTest {
         assertEquals("tel:0571-86001002", call.getDataString());
         shop.findViewById(R.id.rl_shop_index_merchant_info).performClick();
         Activity detail = follow(shop);
-        assertTrue(shown(detail).matches("返回 \\| 店铺详情 \\| 好邻居便利店 \\| 运费3.00 \\| 3件 .* 158单 .* 4.0分 .* 西湖区学院路12号 .*"));
+        assertTrue(shown(detail).matches("返回 \\| 店铺详情 \\| 联系商家 \\| 好邻居便利店 \\| 运费3.00 \\| 3件 .* 158单 .* 4.0分 .* 西湖区学院路12号 .*"));
+        clickText(detail.getWindow().getDecorView(), "联系商家");
+        ((Button) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button)).performClick();
+        assertEquals("tel:0571-86001002", shadowOf(detail).getNextStartedActivity().getDataString());
     }
 
     @Test
