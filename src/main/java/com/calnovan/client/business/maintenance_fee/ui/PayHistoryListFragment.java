@@ -185,21 +185,7 @@ public final class PayHistoryListFragment extends Fragment implements PullableLi
             if (expanded != null && expanded) {
                 ivDropDown.setImageResource(R.drawable.ic_circle_arrow_up);
                 layoutDropDownFeesDetail.setVisibility(View.VISIBLE);
-
-                TextView tvFeesDueDate = (TextView) h.getView(R.id.tv_fees_due_date);
-                tvFeesDueDate.setText(feesPaid.getFeesDueDate());
-                TextView tvFeesDetailDueAmount = (TextView) h.getView(R.id.tv_fees_detail_due_amount);
-                tvFeesDetailDueAmount.setText("" + feesPaid.getDueAmount());
-                TextView tvFeesWaivAmount = (TextView) h.getView(R.id.tv_fees_waiv_amount);
-                tvFeesWaivAmount.setText("" + feesPaid.getWaivAmount());
-                TextView tvFeesPrecAmount = (TextView) h.getView(R.id.tv_fees_prec_amount);
-                if ("冲抵".equals(feesPaid.getBusinessTypeName())) {
-                    ((ViewGroup) tvFeesPrecAmount.getParent()).setVisibility(View.VISIBLE);
-                    tvFeesPrecAmount.setText("" + feesPaid.getLateFeeAmount());
-                }
-                else {
-                    ((ViewGroup) tvFeesPrecAmount.getParent()).setVisibility(View.GONE);
-                }
+                bindDetail(h, feesPaid);
             }
             else {
                 ivDropDown.setImageResource(R.drawable.ic_circle_arrow_double_down);
@@ -231,24 +217,26 @@ public final class PayHistoryListFragment extends Fragment implements PullableLi
                 layoutDropDownFeesDetail.setVisibility(View.VISIBLE);
 
                 // Detail fields are filled when a click expands the row, and in getView for expanded rows.
-                FeesPaidResult.Message.Lists.FeesPaid feesPaid = getItemAt(position);
+                bindDetail(hh, getItemAt(position));
+            }
+        }
 
-                TextView tvFeesDueDate = (TextView) hh.getView(R.id.tv_fees_due_date);
-                tvFeesDueDate.setText(feesPaid.getFeesDueDate());
-                TextView tvFeesDetailDueAmount = (TextView) hh.getView(R.id.tv_fees_detail_due_amount);
-                tvFeesDetailDueAmount.setText("" + feesPaid.getDueAmount());
-                TextView tvFeesWaivAmount = (TextView) hh.getView(R.id.tv_fees_waiv_amount);
-                tvFeesWaivAmount.setText("" + feesPaid.getWaivAmount());
-                TextView tvFeesPrecAmount = (TextView) hh.getView(R.id.tv_fees_prec_amount);
-                // The late-fee row appears only when the business type name is exactly "冲抵". For
-                // every other type its parent is hidden.
-                if ("冲抵".equals(feesPaid.getBusinessTypeName())) {
-                    ((ViewGroup) tvFeesPrecAmount.getParent()).setVisibility(View.VISIBLE);
-                    tvFeesPrecAmount.setText("" + feesPaid.getLateFeeAmount());
-                }
-                else {
-                    ((ViewGroup) tvFeesPrecAmount.getParent()).setVisibility(View.GONE);
-                }
+        private void bindDetail(ViewHolder h, FeesPaidResult.Message.Lists.FeesPaid feesPaid) {
+            TextView tvFeesDueDate = (TextView) h.getView(R.id.tv_fees_due_date);
+            tvFeesDueDate.setText(feesPaid.getFeesDueDate());
+            TextView tvFeesDetailDueAmount = (TextView) h.getView(R.id.tv_fees_detail_due_amount);
+            tvFeesDetailDueAmount.setText("" + feesPaid.getDueAmount());
+            TextView tvFeesWaivAmount = (TextView) h.getView(R.id.tv_fees_waiv_amount);
+            tvFeesWaivAmount.setText("" + feesPaid.getWaivAmount());
+            TextView tvFeesPrecAmount = (TextView) h.getView(R.id.tv_fees_prec_amount);
+            // The late-fee row appears only when the business type name is exactly "冲抵". For
+            // every other type its parent is hidden.
+            if ("冲抵".equals(feesPaid.getBusinessTypeName())) {
+                ((ViewGroup) tvFeesPrecAmount.getParent()).setVisibility(View.VISIBLE);
+                tvFeesPrecAmount.setText("" + feesPaid.getLateFeeAmount());
+            }
+            else {
+                ((ViewGroup) tvFeesPrecAmount.getParent()).setVisibility(View.GONE);
             }
         }
     }
