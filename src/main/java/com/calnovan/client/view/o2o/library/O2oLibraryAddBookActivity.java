@@ -1,6 +1,7 @@
 package com.calnovan.client.view.o2o.library;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -163,21 +164,7 @@ public class O2oLibraryAddBookActivity extends Activity implements View.OnClickL
 			Uri selectedImage = data.getData(); 
         // Turns the picked content Uri into a file path through the media DATA column, because
         // both the upload and the preview need a path.
-        String[] filePathColumn = {MediaStore.Images.Media.DATA}; 
- 
-        Cursor cursor = selectedImage == null ? null : getContentResolver().query( 
-                       selectedImage, filePathColumn, null, null, null); 
-        imagePath = null;
-        if (cursor != null) {
-        	try {
-        		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        		if (cursor.moveToFirst() && columnIndex >= 0) {
-        			imagePath = cursor.getString(columnIndex);
-        		}
-        	} finally {
-        		cursor.close();
-        	}
-        }
+        imagePath = pickedImagePath(getContentResolver(), selectedImage);
         if (NetworkUtil.isNetworkAvailable(this)) {
         	loadingDialog.show();
         	// The dialog is already showing here, so this early return dismisses it first.
@@ -242,6 +229,21 @@ public class O2oLibraryAddBookActivity extends Activity implements View.OnClickL
 		return 2;
 	}
 	
+	/** The file path of a picked image, from its media DATA column; null when the Uri gives none. */
+	static String pickedImagePath(ContentResolver resolver, Uri uri) {
+		String[] filePathColumn = {MediaStore.Images.Media.DATA};
+		Cursor cursor = uri == null ? null : resolver.query(uri, filePathColumn, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			return cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
 	static Bitmap decodeSampledBitmap(String path, int reqWidth, int reqHeight) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;

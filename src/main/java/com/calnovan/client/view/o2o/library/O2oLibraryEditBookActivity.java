@@ -2,10 +2,8 @@ package com.calnovan.client.view.o2o.library;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -195,23 +193,9 @@ public class O2oLibraryEditBookActivity extends Activity implements View.OnClick
 		// A cancelled pick skips to the super call, so the previous cover id stays in book.
 		if(requestCode == pickImageRequestCode  &&  resultCode == RESULT_OK && data != null){ 
 			Uri selectedImage = data.getData(); 
-        String[] filePathColumn = {MediaStore.Images.Media.DATA}; 
- 
         // The picked Uri is turned into a file path through the media DATA column, because both
         // the upload and the preview need a path.
-        Cursor cursor = selectedImage == null ? null : getContentResolver().query( 
-                       selectedImage, filePathColumn, null, null, null); 
-        imagePath = null;
-        if (cursor != null) {
-        	try {
-        		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        		if (cursor.moveToFirst() && columnIndex >= 0) {
-        			imagePath = cursor.getString(columnIndex);
-        		}
-        	} finally {
-        		cursor.close();
-        	}
-        }
+        imagePath = O2oLibraryAddBookActivity.pickedImagePath(getContentResolver(), selectedImage);
         if (NetworkUtil.isNetworkAvailable(this)) {
         	loadingDialog.show();
         	// The dialog is already showing, so it is dismissed before returning.
