@@ -42,10 +42,7 @@ public class NetWorkLoadingDialog extends Dialog {
     }
 	
 	public NetWorkLoadingDialog(Context context,boolean isCancelable,String msg) {
-        super(context, R.style.loadingDialogStyle);
-        this.isCancelable = isCancelable;
-        setCanceledOnTouchOutside(false);
-        setCancelable(isCancelable);
+        this(context, isCancelable);
         setMsg(msg);
     }
 
