@@ -161,8 +161,6 @@ public class SelectCommunityActivity extends ApartmentBaseActivity {
                     } else if (!communities.containsKey(cityName)) {
                             communities.put(cityName, new ArrayList<CommunityList.Community>());
                     }
-                    {
-                        {
                             loadedCityCount++;
 
                             // All cities loaded: show the list with every group expanded
@@ -178,8 +176,6 @@ public class SelectCommunityActivity extends ApartmentBaseActivity {
                                     expandableListView.expandGroup(i);
                                 }
                             }
-                        }
-                    }
 
                 }
             }
