@@ -21,7 +21,7 @@ public class ImConfig {
 		Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
 		ConnectionConfiguration conf = new ConnectionConfiguration(System.getProperty("im.host", "127.0.0.1"),
 				Integer.parseInt(System.getProperty("im.port", "5222")), DOMAIN);
-		conf.setSecurityMode(org.jivesoftware.smack.ConnectionConfiguration.SecurityMode.disabled);
+		conf.setSecurityMode(org.jivesoftware.smack.ConnectionConfiguration.SecurityMode.enabled);
 		conf.setReconnectionAllowed(true);
 		conf.setSendPresence(true);
 		return conf;
