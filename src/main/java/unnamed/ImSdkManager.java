@@ -524,7 +524,7 @@ public class ImSdkManager {
 
 						@Override
 						public void onProgress(int current, int total) {
-							int percent = total > 0 ? current * 99 / total : 0;
+							int percent = total > 0 ? (int) (current * 99L / total) : 0;
 							if (percent != lastProgress) {
 								lastProgress = percent;
 								TransferReporter.reportDownloadProgress(msgId, percent);
