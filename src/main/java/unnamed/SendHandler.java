@@ -25,7 +25,7 @@ public class SendHandler extends Handler {
 		}
 		final String msgId = (String) msg.obj;
 		final ImSdkManager.MessageManager manager = ImSdkManager.getInstance().getMessageManager();
-		manager.addListener(new DownloadCallbacks.Stub() {
+		final DownloadCallbacks.Stub listener = new DownloadCallbacks.Stub() {
 			@Override
 			public void onMessageReceived(String id, boolean incoming) throws RemoteException {
 			}
@@ -50,10 +50,13 @@ public class SendHandler extends Handler {
 			@Override
 			public void onDeliveryStatusChanged(String id, int status) throws RemoteException {
 			}
-		});
+		};
+		manager.addListener(listener);
 		try {
 			manager.downloadAttachment(msgId, false);
 		} catch (final XYREIMException e) {
+			manager.removeListener(listener);
+			activity.uiHandler.sendEmptyMessage(4);
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
