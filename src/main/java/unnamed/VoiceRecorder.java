@@ -28,7 +28,8 @@ public class VoiceRecorder extends Thread {
 	private final Runnable poll = new Runnable() {
 		@Override
 		public void run() {
-			if (recorder == null) {
+			MediaRecorder r = recorder;
+			if (r == null) {
 				return;
 			}
 			Callback cb = callback;
@@ -36,7 +37,7 @@ public class VoiceRecorder extends Thread {
 				double seconds = (System.currentTimeMillis() - startTime) / 1000.0;
 				int amplitude = 0;
 				try {
-					amplitude = recorder.getMaxAmplitude();
+					amplitude = r.getMaxAmplitude();
 				} catch (IllegalStateException e) {
 					amplitude = 0;
 				}
