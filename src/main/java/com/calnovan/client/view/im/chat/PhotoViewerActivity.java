@@ -81,7 +81,7 @@ public class PhotoViewerActivity extends Activity {
 					progressBar.setVisibility(View.GONE);
 					statusText.setText("找不到该图片！");
 				}else {
-					ImSdkManager.getInstance().getMessageManager().addListener(new DownloadCallbacks.Stub() {
+					final DownloadCallbacks.Stub listener = new DownloadCallbacks.Stub() {
 						@Override
 						public void onMessageReceived(String msgid, boolean isincoming) throws RemoteException {
 							
@@ -117,11 +117,13 @@ public class PhotoViewerActivity extends Activity {
 						public void onDeliveryStatusChanged(String msgid, int deliverystatus) throws RemoteException {
 							
 						}
-					});
+					};
+					ImSdkManager.getInstance().getMessageManager().addListener(listener);
 					try {
 						ImSdkManager.getInstance().getMessageManager().downloadAttachment(m.getMessageId(), false);
 					} catch (XYREIMException e) {
 						Logger.error(TAG, "", e);
+						ImSdkManager.getInstance().getMessageManager().removeListener(listener);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
