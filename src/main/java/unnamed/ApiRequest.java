@@ -66,17 +66,9 @@ public class ApiRequest<T> {
         return param(name, value);
     }
 
-    public ApiRequest<T> a(String name, Object value) {
-        return param(name, value);
-    }
-
     public ApiRequest<T> setCallback(ResponseCallback<T> callback) {
         this.callback = callback;
         return this;
-    }
-
-    public ApiRequest<T> a(ResponseCallback<T> callback) {
-        return setCallback(callback);
     }
 
     public ResponseCallback<T> getCallback() {
@@ -96,10 +88,6 @@ public class ApiRequest<T> {
     }
 
     public void send(ViewFinder viewFinder, long expire) {
-        execute(viewFinder, expire);
-    }
-
-    public void a(ViewFinder viewFinder, long... expire) {
         execute(viewFinder, expire);
     }
 

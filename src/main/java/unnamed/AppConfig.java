@@ -157,10 +157,6 @@ public class AppConfig {
         return loginInfo == null ? null : loginInfo.current_domain;
     }
 
-    public static DomainInfo c() {
-        return getDomainInfo();
-    }
-
     public static String getAddress() {
         return getDomainInfo() == null ? "" : getDomainInfo().address();
     }

@@ -30,8 +30,4 @@ public class AppUtils {
         return MainApplication.getInstance() != null
                 && (MainApplication.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
-
-    public static boolean a() {
-        return isDebug();
-    }
 }

@@ -46,10 +46,6 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
         return getItem(position);
     }
 
-    public T a(int position) {
-        return getItem(position);
-    }
-
     public List<T> getItems() {
         return items;
     }
@@ -68,10 +64,6 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
     }
 
     public void setEntities(List<T> newItems) {
-        setItems(newItems);
-    }
-
-    public void a(List<T> newItems) {
         setItems(newItems);
     }
 

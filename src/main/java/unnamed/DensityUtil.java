@@ -30,7 +30,7 @@ public class DensityUtil {
         return dpToPx(dp);
     }
 
-    public static float a(int dp) {
+    public static float dpToPxFloat(int dp) {
         return dp * Resources.getSystem().getDisplayMetrics().density;
     }
 

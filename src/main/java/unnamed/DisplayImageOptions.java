@@ -66,52 +66,8 @@ public class DisplayImageOptions {
             return this;
         }
 
-        public nr build() {
-            return new nr(builder.build());
-        }
-
-        public Builder a(int resId) {
-            return showImageOnLoading(resId);
-        }
-
-        public Builder b(int resId) {
-            return showImageForEmptyUri(resId);
-        }
-
-        public Builder c(int resId) {
-            return showImageOnFail(resId);
-        }
-
-        public Builder a() {
-            return cacheInMemory();
-        }
-
-        public Builder b() {
-            return cacheOnDisk();
-        }
-
-        public Builder a(boolean cache) {
-            return cacheInMemory(cache);
-        }
-
-        public Builder c(boolean cache) {
-            return cacheOnDisk(cache);
-        }
-
-        public Builder a(Bitmap.Config config) {
-            return bitmapConfig(config);
-        }
-
-        public Builder a(ImageScaleType type) {
-            return imageScaleType(type);
-        }
-
-        public Builder a(BitmapDisplayer displayer) {
-            return displayer(displayer);
-        }
-
-        public nr c() {
-            return build();
+        public ImageOptions build() {
+            return new ImageOptions(builder.build());
         }
     }
 }

@@ -104,10 +104,6 @@ public class HomeApi {
         return new ApiRequest<O2oResponse>("/home/addSite", O2oResponse.class).param("community_id", communityId).param("merchant_category", category == null ? null : category.uuid).param("merchant_name", name).param("merchant_description", description).param("service_time", serviceTime).param("phone", phone).param("address", address).param("distance", distance).param("fids", fids);
     }
 
-    public static ApiRequest<O2oResponse> a(long communityId, MerchantCategory category, String name, String description, String serviceTime, String phone, String address, String distance, String fids) {
-        return addSite(communityId, category, name, description, serviceTime, phone, address, distance, fids);
-    }
-
     public static ApiRequest<ShopingListResponse> shoppingList(long categoryUuid) {
         return new ApiRequest<ShopingListResponse>("/home/shoppingList", ShopingListResponse.class).param("category_uuid", categoryUuid);
     }

@@ -16,7 +16,7 @@ public class ImageCapture {
         this.output = output;
     }
 
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         path = null;
         if (resultCode != Activity.RESULT_OK) {
             return;
@@ -25,7 +25,7 @@ public class ImageCapture {
         path = uri != null && "file".equals(uri.getScheme()) ? uri.getPath() : output.getAbsolutePath();
     }
 
-    public String a() {
+    public String getPath() {
         return path;
     }
 }

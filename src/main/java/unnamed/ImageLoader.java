@@ -4,16 +4,13 @@ import android.widget.ImageView;
 
 public class ImageLoader extends ImageLoader2 {
 
-    public static ImageLoader getInstance() {
-        return ns.a();
-    }
+    private static ImageLoader instance;
 
-    public void a(String uri, ImageView imageView, DisplayImageOptions options) {
-        displayImage(uri, imageView, options);
-    }
-
-    public void b() {
-        pause();
+    public static synchronized ImageLoader getInstance() {
+        if (instance == null) {
+            instance = new ImageLoader();
+        }
+        return instance;
     }
 
     public static ImageOptions createOptions(int resId, boolean... cache) {

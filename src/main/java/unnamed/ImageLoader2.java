@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
 public class ImageLoader2 extends ImageLoader {
 
     public static ImageLoader2 getInstance() {
-        return ns.a();
+        return unnamed.ImageLoader.getInstance();
     }
 
     @Override
@@ -23,10 +23,6 @@ public class ImageLoader2 extends ImageLoader {
             init(ImageLoaderConfiguration.createDefault(MainApplication.getInstance()));
         }
         super.displayImage(uri, imageAware, options, targetSize, listener, progressListener);
-    }
-
-    public void init(nt config) {
-        init(config.configuration);
     }
 
     public void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {

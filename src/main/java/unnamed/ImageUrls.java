@@ -64,8 +64,4 @@ public class ImageUrls {
     public static ApiRequest<PostImageResponse> postImages(String... paths) {
         return upload(paths);
     }
-
-    public static ApiRequest<PostImageResponse> a(String... paths) {
-        return upload(paths);
-    }
 }

@@ -39,10 +39,6 @@ public class ItemAdapter<T> extends BaseAdapter {
         setItems(list);
     }
 
-    public void a(List<T> list) {
-        setItems(list);
-    }
-
     public void addItems(List<T> list) {
         if (list != null) {
             items.addAll(list);
@@ -66,10 +62,6 @@ public class ItemAdapter<T> extends BaseAdapter {
 
     /** Called just before the tapped item is read: it keeps the items, as handleItemClick does. */
     public void reset() {
-    }
-
-    public void b() {
-        clear();
     }
 
     public boolean isLastPage() {

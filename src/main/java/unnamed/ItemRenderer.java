@@ -26,10 +26,6 @@ public interface ItemRenderer<T> {
     }
 
     default void bindItem(ViewFinder finder, T item, int position, View convertView, ViewGroup parent) {
-        a(finder, item, position, convertView, parent);
-    }
-
-    default void a(ViewFinder finder, T item, int position, View convertView, ViewGroup parent) {
     }
 
     default String getKey(T item) {
@@ -53,10 +49,6 @@ public interface ItemRenderer<T> {
     }
 
     default String getSectionTitle(T item) {
-        return a(item);
-    }
-
-    default String a(T item) {
         return null;
     }
 }

@@ -36,8 +36,4 @@ public class LoadingDialog2 extends LoadingDialog {
     public static LoadingDialog2 obtain(Context context) {
         return show(context);
     }
-
-    public static LoadingDialog2 a(Context context) {
-        return show(context);
-    }
 }

@@ -38,10 +38,6 @@ public class Logger {
         debug(tag, msg);
     }
 
-    public static void a(String tag, String msg) {
-        debug(tag, msg);
-    }
-
     public static void i(String tag, String msg) {
         info(tag, msg);
     }

@@ -5,8 +5,4 @@ public class OptionItem extends MenuItem {
     public OptionItem(int id, String text) {
         super(id, text);
     }
-
-    public int a() {
-        return getIndex();
-    }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 public class OptionMenu extends PopupMenu {
 
     public interface Listener {
-        void a(OptionItem item);
+        void onItemClick(OptionItem item);
     }
 
     private Listener optionListener;
@@ -15,30 +15,18 @@ public class OptionMenu extends PopupMenu {
         super(activity);
     }
 
-    public void a(Listener listener) {
+    public void setOnItemClickListener(Listener listener) {
         this.optionListener = listener;
     }
 
-    public void a(String[] items) {
-        setItems(items);
-    }
-
-    public void a(int width) {
-        setWidth(width);
-    }
-
-    public void a(float itemHeight) {
+    public void setItemHeight(float itemHeight) {
         setItemHeight((int) itemHeight);
-    }
-
-    public void a(View anchor) {
-        show(anchor);
     }
 
     @Override
     protected void onItemSelected(int index, String text) {
         if (optionListener != null) {
-            optionListener.a(new OptionItem(index, text));
+            optionListener.onItemClick(new OptionItem(index, text));
         }
     }
 }

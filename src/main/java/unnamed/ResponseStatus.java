@@ -22,10 +22,6 @@ public class ResponseStatus {
         return getCode();
     }
 
-    public int h() {
-        return getCode();
-    }
-
     public String getMessage() {
         return status.getMessage();
     }
@@ -36,10 +32,6 @@ public class ResponseStatus {
 
     public int getSource() {
         return status.getSource();
-    }
-
-    public int l() {
-        return getSource();
     }
 
     public String getUrl() {

@@ -77,12 +77,8 @@ public class TitleBar {
     }
 
     /** Sets the click listener of the view with this id in the bar. */
-    public TitleBar b(int id, View.OnClickListener listener) {
+    public TitleBar setOnClickListener(int id, View.OnClickListener listener) {
         finder.id(id).clicked(listener);
         return this;
-    }
-
-    public TitleBar d(int id, View.OnClickListener listener) {
-        return b(id, listener);
     }
 }

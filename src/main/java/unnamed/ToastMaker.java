@@ -19,15 +19,7 @@ public class ToastMaker {
         return makeText(context, message, duration);
     }
 
-    public static ToastMaker a(Context context, String message, long duration) {
-        return makeText(context, message, duration);
-    }
-
     public void show() {
         toast.show();
-    }
-
-    public void a() {
-        show();
     }
 }

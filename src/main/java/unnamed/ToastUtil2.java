@@ -14,8 +14,4 @@ public class ToastUtil2 {
     public static void showToast(int duration, String message) {
         show(duration, message);
     }
-
-    public static void a(int duration, String message) {
-        show(duration, message);
-    }
 }

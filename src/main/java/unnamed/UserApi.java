@@ -111,24 +111,4 @@ public class UserApi {
     public static ApiRequest<HouseCodeListResponse> houseCodeList(int unitId) {
         return new ApiRequest<HouseCodeListResponse>("/user/houseCodeList", HouseCodeListResponse.class).param("unit_id", unitId);
     }
-
-    public static ApiRequest<CityListResponse> c() {
-        return cityList();
-    }
-
-    public static ApiRequest<BuildinglistResponse> d(int communityId) {
-        return buildingList(communityId);
-    }
-
-    public static ApiRequest<UnitListResponse> e(int buildingId) {
-        return unitList(buildingId);
-    }
-
-    public static ApiRequest<CommunityListResponse> f(String cityId) {
-        return communityList(cityId);
-    }
-
-    public static ApiRequest<HouseCodeListResponse> f(int unitId) {
-        return houseCodeList(unitId);
-    }
 }

@@ -42,19 +42,11 @@ public class ViewFinder extends AbstractAQuery<ViewFinder> {
         return id(id);
     }
 
-    public ViewFinder b(int id) {
-        return id(id);
-    }
-
     public View get() {
         return getView();
     }
 
     public View view() {
-        return getView();
-    }
-
-    public View a() {
         return getView();
     }
 
@@ -66,23 +58,11 @@ public class ViewFinder extends AbstractAQuery<ViewFinder> {
         return getTextView();
     }
 
-    public TextView f() {
-        return getTextView();
-    }
-
-    public EditText g() {
-        return getEditText();
-    }
-
     public ImageView imageView() {
         return getImageView();
     }
 
     public ImageView asImageView() {
-        return getImageView();
-    }
-
-    public ImageView e() {
         return getImageView();
     }
 
@@ -98,16 +78,8 @@ public class ViewFinder extends AbstractAQuery<ViewFinder> {
         return getListView();
     }
 
-    public GridView j() {
-        return getGridView();
-    }
-
     public WebView webView() {
         return getWebView();
-    }
-
-    public CharSequence l() {
-        return getText();
     }
 
     public ViewFinder getChild(int index) {
@@ -115,10 +87,6 @@ public class ViewFinder extends AbstractAQuery<ViewFinder> {
     }
 
     public ViewFinder setText(CharSequence text) {
-        return text(text);
-    }
-
-    public ViewFinder a(CharSequence text) {
         return text(text);
     }
 
@@ -147,10 +115,6 @@ public class ViewFinder extends AbstractAQuery<ViewFinder> {
     }
 
     public ViewFinder setImageResource(int resId) {
-        return image(resId);
-    }
-
-    public ViewFinder e(int resId) {
         return image(resId);
     }
 
@@ -191,10 +155,6 @@ public class ViewFinder extends AbstractAQuery<ViewFinder> {
     }
 
     public ViewFinder setOnClick(View.OnClickListener listener) {
-        return clicked(listener);
-    }
-
-    public ViewFinder a(View.OnClickListener listener) {
         return clicked(listener);
     }
 }

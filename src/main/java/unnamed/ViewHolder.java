@@ -28,10 +28,6 @@ public class ViewHolder {
         return get(position, layoutId, convertView, parent);
     }
 
-    public static ViewHolder a(int position, int layoutId, View convertView, ViewGroup parent) {
-        return get(position, layoutId, convertView, parent);
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
         View view = views.get(id);
@@ -42,20 +38,12 @@ public class ViewHolder {
         return (T) view;
     }
 
-    public <T extends View> T a(int id) {
-        return findView(id);
-    }
-
     public <T extends View> T getView(int id) {
         return findView(id);
     }
 
     public View getConvertView() {
         return convertView;
-    }
-
-    public View a() {
-        return getConvertView();
     }
 
     public int getPosition() {

@@ -375,13 +375,13 @@ public class WorkerHandler extends Handler {
 	}
 
 	private void send(XMPPConnection c, Message msg) throws Exception {
-		int type = msg.b();
-		String detail = msg.d();
+		int type = msg.getMessageType();
+		String detail = msg.getDetail();
 		try {
 			if (type > 1 && type < 6 && detail != null && new File(detail).isFile()) {
 				File file = new File(detail);
 				String fileId = FileDownloader.upload(file);
-				msg.a(fileId + ":" + file.getName() + ":" + file.length());
+				msg.setDetail(fileId + ":" + file.getName() + ":" + file.length());
 			}
 			c.sendPacket(msg);
 			session().setMessageState(msg.getPacketID(), 2);

@@ -16,11 +16,7 @@ public class TitledTabPageIndicator extends TabPageIndicator {
         super(context, attrs);
     }
 
-    public void a() {
-        notifyDataSetChanged();
-    }
-
-    public void a(int index, String title) {
+    public void setTabTitle(int index, String title) {
         ViewGroup tabLayout = (ViewGroup) getChildAt(0);
         View tab = tabLayout == null ? null : tabLayout.getChildAt(index);
         if (tab instanceof TextView) {

@@ -105,7 +105,7 @@ public class XYREIMService extends Service {
 		workerThread.start();
 
 		ConnectionConfiguration conf = ImConfig.connectionConfig;
-		conf.a(new ConnectionStateListener(this));
+		conf.setStateListener(new ConnectionStateListener(this));
 		connection = new XmppConnectionImpl(conf);
 		connection.addConnectionListener(new XmppConnectionListener());
 
@@ -272,19 +272,19 @@ public class XYREIMService extends Service {
 				String groupid = null;
 				Message msg = new Message();
 				if (content != null) {
-					msg.b(null, content);
+					msg.addBody(null, content);
 				}
-				msg.a(new DeliveryReceiptRequest());
+				msg.addExtension(new DeliveryReceiptRequest());
 				String _jid = JidUtils.toFullJid(jid, isGroupChat);
 				if (isGroupChat) {
-					msg.a(Message.Type.groupchat);
+					msg.setType(Message.Type.groupchat);
 				}
                 
-				msg.h(_jid);
-				msg.a(messageType);
-				msg.a(detail);
-				if(msg.m().endsWith("@group.im.example")){
-					groupid = JidUtils.toBareJid(msg.m());
+				msg.setTo(_jid);
+				msg.setMessageType(messageType);
+				msg.setDetail(detail);
+				if(msg.getTo().endsWith("@group.im.example")){
+					groupid = JidUtils.toBareJid(msg.getTo());
 				}
 				
 				Log.d("IMSDK", "message: " + msg.toString());
@@ -298,14 +298,14 @@ public class XYREIMService extends Service {
 								+ uploadFile.length();
 					}
 				}
-				ImSession.getInstance().saveMessage(0, msg.m(), msg.g(),3, JidUtils.getCurrentTime(), msg.l(), msg.b(), token, msg.d() ,groupid);
+				ImSession.getInstance().saveMessage(0, msg.getTo(), msg.getBody(),3, JidUtils.getCurrentTime(), msg.getPacketID(), msg.getMessageType(), token, msg.getDetail() ,groupid);
 				// arguments
 				ArrayList<Object> para = new ArrayList<Object>(2);
 				para.add(0, msg);
 				para.add(1, cb);
 				android.os.Message.obtain(messageHandler,
 						100003, para).sendToTarget();
-				return msg.l();
+				return msg.getPacketID();
 			}
 			
 			@Override
@@ -615,23 +615,23 @@ public class XYREIMService extends Service {
 				if (packet instanceof Message) {
 					Log.d("IMSDK", " instance of packet");
 					Message m_packet = (Message) packet;
-					DeliveryReceipt dr = (DeliveryReceipt)m_packet.c("received",
+					DeliveryReceipt dr = (DeliveryReceipt)m_packet.getExtension("received",
 							"urn:xmpp:receipts");
 					if(dr == null){
 						Message msg = (Message) packet;
-						String xmppjid = JidUtils.toUserId(msg.n());
+						String xmppjid = JidUtils.toUserId(msg.getFrom());
 						String groupid = null;
-						if (msg.a() == Message.Type.groupchat) {
-							xmppjid = JidUtils.toBareJid(msg.n());
+						if (msg.getType() == Message.Type.groupchat) {
+							xmppjid = JidUtils.toBareJid(msg.getFrom());
 							groupid = xmppjid;
 						}
-						String filetoken = msg.d();
-						final String msgid = msg.l();
+						String filetoken = msg.getDetail();
+						final String msgid = msg.getPacketID();
 						ImConfig.log("jdoe: from" + xmppjid);
 						ImConfig.log("filetoken: " + filetoken);
 						session.saveMessage(1,
-								xmppjid, msg.g(), 0, msg.e(),
-								msg.l(), msg.b(), filetoken, null ,groupid);
+								xmppjid, msg.getBody(), 0, msg.getTime(),
+								msg.getPacketID(), msg.getMessageType(), filetoken, null ,groupid);
 						if(filetoken != null){
 							final String[] fileinfo = filetoken.split(":");
 							FileDownloader.download(fileinfo[0], new DownloadResponseHandler() {

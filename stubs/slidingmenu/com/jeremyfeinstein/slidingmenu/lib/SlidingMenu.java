@@ -18,10 +18,10 @@ public class SlidingMenu extends FrameLayout {
 
     private View menu;
     private int behindOffset;
-    private d closedListener;
+    private OnClosedListener closedListener;
 
-    public interface d {
-        void a();
+    public interface OnClosedListener {
+        void onClosed();
     }
 
     public SlidingMenu(Context context) {
@@ -105,11 +105,11 @@ public class SlidingMenu extends FrameLayout {
             menu.setVisibility(View.GONE);
         }
         if (wasShowing && closedListener != null) {
-            closedListener.a();
+            closedListener.onClosed();
         }
     }
 
-    public void setOnClosedListener(d listener) {
+    public void setOnClosedListener(OnClosedListener listener) {
         closedListener = listener;
     }
 
@@ -127,45 +127,5 @@ public class SlidingMenu extends FrameLayout {
         } else {
             showMenu();
         }
-    }
-
-    public void a(Activity activity, int slideStyle) {
-        attachToActivity(activity, slideStyle);
-    }
-
-    public void a(d listener) {
-        setOnClosedListener(listener);
-    }
-
-    public void b(float degree) {
-        setFadeDegree(degree);
-    }
-
-    public void b(int layoutResId) {
-        setMenu(layoutResId);
-    }
-
-    public void c(int mode) {
-        setMode(mode);
-    }
-
-    public void e() {
-        toggle();
-    }
-
-    public void e(int resId) {
-        setShadowWidthRes(resId);
-    }
-
-    public boolean f() {
-        return isMenuShowing();
-    }
-
-    public void g(int touchMode) {
-        setTouchModeAbove(touchMode);
-    }
-
-    public void j(int resId) {
-        setBehindOffsetRes(resId);
     }
 }

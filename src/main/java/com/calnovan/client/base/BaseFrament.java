@@ -39,7 +39,7 @@ import com.alibaba.fastjson.JSON;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.NetworkUtil;
-import unnamed.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import unnamed.ToastUtil;
 
 /**
@@ -97,7 +97,7 @@ public abstract class BaseFrament extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        imageLoader.b();
+        imageLoader.pause();
     }
 
     @Override
@@ -109,17 +109,17 @@ public abstract class BaseFrament extends Fragment {
         // Both option sets are rebuilt on every view creation. RGB_565 stores 2 bytes per pixel
         // instead of the 4 of ARGB_8888.
         options = new DisplayImageOptions.Builder()
-                .imageScaleType(ImageScaleType.EXACTLY).c(true)
-                .bitmapConfig(Bitmap.Config.RGB_565).a(R.drawable.defaul_head_img)
-                .b(R.drawable.defaul_head_img)
-                .a(true)
-                .c(R.drawable.defaul_head_img).build();
+                .imageScaleType(ImageScaleType.EXACTLY).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.defaul_head_img)
+                .showImageForEmptyUri(R.drawable.defaul_head_img)
+                .cacheInMemory(true)
+                .showImageOnFail(R.drawable.defaul_head_img).build();
 
         optionsRound = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .a(true).displayer(new RoundedBitmapDisplayer(90)).b(R.drawable.defaul_head_img)
-                .c(R.drawable.defaul_head_img)
-                .a(R.drawable.defaul_head_img)
+                .cacheInMemory(true).displayer(new RoundedBitmapDisplayer(90)).showImageForEmptyUri(R.drawable.defaul_head_img)
+                .showImageOnFail(R.drawable.defaul_head_img)
+                .showImageOnLoading(R.drawable.defaul_head_img)
                 .build();
         // init runs before setData so views exist before data fills them. Both run after
         // ViewUtils.inject has bound the fields.

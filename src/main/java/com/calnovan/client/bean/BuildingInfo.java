@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import unnamed.xd;
+import unnamed.Entity;
 
 /**
  * 楼栋信息
  */
-public final class BuildingInfo implements Parcelable, Serializable, xd {
+public final class BuildingInfo implements Parcelable, Serializable, Entity {
 
     public int id;
     public int community_id;

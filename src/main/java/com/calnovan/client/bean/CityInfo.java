@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import unnamed.xd;
+import unnamed.Entity;
 
 /**
  * 城市信息
  */
-public final class CityInfo implements Parcelable, Serializable, xd {
+public final class CityInfo implements Parcelable, Serializable, Entity {
 
     public String id;
     public String city_name;

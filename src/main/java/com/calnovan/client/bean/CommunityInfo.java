@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import unnamed.xd;
+import unnamed.Entity;
 
 /**
  * 小区信息
  */
-public final class CommunityInfo implements Parcelable, Serializable, xd {
+public final class CommunityInfo implements Parcelable, Serializable, Entity {
 
     public int id;
     public int city_id;

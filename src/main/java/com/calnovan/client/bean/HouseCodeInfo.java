@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import unnamed.xd;
+import unnamed.Entity;
 
 /**
  * 房间信息
  */
-public final class HouseCodeInfo implements Parcelable, Serializable, xd {
+public final class HouseCodeInfo implements Parcelable, Serializable, Entity {
 
     public int id;
     public int unit_id;

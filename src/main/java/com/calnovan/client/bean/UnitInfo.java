@@ -3,12 +3,12 @@ package com.calnovan.client.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.xd;
+import unnamed.Entity;
 
 /**
  * 单元信息
  */
-public final class UnitInfo implements Parcelable, xd {
+public final class UnitInfo implements Parcelable, Entity {
     
     /**
      * 单元id

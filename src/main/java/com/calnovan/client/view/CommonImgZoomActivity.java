@@ -27,9 +27,9 @@ import com.calnovan.framework.widget.CircleIndicator;
 
 import java.util.ArrayList;
 
-import unnamed.nr;
+import unnamed.ImageOptions;
 import unnamed.ImageLoader2;
-import unnamed.nt;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import unnamed.ImageUrls;
 
 /**
@@ -48,7 +48,7 @@ public class CommonImgZoomActivity extends Activity {
     private CircleIndicator indicator;
 	
 	
-	nr imageLoader;
+	ImageOptions imageLoader;
 	
 	private Context context;
 	
@@ -115,17 +115,17 @@ public class CommonImgZoomActivity extends Activity {
 	
 	private void initImageLoader() {
 		
-		imageLoader =new nr.a()
-				.b()
-				.a()
-				.c();
+		imageLoader =new ImageOptions.Builder()
+				.cacheOnDisk()
+				.cacheInMemory()
+				.build();
 		
 		
-		nt config = new nt.a(
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				getApplicationContext())
-				.e(50 * 1024 * 1024)
-				.g(100)
-                .c();
+				.diskCacheSize(50 * 1024 * 1024)
+				.diskCacheFileCount(100)
+                .build();
 		ImageLoader2.getInstance().init(config);
 		
 		

@@ -56,16 +56,4 @@ public class SlidingLayer extends FrameLayout {
             setVisibility(GONE);
         }
     }
-
-    public boolean a() {
-        return isOpened();
-    }
-
-    public void a(boolean smoothAnim) {
-        openLayer(smoothAnim);
-    }
-
-    public void b(boolean smoothAnim) {
-        closeLayer(smoothAnim);
-    }
 }

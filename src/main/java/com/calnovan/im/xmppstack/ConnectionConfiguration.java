@@ -10,7 +10,7 @@ public class ConnectionConfiguration extends org.jivesoftware.smack.ConnectionCo
 		super(host, port, serviceName);
 	}
 
-	public void a(ConnectionListener listener) {
+	public void setStateListener(ConnectionListener listener) {
 		stateListener = listener;
 	}
 

@@ -104,11 +104,11 @@ public final class SelectBuildFragment extends Fragment {
                 // Lower levels are cleared before the new building is stored, so the next button
                 // cannot go on with a unit or room from the previous building.
                 buildingSelected = true;
-                unitAdapter.a((List<UnitInfo>) null);
-                houseCodeAdapter.a((List<HouseCodeInfo>) null);
+                unitAdapter.setItems((List<UnitInfo>) null);
+                houseCodeAdapter.setItems((List<HouseCodeInfo>) null);
                 unitInfo = null;
                 houseCodeInfo = null;
-                buildingInfo = buildingAdapter.a(position);
+                buildingInfo = buildingAdapter.getItem(position);
                 loadUnits(aQuery, buildingInfo);
                 // Row colours are computed from buildingInfo in getView, so the list must be
                 // redrawn after the field changes.
@@ -124,9 +124,9 @@ public final class SelectBuildFragment extends Fragment {
                 // This is the same pattern one level down. Only the room belongs to the old unit,
                 // so only it is cleared.
                 unitSelected = true;
-                houseCodeAdapter.a((List<HouseCodeInfo>) null);
+                houseCodeAdapter.setItems((List<HouseCodeInfo>) null);
                 houseCodeInfo = null;
-                unitInfo = unitAdapter.a(position);
+                unitInfo = unitAdapter.getItem(position);
                 loadHouseCodes(aQuery, unitInfo);
                 unitAdapter.notifyDataSetChanged();
             }
@@ -137,7 +137,7 @@ public final class SelectBuildFragment extends Fragment {
         houseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                houseCodeInfo = houseCodeAdapter.a(position);
+                houseCodeInfo = houseCodeAdapter.getItem(position);
                 houseCodeAdapter.notifyDataSetChanged();
             }
         });
@@ -147,11 +147,11 @@ public final class SelectBuildFragment extends Fragment {
             public void onClick(View v) {
                 // The checks run top-down so the toast names the highest level still missing.
                 if (buildingInfo == null) {
-                    ToastMaker.a(activity, "请选择楼号", 2000L).a();
+                    ToastMaker.makeText(activity, "请选择楼号", 2000L).show();
                 } else if (unitInfo == null) {
-                    ToastMaker.a(activity, "请选择单元号", 2000L).a();
+                    ToastMaker.makeText(activity, "请选择单元号", 2000L).show();
                 } else if (houseCodeInfo == null) {
-                    ToastMaker.a(activity, "请选择室号", 2000L).a();
+                    ToastMaker.makeText(activity, "请选择室号", 2000L).show();
                 } else {
                     // Everything chosen so far, plus the target activity, moves on to the role
                     // step.
@@ -188,7 +188,7 @@ public final class SelectBuildFragment extends Fragment {
      * reply changes nothing and stops the chain.
      */
     private void loadBuildings(final ViewFinder aQuery, CommunityInfo communityInfo) {
-        UserApi.d(communityInfo.id).a("count", 200).a(new ResponseCallback() {
+        UserApi.buildingList(communityInfo.id).param("count", 200).setCallback(new ResponseCallback() {
             @Override
             public void callback(String url, Object object, ResponseStatus responseStatus) {
                 handleBuildings(url, (BuildinglistResponse) object, responseStatus);
@@ -199,16 +199,16 @@ public final class SelectBuildFragment extends Fragment {
                     List<BuildingInfo> buildings = buildinglistResponse.building_list;
                     if (buildings != null && !buildings.isEmpty()) {
                         buildingInfo = buildings.get(0);
-                        buildingAdapter.a(buildings);
+                        buildingAdapter.setItems(buildings);
                         loadUnits(aQuery, buildingInfo);
                     }
                 }
             }
-        }).a(aQuery, -1L);
+        }).execute(aQuery, -1L);
     }
 
     private void loadUnits(final ViewFinder aQuery, final BuildingInfo buildingInfo) {
-        UserApi.e(buildingInfo.id).a("count", 200).a(new ResponseCallback() {
+        UserApi.unitList(buildingInfo.id).param("count", 200).setCallback(new ResponseCallback() {
             @Override
             public void callback(String url, Object object, ResponseStatus responseStatus) {
                 handleUnits(url, (UnitListResponse) object, responseStatus);
@@ -219,16 +219,16 @@ public final class SelectBuildFragment extends Fragment {
                     List<UnitInfo> units = unitListResponse.unit_list;
                     if (units != null && !units.isEmpty()) {
                         unitInfo = units.get(0);
-                        unitAdapter.a(units);
+                        unitAdapter.setItems(units);
                         loadHouseCodes(aQuery, unitInfo);
                     }
                 }
             }
-        }).a(aQuery, -1L);
+        }).execute(aQuery, -1L);
     }
 
     private void loadHouseCodes(final ViewFinder aQuery, final UnitInfo unitInfo) {
-        UserApi.f(unitInfo.id).a("count", 200).a(new ResponseCallback() {
+        UserApi.houseCodeList(unitInfo.id).param("count", 200).setCallback(new ResponseCallback() {
             @Override
             public void callback(String url, Object object, ResponseStatus responseStatus) {
                 handleHouseCodes(url, (HouseCodeListResponse) object, responseStatus);
@@ -240,11 +240,11 @@ public final class SelectBuildFragment extends Fragment {
                 if (houseCodeListResponse != null && unitInfo == SelectBuildFragment.this.unitInfo) {
                     List<HouseCodeInfo> houseCodes = houseCodeListResponse.room_list;
                     if (houseCodes != null && !houseCodes.isEmpty()) {
-                        houseCodeAdapter.a(houseCodes);
+                        houseCodeAdapter.setItems(houseCodes);
                     }
                 }
             }
-        }).a(aQuery, -1L);
+        }).execute(aQuery, -1L);
     }
 
     private BuildingAdapter buildingAdapter;
@@ -262,14 +262,14 @@ public final class SelectBuildFragment extends Fragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder viewHolder = ViewHolder.a(position, R.layout.list_item_simple_single_line_text, convertView, parent);
+            ViewHolder viewHolder = ViewHolder.get(position, R.layout.list_item_simple_single_line_text, convertView, parent);
 
-            TextView textView = (TextView) viewHolder.a(R.id.simple_single_line_text_text_view);
+            TextView textView = (TextView) viewHolder.findView(R.id.simple_single_line_text_text_view);
 
             BuildingInfo buildingInfo = getItemAt(position);
             textView.setText(buildingInfo.name);
 
-            View view = viewHolder.a();
+            View view = viewHolder.getConvertView();
 
             if (buildingInfo.equals(SelectBuildFragment.this.buildingInfo)) {
                 view.setBackgroundColor(Color.parseColor("#dbdbdb"));
@@ -296,14 +296,14 @@ public final class SelectBuildFragment extends Fragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder viewHolder = ViewHolder.a(position, R.layout.list_item_simple_single_line_text, convertView, parent);
+            ViewHolder viewHolder = ViewHolder.get(position, R.layout.list_item_simple_single_line_text, convertView, parent);
 
-            TextView textView = (TextView) viewHolder.a(R.id.simple_single_line_text_text_view);
+            TextView textView = (TextView) viewHolder.findView(R.id.simple_single_line_text_text_view);
 
             UnitInfo unitInfo = getItemAt(position);
             textView.setText(unitInfo.name);
 
-            View view = viewHolder.a();
+            View view = viewHolder.getConvertView();
 
             if (unitInfo.equals(SelectBuildFragment.this.unitInfo)) {
                 view.setBackgroundColor(Color.parseColor("#dbdbdb"));
@@ -328,9 +328,9 @@ public final class SelectBuildFragment extends Fragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder viewHolder = ViewHolder.a(position, R.layout.list_item_simple_single_line_text, convertView, parent);
+            ViewHolder viewHolder = ViewHolder.get(position, R.layout.list_item_simple_single_line_text, convertView, parent);
 
-            TextView textView = (TextView) viewHolder.a(R.id.simple_single_line_text_text_view);
+            TextView textView = (TextView) viewHolder.findView(R.id.simple_single_line_text_text_view);
 
             HouseCodeInfo houseCodeInfo = getItemAt(position);
 
@@ -353,7 +353,7 @@ public final class SelectBuildFragment extends Fragment {
                 textView.setTextColor(Color.parseColor("#222222"));
             }
 
-            return viewHolder.a();
+            return viewHolder.getConvertView();
         }
     }
 }

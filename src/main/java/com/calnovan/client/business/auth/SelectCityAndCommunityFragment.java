@@ -90,9 +90,9 @@ public final class SelectCityAndCommunityFragment extends Fragment {
                 // The community belongs to the old city, so it is cleared before the new city is
                 // stored. The next button then refuses until a new community is tapped.
                 citySelected = true;
-                communityAdapter.a((List<CommunityInfo>) null);
+                communityAdapter.setItems((List<CommunityInfo>) null);
                 communityInfo = null;
-                cityInfo = cityAdapter.a(position);
+                cityInfo = cityAdapter.getItem(position);
                 loadCommunities(aQuery, cityInfo.id);
                 // getView reads cityInfo, so the list is redrawn to move the highlight.
                 cityAdapter.notifyDataSetChanged();
@@ -104,7 +104,7 @@ public final class SelectCityAndCommunityFragment extends Fragment {
         communityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                communityInfo = communityAdapter.a(position);
+                communityInfo = communityAdapter.getItem(position);
                 communityAdapter.notifyDataSetChanged();
             }
         });
@@ -117,7 +117,7 @@ public final class SelectCityAndCommunityFragment extends Fragment {
                 // Only the community is checked, because a city is always set once a community can
                 // be tapped.
                 if (communityInfo == null) {
-                    ToastMaker.a(getActivity(), "请选择小区", 2000L).a();
+                    ToastMaker.makeText(getActivity(), "请选择小区", 2000L).show();
                 } else {
                     // 向下一页面传递相关参数
                     Fragment fragment = new SelectBuildFragment();
@@ -149,7 +149,7 @@ public final class SelectCityAndCommunityFragment extends Fragment {
      * right away. A null or empty reply leaves the city list as it was.
      */
     private void loadCities(final ViewFinder aQuery) {
-        UserApi.c().a(new ResponseCallback() {
+        UserApi.cityList().setCallback(new ResponseCallback() {
             @Override
             public void callback(String url, Object responseObject, ResponseStatus responseStatus) {
                 handleCities(url, (CityListResponse) responseObject, responseStatus);
@@ -160,16 +160,16 @@ public final class SelectCityAndCommunityFragment extends Fragment {
                     List<CityInfo> cities = response.city_list;
                     if (cities != null && !cities.isEmpty()) {
                         cityInfo = cities.get(0);
-                        cityAdapter.a(cities);
+                        cityAdapter.setItems(cities);
                         loadCommunities(aQuery, cityInfo.id);
                     }
                 }
             }
-        }).a(aQuery, -1L);
+        }).execute(aQuery, -1L);
     }
 
     private void loadCommunities(final ViewFinder aQuery, final String city_id) {
-        UserApi.f(city_id).a("count", 200).a(new ResponseCallback() {
+        UserApi.communityList(city_id).param("count", 200).setCallback(new ResponseCallback() {
             @Override
             public void callback(String url, Object response, ResponseStatus status) {
                 handleCommunities(url, (CommunityListResponse) response, status);
@@ -181,11 +181,11 @@ public final class SelectCityAndCommunityFragment extends Fragment {
                 if (communityList != null && city_id.equals(cityInfo.id)) {
                     List<CommunityInfo> communities = communityList.community_list;
                     if (communities != null && !communities.isEmpty()) {
-                        communityAdapter.a(communities);
+                        communityAdapter.setItems(communities);
                     }
                 }
             }
-        }).a(aQuery, -1L);
+        }).execute(aQuery, -1L);
     }
 
     private CityAdapter cityAdapter;
@@ -198,10 +198,10 @@ public final class SelectCityAndCommunityFragment extends Fragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Logger.a(CommunityAdapter.class.getSimpleName(), "getView()");
-            ViewHolder viewHolder = ViewHolder.a(position, R.layout.list_item_simple_single_line_text, convertView, parent);
+            Logger.debug(CommunityAdapter.class.getSimpleName(), "getView()");
+            ViewHolder viewHolder = ViewHolder.get(position, R.layout.list_item_simple_single_line_text, convertView, parent);
 
-            TextView textView = (TextView) viewHolder.a(R.id.simple_single_line_text_text_view);
+            TextView textView = (TextView) viewHolder.findView(R.id.simple_single_line_text_text_view);
 
             CommunityInfo communityInfo = getItemAt(position);
             textView.setText(communityInfo.name);
@@ -213,7 +213,7 @@ public final class SelectCityAndCommunityFragment extends Fragment {
                 textView.setTextColor(Color.parseColor("#222222"));
             }
 
-            return viewHolder.a();
+            return viewHolder.getConvertView();
         }
     }
 
@@ -224,15 +224,15 @@ public final class SelectCityAndCommunityFragment extends Fragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Logger.a(CityAdapter.class.getSimpleName(), "getView()");
-            ViewHolder viewHolder = ViewHolder.a(position, R.layout.list_item_simple_single_line_text, convertView, parent);
+            Logger.debug(CityAdapter.class.getSimpleName(), "getView()");
+            ViewHolder viewHolder = ViewHolder.get(position, R.layout.list_item_simple_single_line_text, convertView, parent);
 
-            TextView textView = (TextView) viewHolder.a(R.id.simple_single_line_text_text_view);
+            TextView textView = (TextView) viewHolder.findView(R.id.simple_single_line_text_text_view);
 
             CityInfo cityInfo = getItemAt(position);
             // Province and city are shown together, separated by a space.
             textView.setText(cityInfo.province_name + " " + cityInfo.city_name);
-            View view = viewHolder.a();
+            View view = viewHolder.getConvertView();
             if (cityInfo.equals(SelectCityAndCommunityFragment.this.cityInfo)) {
                 view.setBackgroundColor(Color.parseColor("#dbdbdb"));
                 textView.setTextColor(Color.parseColor("#FF8B02"));

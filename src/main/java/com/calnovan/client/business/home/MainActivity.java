@@ -433,10 +433,10 @@ public class MainActivity extends FragmentActivity {
     }
 
     public void toggleSlidingLayer() {
-        if (slidingLayer.a()) {
-            slidingLayer.b(true);
+        if (slidingLayer.isOpened()) {
+            slidingLayer.closeLayer(true);
         } else {
-            slidingLayer.a(true);
+            slidingLayer.openLayer(true);
         }
     }
 
@@ -453,8 +453,8 @@ public class MainActivity extends FragmentActivity {
                     // Tab index 2 never selects a fragment from a click; it only toggles the
                     // sliding layer.
                     if (index != 2) {
-                        if (slidingLayer.a()) {
-                            slidingLayer.b(true);
+                        if (slidingLayer.isOpened()) {
+                            slidingLayer.closeLayer(true);
                         }
                         selectTab(index);
                     } else {
@@ -495,59 +495,59 @@ public class MainActivity extends FragmentActivity {
                             switch (titleId) {
                                 case R.string.coterie_pingjia:
                                     Intent intent2 = new Intent(MainActivity.this, O2oNeighborsCoterieReleaseActivity.class);
-                                    slidingLayer.b(true);
+                                    slidingLayer.closeLayer(true);
                                     startActivityForResult(intent2, 10);
                                     break;
                                 case R.string.coterie_touzi:
                                     pendingBundle.putString("type_name", getString(R.string.coterie_touzi));
                                     intent.putExtras(pendingBundle);
-                                    slidingLayer.b(true);
+                                    slidingLayer.closeLayer(true);
                                     startActivityForResult(intent, 11);
                                     break;
                                 case R.string.coterie_gonggao:
-                                    slidingLayer.b(true);
+                                    slidingLayer.closeLayer(true);
                                     pendingBundle.putString("type_name", getString(R.string.coterie_gonggao));
                                     intent.putExtras(pendingBundle);
                                     startActivityForResult(intent, 11);
                                     break;
                                 case R.string.coterie_zhishi:
-                                    slidingLayer.b(true);
+                                    slidingLayer.closeLayer(true);
                                     pendingBundle.putString("type_name", getString(R.string.coterie_zhishi));
                                     intent.putExtras(pendingBundle);
                                     startActivityForResult(intent, 11);
                                     break;
                                 case R.string.coterie_qiuzhi:
-                                    slidingLayer.b(true);
+                                    slidingLayer.closeLayer(true);
                                     pendingBundle.putString("type_name", getString(R.string.coterie_qiuzhi));
                                     intent.putExtras(pendingBundle);
                                     startActivityForResult(intent, 11);
                                     break;
                                 case 2131492965:
-                                    slidingLayer.b(true);
+                                    slidingLayer.closeLayer(true);
                                     pendingBundle.putString("type_name", getString(2131492965));
                                     intent.putExtras(pendingBundle);
                                     startActivityForResult(intent, 11);
                                     break;
                                 case R.string.coterie_sign:
-                                    slidingLayer.b(true);
+                                    slidingLayer.closeLayer(true);
                                     pendingBundle.putString("type_name", getString(R.string.coterie_sign));
                                     intent.putExtras(pendingBundle);
                                     startActivityForResult(intent, 11);
                                     break;
                                 case R.string.coterie_fabu:
-                                    slidingLayer.b(true);
+                                    slidingLayer.closeLayer(true);
                                     pendingBundle.putString("type_name", getString(R.string.coterie_fabu));
                                     intent.putExtras(pendingBundle);
                                     startActivityForResult(intent, 11);
                                     break;
                                 case 2131492968:
-                                    slidingLayer.b(true);
+                                    slidingLayer.closeLayer(true);
                                     pendingBundle.putString("type_name", getString(2131492968));
                                     intent.putExtras(pendingBundle);
                                     startActivityForResult(intent, 11);
                                     break;
                                 case R.string.coterie_intro:
-                                    slidingLayer.b(true);
+                                    slidingLayer.closeLayer(true);
                                     pendingBundle.putString("type_name", getString(R.string.coterie_intro));
                                     intent.putExtras(pendingBundle);
                                     startActivityForResult(intent, 11);
@@ -604,25 +604,25 @@ public class MainActivity extends FragmentActivity {
 
     private void initSlidingMenu() {
         slidingMenu = new SlidingMenu(this);
-        slidingMenu.c(0);
-        slidingMenu.g(2);
-        slidingMenu.j(R.dimen.slidingmenu_ofs);
-        slidingMenu.e(R.dimen.slidingmenu_shadow_wid);
-        slidingMenu.b(0.35f);
-        slidingMenu.a(MainActivity.this, 0);
-        slidingMenu.b(R.layout.layout_mainmenu);
-        slidingMenu.a(new SlidingMenu.d() {
+        slidingMenu.setMode(0);
+        slidingMenu.setTouchModeAbove(2);
+        slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_ofs);
+        slidingMenu.setShadowWidthRes(R.dimen.slidingmenu_shadow_wid);
+        slidingMenu.setFadeDegree(0.35f);
+        slidingMenu.attachToActivity(MainActivity.this, 0);
+        slidingMenu.setMenu(R.layout.layout_mainmenu);
+        slidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
             @Override
-            public void a() {
+            public void onClosed() {
             }
         });
     }
 
     public void toggleSlidingMenu() {
-        if (!slidingMenu.f()) {
+        if (!slidingMenu.isMenuShowing()) {
             refreshData();
         }
-        slidingMenu.e();
+        slidingMenu.toggle();
     }
 
     private void initMenu() {

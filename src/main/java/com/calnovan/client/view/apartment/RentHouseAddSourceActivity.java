@@ -41,11 +41,11 @@ import unnamed.LoadingDialog2;
 import unnamed.PhotoPickerDialog;
 import unnamed.ToastUtil;
 import unnamed.ToastUtil2;
-import unnamed.la;
-import unnamed.lf;
-import unnamed.lg;
-import unnamed.nr;
-import unnamed.ns;
+import unnamed.ViewFinder;
+import unnamed.ResponseCallback;
+import unnamed.ResponseStatus;
+import unnamed.ImageOptions;
+import unnamed.ImageLoader;
 
 public class RentHouseAddSourceActivity extends ApartmentBaseActivity implements View.OnClickListener {
 
@@ -55,7 +55,7 @@ public class RentHouseAddSourceActivity extends ApartmentBaseActivity implements
 	private PhotoAdapter photoAdapter;
 	private String sourceType = "2";
 
-	la viewFinder;
+	ViewFinder viewFinder;
 	private Intent intent;
 	private View anchorView;
 	private View inflatedView;
@@ -83,7 +83,7 @@ public class RentHouseAddSourceActivity extends ApartmentBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.apartment_rent_add_source);
-		viewFinder = new la(this);
+		viewFinder = new ViewFinder(this);
 		intent = getIntent();
 		anchorView = findViewById(R.id.rl_apartment_rent_add_source_all);
 		inflatedView = LayoutInflater.from(this).inflate(R.layout.apartment_rent_add_source, null);
@@ -95,13 +95,13 @@ public class RentHouseAddSourceActivity extends ApartmentBaseActivity implements
 
 	private void submitLease(PublishLease p) {
 		ApiRequest<BaseResponse> request = ApartmentApi.publishLease(p);
-		request.setCallback(new lf() {
+		request.setCallback(new ResponseCallback() {
 			@Override
-			public void callback(String url, Object json, lg status) {
+			public void callback(String url, Object json, ResponseStatus status) {
 				handleSubmitResponse(url, (BaseResponse) json, status);
 			}
 
-			public void handleSubmitResponse(String url, BaseResponse baseResponse, lg responseStatus) {
+			public void handleSubmitResponse(String url, BaseResponse baseResponse, ResponseStatus responseStatus) {
 				// The dialog is closed and the button re-enabled before any checks, so every
 				// outcome restores the screen.
 				if (progressDialog != null && progressDialog.isShowing()) {
@@ -110,7 +110,7 @@ public class RentHouseAddSourceActivity extends ApartmentBaseActivity implements
 				submitView.setClickable(true);
 				// An aborted request, a missing body or a non-200 status ends quietly, with no
 				// toast.
-				if (getAbort() || baseResponse == null || responseStatus.h() != 200) {
+				if (getAbort() || baseResponse == null || responseStatus.getCode() != 200) {
 					return;
 				}
 				// Code "1" means success. Result 1 tells the caller a source was published, and
@@ -134,12 +134,12 @@ public class RentHouseAddSourceActivity extends ApartmentBaseActivity implements
 	private void initViews() {
 		setBackButtonVisible(true);
 
-		houseTypeView = (TextView) viewFinder.b(R.id.tv_apartment_rent_add_source_house_type_select).a();
+		houseTypeView = (TextView) viewFinder.id(R.id.tv_apartment_rent_add_source_house_type_select).getView();
 		houseTypeView.setOnClickListener(this);
-		decorateView = (TextView) viewFinder.b(R.id.tv_apartment_rent_add_source_decorate).a();
+		decorateView = (TextView) viewFinder.id(R.id.tv_apartment_rent_add_source_decorate).getView();
 		decorateView.setOnClickListener(this);
-		submitView = (TextView) viewFinder.b(R.id.tv_apartment_rent_add_source_submit).a();
-		housingSection = viewFinder.b(R.id.ll_apartment_rent_add_source_housing).a();
+		submitView = (TextView) viewFinder.id(R.id.tv_apartment_rent_add_source_submit).getView();
+		housingSection = viewFinder.id(R.id.ll_apartment_rent_add_source_housing).getView();
 		// userType 5 publishes directly and has no housing section. Other users submit a
 		// commission instead.
 		if (AppConfig.userType == 5) {
@@ -151,9 +151,9 @@ public class RentHouseAddSourceActivity extends ApartmentBaseActivity implements
 			setTitleBarText(true, "委托房源-租房");
 		}
 		submitView.setOnClickListener(this);
-		descriptionEdit = (EditText) viewFinder.b(R.id.et_apartment_rent_add_source_description).a();
-		((la) viewFinder.b(R.id.ll_apartment_rent_add_source_photo)).a(this);
-		photoGrid = (MyGridView) viewFinder.b(R.id.gv_photo).a();
+		descriptionEdit = (EditText) viewFinder.id(R.id.et_apartment_rent_add_source_description).getView();
+		((ViewFinder) viewFinder.id(R.id.ll_apartment_rent_add_source_photo)).clicked(this);
+		photoGrid = (MyGridView) viewFinder.id(R.id.gv_photo).getView();
 
 		uploadedPics = new ArrayList<PublishLease.Pics>();
 		localPaths = new ArrayList<String>();
@@ -223,7 +223,7 @@ public class RentHouseAddSourceActivity extends ApartmentBaseActivity implements
 			}
 		});
 
-		sourceTypeToggle = (ToggleButton) viewFinder.b(R.id.tb_apartment_rent_add_source_type).a();
+		sourceTypeToggle = (ToggleButton) viewFinder.id(R.id.tb_apartment_rent_add_source_type).getView();
 		sourceTypeToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -237,27 +237,27 @@ public class RentHouseAddSourceActivity extends ApartmentBaseActivity implements
 			}
 		});
 
-		tagCheckBox1 = (CheckBox) viewFinder.b(R.id.cb_apartment_rent_add_source_tag1).a();
-		tagCheckBox2 = (CheckBox) viewFinder.b(R.id.cb_apartment_rent_add_source_tag2).a();
-		tagCheckBox3 = (CheckBox) viewFinder.b(R.id.cb_apartment_rent_add_source_tag3).a();
-		facilityCheckBox1 = (CheckBox) viewFinder.b(R.id.cb_apartment_rent_add_source_facility1).a();
-		facilityCheckBox2 = (CheckBox) viewFinder.b(R.id.cb_apartment_rent_add_source_facility2).a();
-		facilityCheckBox3 = (CheckBox) viewFinder.b(R.id.cb_apartment_rent_add_source_facility3).a();
-		facilityCheckBox4 = (CheckBox) viewFinder.b(R.id.cb_apartment_rent_add_source_facility4).a();
-		facilityCheckBox5 = (CheckBox) viewFinder.b(R.id.cb_apartment_rent_add_source_facility5).a();
-		facilityCheckBox6 = (CheckBox) viewFinder.b(R.id.cb_apartment_rent_add_source_facility6).a();
-		facilityCheckBox7 = (CheckBox) viewFinder.b(R.id.cb_apartment_rent_add_source_facility7).a();
-		facilityCheckBox8 = (CheckBox) viewFinder.b(R.id.cb_apartment_rent_add_source_facility8).a();
-		facilityCheckBox9 = (CheckBox) viewFinder.b(R.id.cb_apartment_rent_add_source_facility9).a();
-		facilityCheckBox10 = (CheckBox) viewFinder.b(R.id.cb_apartment_rent_add_source_facility10).a();
-		((la) viewFinder.b(R.id.link_apartment_rent_add_source_facility)).a(new View.OnClickListener() {
+		tagCheckBox1 = (CheckBox) viewFinder.id(R.id.cb_apartment_rent_add_source_tag1).getView();
+		tagCheckBox2 = (CheckBox) viewFinder.id(R.id.cb_apartment_rent_add_source_tag2).getView();
+		tagCheckBox3 = (CheckBox) viewFinder.id(R.id.cb_apartment_rent_add_source_tag3).getView();
+		facilityCheckBox1 = (CheckBox) viewFinder.id(R.id.cb_apartment_rent_add_source_facility1).getView();
+		facilityCheckBox2 = (CheckBox) viewFinder.id(R.id.cb_apartment_rent_add_source_facility2).getView();
+		facilityCheckBox3 = (CheckBox) viewFinder.id(R.id.cb_apartment_rent_add_source_facility3).getView();
+		facilityCheckBox4 = (CheckBox) viewFinder.id(R.id.cb_apartment_rent_add_source_facility4).getView();
+		facilityCheckBox5 = (CheckBox) viewFinder.id(R.id.cb_apartment_rent_add_source_facility5).getView();
+		facilityCheckBox6 = (CheckBox) viewFinder.id(R.id.cb_apartment_rent_add_source_facility6).getView();
+		facilityCheckBox7 = (CheckBox) viewFinder.id(R.id.cb_apartment_rent_add_source_facility7).getView();
+		facilityCheckBox8 = (CheckBox) viewFinder.id(R.id.cb_apartment_rent_add_source_facility8).getView();
+		facilityCheckBox9 = (CheckBox) viewFinder.id(R.id.cb_apartment_rent_add_source_facility9).getView();
+		facilityCheckBox10 = (CheckBox) viewFinder.id(R.id.cb_apartment_rent_add_source_facility10).getView();
+		((ViewFinder) viewFinder.id(R.id.link_apartment_rent_add_source_facility)).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AdActivity.start(RentHouseAddSourceActivity.this, "http://www.portal.example/new/html/2015/Relatedprotocol_0722/154.html");
 			}
 		});
-		agreementCheckBox = (CheckBox) viewFinder.b(R.id.cb_apartment_rent_add_source_agreement).a();
-		((la) viewFinder.b(R.id.ll_apartment_rent_add_source_agreement)).a(new View.OnClickListener() {
+		agreementCheckBox = (CheckBox) viewFinder.id(R.id.cb_apartment_rent_add_source_agreement).getView();
+		((ViewFinder) viewFinder.id(R.id.ll_apartment_rent_add_source_agreement)).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AdActivity.start(RentHouseAddSourceActivity.this, "http://www.portal.example/new/html/2015/Relatedprotocol_0716/136.html");
@@ -437,13 +437,13 @@ public class RentHouseAddSourceActivity extends ApartmentBaseActivity implements
 			// Only the head of the list is sent. The next upload starts from the callback, so
 			// images go up one at a time and in order.
 			String[] str = new String[]{upList.get(0)};
-			ImageUrls.upload(str).setCallback(new lf() {
+			ImageUrls.upload(str).setCallback(new ResponseCallback() {
 				@Override
-				public void callback(String url, Object json, lg status) {
+				public void callback(String url, Object json, ResponseStatus status) {
 					handleUploadResponse(url, (PostImageResponse) json, status);
 				}
 
-				public void handleUploadResponse(String url, PostImageResponse response, lg status) {
+				public void handleUploadResponse(String url, PostImageResponse response, ResponseStatus status) {
 					if (response != null && response.fid != null) {
 						PublishLease.Pics pics = new PublishLease().new Pics();
 						pics.picId = response.fid;
@@ -481,11 +481,11 @@ public class RentHouseAddSourceActivity extends ApartmentBaseActivity implements
 	public class PhotoAdapter extends BaseAdapter {
 		private int selectedPosition = -1;
 		private LayoutInflater inflater;
-		private nr imageOptions;
+		private ImageOptions imageOptions;
 
 		public PhotoAdapter(Context context) {
 			inflater = LayoutInflater.from(context);
-			imageOptions = new nr.a().b(R.drawable.img_default).a(true).c();
+			imageOptions = new ImageOptions.Builder().showImageForEmptyUri(R.drawable.img_default).cacheInMemory(true).build();
 		}
 
 		@Override
@@ -517,10 +517,10 @@ public class RentHouseAddSourceActivity extends ApartmentBaseActivity implements
 					// The placeholder tile has no delete button.
 					del.setVisibility(View.GONE);
 				} else {
-					ns.a().a(path, photo, imageOptions);
+					ImageLoader.getInstance().displayImage(path, photo, imageOptions);
 				}
 			} else {
-				ns.a().a(path, photo, imageOptions);
+				ImageLoader.getInstance().displayImage(path, photo, imageOptions);
 			}
 			del.setOnClickListener(new View.OnClickListener() {
 				@Override

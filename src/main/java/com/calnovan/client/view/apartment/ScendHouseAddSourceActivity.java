@@ -40,11 +40,11 @@ import unnamed.LoadingDialog2;
 import unnamed.PhotoPickerPopup;
 import unnamed.ToastUtil;
 import unnamed.ToastUtil2;
-import unnamed.la;
-import unnamed.lf;
-import unnamed.lg;
-import unnamed.nr;
-import unnamed.ns;
+import unnamed.ViewFinder;
+import unnamed.ResponseCallback;
+import unnamed.ResponseStatus;
+import unnamed.ImageOptions;
+import unnamed.ImageLoader;
 
 /**
  * Second step of publishing a second-hand house: collects photos, type, decoration, tags and
@@ -66,7 +66,7 @@ public class ScendHouseAddSourceActivity extends ApartmentBaseActivity implement
 	// photoPaths末尾的"1"表示添加按钮，其余为用户添加的图片
 	private PhotoAdapter photoAdapter;
 	/** 视图查询 */
-	la viewFinder;
+	ViewFinder viewFinder;
 	/** 上传图片后消息处理 */
 	private Handler uploadHandler;
 	/** 加载对话框 */
@@ -101,7 +101,7 @@ public class ScendHouseAddSourceActivity extends ApartmentBaseActivity implement
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.apartment_activity_house_choice_land_search_rent_new_source);
-		viewFinder = new la(this);
+		viewFinder = new ViewFinder(this);
 		anchorView = findViewById(R.id.second_source_layout);
 		intent = this.getIntent();
 		// The PublishSale comes from the caller under "publishsale"; this screen only adds the
@@ -112,15 +112,15 @@ public class ScendHouseAddSourceActivity extends ApartmentBaseActivity implement
 
 	private void publishHouse() {
 		ApiRequest<BaseResponse> request = ApartmentApi.publishSale(publishSale);
-		request.setCallback(new lf() {
+		request.setCallback(new ResponseCallback() {
 			@Override
 			public void callback(String url, Object result,
-					lg status) {
+					ResponseStatus status) {
 				handleResponse(url, (BaseResponse) result, status);
 			}
 
 			public void handleResponse(String url, BaseResponse object,
-					lg status) {
+					ResponseStatus status) {
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.cancel();
 				}
@@ -132,7 +132,7 @@ public class ScendHouseAddSourceActivity extends ApartmentBaseActivity implement
 				}
 				// Success needs both HTTP 200 and business code "1"; any other code shows the
 				// server's message and stays on the page.
-				if (status.h() == 200) {
+				if (status.getCode() == 200) {
 					if ("1".equals(object.code)) {
 						if (AppConfig.platformType == 5) {
 							ToastUtil.show(ScendHouseAddSourceActivity.this,
@@ -156,12 +156,12 @@ public class ScendHouseAddSourceActivity extends ApartmentBaseActivity implement
 
 	private void initViews() {
 		setBackButtonVisible(true);
-		houseTypeView = (TextView) viewFinder.b(R.id.second_source_house_type).a();
+		houseTypeView = (TextView) viewFinder.id(R.id.second_source_house_type).getView();
 		houseTypeView.setOnClickListener(this);
-		decorationView = (TextView) viewFinder.b(R.id.second_source_decoration).a();
+		decorationView = (TextView) viewFinder.id(R.id.second_source_decoration).getView();
 		decorationView.setOnClickListener(this);
-		submitView = (TextView) viewFinder.b(R.id.second_source_ok).a();
-		entrustView = viewFinder.b(R.id.agreement_rl).a();
+		submitView = (TextView) viewFinder.id(R.id.second_source_ok).getView();
+		entrustView = viewFinder.id(R.id.agreement_rl).getView();
 
 		// 根据平台设置标题和按钮文字
 		if (AppConfig.platformType == 5) {
@@ -175,21 +175,21 @@ public class ScendHouseAddSourceActivity extends ApartmentBaseActivity implement
 		submitView.setOnClickListener(this);
 
 		// 房源基础情况等
-		houseDescriptionEdit = (EditText) viewFinder.b(R.id.house_descrition).a();
-		eduDescriptionEdit = (EditText) viewFinder.b(R.id.edu_description).a();
-		decorationEdit = (EditText) viewFinder.b(R.id.decoration_description).a();
+		houseDescriptionEdit = (EditText) viewFinder.id(R.id.house_descrition).getView();
+		eduDescriptionEdit = (EditText) viewFinder.id(R.id.edu_description).getView();
+		decorationEdit = (EditText) viewFinder.id(R.id.decoration_description).getView();
 
 		// 房屋标签
-		tagCheck1 = (CheckBox) viewFinder.b(R.id.tag_check1).a();
-		tagCheck2 = (CheckBox) viewFinder.b(R.id.tag_check2).a();
-		tagCheck3 = (CheckBox) viewFinder.b(R.id.tag_check3).a();
-		tagCheck4 = (CheckBox) viewFinder.b(R.id.tag_check4).a();
-		tagCheck5 = (CheckBox) viewFinder.b(R.id.tag_check5).a();
-		tagCheck6 = (CheckBox) viewFinder.b(R.id.tag_check6).a();
-		tagCheck7 = (CheckBox) viewFinder.b(R.id.tag_check7).a();
-		tagCheck8 = (CheckBox) viewFinder.b(R.id.tag_check8).a();
+		tagCheck1 = (CheckBox) viewFinder.id(R.id.tag_check1).getView();
+		tagCheck2 = (CheckBox) viewFinder.id(R.id.tag_check2).getView();
+		tagCheck3 = (CheckBox) viewFinder.id(R.id.tag_check3).getView();
+		tagCheck4 = (CheckBox) viewFinder.id(R.id.tag_check4).getView();
+		tagCheck5 = (CheckBox) viewFinder.id(R.id.tag_check5).getView();
+		tagCheck6 = (CheckBox) viewFinder.id(R.id.tag_check6).getView();
+		tagCheck7 = (CheckBox) viewFinder.id(R.id.tag_check7).getView();
+		tagCheck8 = (CheckBox) viewFinder.id(R.id.tag_check8).getView();
 		
-		photoGrid = (MyGridView) viewFinder.b(R.id._gridview).a();
+		photoGrid = (MyGridView) viewFinder.id(R.id._gridview).getView();
 		uploadedPics = new ArrayList<PublishLease.Pics>();
 		localPhotoPaths = new ArrayList<String>();
 		photoPaths = new ArrayList<String>();
@@ -273,9 +273,9 @@ public class ScendHouseAddSourceActivity extends ApartmentBaseActivity implement
 		});
 		
 		// 协议是否同意
-		agreementCheckBox = (CheckBox) viewFinder.b(R.id.agreement_checkbox).a();
-		la viewFinder2 = viewFinder.b(R.id.agreement_tv);
-		viewFinder2.a(new View.OnClickListener() {
+		agreementCheckBox = (CheckBox) viewFinder.id(R.id.agreement_checkbox).getView();
+		ViewFinder viewFinder2 = viewFinder.id(R.id.agreement_tv);
+		viewFinder2.clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -447,16 +447,16 @@ public class ScendHouseAddSourceActivity extends ApartmentBaseActivity implement
 			// Uploads one file per request and recurses on success, keeping the picture ids in the
 			// same order as the photos.
 			ImageUrls.upload(new String[] { upList.get(uploadedPics.size()) })
-					.setCallback(new lf() {
+					.setCallback(new ResponseCallback() {
 						@Override
 						public void callback(String url, Object result,
-								lg status) {
+								ResponseStatus status) {
 							handleUploadResult(url, (PostImageResponse) result,
 									status);
 						}
 
 						public void handleUploadResult(String url,
-								PostImageResponse object, lg status) {
+								PostImageResponse object, ResponseStatus status) {
 							if (object != null && object.fid != null) {
 								PublishLease pl = new PublishLease();
 								PublishLease.Pics p = pl.new Pics();
@@ -493,12 +493,12 @@ public class ScendHouseAddSourceActivity extends ApartmentBaseActivity implement
 
 		private LayoutInflater inflater;
 		private int selectedPosition = -1;
-		private nr imageOptions;
+		private ImageOptions imageOptions;
 
 		public PhotoAdapter(Context context) {
 			inflater = LayoutInflater.from(context);
-			imageOptions = new nr.a()
-					.b(R.drawable.default_logo).a(true).c();
+			imageOptions = new ImageOptions.Builder()
+					.showImageForEmptyUri(R.drawable.default_logo).cacheInMemory(true).build();
 		}
 
 		@Override
@@ -530,10 +530,10 @@ public class ScendHouseAddSourceActivity extends ApartmentBaseActivity implement
 					img.setImageResource(R.drawable.empty_photo);
 					deleteBtn.setVisibility(View.GONE);
 				}else {
-					ns.a().a(path, img, imageOptions);
+					ImageLoader.getInstance().displayImage(path, img, imageOptions);
 				}
 			} else {
-				ns.a().a(path, img, imageOptions);
+				ImageLoader.getInstance().displayImage(path, img, imageOptions);
 			}
 			deleteBtn.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 
 import com.calnovan.client.R;
 
-import unnamed.la;
+import unnamed.ViewFinder;
 
 /**
  * 二手房或租房搜索
  */
 public class SecondOrRentHouseSearchActivity extends Activity implements
 		View.OnClickListener {
-	private la viewFinder;
+	private ViewFinder viewFinder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,13 +26,13 @@ public class SecondOrRentHouseSearchActivity extends Activity implements
 		this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.getWindow().setGravity(Gravity.TOP);
-		viewFinder = new la(this);
+		viewFinder = new ViewFinder(this);
 		bindClickListeners();
 	}
 
 	private void bindClickListeners() {
-		viewFinder.b(R.id.search_btn).a(this);
-		viewFinder.b(R.id.close_btn).a(this);
+		viewFinder.id(R.id.search_btn).clicked(this);
+		viewFinder.id(R.id.close_btn).clicked(this);
 	}
 
 	@Override

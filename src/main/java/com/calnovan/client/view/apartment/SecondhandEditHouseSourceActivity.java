@@ -53,7 +53,7 @@ import unnamed.ResponseStatus;
 import unnamed.ToastUtil;
 import unnamed.ToastUtil2;
 import unnamed.ViewFinder;
-import unnamed.nr;
+import unnamed.ImageOptions;
 
 /**
  * 编辑房源
@@ -878,14 +878,14 @@ public class SecondhandEditHouseSourceActivity extends ApartmentBaseActivity imp
 		private LayoutInflater inflater;
 		@SuppressWarnings("unused")
 		private int lastSelected = -1;
-		private nr displayOptions;
+		private ImageOptions displayOptions;
 
 		public PhotoGridAdapter(Context context) {
 			inflater = LayoutInflater.from(context);
-			nr.a localBuilder = new nr.a();
-			localBuilder.b(R.drawable.image_pick);
-			localBuilder.a(true);
-			displayOptions = localBuilder.c();
+			ImageOptions.Builder localBuilder = new ImageOptions.Builder();
+			localBuilder.showImageForEmptyUri(R.drawable.image_pick);
+			localBuilder.cacheInMemory(true);
+			displayOptions = localBuilder.build();
 		}
 
 		@Override

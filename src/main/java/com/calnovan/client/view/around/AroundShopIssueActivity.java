@@ -75,7 +75,7 @@ public class AroundShopIssueActivity extends FragmentActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_around_shop_issue);
 		viewFinder = new ViewFinder(this);
-		rootView = viewFinder.b(R.id.root_view).a();
+		rootView = viewFinder.id(R.id.root_view).getView();
 
 		setupViews(savedInstanceState);
 	}
@@ -88,7 +88,7 @@ public class AroundShopIssueActivity extends FragmentActivity
 
 	private void setupViews(Bundle savedInstanceState)
 	{
-		new TitleBar(viewFinder, R.id.title_bar).b(R.id.left_button, new View.OnClickListener()
+		new TitleBar(viewFinder, R.id.title_bar).setOnClickListener(R.id.left_button, new View.OnClickListener()
 		{
 
 			@Override
@@ -96,55 +96,55 @@ public class AroundShopIssueActivity extends FragmentActivity
 			{
 				finish();
 			}
-		}).d(R.id.right_button, new View.OnClickListener()
+		}).setOnClickListener(R.id.right_button, new View.OnClickListener()
 		{
 
 			@Override
 			public void onClick(View view)
 			{
 				CharSequence text;
-				text = viewFinder.b(R.id.merchant_name_editor).l();
+				text = viewFinder.id(R.id.merchant_name_editor).getText();
 				if (TextUtils.isEmpty(text))
 				{
-					ToastUtil2.a(Toast.LENGTH_SHORT, "请输入商家名称");
+					ToastUtil2.show(Toast.LENGTH_SHORT, "请输入商家名称");
 					return;
 				}
 				final CharSequence merchant_name = text;
 
-				text = viewFinder.b(R.id.service_time_editor).l();
+				text = viewFinder.id(R.id.service_time_editor).getText();
 				if (TextUtils.isEmpty(text))
 				{
-					ToastUtil2.a(Toast.LENGTH_SHORT, "请输入服务时间");
+					ToastUtil2.show(Toast.LENGTH_SHORT, "请输入服务时间");
 					return;
 				}
 				final CharSequence service_time = text;
 
-				text = viewFinder.b(R.id.phone_editor).l();
+				text = viewFinder.id(R.id.phone_editor).getText();
 				if (TextUtils.isEmpty(text))
 				{
-					ToastUtil2.a(Toast.LENGTH_SHORT, "请输入联系方式");
+					ToastUtil2.show(Toast.LENGTH_SHORT, "请输入联系方式");
 					return;
 				}
 				final CharSequence phone = text;
 
-				text = viewFinder.b(R.id.price_or_address_editor).l();
+				text = viewFinder.id(R.id.price_or_address_editor).getText();
 				if (TextUtils.isEmpty(text))
 				{
 					// The same editor holds a price when the category is named "家政" and an address
 					// otherwise, so only the prompt differs.
 					if (selectedCategory.category_name.equalsIgnoreCase("家政"))
-						ToastUtil2.a(Toast.LENGTH_SHORT, "请输入价格");
+						ToastUtil2.show(Toast.LENGTH_SHORT, "请输入价格");
 					else
-						ToastUtil2.a(Toast.LENGTH_SHORT, "请输入地址");
+						ToastUtil2.show(Toast.LENGTH_SHORT, "请输入地址");
 
 					return;
 				}
 				final CharSequence addressOrPrice = text;
 
-				text = viewFinder.b(R.id.description_editor).l();
+				text = viewFinder.id(R.id.description_editor).getText();
 				if (TextUtils.isEmpty(text))
 				{
-					ToastUtil2.a(Toast.LENGTH_SHORT, "请输入详细描述信息");
+					ToastUtil2.show(Toast.LENGTH_SHORT, "请输入详细描述信息");
 					return;
 				}
 				final CharSequence description = text;
@@ -166,7 +166,7 @@ public class AroundShopIssueActivity extends FragmentActivity
 								fids += uploadedFids.get(i);
 							}
 
-						DomainInfo domainInfo = AppConfig.c();
+						DomainInfo domainInfo = AppConfig.getDomainInfo();
 						// The distance is sent as the metre value itself, not its index: index 2
 						// sends "500".
 						submitMerchant(domainInfo.community_id, selectedCategory, merchant_name.toString(),
@@ -189,22 +189,22 @@ public class AroundShopIssueActivity extends FragmentActivity
 		categoryIndex = getIntent().getIntExtra("index", 0);
 		selectedCategory = categories.get(categoryIndex);
 
-		imageGrid = viewFinder.b(R.id.shop_image_grid).j();
+		imageGrid = viewFinder.id(R.id.shop_image_grid).getGridView();
 		imageAdapter = new ItemAdapter<Object>(this, imageGrid, R.layout.listitem_preview_photo, new ItemRenderer<Object>()
 		{
 			@Override
-			public String a(Object itemInfo)
+			public String getSectionTitle(Object itemInfo)
 			{
 				return null;
 			}
 
 			@Override
-			public void a(ViewFinder aq, Object itemInfo, int position, View convertView, ViewGroup parent)
+			public void bindItem(ViewFinder aq, Object itemInfo, int position, View convertView, ViewGroup parent)
 			{
 				if (itemInfo instanceof String)
-					aq.b(R.id.image_preview).a((String) itemInfo);
+					aq.id(R.id.image_preview).text((String) itemInfo);
 				else if (itemInfo instanceof Integer)
-					aq.b(R.id.image_preview).e((Integer) itemInfo);
+					aq.id(R.id.image_preview).image((Integer) itemInfo);
 			}
 		});
 		imageGrid.setAdapter(imageAdapter);
@@ -221,8 +221,8 @@ public class AroundShopIssueActivity extends FragmentActivity
 				{
 					imagePaths.remove(i);
 					refreshGridItems();
-					imageAdapter.b();
-					imageAdapter.a(gridItems);
+					imageAdapter.clear();
+					imageAdapter.setItems(gridItems);
 					imageAdapter.notifyDataSetChanged();
 				}
 				else
@@ -230,17 +230,17 @@ public class AroundShopIssueActivity extends FragmentActivity
 					// The target file name comes from the current time, so each pick gets its own
 					// file.
 					String fileName = "img" + Long.toString(System.currentTimeMillis()) + ".jpg";
-					String path = StorageUtils.a(fileName);
+					String path = StorageUtils.cacheFilePath(fileName);
 					ImageSelector imageSelector = new ImageSelector(AroundShopIssueActivity.this, rootView, new File(path), false,
 							new ImageSelector.Callback()
 							{
 								@Override
-								public void a()
+								public void onCancel()
 								{
 								}
 
 								@Override
-								public void a(File file)
+								public void onFilePicked(File file)
 								{
 									// Only a file that exists is queued, but the grid is rebuilt
 									// even when nothing was picked.
@@ -250,25 +250,25 @@ public class AroundShopIssueActivity extends FragmentActivity
 										refreshGridItems();
 									}
 
-									imageAdapter.b();
-									imageAdapter.a(gridItems);
+									imageAdapter.clear();
+									imageAdapter.setItems(gridItems);
 									imageAdapter.notifyDataSetChanged();
 								}
 
 								@Override
-								public void a(File[] files)
+								public void onFilesPicked(File[] files)
 								{
 								}
 							});
-					imageSelector.a(80, 0, 0);
+					imageSelector.show(80, 0, 0);
 				}
 			}
 		});
 		refreshGridItems();
-		imageAdapter.a(gridItems);
+		imageAdapter.setItems(gridItems);
 		imageAdapter.notifyDataSetChanged();
 
-		((ViewFinder) viewFinder.b(R.id.category_layout)).a(new View.OnClickListener()
+		((ViewFinder) viewFinder.id(R.id.category_layout)).clicked(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View view)
@@ -278,41 +278,41 @@ public class AroundShopIssueActivity extends FragmentActivity
 					categorys[i] = categories.get(i).category_name;
 
 				OptionMenu optionMenu = new OptionMenu(AroundShopIssueActivity.this);
-				optionMenu.a(new OptionMenu.Listener()
+				optionMenu.setOnItemClickListener(new OptionMenu.Listener()
 				{
 					@Override
-					public void a(OptionItem item)
+					public void onItemClick(OptionItem item)
 					{
 						// The menu position maps straight into categories, because categorys was
 						// filled in the same order.
-						categoryIndex = item.a();
+						categoryIndex = item.getIndex();
 						selectedCategory = categories.get(categoryIndex);
-						((ViewFinder) viewFinder.b(R.id.category_selector)).a((CharSequence) categorys[categoryIndex]);
+						((ViewFinder) viewFinder.id(R.id.category_selector)).text((CharSequence) categorys[categoryIndex]);
 					}
 				});
-				optionMenu.a(categorys);
-				optionMenu.a((int) DisplayUtils.a(690));
-				optionMenu.a(DisplayUtils.a(30));
-				optionMenu.a(view);
+				optionMenu.setItems(categorys);
+				optionMenu.setWidth((int) DisplayUtils.dpToPxFloat(690));
+				optionMenu.setItemHeight(DisplayUtils.dpToPxFloat(30));
+				optionMenu.show(view);
 			}
 		});
 
 		if (selectedCategory != null)
-			((ViewFinder) viewFinder.b(R.id.category_selector)).a((CharSequence) selectedCategory.category_name);
+			((ViewFinder) viewFinder.id(R.id.category_selector)).text((CharSequence) selectedCategory.category_name);
 
-		((ViewFinder) viewFinder.b(R.id.range_layout)).a(new View.OnClickListener()
+		((ViewFinder) viewFinder.id(R.id.range_layout)).clicked(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View view)
 			{
 				OptionMenu optionMenu = new OptionMenu(AroundShopIssueActivity.this);
-				optionMenu.a(new OptionMenu.Listener()
+				optionMenu.setOnItemClickListener(new OptionMenu.Listener()
 				{
 					@Override
-					public void a(OptionItem item)
+					public void onItemClick(OptionItem item)
 					{
-						distanceIndex = item.a();
-						((ViewFinder) viewFinder.b(R.id.range_selector)).a((CharSequence) (distanceOptions[distanceIndex] + "米"));
+						distanceIndex = item.getIndex();
+						((ViewFinder) viewFinder.id(R.id.range_selector)).text((CharSequence) (distanceOptions[distanceIndex] + "米"));
 					}
 				});
 
@@ -321,10 +321,10 @@ public class AroundShopIssueActivity extends FragmentActivity
 				{
 					distanceArr[i] = distanceOptions[i] + "米";
 				}
-				optionMenu.a(distanceArr);
-				optionMenu.a((int) DisplayUtils.a(690));
-				optionMenu.a(DisplayUtils.a(30));
-				optionMenu.a(view);
+				optionMenu.setItems(distanceArr);
+				optionMenu.setWidth((int) DisplayUtils.dpToPxFloat(690));
+				optionMenu.setItemHeight(DisplayUtils.dpToPxFloat(30));
+				optionMenu.show(view);
 			}
 		});
 	}
@@ -364,8 +364,8 @@ public class AroundShopIssueActivity extends FragmentActivity
 		// capture is consumed once.
 		if (pendingPicker != null)
 		{
-			pendingPicker.a(requestCode, resultCode, data);
-			String picPath = pendingPicker.a();
+			pendingPicker.onActivityResult(requestCode, resultCode, data);
+			String picPath = pendingPicker.getPath();
 			pendingPicker = null;
 
 			if (!TextUtils.isEmpty(picPath))
@@ -377,8 +377,8 @@ public class AroundShopIssueActivity extends FragmentActivity
 				}
 			}
 
-			imageAdapter.b();
-			imageAdapter.a(gridItems);
+			imageAdapter.clear();
+			imageAdapter.setItems(gridItems);
 			imageAdapter.notifyDataSetChanged();
 		}
 
@@ -387,7 +387,7 @@ public class AroundShopIssueActivity extends FragmentActivity
 
 	private void startUpload()
 	{
-		progressDialog = LoadingDialog2.a(AroundShopIssueActivity.this);
+		progressDialog = LoadingDialog2.show(AroundShopIssueActivity.this);
 		uploadNextImage();
 	}
 
@@ -401,7 +401,7 @@ public class AroundShopIssueActivity extends FragmentActivity
 		{
 			String[] paths = new String[1];
 			paths[0] = imagePaths.get(0);
-			ImageUrls.a(paths).a(new ResponseCallback<PostImageResponse>()
+			ImageUrls.upload(paths).setCallback(new ResponseCallback<PostImageResponse>()
 			{
 				@Override
 				public void callback(String requestAddr, PostImageResponse response, ResponseStatus responseStatus)
@@ -411,8 +411,8 @@ public class AroundShopIssueActivity extends FragmentActivity
 						uploadedFids.add(response.fid);
 						imagePaths.remove(0);
 						refreshGridItems();
-						imageAdapter.b();
-						imageAdapter.a(gridItems);
+						imageAdapter.clear();
+						imageAdapter.setItems(gridItems);
 						imageAdapter.notifyDataSetChanged();
 						if (imagePaths.size() == 0)
 						{
@@ -428,10 +428,10 @@ public class AroundShopIssueActivity extends FragmentActivity
 					{
 						// After a failed upload the dialog is closed and nothing is submitted.
 						progressDialog.cancel();
-						ToastUtil2.a(Toast.LENGTH_SHORT, "上传图片失败！");
+						ToastUtil2.show(Toast.LENGTH_SHORT, "上传图片失败！");
 					}
 				}
-			}).a(viewFinder);
+			}).execute(viewFinder);
 		}
 		else
 		{
@@ -443,8 +443,8 @@ public class AroundShopIssueActivity extends FragmentActivity
 	private void submitMerchant(long community_id, MerchantCategory merchant_category, String merchant_name,
 			String merchant_description, String service_time, String phone, String address, String distance, String fids)
 	{
-		HomeApi.a(community_id, merchant_category, merchant_name, merchant_description,
-				service_time, phone, address, distance, fids).a(new ResponseCallback<O2oResponse>()
+		HomeApi.addSite(community_id, merchant_category, merchant_name, merchant_description,
+				service_time, phone, address, distance, fids).setCallback(new ResponseCallback<O2oResponse>()
 		{
 			@Override
 			public void callback(String requestAddr, final O2oResponse result, ResponseStatus responseStatus)
@@ -453,20 +453,20 @@ public class AroundShopIssueActivity extends FragmentActivity
 				// well.
 				progressDialog.cancel();
 
-				if (AppUtils.a())
-					Log.i(TAG, "createMerchant return from " + responseStatus.l() + ".\n" + new Gson().toJson(result));
+				if (AppUtils.isDebug())
+					Log.i(TAG, "createMerchant return from " + responseStatus.getSource() + ".\n" + new Gson().toJson(result));
 
 				// Only code 1 counts as success; a null result is treated as failure, and the
 				// screen stays open for another try.
 				if (result == null || result.code != 1)
 				{
-					ToastUtil2.a(Toast.LENGTH_SHORT, "提交失败！");
+					ToastUtil2.show(Toast.LENGTH_SHORT, "提交失败！");
 					return;
 				}
 
-				ToastUtil2.a(Toast.LENGTH_SHORT, "提交成功！");
+				ToastUtil2.show(Toast.LENGTH_SHORT, "提交成功！");
 				AroundShopIssueActivity.this.finish();
 			}
-		}).a(viewFinder);
+		}).execute(viewFinder);
 	}
 }

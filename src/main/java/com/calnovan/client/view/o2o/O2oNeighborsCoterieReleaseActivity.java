@@ -340,7 +340,7 @@ public class O2oNeighborsCoterieReleaseActivity extends FragmentActivity
 			public void callback(String apiName, O2oResponse object,
 					ResponseStatus status) {
 				loadingDialog.cancel();
-				if (status.h() == 200) {
+				if (status.getCode() == 200) {
 					if (object.code == 1) {
 						ToastUtil.show(O2oNeighborsCoterieReleaseActivity.this,
 								 "创建活动成功！");

@@ -206,55 +206,55 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
     private void initViews() {
         loadingDialog = new LoadingDialog2(this);
         // 名称
-        goodsNameInput = viewFinder.b(R.id.bg_releasegoodsname).g();
+        goodsNameInput = viewFinder.id(R.id.bg_releasegoodsname).getEditText();
         // 售价
-        goodsPriceInput = viewFinder.b(R.id.bg_releasegoods_price).g();
+        goodsPriceInput = viewFinder.id(R.id.bg_releasegoods_price).getEditText();
         // 市场价
-        markPriceInput = viewFinder.b(R.id.market_price).g();
+        markPriceInput = viewFinder.id(R.id.market_price).getEditText();
         // 海外-市场价
-        overseasMarkPriceInput = viewFinder.b(R.id.market_price_overseas).g();
+        overseasMarkPriceInput = viewFinder.id(R.id.market_price_overseas).getEditText();
         // 香港价
-        hongkongPriceInput = viewFinder.b(R.id.hongkong_price).g();
+        hongkongPriceInput = viewFinder.id(R.id.hongkong_price).getEditText();
         // 限购数
-        limitNumInput = viewFinder.b(R.id.selectcount).g();
+        limitNumInput = viewFinder.id(R.id.selectcount).getEditText();
         // 商品数
-        goodsNumInput = viewFinder.b(R.id.total_count).g();
+        goodsNumInput = viewFinder.id(R.id.total_count).getEditText();
         // 发布范围
-        rangeText = viewFinder.b(R.id.range).f();
+        rangeText = viewFinder.id(R.id.range).getTextView();
         // 商品描述
-        goodsDescInput = viewFinder.b(R.id.bg_productDes).g();
+        goodsDescInput = viewFinder.id(R.id.bg_productDes).getEditText();
         // 发货日期
-        publishDateText = viewFinder.b(R.id.deadline_date).f();
+        publishDateText = viewFinder.id(R.id.deadline_date).getTextView();
         // 报名结束时间
-        endTimeText = viewFinder.b(R.id.deadline_time).f();
+        endTimeText = viewFinder.id(R.id.deadline_time).getTextView();
         // 发货方式
-        deliveryText = viewFinder.b(R.id.deliveryText).f();
+        deliveryText = viewFinder.id(R.id.deliveryText).getTextView();
         // 送货上门
-        homeCheck = viewFinder.b(R.id.deliver_fast_img_home).e();
+        homeCheck = viewFinder.id(R.id.deliver_fast_img_home).getImageView();
         // 物业自取
-        propertyCheck = viewFinder.b(R.id.deliver_fast_img_property).e();
+        propertyCheck = viewFinder.id(R.id.deliver_fast_img_property).getImageView();
 
         // 商品类型
-        categoryText = viewFinder.b(R.id.product_type).f();
+        categoryText = viewFinder.id(R.id.product_type).getTextView();
         // 国内售价等
-        domesticOnly = viewFinder.b(R.id.layout_market_price).a();
+        domesticOnly = viewFinder.id(R.id.layout_market_price).getView();
         // 海外售价等
-        overseasFieldA = viewFinder.b(R.id.layout_market_price_overseas).a();
-        overseasFieldB = viewFinder.b(R.id.layout_hongkong_price).a();
+        overseasFieldA = viewFinder.id(R.id.layout_market_price_overseas).getView();
+        overseasFieldB = viewFinder.id(R.id.layout_hongkong_price).getView();
 
         // 图片
         imageGrid = (MyGridView) findViewById(R.id.gridView1);
 
-        deliveryOptions = viewFinder.b(R.id.deliver_fast_fragment).a();
+        deliveryOptions = viewFinder.id(R.id.deliver_fast_fragment).getView();
         // 支付方式
-        paymentOptions = viewFinder.b(R.id.deliver_fast).a();
-        paymentText = viewFinder.b(R.id.paymentText).f();
-        onlineCheck = viewFinder.b(R.id.deliver_fast_img1).e();
-        offlineCheck = viewFinder.b(R.id.deliver_fast_img2).e();
+        paymentOptions = viewFinder.id(R.id.deliver_fast).getView();
+        paymentText = viewFinder.id(R.id.paymentText).getTextView();
+        onlineCheck = viewFinder.id(R.id.deliver_fast_img1).getImageView();
+        offlineCheck = viewFinder.id(R.id.deliver_fast_img2).getImageView();
 
         // 商品分类
-        categoryList = (NoScrollListView) viewFinder.b(R.id.list)
-                .a();
+        categoryList = (NoScrollListView) viewFinder.id(R.id.list)
+                .getView();
 
         categoryAdapter = new PagedListAdapter<>(this, categoryList,
                 R.layout.item_textview_o2o_shopproduct4,
@@ -269,10 +269,10 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
                     public void convert(ViewFinder holder,
                                         final ShoppingCategory itemInfo, int position, View convertView,
                                         ViewGroup parent) {
-                        holder.b(R.id.type_name).a(
+                        holder.id(R.id.type_name).text(
                                 itemInfo.category_name);
-                        final ImageView choose_img = holder.b(R.id.shop_type_choose)
-                                .e();
+                        final ImageView choose_img = holder.id(R.id.shop_type_choose)
+                                .getImageView();
                         // Selection is matched by category_name, not by object identity, so a tick
                         // survives the list being reloaded with new instances.
                         if (selectedCategory != null) {
@@ -379,7 +379,7 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
 
     private void initListeners() {
         // 商品分类
-        viewFinder.b(R.id.item_fast_product_type).a(
+        viewFinder.id(R.id.item_fast_product_type).clicked(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -396,7 +396,7 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
                 });
 
         // 发布范围
-        ((ViewFinder) viewFinder.b(R.id.item_fast_range)).a(new View.OnClickListener() {
+        ((ViewFinder) viewFinder.id(R.id.item_fast_range)).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(O2oShopProductReleaseActivity.this,
@@ -407,7 +407,7 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
             }
         });
 
-        ((ViewFinder) viewFinder.b(R.id.item_fast_delivery)).a(new View.OnClickListener() {
+        ((ViewFinder) viewFinder.id(R.id.item_fast_delivery)).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (deliveryShown) {
@@ -420,7 +420,7 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
             }
         });
 
-        ((ViewFinder) viewFinder.b(R.id.item_fast_payment)).a(new View.OnClickListener() {
+        ((ViewFinder) viewFinder.id(R.id.item_fast_payment)).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (paymentShown) {
@@ -433,7 +433,7 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
             }
         });
 
-        ((ViewFinder) viewFinder.b(R.id.item_fast_product_onlinepayment)).a(new View.OnClickListener() {
+        ((ViewFinder) viewFinder.id(R.id.item_fast_product_onlinepayment)).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 paymentType = Shopping.PaymentType.ONLINE;
@@ -445,7 +445,7 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
             }
         });
 
-        ((ViewFinder) viewFinder.b(R.id.item_fast_product_offlinepayment)).a(new View.OnClickListener() {
+        ((ViewFinder) viewFinder.id(R.id.item_fast_product_offlinepayment)).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 paymentType = Shopping.PaymentType.OFFLINE;
@@ -457,7 +457,7 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
             }
         });
 
-        ((ViewFinder) viewFinder.b(R.id.deliver_fast_send_home)).a(new View.OnClickListener() {
+        ((ViewFinder) viewFinder.id(R.id.deliver_fast_send_home)).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deliveryMethod = Shopping.DeliveryMethod.DELIVERY_HOME;
@@ -469,7 +469,7 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
             }
         });
 
-        ((ViewFinder) viewFinder.b(R.id.deliver_fast_send_property)).a(new View.OnClickListener() {
+        ((ViewFinder) viewFinder.id(R.id.deliver_fast_send_property)).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deliveryMethod = Shopping.DeliveryMethod.PROPERTY_RECEIVE;
@@ -482,7 +482,7 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
         });
 
         // 发货日期
-        ((ViewFinder) viewFinder.b(R.id.item_deadline_date)).a(new View.OnClickListener() {
+        ((ViewFinder) viewFinder.id(R.id.item_deadline_date)).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Date date = new Date();
@@ -501,7 +501,7 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
         });
 
         // 报名结束时间
-        ((ViewFinder) viewFinder.b(R.id.item_deadline_time)).a(new View.OnClickListener() {
+        ((ViewFinder) viewFinder.id(R.id.item_deadline_time)).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Date date = new Date();

@@ -93,10 +93,10 @@ public class OrderMangerActivity extends FragmentActivity {
     public void setOrderCount(int orderCount) {
         // The first argument matches the position of the order fragment added first in
         // initViewPager. With 12 orders the text is 订单（12）.
-        tabIndicator.a(0, "订单（" + orderCount + "）");
+        tabIndicator.setTabTitle(0, "订单（" + orderCount + "）");
     }
 
     public void setExamCount(int examCount) {
-        tabIndicator.a(1, "审核（" + examCount + "）");
+        tabIndicator.setTabTitle(1, "审核（" + examCount + "）");
     }
 }

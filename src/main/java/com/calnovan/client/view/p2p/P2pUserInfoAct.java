@@ -35,8 +35,8 @@ import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.ToastUtil2;
 import unnamed.ViewFinder;
-import unnamed.nr;
-import unnamed.og;
+import unnamed.ImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 public class P2pUserInfoAct extends NetWorkActivity {
 	@ViewInject(R.id.p2p_user_tv_uname)
@@ -66,9 +66,9 @@ public class P2pUserInfoAct extends NetWorkActivity {
 	@ViewInject(R.id.tv_7)
 	private TextView tv_7;
 
-	private nr optionsRound = new nr.a().a(Bitmap.Config.RGB_565)
-			.a(ImageScaleType.EXACTLY).a(new og(120)).b(R.drawable.default_p2p_pic)
-			.c(R.drawable.default_p2p_pic).a(R.drawable.default_p2p_pic).c();
+	private ImageOptions optionsRound = new ImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
+			.imageScaleType(ImageScaleType.EXACTLY).displayer(new RoundedBitmapDisplayer(120)).showImageForEmptyUri(R.drawable.default_p2p_pic)
+			.showImageOnFail(R.drawable.default_p2p_pic).showImageOnLoading(R.drawable.default_p2p_pic).build();
 
 	/**
 	 * Request code for the assets call. onSuccess handles only this code and ignores every other
@@ -135,7 +135,7 @@ public class P2pUserInfoAct extends NetWorkActivity {
 		// If no user is logged in, the name and avatar keep their layout defaults.
 		if (AppConfig.loginUser != null) {
 			p2p_user_tv_uname.setText(AppConfig.loginUser.user_info.nickname);
-			imageLoader.a(ImageUrls.getUrl(10, true, AppConfig.loginUser.user_info.image), p2p_user_iv_pic, optionsRound);
+			imageLoader.displayImage(ImageUrls.getUrl(10, true, AppConfig.loginUser.user_info.image), p2p_user_iv_pic, optionsRound);
 		}
 
 	}

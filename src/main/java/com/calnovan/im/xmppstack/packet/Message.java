@@ -39,67 +39,27 @@ public class Message extends org.jivesoftware.smack.packet.Message {
 		return meta instanceof DefaultPacketExtension ? ((DefaultPacketExtension) meta).getValue(name) : null;
 	}
 
-	public void b(String lang, String body) {
-		addBody(lang, body);
-	}
-
-	public void a(PacketExtension extension) {
-		addExtension(extension);
-	}
-
-	public void a(Type type) {
-		setType(type);
-	}
-
-	public Type a() {
-		return getType();
-	}
-
-	public void a(int messageType) {
+	public void setMessageType(int messageType) {
 		meta().setValue("type", String.valueOf(messageType));
 	}
 
-	public void a(String detail) {
+	public void setDetail(String detail) {
 		if (detail != null) {
 			meta().setValue("detail", detail);
 		}
 	}
 
-	public int b() {
+	public int getMessageType() {
 		String type = metaValue("type");
 		return type == null ? 1 : Integer.parseInt(type);
 	}
 
-	public String d() {
+	public String getDetail() {
 		return metaValue("detail");
 	}
 
-	public long e() {
+	public long getTime() {
 		String time = metaValue("time");
 		return time == null ? System.currentTimeMillis() : Long.parseLong(time);
-	}
-
-	public String g() {
-		return getBody();
-	}
-
-	public void h(String to) {
-		setTo(to);
-	}
-
-	public String l() {
-		return getPacketID();
-	}
-
-	public String m() {
-		return getTo();
-	}
-
-	public String n() {
-		return getFrom();
-	}
-
-	public PacketExtension c(String elementName, String namespace) {
-		return getExtension(elementName, namespace);
 	}
 }

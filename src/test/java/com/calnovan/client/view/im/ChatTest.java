@@ -105,8 +105,8 @@ public class ChatTest extends ImTest {
         ((EditText) chat.findViewById(R.id.myedittext)).setText("晚上好");
         chat.findViewById(R.id.send_button).performClick();
         Message got = new Message((org.jivesoftware.smack.packet.Message) atB.nextResult(10000));
-        assertEquals("晚上好", got.g());
-        assertEquals(1, got.b());
+        assertEquals("晚上好", got.getBody());
+        assertEquals(1, got.getMessageType());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(chat.getFilesDir(), 100000, 50000, 50000);
@@ -119,9 +119,9 @@ public class ChatTest extends ImTest {
         File photo = file(new File(output.getPath()), "picture of a");
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
         got = new Message((org.jivesoftware.smack.packet.Message) atB.nextResult(10000));
-        assertEquals(2, got.b());
-        assertEquals("picture of a", downloaded(got.d().split(":")[0]));
-        assertEquals(photo.getName() + ":" + photo.length(), got.d().substring(got.d().indexOf(':') + 1));
+        assertEquals(2, got.getMessageType());
+        assertEquals("picture of a", downloaded(got.getDetail().split(":")[0]));
+        assertEquals(photo.getName() + ":" + photo.length(), got.getDetail().substring(got.getDetail().indexOf(':') + 1));
     }
 
     @Test
@@ -143,9 +143,9 @@ public class ChatTest extends ImTest {
         Thread.sleep(1200);
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 10, 10, 0));
         Message got = new Message((org.jivesoftware.smack.packet.Message) atB.nextResult(10000));
-        assertEquals(4, got.b());
-        assertEquals("[语音]", got.g());
-        assertEquals(recording.getName() + ":10", got.d().substring(got.d().indexOf(':') + 1));
+        assertEquals(4, got.getMessageType());
+        assertEquals("[语音]", got.getBody());
+        assertEquals(recording.getName() + ":10", got.getDetail().substring(got.getDetail().indexOf(':') + 1));
     }
 
     @Test
@@ -178,9 +178,9 @@ public class ChatTest extends ImTest {
         assertTrue(select.isFinishing());
         shadowOf(chat).receiveResult(choose.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         Message got = new Message((org.jivesoftware.smack.packet.Message) atB.nextResult(10000));
-        assertEquals(3, got.b());
-        assertEquals("[视频]", got.g());
-        assertEquals("video of a", downloaded(got.d().split(":")[0]));
+        assertEquals(3, got.getMessageType());
+        assertEquals("[视频]", got.getBody());
+        assertEquals("video of a", downloaded(got.getDetail().split(":")[0]));
 
         File clipB = file(new File(RuntimeEnvironment.getApplication().getCacheDir(), "b.mp4"), "video of b");
         String to = a.user_info.uuid + "@im.example";
@@ -250,10 +250,10 @@ public class ChatTest extends ImTest {
 
     private static Message message(String to, int type, String body, String detail) {
         Message m = new Message();
-        m.b(null, body);
-        m.h(to);
-        m.a(type);
-        m.a(detail);
+        m.addBody(null, body);
+        m.setTo(to);
+        m.setMessageType(type);
+        m.setDetail(detail);
         return m;
     }
 

@@ -47,11 +47,11 @@ import unnamed.PhotoPicker;
 import unnamed.SubmitSuccessDialog;
 import unnamed.ThreadPools;
 import unnamed.ToastMaker;
-import unnamed.la;
-import unnamed.lf;
-import unnamed.lg;
-import unnamed.nr;
-import unnamed.ns;
+import unnamed.ViewFinder;
+import unnamed.ResponseCallback;
+import unnamed.ResponseStatus;
+import unnamed.ImageOptions;
+import unnamed.ImageLoader;
 
 /**
  * 报修，投诉的通用流程.
@@ -280,9 +280,9 @@ public class ToDoFragment extends BaseFragment implements View.OnClickListener {
                     for (int i = 0; i < latchCount; ++i) {
                         final String picName = files.get(i);
                         ImageUrls.postImages(picName)
-                                .setCallback(new lf<PostImageResponse>() {
+                                .setCallback(new ResponseCallback<PostImageResponse>() {
                                     @Override
-                                    public void callback(String s, PostImageResponse postImageResponse, lg responseStatus) {
+                                    public void callback(String s, PostImageResponse postImageResponse, ResponseStatus responseStatus) {
                                         Logger.debug(logTag, "postImage() callback");
 
                                         // A failed upload only shows a toast. It still counts down
@@ -305,7 +305,7 @@ public class ToDoFragment extends BaseFragment implements View.OnClickListener {
                                         countDownLatch.countDown();
                                     }
                                 })
-                                .execute(new la(activity));
+                                .execute(new ViewFinder(activity));
                     }
                 }
 
@@ -325,9 +325,9 @@ public class ToDoFragment extends BaseFragment implements View.OnClickListener {
             incidentContent = "";
         incidentContent += getExtraContent();
         MaintenanceApi.submit(activity, corpName, roomId, reserveDate, incidentContent,
-                getType2(), pic, new lf<String>() {
+                getType2(), pic, new ResponseCallback<String>() {
                     @Override
-                    public void callback(String url, String json, lg responseStatus) {
+                    public void callback(String url, String json, ResponseStatus responseStatus) {
                         super.callback(url, json, responseStatus);
                         Gson gson = new Gson();
                         try {
@@ -405,7 +405,7 @@ public class ToDoFragment extends BaseFragment implements View.OnClickListener {
     class ImageAdapter extends BaseListAdapter2<PicItem> {
 
         private AbsListView.LayoutParams itemLayoutParams;
-        private nr displayOptions;
+        private ImageOptions displayOptions;
 
         public ImageAdapter(List<PicItem> entities) {
             super(entities);
@@ -417,10 +417,10 @@ public class ToDoFragment extends BaseFragment implements View.OnClickListener {
             int itemWidth = screenWidth / GridViewColumns - 60;
             itemLayoutParams = new AbsListView.LayoutParams(itemWidth, itemWidth);
 
-            displayOptions = new nr.a()
-                    .b(R.drawable.maintain_add_photo_placeholder)
-                    .c(R.drawable.maintain_add_photo_placeholder)
-                    .c();
+            displayOptions = new ImageOptions.Builder()
+                    .showImageForEmptyUri(R.drawable.maintain_add_photo_placeholder)
+                    .showImageOnFail(R.drawable.maintain_add_photo_placeholder)
+                    .build();
         }
 
         @Override
@@ -443,7 +443,7 @@ public class ToDoFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     // If loading throws, the placeholder is shown instead.
                     try {
-                        ns.a().a(Uri.fromFile(imageFile).toString(), imageView, displayOptions);
+                        ImageLoader.getInstance().displayImage(Uri.fromFile(imageFile).toString(), imageView, displayOptions);
                     } catch (Exception e) {
                         Logger.info(logTag, "getView()", e);
                         imageView.setImageResource(R.drawable.maintain_add_photo_placeholder);

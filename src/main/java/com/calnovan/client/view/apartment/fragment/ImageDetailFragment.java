@@ -20,9 +20,9 @@ import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 import com.calnovan.client.R;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
-import unnamed.nr;
-import unnamed.ns;
-import unnamed.nt;
+import unnamed.ImageOptions;
+import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * Full-screen view of one image whose URL arrives in the "srcimgurl" argument; tapping the photo
@@ -37,7 +37,7 @@ public class ImageDetailFragment extends Fragment {
 	private PhotoViewAttacher photoViewAttacher;
 	private FrameLayout.LayoutParams imageLayoutParams; // 图片布局参数
 
-	nr displayOptions;
+	ImageOptions displayOptions;
 	private BitmapUtils bitmapUtils;
 
 	public static ImageDetailFragment newInstance(String imageUrl) {
@@ -56,14 +56,14 @@ public class ImageDetailFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		displayOptions = new nr.a().b()
-				.a().c();
+		displayOptions = new ImageOptions.Builder().cacheOnDisk()
+				.cacheInMemory().build();
 
 		// The value given to e() is 50 * 1024 * 1024 = 52,428,800.
-		nt config = new nt.a(
-				getActivity().getApplicationContext()).e(50 * 1024 * 1024)
-				.g(100).c();
-		ns.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+				getActivity().getApplicationContext()).diskCacheSize(50 * 1024 * 1024)
+				.diskCacheFileCount(100).build();
+		ImageLoader.getInstance().init(config);
 
 		// With no arguments imageUrl is null, and display is then called with a null URL.
 		imageUrl = getArguments() != null ? getArguments().getString("srcimgurl")

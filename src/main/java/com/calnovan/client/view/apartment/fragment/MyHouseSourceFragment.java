@@ -27,16 +27,16 @@ import unnamed.HouseSourceBean;
 import unnamed.LoadingDialog2;
 import unnamed.SwipeMenu;
 import unnamed.ToastUtil;
-import unnamed.la;
-import unnamed.lf;
-import unnamed.lg;
+import unnamed.ViewFinder;
+import unnamed.ResponseCallback;
+import unnamed.ResponseStatus;
 
 /**     
  * Title: MyHouseSourceFragment.java
  * 公寓-我的房源  二手房 租房
  */
 public class MyHouseSourceFragment extends Fragment implements PullToRefreshSwipeMenuListView.OnRefreshListener {
-	private la viewFinder;
+	private ViewFinder viewFinder;
 	
 	private PullToRefreshSwipeMenuListView listView;
 	private HouseSourceAdapter adapter;
@@ -81,7 +81,7 @@ public class MyHouseSourceFragment extends Fragment implements PullToRefreshSwip
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_house_source, null);
-		viewFinder = new la(getActivity(), view);
+		viewFinder = new ViewFinder(getActivity(), view);
 		
 		initListView();
 		loadList();
@@ -92,14 +92,14 @@ public class MyHouseSourceFragment extends Fragment implements PullToRefreshSwip
 	private void loadList() {
 		ApiRequest<MyProperties> request = ApartmentApi.getMyProperties(houseType, pageNum + "");
 
-		request.setCallback(new lf() {
+		request.setCallback(new ResponseCallback() {
 			@Override
-			public void callback(String url, Object object, lg status) {
+			public void callback(String url, Object object, ResponseStatus status) {
 				handleResponse(url, (MyProperties) object, status);
 			}
 
 			public void handleResponse(String url,
-					MyProperties object, lg status) {
+					MyProperties object, ResponseStatus status) {
 
 				// The refresh and load-more indicators stop before the abort check, so they never
 				// keep spinning.
@@ -109,7 +109,7 @@ public class MyHouseSourceFragment extends Fragment implements PullToRefreshSwip
 					return;
 				}
 				
-				if (object != null && status.h() == 200) {
+				if (object != null && status.getCode() == 200) {
 					// Page 1 replaces both lists; later pages append to them.
 					if (MyHouseSourceFragment.this.pageNum == 1) {
 						properties.clear();
@@ -186,7 +186,7 @@ public class MyHouseSourceFragment extends Fragment implements PullToRefreshSwip
 	
 	private void initListView() {
 		adapter = null;
-        listView = (PullToRefreshSwipeMenuListView)viewFinder.b(R.id.listView).a();
+        listView = (PullToRefreshSwipeMenuListView)viewFinder.id(R.id.listView).getView();
 		
         listView.setRefreshEnabled(true);
         listView.setLoadMoreEnabled(true);
@@ -313,21 +313,21 @@ public class MyHouseSourceFragment extends Fragment implements PullToRefreshSwip
 				.show(getActivity());
 		
 		ApiRequest<BaseResponse> request = ApartmentApi.updatePropertyStatus(houseType, bean.getPropertyId(), status, cancelReason,auditStatusParam);
-		request.setCallback(new lf() {
+		request.setCallback(new ResponseCallback() {
 			@Override
-			public void callback(String url, Object object, lg status) {
+			public void callback(String url, Object object, ResponseStatus status) {
 				handleResponse(url, (BaseResponse) object, status);
 			}
 
 			public void handleResponse(String url, BaseResponse object,
-					lg status) {
+					ResponseStatus status) {
 				if (getAbort()) {
 					// The dialog is cancelled on abort as well, so it never stays open.
 					loadingDialog.cancel();
 					return;
 				}
 				if (object != null) {
-					if (status.h() == 200) {
+					if (status.getCode() == 200) {
 						if ("1".equals(object.code)) {
 							// After a successful update, paging is reset and page 1 is reloaded so
 							// the changed row shows its new state.

@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 
 import com.calnovan.client.R;
 
-import unnamed.la;
+import unnamed.ViewFinder;
 
 /**     
  * Title: MyOrderChildFragment.java
@@ -23,7 +23,7 @@ public class MyOrderChildFragment extends Fragment implements View.OnClickListen
 	 * Order lists in four tabs. Each tab's MyOrderHouseFragment is created on first selection,
 	 * then only shown or hidden.
 	 */
-	private la viewFinder;
+	private ViewFinder viewFinder;
 	
 	private String tag;
 
@@ -59,7 +59,7 @@ public class MyOrderChildFragment extends Fragment implements View.OnClickListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_my_order_child, null);
-		viewFinder = new la(getActivity(), view);
+		viewFinder = new ViewFinder(getActivity(), view);
 		
 		initViews();
 		// The child manager makes the tab fragments belong to this fragment rather than the
@@ -91,10 +91,10 @@ public class MyOrderChildFragment extends Fragment implements View.OnClickListen
 	}
 	
 	private void initViews() {
-		firstTab = (RadioButton) viewFinder.b(R.id.first_tab).a();
-		secondTab = (RadioButton) viewFinder.b(R.id.second_tab).a();
-		thirdTab = (RadioButton) viewFinder.b(R.id.third_tab).a();
-		fourthTab = (RadioButton) viewFinder.b(R.id.fourth_tab).a();
+		firstTab = (RadioButton) viewFinder.id(R.id.first_tab).getView();
+		secondTab = (RadioButton) viewFinder.id(R.id.second_tab).getView();
+		thirdTab = (RadioButton) viewFinder.id(R.id.third_tab).getView();
+		fourthTab = (RadioButton) viewFinder.id(R.id.fourth_tab).getView();
 		
 		// Any tag other than "0", "1" or "2" keeps the labels from the layout.
 		if ("1".equals(tag)||"2".equals(tag)){
@@ -108,7 +108,7 @@ public class MyOrderChildFragment extends Fragment implements View.OnClickListen
 			thirdTab.setText("认购");
 			fourthTab.setText("签约");
 		}
-		tabGroup = (RadioGroup) viewFinder.b(R.id.tab_group).a();
+		tabGroup = (RadioGroup) viewFinder.id(R.id.tab_group).getView();
 		tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override

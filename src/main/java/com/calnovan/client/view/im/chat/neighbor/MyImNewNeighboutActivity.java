@@ -40,7 +40,7 @@ import unnamed.ListAdapterBase;
 import unnamed.LoadingDialog2;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
-import unnamed.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import unnamed.TitleBar;
 import unnamed.UserApi;
 import unnamed.ViewFinder;
@@ -336,11 +336,11 @@ public class MyImNewNeighboutActivity extends Activity implements CardView.OnCar
 	 * images_default is passed to three builder calls.
 	 */
 	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-			.a(Bitmap.Config.RGB_565)
-			.a(ImageScaleType.EXACTLY)
-			.a(new RoundedBitmapDisplayer(120))
-			.b(R.drawable.images_default)
-			.c(R.drawable.images_default)
-			.a(R.drawable.images_default)
-			.c();
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.imageScaleType(ImageScaleType.EXACTLY)
+			.displayer(new RoundedBitmapDisplayer(120))
+			.showImageForEmptyUri(R.drawable.images_default)
+			.showImageOnFail(R.drawable.images_default)
+			.showImageOnLoading(R.drawable.images_default)
+			.build();
 }
