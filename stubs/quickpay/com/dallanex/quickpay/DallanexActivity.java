@@ -120,12 +120,12 @@ public class DallanexActivity extends Activity implements NetworkCallback {
     private void chooseCard() {
         String[] names = new String[CardRegistry.cards.size()];
         for (int i = 0; i < names.length; i++) {
-            names[i] = ((CardInfo) CardRegistry.cards.get(i)).getName();
+            names[i] = CardRegistry.cards.get(i).getName();
         }
         new AlertDialog.Builder(this).setTitle("选择银行卡").setItems(names, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                CardInfo card = (CardInfo) CardRegistry.cards.get(which);
+                CardInfo card = CardRegistry.cards.get(which);
                 paramBean.setBankBean(new BankBean(card.getBankId(), card.getBankName()));
                 paramBean.setCardType(card.getCardType());
                 showInputPage();

@@ -323,7 +323,7 @@ public class HomeFragment extends Fragment
 							@Override
 							public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
 								Activity activity = getActivity();
-								String title = getActivity().getResources().getString(((GridItem) adapter.getItem(position)).titleResId);
+								String title = getActivity().getResources().getString(adapter.getItem(position).titleResId);
 								// This title is remapped to a different key before looking up the
 								// service URL, so the lookup key differs from the label shown.
 								if (title.equals("票务酒店")) {
@@ -331,7 +331,7 @@ public class HomeFragment extends Fragment
 								}
 
 								String url = AppConfig.getServiceUrl(title);
-								switch (((GridItem) adapter.getItem(position)).titleResId) {
+								switch (adapter.getItem(position).titleResId) {
 									case R.string.m1: {
 										startActivity(new Intent(getActivity(), P2pMainAct.class));
 										break;

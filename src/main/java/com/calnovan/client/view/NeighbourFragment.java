@@ -147,8 +147,8 @@ public class NeighbourFragment extends Fragment {
 								|| itemInfo.category_name
 										.equals(CategoryConstants.hiddenNames[1]))
 							return;
-						((ViewFinder) viewFinder.id(R.id.o2o_cotv_catalog_toggle).background(
-								R.drawable.o2o_nearby_category_bg).text(itemInfo.category_name)).clicked(
+						viewFinder.id(R.id.o2o_cotv_catalog_toggle).background(
+								R.drawable.o2o_nearby_category_bg).text(itemInfo.category_name).clicked(
 								new OnClickListener() {
 
 									@Override
@@ -246,53 +246,53 @@ public class NeighbourFragment extends Fragment {
 										img_url, avatarOptions);
 							}
 							if (itemInfo.publisher.nickname != null) {
-								((ViewFinder) viewFinder.id(
-										R.id.o2o_cotv_activity_item_nickname)).text(
+								viewFinder.id(
+										R.id.o2o_cotv_activity_item_nickname).text(
 										itemInfo.publisher.nickname);
 							}
 						}
 						if (itemInfo.publish_time != null) {
-							((ViewFinder) viewFinder.id(
-									R.id.o2o_cotv_activity_item_time)).text(
+							viewFinder.id(
+									R.id.o2o_cotv_activity_item_time).text(
 									DateFormatter.toDisplay(DateFormatter
 											.parse(itemInfo.publish_time)));
 						}
 						if (itemInfo.community_name != null) {
-							((ViewFinder) viewFinder.id(
-									R.id.o2o_cotv_activity_item_from)).text(
+							viewFinder.id(
+									R.id.o2o_cotv_activity_item_from).text(
 									"来自" + itemInfo.community_name);
 						}
 						 
 
 						if (itemInfo.title != null) {
-							((ViewFinder) viewFinder.id(R.id.o2o_cotv_activity_title))
+							viewFinder.id(R.id.o2o_cotv_activity_title)
 									.text(itemInfo.title);
 						}
 
 						if (itemInfo.begin_time != null) {
-							((ViewFinder) viewFinder.id(
-									R.id.o2o_cotv_activity_item_time_tv)).text(
+							viewFinder.id(
+									R.id.o2o_cotv_activity_item_time_tv).text(
 									"时间：" + itemInfo.begin_time);
 
 						}
 						if (itemInfo.location != null) {
-							((ViewFinder) viewFinder.id(
-									R.id.o2o_cotv_activity_item_address_tv)).text(
+							viewFinder.id(
+									R.id.o2o_cotv_activity_item_address_tv).text(
 									"地点：" + itemInfo.location);
 						}
 						if (itemInfo.content != null) {
-							((ViewFinder) viewFinder.id(
-									R.id.o2o_cotv_activity_item_brief_tv)).text(
+							viewFinder.id(
+									R.id.o2o_cotv_activity_item_brief_tv).text(
 									itemInfo.content);
 						}
 
 						if (itemInfo.active_category != null) {
-							((ViewFinder) viewFinder.id(
-									R.id.o2o_cotv_activity_kind)).text(
+							viewFinder.id(
+									R.id.o2o_cotv_activity_kind).text(
 									itemInfo.active_category.category_name);
 						} else {
-							((ViewFinder) viewFinder.id(
-									R.id.o2o_cotv_activity_kind)).text("未知类型");
+							viewFinder.id(
+									R.id.o2o_cotv_activity_kind).text("未知类型");
 						}
 
 						// Kept so the like callback can update this row's own button text.
@@ -300,15 +300,15 @@ public class NeighbourFragment extends Fragment {
 								.id(R.id.o2o_coterie_item_parise_rbtn)
 								.text("赞(" + itemInfo.like_count + ")").getView();
 
-						((ViewFinder) viewFinder.id(
-								R.id.o2o_cotv_activity_report_rbtn)).text(
+						viewFinder.id(
+								R.id.o2o_cotv_activity_report_rbtn).text(
 								"报名(" + itemInfo.join_count + ")");
 
-						((ViewFinder) viewFinder.id(
-								R.id.o2o_cotv_activity_comment_rbtn)).text(
+						viewFinder.id(
+								R.id.o2o_cotv_activity_comment_rbtn).text(
 								"留言(" + itemInfo.comment_count + ")");
-						((ViewFinder) viewFinder
-								.id(R.id.o2o_coterie_item_parise_rbtn))
+						viewFinder
+								.id(R.id.o2o_coterie_item_parise_rbtn)
 								.clicked(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -347,7 +347,7 @@ public class NeighbourFragment extends Fragment {
 										}
 									}
 								});
-						((ViewFinder) viewFinder.id(R.id.o2o_cotv_activity_report_rbtn)).clicked(new OnClickListener() {
+						viewFinder.id(R.id.o2o_cotv_activity_report_rbtn).clicked(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								 
@@ -376,7 +376,7 @@ public class NeighbourFragment extends Fragment {
 
 							}
 						});
-						((ViewFinder) viewFinder.id(R.id.o2o_cotv_activity_comment_rbtn)).clicked(new OnClickListener() {
+						viewFinder.id(R.id.o2o_cotv_activity_comment_rbtn).clicked(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								boolean flag = false;
@@ -403,8 +403,8 @@ public class NeighbourFragment extends Fragment {
 							}
 						});
 						
-						((ViewFinder) viewFinder
-								.id(R.id.o2o_coterie_item_delete)).clicked(
+						viewFinder
+								.id(R.id.o2o_coterie_item_delete).clicked(
 								new OnClickListener() {
 									@Override
 									public void onClick(View v) {   
@@ -453,11 +453,11 @@ public class NeighbourFragment extends Fragment {
 									&& AppConfig.loginInfo.user_info != null) {
 								if (itemInfo.publisher.uuid
 										.equals(AppConfig.loginInfo.user_info.uuid)) {
-									((ViewFinder) viewFinder.id(
-											R.id.o2o_coterie_item_delete)).visibility(View.VISIBLE);
+									viewFinder.id(
+											R.id.o2o_coterie_item_delete).visibility(View.VISIBLE);
 								} else {
-									((ViewFinder) viewFinder.id(
-											R.id.o2o_coterie_item_delete)).visibility(View.GONE);
+									viewFinder.id(
+											R.id.o2o_coterie_item_delete).visibility(View.GONE);
 								}
 							}
 						}
@@ -470,23 +470,23 @@ public class NeighbourFragment extends Fragment {
 										.isEmpty(itemInfo.active_category.parent_category.category_name)) {
 							if (itemInfo.active_category.parent_category.category_name
 									.trim().equals("分享")) {
-								((ViewFinder) viewFinder.id(
-										R.id.o2o_cotv_activity_kind_tv)).visibility(View.GONE);
-								((ViewFinder) viewFinder.id(
-										R.id.o2o_cotv_activity_title)).visibility(View.GONE);
-								((ViewFinder) viewFinder.id(
-										R.id.o2o_cotv_activity_item_time_tv)).visibility(View.GONE);
-								((ViewFinder) viewFinder.id(
-										R.id.o2o_cotv_activity_item_address_tv)).visibility(View.GONE);
+								viewFinder.id(
+										R.id.o2o_cotv_activity_kind_tv).visibility(View.GONE);
+								viewFinder.id(
+										R.id.o2o_cotv_activity_title).visibility(View.GONE);
+								viewFinder.id(
+										R.id.o2o_cotv_activity_item_time_tv).visibility(View.GONE);
+								viewFinder.id(
+										R.id.o2o_cotv_activity_item_address_tv).visibility(View.GONE);
 							} else {
-								((ViewFinder) viewFinder.id(
-										R.id.o2o_cotv_activity_kind_tv)).visibility(View.VISIBLE);
-								((ViewFinder) viewFinder.id(
-										R.id.o2o_cotv_activity_title)).visibility(View.VISIBLE);
-								((ViewFinder) viewFinder.id(
-										R.id.o2o_cotv_activity_item_time_tv)).visibility(View.VISIBLE);
-								((ViewFinder) viewFinder.id(
-										R.id.o2o_cotv_activity_item_address_tv)).visibility(View.VISIBLE);
+								viewFinder.id(
+										R.id.o2o_cotv_activity_kind_tv).visibility(View.VISIBLE);
+								viewFinder.id(
+										R.id.o2o_cotv_activity_title).visibility(View.VISIBLE);
+								viewFinder.id(
+										R.id.o2o_cotv_activity_item_time_tv).visibility(View.VISIBLE);
+								viewFinder.id(
+										R.id.o2o_cotv_activity_item_address_tv).visibility(View.VISIBLE);
 							}
 						}
 						 

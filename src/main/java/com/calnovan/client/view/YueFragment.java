@@ -38,9 +38,9 @@ public class YueFragment extends Fragment {
     }
 
     private void setupViews() {
-        ((ViewFinder) viewHelper.find(R.id.tv_introInfo)).setText(TAG);
+        viewHelper.find(R.id.tv_introInfo).setText(TAG);
 
-        ((ViewFinder) viewHelper.find(R.id.btn_gotoNextPage))
+        viewHelper.find(R.id.btn_gotoNextPage)
                 .setClickListener(new View.OnClickListener() {
 
                     @Override

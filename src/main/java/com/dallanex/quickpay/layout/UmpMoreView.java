@@ -280,7 +280,7 @@ public class UmpMoreView extends UmpBaseView {
 		// Assumes CardRegistry.cards holds at least one entry; get(0) throws on an empty list. The
 		// first card's name goes on the line after the heading.
 		SpannableString span = new SpannableString("信用卡\n"
-				+ ((CardInfo) CardRegistry.cards.get(0)).getName());
+				+ CardRegistry.cards.get(0).getName());
 		// The span from 0 to 3 colours exactly "信用卡", the three characters before the newline.
 		span.setSpan(new ForegroundColorSpan(ThemeColors.accentColor), 0, 3,
 				SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);

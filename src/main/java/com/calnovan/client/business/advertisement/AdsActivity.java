@@ -53,7 +53,7 @@ public class AdsActivity extends FragmentActivity {
         // layout's own image stays.
         if (!TextUtils.isEmpty(coverUrl) && coverFile != null && coverFile.exists()) {
             // 展示封面
-            ((ViewFinder) coverLoader.find(R.id.ads_image)).image(coverFile, 0);
+            coverLoader.find(R.id.ads_image).image(coverFile, 0);
         }
 
         // 隐藏ActionBar，延迟跳转

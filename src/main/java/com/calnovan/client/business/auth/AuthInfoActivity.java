@@ -109,7 +109,7 @@ public final class AuthInfoActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             Logger.debug(TAG, "getView()");
 
-            DomainProxy userDomainProxy = (DomainProxy) this.getItemAt(position);
+            DomainProxy userDomainProxy = this.getItemAt(position);
             DomainInfo domainInfo = userDomainProxy.domainInfo;
 
             ViewHolder viewHolder = ViewHolder.get(position, R.layout.item_auth_info, convertView, parent);

@@ -94,7 +94,7 @@ public final class HouseManagerActivity extends BaseActivity {
         userInfoLs.setAdapter(userInfoAdapter);
 
         ApiRequest<UserInfoLstResponse> getUserListByRoom = UserApi.getUserListByRoom(roomId);
-        getUserListByRoom.setCallback((ResponseCallback) new ResponseCallback() {
+        getUserListByRoom.setCallback(new ResponseCallback() {
             @Override
             public void callback(String url, Object results, ResponseStatus status) {
                 // The raw result is cast to UserInfoLstResponse before handling.
@@ -163,7 +163,7 @@ public final class HouseManagerActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             Logger.debug(TAG, "getView()");
 
-            UserInfoProxy userInfoProxy = (UserInfoProxy) this.getItemAt(position);
+            UserInfoProxy userInfoProxy = this.getItemAt(position);
             UserInfo userInfo = userInfoProxy.userInfo;
 
             ViewHolder viewHolder = ViewHolder.get(position, R.layout.item_house_manager, convertView, parent);
@@ -224,7 +224,7 @@ public final class HouseManagerActivity extends BaseActivity {
 
                 // The position is captured now, and removeItem later uses this same index.
                 final int position = (Integer) v.getTag();
-                UserInfoProxy userInfoProxy = (UserInfoProxy) this.getItemAt(position);
+                UserInfoProxy userInfoProxy = this.getItemAt(position);
                 final UserInfo userInfo = userInfoProxy.userInfo;
 
                 Logger.debug(TAG, "deleting userInfo = " + userInfo);
@@ -243,7 +243,7 @@ public final class HouseManagerActivity extends BaseActivity {
 
 	                        // Only code "success" counts; a null result or any other code keeps
 	                        // the row and shows the failure toast.
-	                        if (results != null && "success".equals(((Response) results).code)) {
+	                        if (results != null && "success".equals(results.code)) {
 	                            // The row is removed locally; the member list is not reloaded.
 	                            UserInfoAdapter.this.removeItem(position);
 	                            if (!activity.isFinishing()) {

@@ -27,7 +27,7 @@ public class PayUtils {
     public static void wxPay(String payData, final Activity activity) {
         try {
             // If parsing yields null, nothing happens: no request, no dialog and no toast.
-            WPayInfo wPayInfo = (WPayInfo) GsonUtil.fromGson(payData, WPayInfo.class);
+            WPayInfo wPayInfo = GsonUtil.fromGson(payData, WPayInfo.class);
             if (wPayInfo != null) {
                 // Checked first so the user sees a dialog instead of a silent failure. sendPayReq
                 // checks again.

@@ -153,7 +153,7 @@ public class MiPushUtils {
                         if (TextUtils.isEmpty(json)) {
                             DebugLog.d(TAG2, "小米推送补发mid,json为null");
                         } else {
-                            MidResponse midResponse = (MidResponse) GsonUtil.fromGson(json, MidResponse.class);
+                            MidResponse midResponse = GsonUtil.fromGson(json, MidResponse.class);
                             if (midResponse == null) {
                                 DebugLog.d(TAG2, "小米推送补发mid,gson格式化结果对象为null");
                             } else {

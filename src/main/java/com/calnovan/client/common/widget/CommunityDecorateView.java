@@ -62,7 +62,7 @@ public class CommunityDecorateView extends RelativeLayout {
     }
 
     public void setImage(String signUpPics) throws JSONException {
-        JSONArray jsonArray=(JSONArray)GsonUtil.fromGson(signUpPics, JSONArray.class);
+        JSONArray jsonArray=GsonUtil.fromGson(signUpPics, JSONArray.class);
         for(int i=0;i<jsonArray.length();i++){
 
             CircleImageView circleImageView = new CircleImageView(getContext());

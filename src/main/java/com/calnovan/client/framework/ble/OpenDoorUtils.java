@@ -210,7 +210,7 @@ public class OpenDoorUtils {
         String exchangPsw = "";
         String ledDeviceId = device.getDeviceId();
         String info = (String) SharedUtils.get(context, "device_info", "");
-        GetAuthorization.DataEntity dataEntity = (GetAuthorization.DataEntity) GsonUtil.fromGson(info,
+        GetAuthorization.DataEntity dataEntity = GsonUtil.fromGson(info,
                 GetAuthorization.DataEntity.class);
         if (dataEntity != null) {
             ArrayList<GetAuthorization.DataEntity.Key> keys = dataEntity.getKeys();

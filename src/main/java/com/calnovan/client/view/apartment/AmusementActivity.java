@@ -166,9 +166,9 @@ public class AmusementActivity extends ApartmentBaseActivity implements
 	private void initViews() {
 		setBackButtonVisible(true);
 		setTitleBarText(true, "活动");
-		pullListView = (PullToRefreshListView) ((ViewFinder) viewFinder.find(R.id.ptrlv_indent_list))
+		pullListView = (PullToRefreshListView) viewFinder.find(R.id.ptrlv_indent_list)
 				.getView();
-		listView = (ListView) pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 		// Only pull-up is enabled, which matches the listener below: pull-down does nothing.
 		pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 

@@ -156,7 +156,7 @@ public class ApartmentMainActivity extends Activity implements View.OnClickListe
 							}
 						});
 
-						View actionView = (View) view.findViewById(R.id.ll_recom_vi);
+						View actionView = view.findViewById(R.id.ll_recom_vi);
 						actionView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -185,22 +185,22 @@ public class ApartmentMainActivity extends Activity implements View.OnClickListe
 
 	private void initViews() {
 		// 返回
-		((ViewFinder) viewHelper.find(R.id.iv_sysmsg_back)).setClickListener(this);
+		viewHelper.find(R.id.iv_sysmsg_back).setClickListener(this);
 		bannerPager = (ViewPager) viewHelper.find(R.id.vp_app_top_banner).getView();
 
-		((ViewFinder) viewHelper.find(R.id.rl_new_house)).setClickListener(this);
+		viewHelper.find(R.id.rl_new_house).setClickListener(this);
 
-		((ViewFinder) viewHelper.find(R.id.rl_second_hand_house)).setClickListener(this);
+		viewHelper.find(R.id.rl_second_hand_house).setClickListener(this);
 
-		((ViewFinder) viewHelper.find(R.id.rl_rent_house)).setClickListener(this);
+		viewHelper.find(R.id.rl_rent_house).setClickListener(this);
 
 		// 活动中心
-		((ViewFinder) viewHelper.find(R.id.rl_activity_center)).setClickListener(this);
+		viewHelper.find(R.id.rl_activity_center).setClickListener(this);
 
 		// 房屋管理
-		((ViewFinder) viewHelper.find(R.id.rl_manager)).setClickListener(this);
+		viewHelper.find(R.id.rl_manager).setClickListener(this);
 
-		((ViewFinder) viewHelper.find(R.id.rl_ge_sale_rent)).setClickListener(this);
+		viewHelper.find(R.id.rl_ge_sale_rent).setClickListener(this);
 
 		managerEntry = viewHelper.find(R.id.ll_manager_group).getView();
 		managerEntry.setOnClickListener(this);
@@ -216,10 +216,10 @@ public class ApartmentMainActivity extends Activity implements View.OnClickListe
 		inflater = LayoutInflater.from(this);
 
 		// 更多楼盘
-		((ViewFinder) viewHelper.find(R.id.ll_more)).setClickListener(this);
+		viewHelper.find(R.id.ll_more).setClickListener(this);
 
 		// 在线客服
-		((ViewFinder) viewHelper.find(R.id.iv_im_home)).setClickListener(this);
+		viewHelper.find(R.id.iv_im_home).setClickListener(this);
 		// The online service icon is registered with ImImageView as well as getting the click
 		// handler.
 		ImImageView.register(viewHelper.find(R.id.iv_im_home).getView());

@@ -61,7 +61,7 @@ public class AwardsActivity extends ApartmentBaseActivity implements
 		ShareHelper.setShareContent(this, shareService, shareContent,
 				shareTitle, targetUrl, "");
 		
-		((ViewFinder) viewHelper.find(R.id.iv_share_more)).setClickListener(this);
+		viewHelper.find(R.id.iv_share_more).setClickListener(this);
 	}
 	
 	@Override

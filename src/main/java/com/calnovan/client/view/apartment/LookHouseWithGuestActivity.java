@@ -93,7 +93,7 @@ public class LookHouseWithGuestActivity extends ApartmentBaseActivity implements
         ViewFinder find = viewFinder.find(R.id.submit_reserve);
         find.setOnClickListener(this);
 
-        ((ViewFinder) viewFinder.find(R.id.look_house_area_text)).setText(area + "M²");
+        viewFinder.find(R.id.look_house_area_text).setText(area + "M²");
     }
 
     /**

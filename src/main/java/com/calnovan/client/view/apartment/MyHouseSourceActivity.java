@@ -49,7 +49,7 @@ public class MyHouseSourceActivity extends FragmentActivity implements View.OnCl
 
     private void initViews() {
         viewFinder.find(R.id.top_back).setOnClickListener(this);
-        ((ViewFinder) viewFinder.find(R.id.top_text)).setText("我的房源");
+        viewFinder.find(R.id.top_text).setText("我的房源");
 
         indicator = viewFinder.find(R.id.housesource_tabs_indicator).getView();
         // The indicator spans MainApplication.b / 2, one share per tab, and is 5 pixels high.

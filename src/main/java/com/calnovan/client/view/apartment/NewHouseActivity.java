@@ -242,7 +242,7 @@ public class NewHouseActivity extends ApartmentBaseActivity implements
 		pullToRefreshList = (PullToRefreshListView) viewFinder
 				.find(R.id.NewHousePullToRefreshListView).getView();
 		pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		houseListView = (ListView) pullToRefreshList.getRefreshableView();
+		houseListView = pullToRefreshList.getRefreshableView();
 		houseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -114,9 +114,9 @@ public class RecommendHouseSourceActivity extends ApartmentBaseActivity implemen
 		roomView = (TextView) viewFinder.find(R.id.tv_room_apartment_recommend_house_source).getView();
 		roomView.setOnClickListener(this);
 		ViewFinder infoFinder = viewFinder.find(R.id.tv_title_right);
-		ViewFinder info = (ViewFinder) infoFinder.setText((CharSequence) "关于奖励");
+		ViewFinder info = infoFinder.setText((CharSequence) "关于奖励");
 		info.setOnClickListener(this);
-		ViewFinder idFinder = (ViewFinder) viewFinder.find(R.id.submit_recommend_house_source);
+		ViewFinder idFinder = viewFinder.find(R.id.submit_recommend_house_source);
 		idFinder.setOnClickListener(this);
 		
 		leaseTypeRow = viewFinder.find(R.id.lease_type_layout_recommend_house_source).getView();

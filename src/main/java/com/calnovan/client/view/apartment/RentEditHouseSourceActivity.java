@@ -282,7 +282,7 @@ public class RentEditHouseSourceActivity extends ApartmentBaseActivity implement
 	private void initViews() {
 		setBackButtonVisible(true);
 		setTitleBarText(true, "编辑房源");
-		((ViewFinder) viewFinder.find(R.id.iv_title_bar_back)).setOnClickListener(this);
+		viewFinder.find(R.id.iv_title_bar_back).setOnClickListener(this);
 		commissionEdit = (EditText) viewFinder.find(R.id.et_apartment_commission).view();
 		communityText = (TextView) viewFinder.find(R.id.et_apartment_community).view();
 		communityText.setOnClickListener(this);
@@ -296,13 +296,13 @@ public class RentEditHouseSourceActivity extends ApartmentBaseActivity implement
 		} else {
 			tagLayout.setOnClickListener(this);
 		}
-		((ViewFinder) viewFinder.find(R.id.layout_apartment_room_length)).setOnClickListener(this);
+		viewFinder.find(R.id.layout_apartment_room_length).setOnClickListener(this);
 		roomLayoutText = (TextView) viewFinder.find(R.id.tv_apartment_room_layout).view();
 		commissionUnitLayout = viewFinder.find(R.id.layout_commission_unit).view();
 		commissionUnitText = (TextView) viewFinder.find(R.id.tv_apartment_commission_tip).view(); 
 		faceText = (TextView) viewFinder.find(R.id.tv_apartment_face).view(); 
-		((ViewFinder) viewFinder.find(R.id.layout_apartment_face)).setOnClickListener(this);
-		((ViewFinder) viewFinder.find(R.id.iv_title_bar_back)).setOnClickListener(this);
+		viewFinder.find(R.id.layout_apartment_face).setOnClickListener(this);
+		viewFinder.find(R.id.iv_title_bar_back).setOnClickListener(this);
 		priceEdit = (EditText) viewFinder.find(R.id.et_apartment_price).view();
 		areaEdit = (EditText) viewFinder.find(R.id.et_apartment_area).view(); 
 		unitNoEdit = (EditText) viewFinder.find(R.id.et_apartment_unit_no).view();
@@ -396,13 +396,13 @@ public class RentEditHouseSourceActivity extends ApartmentBaseActivity implement
             }
         });
 		
-		((ViewFinder) viewFinder.find(R.id.layout_apartment_delete_lease)).setOnClickListener(this);
-		((ViewFinder) viewFinder.find(R.id.layout_apartment_update_lease)).setOnClickListener(this);
+		viewFinder.find(R.id.layout_apartment_delete_lease).setOnClickListener(this);
+		viewFinder.find(R.id.layout_apartment_update_lease).setOnClickListener(this);
 		publishButton = (TextView) viewFinder.find(R.id.layout_apartment_suspend_lease).view(); 
 		publishButton.setOnClickListener(this); 
 		// A listing with auditStatus "1" and status "0" has the publish-rank row hidden.
 		if ("1".equals(auditStatus) && "0".equals(status)) {
-			((ViewFinder) viewFinder.find(R.id.layout_apartment_publish_rank)).setVisibility(View.GONE);
+			viewFinder.find(R.id.layout_apartment_publish_rank).setVisibility(View.GONE);
 		}
 		// Status "1" offers pausing and "3" offers resuming. The onClick branch for this button
 		// follows the same two states.

@@ -152,7 +152,7 @@ public class RentHouseAddSourceActivity extends ApartmentBaseActivity implements
 		}
 		submitView.setOnClickListener(this);
 		descriptionEdit = (EditText) viewFinder.id(R.id.et_apartment_rent_add_source_description).getView();
-		((ViewFinder) viewFinder.id(R.id.ll_apartment_rent_add_source_photo)).clicked(this);
+		viewFinder.id(R.id.ll_apartment_rent_add_source_photo).clicked(this);
 		photoGrid = (MyGridView) viewFinder.id(R.id.gv_photo).getView();
 
 		uploadedPics = new ArrayList<PublishLease.Pics>();
@@ -250,14 +250,14 @@ public class RentHouseAddSourceActivity extends ApartmentBaseActivity implements
 		facilityCheckBox8 = (CheckBox) viewFinder.id(R.id.cb_apartment_rent_add_source_facility8).getView();
 		facilityCheckBox9 = (CheckBox) viewFinder.id(R.id.cb_apartment_rent_add_source_facility9).getView();
 		facilityCheckBox10 = (CheckBox) viewFinder.id(R.id.cb_apartment_rent_add_source_facility10).getView();
-		((ViewFinder) viewFinder.id(R.id.link_apartment_rent_add_source_facility)).clicked(new View.OnClickListener() {
+		viewFinder.id(R.id.link_apartment_rent_add_source_facility).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AdActivity.start(RentHouseAddSourceActivity.this, "http://www.portal.example/new/html/2015/Relatedprotocol_0722/154.html");
 			}
 		});
 		agreementCheckBox = (CheckBox) viewFinder.id(R.id.cb_apartment_rent_add_source_agreement).getView();
-		((ViewFinder) viewFinder.id(R.id.ll_apartment_rent_add_source_agreement)).clicked(new View.OnClickListener() {
+		viewFinder.id(R.id.ll_apartment_rent_add_source_agreement).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AdActivity.start(RentHouseAddSourceActivity.this, "http://www.portal.example/new/html/2015/Relatedprotocol_0716/136.html");

@@ -84,7 +84,7 @@ public class WillRentActivity extends ApartmentBaseActivity implements OnClickLi
 		} else {
 			setTitleBarText(true, "我要租房");
 		}
-		((ViewFinder) viewFinder.find(R.id.apartment_publish)).setOnClickListener(this);
+		viewFinder.find(R.id.apartment_publish).setOnClickListener(this);
 		commissionEdit = (EditText) viewFinder.find(R.id.apartment_commission_text_edit).get();
 		communityText = (TextView) viewFinder.find(R.id.apartment_select_community).get();
 		communityText.setOnClickListener(this);
@@ -97,14 +97,14 @@ public class WillRentActivity extends ApartmentBaseActivity implements OnClickLi
 			commissionLayout.setVisibility(View.VISIBLE);
 		}
 		commissionLayout.setOnClickListener(this);
-		((ViewFinder) viewFinder.find(R.id.apartment_house_type_layout)).setOnClickListener(this);
+		viewFinder.find(R.id.apartment_house_type_layout).setOnClickListener(this);
 		houseTypeText = (TextView) viewFinder.find(R.id.apartment_house_type_text).get();
-		commissionDetailLayout = (View) viewFinder.find(R.id.apartment_commission_detail_layout).get();
+		commissionDetailLayout = viewFinder.find(R.id.apartment_commission_detail_layout).get();
 		commissionUnitText = (TextView) viewFinder.find(R.id.apartment_commission_unit_text).get();
 
 		directionText = (TextView) viewFinder.find(R.id.apartment_direction_text).get();
 		directionText.setOnClickListener(this);
-		((ViewFinder) viewFinder.find(R.id.apartment_publish)).setOnClickListener(this);
+		viewFinder.find(R.id.apartment_publish).setOnClickListener(this);
 
 		priceEdit = (EditText) viewFinder.find(R.id.apartment_price_text_edit).get();
 		areaEdit = (EditText) viewFinder.find(R.id.apartment_area_text_edit).get();

@@ -268,7 +268,7 @@ public class AroundShopIssueActivity extends FragmentActivity
 		imageAdapter.setItems(gridItems);
 		imageAdapter.notifyDataSetChanged();
 
-		((ViewFinder) viewFinder.id(R.id.category_layout)).clicked(new View.OnClickListener()
+		viewFinder.id(R.id.category_layout).clicked(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View view)
@@ -287,7 +287,7 @@ public class AroundShopIssueActivity extends FragmentActivity
 						// filled in the same order.
 						categoryIndex = item.getIndex();
 						selectedCategory = categories.get(categoryIndex);
-						((ViewFinder) viewFinder.id(R.id.category_selector)).text((CharSequence) categorys[categoryIndex]);
+						viewFinder.id(R.id.category_selector).text((CharSequence) categorys[categoryIndex]);
 					}
 				});
 				optionMenu.setItems(categorys);
@@ -298,9 +298,9 @@ public class AroundShopIssueActivity extends FragmentActivity
 		});
 
 		if (selectedCategory != null)
-			((ViewFinder) viewFinder.id(R.id.category_selector)).text((CharSequence) selectedCategory.category_name);
+			viewFinder.id(R.id.category_selector).text((CharSequence) selectedCategory.category_name);
 
-		((ViewFinder) viewFinder.id(R.id.range_layout)).clicked(new View.OnClickListener()
+		viewFinder.id(R.id.range_layout).clicked(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View view)
@@ -312,7 +312,7 @@ public class AroundShopIssueActivity extends FragmentActivity
 					public void onItemClick(OptionItem item)
 					{
 						distanceIndex = item.getIndex();
-						((ViewFinder) viewFinder.id(R.id.range_selector)).text((CharSequence) (distanceOptions[distanceIndex] + "米"));
+						viewFinder.id(R.id.range_selector).text((CharSequence) (distanceOptions[distanceIndex] + "米"));
 					}
 				});
 

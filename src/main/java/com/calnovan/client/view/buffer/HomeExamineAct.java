@@ -134,7 +134,7 @@ public class HomeExamineAct extends ApartmentBaseActivity implements OnClickList
 			// Audit status 1, 2 or 5 hides the whole action area, so this screen cannot send a
 			// decision for those records.
 			if("1".equals(auditStatus)||"2".equals(auditStatus)||"5".equals(auditStatus)){
-				((ViewFinder)finder.find(R.id.layout_0725_action)).setVisibility(View.GONE);
+				finder.find(R.id.layout_0725_action).setVisibility(View.GONE);
 			}
 			// Only status 2 shows the refusal row; for other statuses it keeps the visibility set
 			// in the layout.
@@ -212,9 +212,9 @@ public class HomeExamineAct extends ApartmentBaseActivity implements OnClickList
 			}
 		}
 		//审核通过
-		((ViewFinder)finder.find(R.id.layout_0713_action_one)).setOnClickListener(this);
+		finder.find(R.id.layout_0713_action_one).setOnClickListener(this);
 		//审核不通过
-		((ViewFinder)finder.find(R.id.layout_0713_action_two)).setOnClickListener(this);
+		finder.find(R.id.layout_0713_action_two).setOnClickListener(this);
 	}
 	
 	public void submitAudit(String status,String reason) {

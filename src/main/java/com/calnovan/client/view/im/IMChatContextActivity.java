@@ -305,7 +305,7 @@ public class IMChatContextActivity extends Activity implements View.OnClickListe
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// The position indexes the page's own data, including the trailing delete
 					// entry.
-					Emojicon bean = (Emojicon) faceAdapters.get(currentPage).getItem(position);
+					Emojicon bean = faceAdapters.get(currentPage).getItem(position);
 					if ("delete".equals(bean.getEmoji())) {
 						// Action 0 is ACTION_DOWN; dispatching a DEL key-down lets the edit text
 						// delete as it would for a soft-keyboard backspace.

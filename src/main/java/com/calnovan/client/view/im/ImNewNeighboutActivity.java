@@ -85,7 +85,7 @@ public class ImNewNeighboutActivity extends Activity {
         listView = (PullToRefreshListView) titleBar.find(R.id.ptrrefresh).getView();
         loadingDialog = (LoadingDialog)titleBar.find(R.id.dialog).getView();
 
-        userAdapter = new PagedListAdapter<UserInfo>(this, (ListView) listView.getRefreshableView(),
+        userAdapter = new PagedListAdapter<UserInfo>(this, listView.getRefreshableView(),
                 R.layout.home_contacts_friends_list_item, new ItemRenderer<UserInfo>() {
             @Override
             public String getKey(UserInfo itemInfo) {
@@ -170,8 +170,8 @@ public class ImNewNeighboutActivity extends Activity {
                 userAdapter.handleItemClick();
                 // List positions count header views, including the one pull-to-refresh adds. With
                 // one header, position 1 maps to adapter item 0.
-                int correctPosition = position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
-                UserInfo userInfo = (UserInfo) userAdapter.getItem(correctPosition);
+                int correctPosition = position - listView.getRefreshableView().getHeaderViewsCount();
+                UserInfo userInfo = userAdapter.getItem(correctPosition);
                 startActivity(new Intent(ImNewNeighboutActivity.this,
                         ImUserInfoActivity.class).putExtra("userInfo", userInfo));
             }
@@ -249,7 +249,7 @@ public class ImNewNeighboutActivity extends Activity {
         // since_id is the uuid of the item before start. For example, start 10 with 10 items
         // loaded uses item 9. A start of 0, or one past the loaded count, sends no since_id.
         if (start > 0 && start <= userAdapter.getCount()) {
-            userInfo = (UserInfo) userAdapter.getItem(start - 1);
+            userInfo = userAdapter.getItem(start - 1);
         }
 
         if (userInfo != null) {
@@ -265,7 +265,7 @@ public class ImNewNeighboutActivity extends Activity {
         // only that row.
         if (event.bOk && event.userId != null) {
             int pos = userAdapter.indexOfKey(event.userId);
-            ((UserInfo) userAdapter.getItem(pos)).status = 1;
+            userAdapter.getItem(pos).status = 1;
             userAdapter.refreshItem(event.userId);
         }
     }

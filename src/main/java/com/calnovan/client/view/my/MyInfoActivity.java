@@ -143,15 +143,15 @@ public class MyInfoActivity extends FragmentActivity {
             ImageLoader.display(viewFinder.find(R.id.family_setting_icon_image), url, placeholderOptions);
 
             // user name
-            ((ViewFinder) viewFinder.find(R.id.myinfo_nick_name_text)).setText((CharSequence) (TextUtils.isEmpty(userInfo.nickname) ? userInfo.username : userInfo.nickname));
+            viewFinder.find(R.id.myinfo_nick_name_text).setText((CharSequence) (TextUtils.isEmpty(userInfo.nickname) ? userInfo.username : userInfo.nickname));
 
             // phone number
             if (!TextUtils.isEmpty(userInfo.phone_number)) {
-                ((ViewFinder) viewFinder.find(R.id.myinfo_phone_number_text)).setText((CharSequence) userInfo.phone_number);
+                viewFinder.find(R.id.myinfo_phone_number_text).setText((CharSequence) userInfo.phone_number);
             }
 
             // id name
-            ((ViewFinder) viewFinder.find(R.id.myinfo_id_name_text)).setText((CharSequence) ((userInfo.id_name == null || userInfo.id_name.equals("undefined")) ? "" : userInfo.id_name));
+            viewFinder.find(R.id.myinfo_id_name_text).setText((CharSequence) ((userInfo.id_name == null || userInfo.id_name.equals("undefined")) ? "" : userInfo.id_name));
 
             // family structure
             if (!TextUtils.isEmpty(userInfo.family_structure)) {
@@ -163,7 +163,7 @@ public class MyInfoActivity extends FragmentActivity {
             }
 
             // birthday
-            ((ViewFinder) viewFinder.find(R.id.myinfo_birthday_text)).setText((CharSequence) (userInfo.birthday != null ? userInfo.birthday : ""));
+            viewFinder.find(R.id.myinfo_birthday_text).setText((CharSequence) (userInfo.birthday != null ? userInfo.birthday : ""));
         }
         // Inflated once here and reused each time the family structure picker opens.
         familyPopupView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.my_info_family_screen_view, null);
@@ -190,7 +190,7 @@ public class MyInfoActivity extends FragmentActivity {
     }
 
     private void bindListeners() {
-        ((ViewFinder) viewFinder.find(R.id.myinfo_profile_photo)).setOnClickListener(new View.OnClickListener() {
+        viewFinder.find(R.id.myinfo_profile_photo).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -223,16 +223,16 @@ public class MyInfoActivity extends FragmentActivity {
             }
         });
 
-        ((ViewFinder) viewFinder.find(R.id.myinfo_nickname)).setOnClickListener(new View.OnClickListener() {
+        viewFinder.find(R.id.myinfo_nickname).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                NamePopup namePop = new NamePopup(activity, anchorView, "修改昵称", ((ViewFinder) viewFinder.find(R.id.myinfo_nick_name_text)).getText().toString()) {
+                NamePopup namePop = new NamePopup(activity, anchorView, "修改昵称", viewFinder.find(R.id.myinfo_nick_name_text).getText().toString()) {
 
                     @Override
                     public void onConfirm(String nickName) {
 
-                        CharSequence csStr = ((ViewFinder) viewFinder.find(R.id.myinfo_nick_name_text)).getText();
+                        CharSequence csStr = viewFinder.find(R.id.myinfo_nick_name_text).getText();
 
                         // The comparison ignores case, so a change only in letter case counts as
                         // unchanged and nothing is sent.
@@ -241,7 +241,7 @@ public class MyInfoActivity extends FragmentActivity {
                         }
 
                         // new setting
-                        ((ViewFinder) viewFinder.find(R.id.myinfo_nick_name_text)).setText((CharSequence) nickName);
+                        viewFinder.find(R.id.myinfo_nick_name_text).setText((CharSequence) nickName);
 
                         // The label is updated before the server answers. updateNickname sends
                         // nothing for an empty name.
@@ -256,7 +256,7 @@ public class MyInfoActivity extends FragmentActivity {
             }
         });
 
-        ((ViewFinder) viewFinder.find(R.id.myinfo_change_phone_number)).setOnClickListener(new View.OnClickListener() {
+        viewFinder.find(R.id.myinfo_change_phone_number).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -264,11 +264,11 @@ public class MyInfoActivity extends FragmentActivity {
             }
         });
 
-        ((ViewFinder) viewFinder.find(R.id.myinfo_id_name)).setOnClickListener(new View.OnClickListener() {
+        viewFinder.find(R.id.myinfo_id_name).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                NamePopup namePop = new NamePopup(activity, anchorView, "修改姓名", ((ViewFinder) viewFinder.find(R.id.myinfo_id_name_text)).getText().toString()) {
+                NamePopup namePop = new NamePopup(activity, anchorView, "修改姓名", viewFinder.find(R.id.myinfo_id_name_text).getText().toString()) {
 
                     @Override
                     public void onConfirm(String idName) {
@@ -276,12 +276,12 @@ public class MyInfoActivity extends FragmentActivity {
                         // label, then submit.
                         if (idName != null) {
 
-                            CharSequence csStr = ((ViewFinder) viewFinder.find(R.id.myinfo_id_name_text)).getText();
+                            CharSequence csStr = viewFinder.find(R.id.myinfo_id_name_text).getText();
                             if (csStr != null && csStr.toString().equalsIgnoreCase(idName)) {
                                 return;
                             }
 
-                            ((ViewFinder) viewFinder.find(R.id.myinfo_id_name_text)).setText((CharSequence) idName);
+                            viewFinder.find(R.id.myinfo_id_name_text).setText((CharSequence) idName);
 
                             updateIdName(idName);
                         }
@@ -293,7 +293,7 @@ public class MyInfoActivity extends FragmentActivity {
         });
 
         // family structure
-        ((ViewFinder) viewFinder.find(R.id.myinfo_family_structure)).setOnClickListener(new View.OnClickListener() {
+        viewFinder.find(R.id.myinfo_family_structure).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -302,7 +302,7 @@ public class MyInfoActivity extends FragmentActivity {
                 familyPopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
                 ListView listView = familyPopupFinder.find(R.id.listViewPopup).getListView();
                 listView.setAdapter(familyAdapter);
-                ((ViewFinder) familyPopupFinder.find(R.id.dateViewCancel)).setOnClickListener(new View.OnClickListener() {
+                familyPopupFinder.find(R.id.dateViewCancel).setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -326,12 +326,12 @@ public class MyInfoActivity extends FragmentActivity {
         });
 
         // birthday
-        ((ViewFinder) viewFinder.find(R.id.myinfo_birthday)).setOnClickListener(new View.OnClickListener() {
+        viewFinder.find(R.id.myinfo_birthday).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                final String old_birthday = ((ViewFinder) viewFinder.find(R.id.myinfo_birthday_text)).getText().toString();
+                final String old_birthday = viewFinder.find(R.id.myinfo_birthday_text).getText().toString();
                 // Months are zero-based here, as DatePickerDialog expects.
                 int mYear = 0;
                 int mMonth = 0;
@@ -376,7 +376,7 @@ public class MyInfoActivity extends FragmentActivity {
                         if (old_birthday != null && old_birthday.equalsIgnoreCase(new_birthday)) {
                             return;
                         }
-                        ((ViewFinder) viewFinder.find(R.id.myinfo_birthday_text)).setText((CharSequence) new_birthday);
+                        viewFinder.find(R.id.myinfo_birthday_text).setText((CharSequence) new_birthday);
 
                         updateBirthday(new_birthday);
                     }
@@ -385,7 +385,7 @@ public class MyInfoActivity extends FragmentActivity {
             }
         });
 
-        ((ViewFinder) viewFinder.find(R.id.button_logout)).setOnClickListener(new View.OnClickListener() {
+        viewFinder.find(R.id.button_logout).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {

@@ -88,7 +88,7 @@ public class O2oDeliveryGoodCollectionActivity extends FragmentActivity {
 		else
 			setContentView(R.layout.activity_o2o_delivery_good_collection);
 		
-		rootView = (View) findViewById(R.id.root_view);
+		rootView = findViewById(R.id.root_view);
 
 		query = new ViewFinder(this);
 
@@ -136,7 +136,7 @@ public class O2oDeliveryGoodCollectionActivity extends FragmentActivity {
 	}
 
 	public void setupListeners() {
-		((ViewFinder) query.id(R.id.action_camera)).clicked(new View.OnClickListener() {
+		query.id(R.id.action_camera).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// A new picker is built on each tap; the camera and gallery handlers differ only
@@ -171,7 +171,7 @@ public class O2oDeliveryGoodCollectionActivity extends FragmentActivity {
 			}
 		});
 
-		((ViewFinder) query.id(R.id.action_gallery)).clicked(new View.OnClickListener() {
+		query.id(R.id.action_gallery).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				imagePicker = new ImagePicker(O2oDeliveryGoodCollectionActivity.this, rootView,
@@ -201,7 +201,7 @@ public class O2oDeliveryGoodCollectionActivity extends FragmentActivity {
 			}
 		});
 
-		((ViewFinder) query.id(R.id.action_qrcode)).clicked(new View.OnClickListener() {
+		query.id(R.id.action_qrcode).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -211,7 +211,7 @@ public class O2oDeliveryGoodCollectionActivity extends FragmentActivity {
 			}
 		});
 		
-		((ViewFinder) query.id(R.id.origin_layout)).clicked(new View.OnClickListener() {
+		query.id(R.id.origin_layout).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -223,7 +223,7 @@ public class O2oDeliveryGoodCollectionActivity extends FragmentActivity {
 			}
 		});
 
-		((ViewFinder) query.id(R.id.category_layout)).clicked(new View.OnClickListener() {
+		query.id(R.id.category_layout).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -231,7 +231,7 @@ public class O2oDeliveryGoodCollectionActivity extends FragmentActivity {
 			}
 		});
 
-		((ViewFinder) query.id(R.id.photo_close)).clicked(new View.OnClickListener() {
+		query.id(R.id.photo_close).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -243,7 +243,7 @@ public class O2oDeliveryGoodCollectionActivity extends FragmentActivity {
 			}
 		});
 
-		((ViewFinder) query.id(R.id.comfirmation)).clicked(new View.OnClickListener() {
+		query.id(R.id.comfirmation).clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

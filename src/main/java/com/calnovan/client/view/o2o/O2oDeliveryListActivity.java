@@ -114,7 +114,7 @@ public class O2oDeliveryListActivity extends Activity {
 						}
 					}
 				});
-		((ViewFinder) query.id(R.id.list)).adapter(adapter);
+		query.id(R.id.list).adapter(adapter);
 
 		
 	}

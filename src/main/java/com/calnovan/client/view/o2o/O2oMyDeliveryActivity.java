@@ -179,7 +179,7 @@ public class O2oMyDeliveryActivity extends FragmentActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenW = dm.widthPixels;
 		// Example: a 1080 px wide screen gives 540.
-		tabOffset = (int) (screenW / 2);  //初始
+		tabOffset = (screenW / 2);  //初始
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(0, 0);
 		indicator.setImageMatrix(matrix);

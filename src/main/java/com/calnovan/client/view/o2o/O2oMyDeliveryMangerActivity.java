@@ -164,7 +164,7 @@ public class O2oMyDeliveryMangerActivity extends FragmentActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenW = dm.widthPixels;
 		// Example: a 720 px wide screen gives 360.
-		tabOffset = (int) (screenW / 2);
+		tabOffset = (screenW / 2);
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(0, 0);
 		indicator.setImageMatrix(matrix);

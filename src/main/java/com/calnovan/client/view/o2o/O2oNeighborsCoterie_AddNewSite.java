@@ -54,13 +54,13 @@ public class O2oNeighborsCoterie_AddNewSite extends Activity {
     }
 
     private void bindListeners() {
-        ((ViewFinder) requestContext.id(R.id.add_new_site_return)).setOnClickListener(new View.OnClickListener() {
+        requestContext.id(R.id.add_new_site_return).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        ((ViewFinder) requestContext.id(R.id.neighbors_coterie_maybeneighbor_adress)).setOnClickListener(new View.OnClickListener() {
+        requestContext.id(R.id.neighbors_coterie_maybeneighbor_adress).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final DistanceDialog distanceDialog = new DistanceDialog();
@@ -71,12 +71,12 @@ public class O2oNeighborsCoterie_AddNewSite extends Activity {
                 }, new DistanceDialog.SelectListener() {
                     @Override
                     public void onSelect(String text) {
-                        ((ViewFinder) requestContext.id(R.id.site_distance)).setText(text);
+                        requestContext.id(R.id.site_distance).setText(text);
                     }
                 });
             }
         });
-        ((ViewFinder) requestContext.id(R.id.add_new_site_complete)).setOnClickListener(new View.OnClickListener() {
+        requestContext.id(R.id.add_new_site_complete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Checks name, then address, then distance. Phone and service time may be empty.

@@ -68,7 +68,7 @@ public class O2oRegitDataPerfectActivity extends FragmentActivity {
 	}
 
 	private void initTitleBar() {
-		ViewFinder back = (ViewFinder) query.find(R.id.title_back).getChild(0);
+		ViewFinder back = query.find(R.id.title_back).getChild(0);
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -77,7 +77,7 @@ public class O2oRegitDataPerfectActivity extends FragmentActivity {
 			}
 		});
 
-		ViewFinder commit = (ViewFinder) query.find(R.id.title_complete).getChild(0).setText("提交");
+		ViewFinder commit = query.find(R.id.title_complete).getChild(0).setText("提交");
 
 		commit.setOnClickListener(new View.OnClickListener() {
 
@@ -97,7 +97,7 @@ public class O2oRegitDataPerfectActivity extends FragmentActivity {
 			}
 		});
 
-		((ViewFinder) query.find(R.id.title_text)).setText("完善资料");
+		query.find(R.id.title_text).setText("完善资料");
 	}
 
 	private void initViews() {
@@ -105,7 +105,7 @@ public class O2oRegitDataPerfectActivity extends FragmentActivity {
 
 		genderPanel = query.find(R.id.gender_container).show().getView();
 
-		final ViewFinder arrow = (ViewFinder) query.find(R.id.iv_private_setting_sex);
+		final ViewFinder arrow = query.find(R.id.iv_private_setting_sex);
 
 		arrow.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -118,7 +118,7 @@ public class O2oRegitDataPerfectActivity extends FragmentActivity {
 			}
 		});
 
-		((ViewFinder) query.find(R.id.tv_nan)).setOnClickListener(new View.OnClickListener() {
+		query.find(R.id.tv_nan).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -126,7 +126,7 @@ public class O2oRegitDataPerfectActivity extends FragmentActivity {
 			}
 		});
 
-		((ViewFinder) query.find(R.id.tv_nv)).setOnClickListener(new View.OnClickListener() {
+		query.find(R.id.tv_nv).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -137,17 +137,17 @@ public class O2oRegitDataPerfectActivity extends FragmentActivity {
 
 	private void selectGender(int sel) {
 		if (sel == 0) {
-			((ViewFinder) query.find(R.id.select_boy)).show();
-			((ViewFinder) query.find(R.id.select_girl)).hide();
+			query.find(R.id.select_boy).show();
+			query.find(R.id.select_girl).hide();
 
 		} else {
-			((ViewFinder) query.find(R.id.select_boy)).hide();
-			((ViewFinder) query.find(R.id.select_girl)).show();
+			query.find(R.id.select_boy).hide();
+			query.find(R.id.select_girl).show();
 		}
 
 		gender = sel;
 
-		((ViewFinder) query.find(R.id.tv_gender)).setText(gender == 1 ? "男" : "女");
+		query.find(R.id.tv_gender).setText(gender == 1 ? "男" : "女");
 		genderPanel.setVisibility(View.GONE);
 	}
 

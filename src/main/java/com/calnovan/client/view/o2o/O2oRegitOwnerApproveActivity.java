@@ -96,8 +96,8 @@ public class O2oRegitOwnerApproveActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				CharSequence csId = ((ViewFinder) query.find(R.id.authinfo_idcard)).getText();
-				CharSequence csPhone = ((ViewFinder) query.find(R.id.authinfo_phone)).getText();
+				CharSequence csId = query.find(R.id.authinfo_idcard).getText();
+				CharSequence csPhone = query.find(R.id.authinfo_phone).getText();
 
 				// Only roles 2 and 3 need an 18-character ID, because the tenant option hides that
 				// field. The phone must be exactly 11 characters for every role.
@@ -200,7 +200,7 @@ public class O2oRegitOwnerApproveActivity extends Activity {
 						tobytes[1] = bytes.length >= 10 ? bytes[bytes.length - 10] : (byte) 'x';
 						tobytes[0] = bytes.length >= 11 ? bytes[bytes.length - 11] : (byte) 'x';
 
-						ViewFinder phoneInput = (ViewFinder) query.find(R.id.authinfo_phone_hint);
+						ViewFinder phoneInput = query.find(R.id.authinfo_phone_hint);
 
 						phoneInput.setText(new String(tobytes));
 					}
@@ -252,7 +252,7 @@ public class O2oRegitOwnerApproveActivity extends Activity {
 			}
 		};
 
-		((ViewFinder) query.find(R.id.titlebar_skip)).setOnClickListener(new View.OnClickListener() {
+		query.find(R.id.titlebar_skip).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -284,7 +284,7 @@ public class O2oRegitOwnerApproveActivity extends Activity {
 			}
 		});
 
-		((ViewFinder) query.find(R.id.open_area)).setOnClickListener(new View.OnClickListener() {
+		query.find(R.id.open_area).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -292,7 +292,7 @@ public class O2oRegitOwnerApproveActivity extends Activity {
 			}
 		});
 
-		((ViewFinder) query.find(R.id.select_building)).setOnClickListener(new View.OnClickListener() {
+		query.find(R.id.select_building).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -304,7 +304,7 @@ public class O2oRegitOwnerApproveActivity extends Activity {
 			}
 		});
 
-		((ViewFinder) query.find(R.id.roiletype_container)).setOnClickListener(new View.OnClickListener() {
+		query.find(R.id.roiletype_container).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -327,7 +327,7 @@ public class O2oRegitOwnerApproveActivity extends Activity {
 		idCardInput = query.find(R.id.authinfo_idcard).getEditText();
 		phoneInput = query.find(R.id.authinfo_phone).getEditText();
 
-		((ViewFinder) query.find(R.id.roiletype_option_idcard)).setOnClickListener(new View.OnClickListener() {
+		query.find(R.id.roiletype_option_idcard).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -347,7 +347,7 @@ public class O2oRegitOwnerApproveActivity extends Activity {
 			}
 		});
 
-		((ViewFinder) query.find(R.id.roiletype_option_owner)).setOnClickListener(new View.OnClickListener() {
+		query.find(R.id.roiletype_option_owner).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -367,7 +367,7 @@ public class O2oRegitOwnerApproveActivity extends Activity {
 			}
 		});
 
-		((ViewFinder) query.find(R.id.roiletype_option_tenant)).setOnClickListener(new View.OnClickListener() {
+		query.find(R.id.roiletype_option_tenant).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

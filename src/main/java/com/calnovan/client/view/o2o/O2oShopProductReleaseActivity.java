@@ -396,7 +396,7 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
                 });
 
         // 发布范围
-        ((ViewFinder) viewFinder.id(R.id.item_fast_range)).clicked(new View.OnClickListener() {
+        viewFinder.id(R.id.item_fast_range).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(O2oShopProductReleaseActivity.this,
@@ -407,7 +407,7 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
             }
         });
 
-        ((ViewFinder) viewFinder.id(R.id.item_fast_delivery)).clicked(new View.OnClickListener() {
+        viewFinder.id(R.id.item_fast_delivery).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (deliveryShown) {
@@ -420,7 +420,7 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
             }
         });
 
-        ((ViewFinder) viewFinder.id(R.id.item_fast_payment)).clicked(new View.OnClickListener() {
+        viewFinder.id(R.id.item_fast_payment).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (paymentShown) {
@@ -433,7 +433,7 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
             }
         });
 
-        ((ViewFinder) viewFinder.id(R.id.item_fast_product_onlinepayment)).clicked(new View.OnClickListener() {
+        viewFinder.id(R.id.item_fast_product_onlinepayment).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 paymentType = Shopping.PaymentType.ONLINE;
@@ -445,7 +445,7 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
             }
         });
 
-        ((ViewFinder) viewFinder.id(R.id.item_fast_product_offlinepayment)).clicked(new View.OnClickListener() {
+        viewFinder.id(R.id.item_fast_product_offlinepayment).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 paymentType = Shopping.PaymentType.OFFLINE;
@@ -457,7 +457,7 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
             }
         });
 
-        ((ViewFinder) viewFinder.id(R.id.deliver_fast_send_home)).clicked(new View.OnClickListener() {
+        viewFinder.id(R.id.deliver_fast_send_home).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deliveryMethod = Shopping.DeliveryMethod.DELIVERY_HOME;
@@ -469,7 +469,7 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
             }
         });
 
-        ((ViewFinder) viewFinder.id(R.id.deliver_fast_send_property)).clicked(new View.OnClickListener() {
+        viewFinder.id(R.id.deliver_fast_send_property).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deliveryMethod = Shopping.DeliveryMethod.PROPERTY_RECEIVE;
@@ -482,7 +482,7 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
         });
 
         // 发货日期
-        ((ViewFinder) viewFinder.id(R.id.item_deadline_date)).clicked(new View.OnClickListener() {
+        viewFinder.id(R.id.item_deadline_date).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Date date = new Date();
@@ -501,7 +501,7 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
         });
 
         // 报名结束时间
-        ((ViewFinder) viewFinder.id(R.id.item_deadline_time)).clicked(new View.OnClickListener() {
+        viewFinder.id(R.id.item_deadline_time).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Date date = new Date();

@@ -203,7 +203,7 @@ public class P2pMainAct extends NetWorkActivity implements View.OnClickListener,
 
 				// A product that is not "OPENED" goes straight to the empty screen, showing the
 				// item's own button text.
-				investments b1 = (investments) adapter.getItem(arg2);
+				investments b1 = adapter.getItem(arg2);
 				LogUtil.debug(TAG, (!b1.getStatus().equals("OPENED")) + "");
 				if (!b1.getStatus().equals("OPENED")) {
 					Intent intent = new Intent(mContext, P2pEmptyAct.class);

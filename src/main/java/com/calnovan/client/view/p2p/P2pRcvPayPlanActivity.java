@@ -82,12 +82,12 @@ public class P2pRcvPayPlanActivity extends NetWorkActivity {
 
         // Anonymous listeners can only capture a final local.
         final ViewPager finalViewPager = viewPager;
-        ((ViewFinder)viewFinder.find(R.id.tb_p2p_rcv_pay_plan_wait_title)).setClickListener(new View.OnClickListener() {
+        viewFinder.find(R.id.tb_p2p_rcv_pay_plan_wait_title).setClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 finalViewPager.setCurrentItem(0);
             }
         });
-        ((ViewFinder)viewFinder.find(R.id.tb_p2p_rcv_pay_plan_has_title)).setClickListener(new View.OnClickListener() {
+        viewFinder.find(R.id.tb_p2p_rcv_pay_plan_has_title).setClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 finalViewPager.setCurrentItem(1);
             }
@@ -100,17 +100,17 @@ public class P2pRcvPayPlanActivity extends NetWorkActivity {
      */
     private void selectPage(int position) {
         if (position == 0) {
-            ((ViewFinder)viewFinder.find(R.id.tb_p2p_rcv_pay_plan_wait_title)).setTextColor(0xFFF16122);
-            ((ViewFinder)viewFinder.find(R.id.tb_p2p_rcv_pay_plan_wait_title_red)).show();
+            viewFinder.find(R.id.tb_p2p_rcv_pay_plan_wait_title).setTextColor(0xFFF16122);
+            viewFinder.find(R.id.tb_p2p_rcv_pay_plan_wait_title_red).show();
 
-            ((ViewFinder)viewFinder.find(R.id.tb_p2p_rcv_pay_plan_has_title)).setTextColor(getResources().getColor(R.color.new_main_color_black));
-            ((ViewFinder)viewFinder.find(R.id.tb_p2p_rcv_pay_plan_has_title_red)).hide();
+            viewFinder.find(R.id.tb_p2p_rcv_pay_plan_has_title).setTextColor(getResources().getColor(R.color.new_main_color_black));
+            viewFinder.find(R.id.tb_p2p_rcv_pay_plan_has_title_red).hide();
         } else {
-            ((ViewFinder)viewFinder.find(R.id.tb_p2p_rcv_pay_plan_has_title)).setTextColor(0xFFF16122);
-            ((ViewFinder)viewFinder.find(R.id.tb_p2p_rcv_pay_plan_has_title_red)).show();
+            viewFinder.find(R.id.tb_p2p_rcv_pay_plan_has_title).setTextColor(0xFFF16122);
+            viewFinder.find(R.id.tb_p2p_rcv_pay_plan_has_title_red).show();
 
-            ((ViewFinder)viewFinder.find(R.id.tb_p2p_rcv_pay_plan_wait_title)).setTextColor(getResources().getColor(R.color.new_main_color_black));
-            ((ViewFinder)viewFinder.find(R.id.tb_p2p_rcv_pay_plan_wait_title_red)).hide();
+            viewFinder.find(R.id.tb_p2p_rcv_pay_plan_wait_title).setTextColor(getResources().getColor(R.color.new_main_color_black));
+            viewFinder.find(R.id.tb_p2p_rcv_pay_plan_wait_title_red).hide();
         }
     }
 

@@ -101,7 +101,7 @@ public class WuyeAroundManagerActivity extends FragmentActivity {
             }
         });
 
-        ViewFinder screening = (ViewFinder) titleBar.find(R.id.titlebar_screening);
+        ViewFinder screening = titleBar.find(R.id.titlebar_screening);
         screening.clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

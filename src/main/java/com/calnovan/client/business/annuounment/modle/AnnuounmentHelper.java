@@ -67,7 +67,7 @@ public class AnnuounmentHelper {
                         } else {
 
                             // json反序列化为response对象，数据有效时保存到全局变量中
-                            AnnuounmentResponse annResponse = (AnnuounmentResponse) GsonUtil.fromGson(res, AnnuounmentResponse.class);
+                            AnnuounmentResponse annResponse = GsonUtil.fromGson(res, AnnuounmentResponse.class);
                             // A null parse result is handled like an empty body, with a toast and
                             // -1.
                             if (annResponse == null) {
@@ -151,7 +151,7 @@ public class AnnuounmentHelper {
                         } else {
 
                             // json反序列化为response对象，数据有效时保存到全局变量中
-                            AnnuounmentResponse annResponse = (AnnuounmentResponse) GsonUtil.fromGson(res, AnnuounmentResponse.class);
+                            AnnuounmentResponse annResponse = GsonUtil.fromGson(res, AnnuounmentResponse.class);
                             if (annResponse == null) {
                                 DebugLog.d(TAG, "gson个格式化结果对象");
                                 Toast.makeText(MainApplication.getInstance().getApplicationContext(), "数据出错，请重新连接网络", Toast.LENGTH_SHORT).show();

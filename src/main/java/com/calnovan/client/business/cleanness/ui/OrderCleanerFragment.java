@@ -189,7 +189,7 @@ public final class OrderCleanerFragment extends Fragment implements View.OnClick
 							Gson gson = new Gson();
 							CleanerFee cleanerFee = null;
 							try {
-								cleanerFee = gson.fromJson((String)json, CleanerFee.class);
+								cleanerFee = gson.fromJson(json, CleanerFee.class);
 								if (cleanerFee != null) {
 									if (cleanerFee.getCode() == 1) {
 										final CleanerFee.Data data = cleanerFee.getData();
@@ -304,7 +304,7 @@ public final class OrderCleanerFragment extends Fragment implements View.OnClick
 							Gson gson = new Gson();
 							RequestCleanerListResult requestCleanerListResult = null;
 							try {
-								requestCleanerListResult = gson.fromJson((String)json,
+								requestCleanerListResult = gson.fromJson(json,
 										RequestCleanerListResult.class);
 							} catch (Exception e) {
 								Logger.error(TAG, "cleaners", e);
@@ -316,8 +316,8 @@ public final class OrderCleanerFragment extends Fragment implements View.OnClick
 									// list on.
 									cleaners = (ArrayList<Cleaner>) cleanerList.getCleaner_list();
 									if (cleaners != null && !cleaners.isEmpty()) {
-										((ViewFinder) viewFinder.id(R.id.cleaner_select_tip).visible().text("可优先选择保洁")
-										.textColor(Color.BLACK).clicked((View.OnClickListener) null))
+										viewFinder.id(R.id.cleaner_select_tip).visible().text("可优先选择保洁")
+										.textColor(Color.BLACK).clicked((View.OnClickListener) null)
 										.getTextView().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 										viewFinder.id(R.id.cleaner_select_content_group).visible();
 										final LinearLayout cleanerSelectContent = (LinearLayout) viewFinder
@@ -586,8 +586,8 @@ public final class OrderCleanerFragment extends Fragment implements View.OnClick
 	 * @param onClickListener
 	 */
 	private void showError(String text, View.OnClickListener onClickListener) {
-		((ViewFinder) viewFinder.id(R.id.cleaner_select_tip).visible()
-				.text(text).textColor(Color.GRAY).clicked(onClickListener))
+		viewFinder.id(R.id.cleaner_select_tip).visible()
+				.text(text).textColor(Color.GRAY).clicked(onClickListener)
 		.getTextView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.error_information, 0, 0, 0);
 		viewFinder.id(R.id.cleaner_select_content_group).visibility(View.GONE);
 		viewFinder.id(R.id.cleaner_select_content).visibility(View.GONE);

@@ -28,7 +28,7 @@ public class IConfirmOrderImpl implements IConfirmOrder {
                 if (!TextUtils.isEmpty(jsonResult)) {
                     // Here the code is read as an int and success means code == 1. The other calls
                     // in this package compare a string code with "1".
-                    CreateOrderPayResponse response = (CreateOrderPayResponse) GsonUtil.fromGson(jsonResult, CreateOrderPayResponse.class);
+                    CreateOrderPayResponse response = GsonUtil.fromGson(jsonResult, CreateOrderPayResponse.class);
                     if (response != null) {
                         int code = response.getCode();
                         if (code == 1) {
@@ -62,7 +62,7 @@ public class IConfirmOrderImpl implements IConfirmOrder {
             @Override
             public void onSuccess(Call call, String jsonResult) {
                 if (!TextUtils.isEmpty(jsonResult)) {
-                    AddOrderAddress response = (AddOrderAddress) GsonUtil.fromGson(jsonResult, AddOrderAddress.class);
+                    AddOrderAddress response = GsonUtil.fromGson(jsonResult, AddOrderAddress.class);
                     if (response != null) {
                         String code = response.getCode();
                         // A null code does not equal "1", so it goes to onFail together with the

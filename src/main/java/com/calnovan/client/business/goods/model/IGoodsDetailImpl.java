@@ -26,7 +26,7 @@ public class IGoodsDetailImpl implements IGoodsDetail {
             @Override
             public void onSuccess(Call call, String jsonResult) {
                 if (!TextUtils.isEmpty(jsonResult)) {
-                    GoodsDetailBean goodsDetailBean = (GoodsDetailBean) GsonUtil.fromGson(jsonResult, GoodsDetailBean.class);
+                    GoodsDetailBean goodsDetailBean = GsonUtil.fromGson(jsonResult, GoodsDetailBean.class);
                     if (goodsDetailBean != null) {
                         String code = goodsDetailBean.getCode();
                         // Only code "1" delivers data. Any other code, and its server message, is
@@ -53,7 +53,7 @@ public class IGoodsDetailImpl implements IGoodsDetail {
         MainRequest.addShoppingCart(goodsId, goodsNum, "", new UserCallback<String>() {
             @Override
             public void onSuccess(Call call, String jsonResult) {
-                AddShoppingCart response = (AddShoppingCart) GsonUtil.fromGson(jsonResult, AddShoppingCart.class);
+                AddShoppingCart response = GsonUtil.fromGson(jsonResult, AddShoppingCart.class);
                 if (response != null) {
                     String code = response.getCode();
                     if ("1".equals(code)) {
@@ -81,7 +81,7 @@ public class IGoodsDetailImpl implements IGoodsDetail {
             @Override
             public void onSuccess(Call call, String jsonResult) {
                 if (!TextUtils.isEmpty(jsonResult)) {
-                    ConfirmGoods response = (ConfirmGoods) GsonUtil.fromGson(jsonResult, ConfirmGoods.class);
+                    ConfirmGoods response = GsonUtil.fromGson(jsonResult, ConfirmGoods.class);
                     if (response != null) {
                         String code = response.getCode();
                         if ("1".equals(code)) {
@@ -106,7 +106,7 @@ public class IGoodsDetailImpl implements IGoodsDetail {
             @Override
             public void onSuccess(Call call, String jsonResult) {
                 if (!TextUtils.isEmpty(jsonResult)) {
-                    BaseBean response = (BaseBean) GsonUtil.fromGson(jsonResult, BaseBean.class);
+                    BaseBean response = GsonUtil.fromGson(jsonResult, BaseBean.class);
                     if (response != null) {
                         String code = response.getCode();
                         if ("1".equals(code)) {

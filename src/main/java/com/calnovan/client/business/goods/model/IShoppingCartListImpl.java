@@ -21,7 +21,7 @@ public class IShoppingCartListImpl implements IShoppingCartList {
             public void onSuccess(Call call, String jsonResult) {
                 // The result is parsed without first checking for an empty body, and a null parse
                 // result leads to the generic error with an empty code.
-                ShoppingCartListBean shoppingCartListBean = (ShoppingCartListBean) GsonUtil.fromGson(jsonResult, ShoppingCartListBean.class);
+                ShoppingCartListBean shoppingCartListBean = GsonUtil.fromGson(jsonResult, ShoppingCartListBean.class);
                 if (shoppingCartListBean != null) {
                     String code = shoppingCartListBean.getCode();
                     if ("1".equals(code)) {

@@ -35,7 +35,7 @@ public class ISearchResultPresenterImpl implements ISearchResultPresenter {
                 // Data is shown only if the body is non-empty, parses, has code "1" and non-null
                 // data; every other path falls through to showFailMsg.
                 if (!TextUtils.isEmpty(response)) {
-                    SearchGoods searchGoods = (SearchGoods) GsonUtil.fromGson(response, SearchGoods.class);
+                    SearchGoods searchGoods = GsonUtil.fromGson(response, SearchGoods.class);
                     if (searchGoods != null) {
                         String code = searchGoods.getCode();
                         if ("1".equals(code)) {

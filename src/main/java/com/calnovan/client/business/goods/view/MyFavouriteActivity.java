@@ -94,7 +94,7 @@ public class MyFavouriteActivity extends BaseActivity {
             @Override
             public void onSuccess(Call call, String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    MyFavourites myFavourites = (MyFavourites) GsonUtil.fromGson(response, MyFavourites.class);
+                    MyFavourites myFavourites = GsonUtil.fromGson(response, MyFavourites.class);
                     if (myFavourites != null) {
                         MyFavourites.DataEntity dataEntity = myFavourites.getData();
                         // Only a response with a data section changes the list; an empty body, an

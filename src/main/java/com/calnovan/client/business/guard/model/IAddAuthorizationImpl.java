@@ -27,7 +27,7 @@ public class IAddAuthorizationImpl implements IAddAuthorization {
             @Override
             public void onSuccess(Call call, String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    AddAuthorization addAuthorization = (AddAuthorization) GsonUtil.fromGson(response, AddAuthorization.class);
+                    AddAuthorization addAuthorization = GsonUtil.fromGson(response, AddAuthorization.class);
                     if (addAuthorization != null) {
                         String code = addAuthorization.getCode();
                         if ("1".equals(code)) {
@@ -58,7 +58,7 @@ public class IAddAuthorizationImpl implements IAddAuthorization {
             @Override
             public void onSuccess(Call call, String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    MyAttestation myAttestation = (MyAttestation) GsonUtil.fromGson(response, MyAttestation.class);
+                    MyAttestation myAttestation = GsonUtil.fromGson(response, MyAttestation.class);
                     if (myAttestation != null) {
                         String code = myAttestation.getCode();
                         if ("1".equals(code)) {
@@ -84,7 +84,7 @@ public class IAddAuthorizationImpl implements IAddAuthorization {
             public void onSuccess(Call call, String response) {
                 // An empty body returns without calling the listener at all.
                 if (TextUtils.isEmpty(response)) return;
-                BaseBean baseBean = (BaseBean) GsonUtil.fromGson(response, BaseBean.class);
+                BaseBean baseBean = GsonUtil.fromGson(response, BaseBean.class);
                 if (baseBean != null) {
                     String code = baseBean.getCode();
                     if ("1".equals(code)) {

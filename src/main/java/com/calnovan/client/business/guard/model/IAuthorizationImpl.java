@@ -21,7 +21,7 @@ public class IAuthorizationImpl implements IAuthorization {
             @Override
             public void onSuccess(Call call, String response) {
                 if(!TextUtils.isEmpty(response)){
-                    MyIssuedKey myIssuedKey = (MyIssuedKey) GsonUtil.fromGson(response, MyIssuedKey.class);
+                    MyIssuedKey myIssuedKey = GsonUtil.fromGson(response, MyIssuedKey.class);
                     if(myIssuedKey != null){
                         String code = myIssuedKey.getCode();
                         if("1".equals(code)){
@@ -52,7 +52,7 @@ public class IAuthorizationImpl implements IAuthorization {
             @Override
             public void onSuccess(Call call, String response) {
                 if(!TextUtils.isEmpty(response)){
-                    BaseBean baseBean = (BaseBean) GsonUtil.fromGson(response, BaseBean.class);
+                    BaseBean baseBean = GsonUtil.fromGson(response, BaseBean.class);
                     if(baseBean != null){
                         String code = baseBean.getCode();
                         if("1".equals(code)){

@@ -25,7 +25,7 @@ public class IMyAttestationImpl implements IMyAttestation {
             @Override
             public void onSuccess(Call call, String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    MyAttestation myAttestation = (MyAttestation) GsonUtil.fromGson(response, MyAttestation.class);
+                    MyAttestation myAttestation = GsonUtil.fromGson(response, MyAttestation.class);
                     if (myAttestation != null) {
                         String code = myAttestation.getCode();
                         if ("1".equals(code)) {

@@ -49,7 +49,7 @@ public class GuidesHttpHelper {
                             guidesPresenter.getVerifyCodeError("系统错误");
                             return;
                         }
-                        VerifyCodeResponse response = (VerifyCodeResponse) GsonUtil.fromGson(result, VerifyCodeResponse.class);
+                        VerifyCodeResponse response = GsonUtil.fromGson(result, VerifyCodeResponse.class);
                         // A body that does not parse into VerifyCodeResponse gets the same error
                         // as an empty one.
                         if (response == null) {
@@ -103,7 +103,7 @@ public class GuidesHttpHelper {
                             return;
                         }
                         // The parsed response goes to the success callback without a null check.
-                        RegistResponse response = (RegistResponse) GsonUtil.fromGson(result, RegistResponse.class);
+                        RegistResponse response = GsonUtil.fromGson(result, RegistResponse.class);
 
                         if ("2".equals(type)) {
                             guidesPresenter.phoneRegistSuccess(response);

@@ -99,7 +99,7 @@ public class OrderInfoItemAdapter extends RecyclerView.Adapter<OrderInfoItemAdap
             name=(TextView) itemView.findViewById(R.id.orderinfo_item_name);
             price=(TextView) itemView.findViewById(R.id.orderinfo_item_price);
             number=(TextView) itemView.findViewById(R.id.orderinfo_item_munber);
-            dottedLine=(View) itemView.findViewById(R.id.orderinfo_item_dottedline);
+            dottedLine=itemView.findViewById(R.id.orderinfo_item_dottedline);
         }
     }
 

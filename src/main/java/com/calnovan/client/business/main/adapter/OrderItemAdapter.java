@@ -82,7 +82,7 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.View
         public ViewHolder(View itemView) {
             super(itemView);
             image=(ImageView) itemView.findViewById(R.id.ehome_orderitem_images);
-            view_notify=(View) itemView.findViewById(R.id.ehome_orderitem_hongdian);
+            view_notify=itemView.findViewById(R.id.ehome_orderitem_hongdian);
             text_count=(TextView) itemView.findViewById(R.id.ehome_orderitem_hongdian_count);
         }
     }

@@ -60,7 +60,7 @@ public class AdressListHelper {
                             Toast.makeText(MainApplication.getInstance().getApplicationContext(), "数据出错，请重新连接网络", Toast.LENGTH_SHORT).show();
                             EventBus.getDefault().post(new AdressMessage(-1));
                         } else {  //有值
-                            AdressResponse adressResponse = (AdressResponse) GsonUtil.fromGson(res, AdressResponse.class);
+                            AdressResponse adressResponse = GsonUtil.fromGson(res, AdressResponse.class);
                             // A null parse result is handled the same way as an empty body.
                             if (adressResponse == null) { //转换结果对象为空
                                 DebugLog.d(TAG, "gson个格式化结果对象");
@@ -121,7 +121,7 @@ public class AdressListHelper {
                     Toast.makeText(MainApplication.getInstance().getApplicationContext(), "数据出错，请重新连接网络", Toast.LENGTH_SHORT).show();
                     EventBus.getDefault().post(new AdressMessage(-4));
                 } else {  //有值
-                    UpdateMorenAdressResponse updateMorenAdressResponse = (UpdateMorenAdressResponse) GsonUtil.fromGson(res, UpdateMorenAdressResponse.class);
+                    UpdateMorenAdressResponse updateMorenAdressResponse = GsonUtil.fromGson(res, UpdateMorenAdressResponse.class);
                     if (updateMorenAdressResponse == null) { //转换结果对象为空
                         DebugLog.d(TAG, "gson个格式化结果对象");
                         Toast.makeText(MainApplication.getInstance().getApplicationContext(), "数据出错，请重新连接网络", Toast.LENGTH_SHORT).show();
@@ -169,7 +169,7 @@ public class AdressListHelper {
                 } else {  //有值
                     // The delete reply is parsed with the set-default response class; only code
                     // and msg are read.
-                    UpdateMorenAdressResponse updateMorenAdressResponse = (UpdateMorenAdressResponse) GsonUtil.fromGson(res, UpdateMorenAdressResponse.class);
+                    UpdateMorenAdressResponse updateMorenAdressResponse = GsonUtil.fromGson(res, UpdateMorenAdressResponse.class);
                     if (updateMorenAdressResponse == null) { //转换结果对象为空
                         DebugLog.d(TAG, "gson个格式化结果对象");
                         EventBus.getDefault().post(new AdressMessage(-5));

@@ -62,7 +62,7 @@ public class AssessHepler {
                             Toast.makeText(MainApplication.getInstance().getApplicationContext(), "数据错误，请重新刷新数据", Toast.LENGTH_SHORT).show();
                             EventBus.getDefault().post(new AssessMessage(-1));
                         } else {  //有值
-                            AssessResponse assessResponse = (AssessResponse) GsonUtil.fromGson(res, AssessResponse.class);
+                            AssessResponse assessResponse = GsonUtil.fromGson(res, AssessResponse.class);
                             if (assessResponse == null) { //转换结果对象为空
                                 DebugLog.d(TAG, "gson个格式化结果对象");
                                 Toast.makeText(MainApplication.getInstance().getApplicationContext(), "数据错误，请重新刷新数据", Toast.LENGTH_SHORT).show();

@@ -58,7 +58,7 @@ public class CityInfoHelper {
                             return;
                         }
                         String json = (String) o;
-                        CityInfo cityInfo = (CityInfo) GsonUtil.fromGson(json,CityInfo.class);
+                        CityInfo cityInfo = GsonUtil.fromGson(json,CityInfo.class);
                         if (cityInfo == null) {
                             DebugLog.d(TAG, "gson个格式化结果对象");
                             Log.i(TAG,"获取城市列和小区列表失败,网络问题");
@@ -118,7 +118,7 @@ public class CityInfoHelper {
                             return;
                         }
                         String json = (String) o;
-                        CityInfo cityInfo = (CityInfo) GsonUtil.fromGson(json,CityInfo.class);
+                        CityInfo cityInfo = GsonUtil.fromGson(json,CityInfo.class);
                         if (cityInfo == null) {
                             EventBus.getDefault().post(new AgainCityInfoResponse(-1));
                             DebugLog.d(TAG, "再次获取小区数据为null");
@@ -199,7 +199,7 @@ public class CityInfoHelper {
                             return;
                         }
                         String json = (String) o;
-                        CityInfo cityInfo = (CityInfo) GsonUtil.fromGson(json,CityInfo.class);
+                        CityInfo cityInfo = GsonUtil.fromGson(json,CityInfo.class);
                         if (cityInfo == null) {
                             EventBus.getDefault().post(new CityOnReflushMessgae(-1));
                             DebugLog.d(TAG, "城市列表下拉刷新获取数据失败为null");
@@ -274,7 +274,7 @@ public class CityInfoHelper {
                             return;
                         }
                         String json = (String) o;
-                        CityInfo cityInfo = (CityInfo) GsonUtil.fromGson(json,CityInfo.class);
+                        CityInfo cityInfo = GsonUtil.fromGson(json,CityInfo.class);
                         if (cityInfo == null) {
                             EventBus.getDefault().post(new HomeOnReFlushMessage(-1));
                             DebugLog.d(TAG, "小区列表下拉刷新获取数据失败为null");

@@ -63,7 +63,7 @@ public class ClassifyInfoHelper {
                                     Toast.LENGTH_SHORT).show();
                             EventBus.getDefault().post(new ClassifyInfoMessage(-1));
                         } else {
-                            ClassifyInfoResponse classifyResponse = (ClassifyInfoResponse) GsonUtil.fromGson(res, ClassifyInfoResponse.class);
+                            ClassifyInfoResponse classifyResponse = GsonUtil.fromGson(res, ClassifyInfoResponse.class);
                             if (classifyResponse==null) {
                                 DebugLog.d(TAG, "gson个格式化结果对象");
                                 Toast.makeText(MainApplication.getInstance().getApplicationContext(),
@@ -139,7 +139,7 @@ public class ClassifyInfoHelper {
                                     Toast.LENGTH_SHORT).show();
                             EventBus.getDefault().post(new ClassifyInfoMessage(-3));
                         } else {
-                            ClassifyInfoResponse classifyResponse = (ClassifyInfoResponse) GsonUtil.fromGson(res, ClassifyInfoResponse.class);
+                            ClassifyInfoResponse classifyResponse = GsonUtil.fromGson(res, ClassifyInfoResponse.class);
                             if (classifyResponse==null) {
                                 DebugLog.d(TAG, "gson个格式化结果对象");
                                 Toast.makeText(MainApplication.getInstance().getApplicationContext(),

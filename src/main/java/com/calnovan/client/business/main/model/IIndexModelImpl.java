@@ -27,7 +27,7 @@ public class IIndexModelImpl implements IIndexModel{
                 // Codes are compared as strings. Only "1" counts as success, and any other code
                 // goes to onFailure with the server's message.
                 if(!TextUtils.isEmpty(response)){
-                    IndexBean indexBean = (IndexBean) GsonUtil.fromGson(response, IndexBean.class);
+                    IndexBean indexBean = GsonUtil.fromGson(response, IndexBean.class);
                     if(indexBean !=null){
                         String code =  indexBean.getCode();
                         if("1".equals(code)){
@@ -62,7 +62,7 @@ public class IIndexModelImpl implements IIndexModel{
             @Override
             public void onSuccess(Call call, String response) {
                 if(!TextUtils.isEmpty(response)){
-                    GetAuthorization getAuthorization = (GetAuthorization) GsonUtil.fromGson(response, GetAuthorization.class);
+                    GetAuthorization getAuthorization = GsonUtil.fromGson(response, GetAuthorization.class);
                     if(getAuthorization !=null){
                         String code =  getAuthorization.getCode();
                         if("1".equals(code)){

@@ -22,7 +22,7 @@ public class IShopIndexImpl implements IShopModel {
             @Override
             public void onSuccess(Call call, String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    ShopIndexBean shopIndexBean = (ShopIndexBean) GsonUtil.fromGson(response, ShopIndexBean.class);
+                    ShopIndexBean shopIndexBean = GsonUtil.fromGson(response, ShopIndexBean.class);
                     if (shopIndexBean != null) {
                         String code = shopIndexBean.getCode();
                         if ("1".equals(code)) {

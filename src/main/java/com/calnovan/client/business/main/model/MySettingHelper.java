@@ -45,7 +45,7 @@ public class MySettingHelper {
                     Toast.makeText(MainApplication.getInstance().getApplicationContext(),"数据请求失败",Toast.LENGTH_SHORT).show();
                     EventBus.getDefault().post(new MySettingMessage(-1));
                 } else {
-                    MySettingResponse myResponse = (MySettingResponse) GsonUtil.fromGson(res, MySettingResponse.class);
+                    MySettingResponse myResponse = GsonUtil.fromGson(res, MySettingResponse.class);
                     if (myResponse == null || myResponse.getData() == null) {
                         DebugLog.d(TAG, "gson个格式化结果对象：myResponse为null");
                         Toast.makeText(MainApplication.getInstance().getApplicationContext(),"数据请求失败",Toast.LENGTH_SHORT).show();
@@ -111,7 +111,7 @@ public class MySettingHelper {
                 if (TextUtils.isEmpty(res)) {
                     DebugLog.d(TAG, "小红点个人中心json为null");
                 } else {
-                    MySettingResponse myResponse = (MySettingResponse) GsonUtil.fromGson(res, MySettingResponse.class);
+                    MySettingResponse myResponse = GsonUtil.fromGson(res, MySettingResponse.class);
                     if (myResponse == null || myResponse.getData() == null) {
                         DebugLog.d(TAG, "小红点gson格式化出错");
                     } else {
@@ -162,7 +162,7 @@ public class MySettingHelper {
                     Toast.makeText(MainApplication.getInstance().getApplicationContext(),"数据错误",Toast.LENGTH_SHORT).show();
                     EventBus.getDefault().post(new AddUserWeiXinInfoMessage(-1));
                 } else {
-                    AdduserWeiXinInfoResponse registResponse = (AdduserWeiXinInfoResponse) GsonUtil.fromGson(res, AdduserWeiXinInfoResponse.class);
+                    AdduserWeiXinInfoResponse registResponse = GsonUtil.fromGson(res, AdduserWeiXinInfoResponse.class);
                     // Only the response object is checked here. Unlike the user-center calls, a
                     // response without a data part is not treated as a failure.
                     if (registResponse == null) {

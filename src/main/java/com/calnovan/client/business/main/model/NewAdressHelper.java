@@ -43,7 +43,7 @@ public class NewAdressHelper {
                     DebugLog.d(TAG, "新建地址json为null");
                     EventBus.getDefault().post(new NewAdressMessage(-1));
                 } else {
-                    NewAdressResponse adressResponse = (NewAdressResponse) GsonUtil.fromGson(res, NewAdressResponse.class);
+                    NewAdressResponse adressResponse = GsonUtil.fromGson(res, NewAdressResponse.class);
                     if (adressResponse == null) {
                         DebugLog.d(TAG, "gson个格式化结果对象");
                         EventBus.getDefault().post(new NewAdressMessage(-1));

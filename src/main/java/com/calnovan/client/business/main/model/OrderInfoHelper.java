@@ -35,7 +35,7 @@ public class OrderInfoHelper {
                     EventBus.getDefault().post(new OrderInfoReponse(-1));
                 } else {
                     String  json=(String)response;
-                    OrderData data =(OrderData) GsonUtil.fromGson(json,OrderData.class);
+                    OrderData data =GsonUtil.fromGson(json,OrderData.class);
                     if (data == null) {
                         DebugLog.d(TAG, "gson个格式化结果对象：OrderData为null");
                         EventBus.getDefault().post(new OrderInfoReponse(-1));

@@ -67,7 +67,7 @@ public class OrderListHelper {
                     EventBus.getDefault().post(new OrderListEventBusResponse(-1));
                     return;
                 }
-                OrderInfo orderInfo = (OrderInfo) GsonUtil.fromGson(res, OrderInfo.class);
+                OrderInfo orderInfo = GsonUtil.fromGson(res, OrderInfo.class);
                 if (orderInfo == null) {
                     DebugLog.d(TAG, "gson个格式化结果对象：orderInfo为null");
                     EventBus.getDefault().post(new OrderListEventBusResponse(-1));
@@ -134,7 +134,7 @@ public class OrderListHelper {
                     EventBus.getDefault().post(new OrderListEventBusResponse(-3));
                     return;
                 }
-                OrderInfo orderInfo = (OrderInfo) GsonUtil.fromGson(res, OrderInfo.class);
+                OrderInfo orderInfo = GsonUtil.fromGson(res, OrderInfo.class);
                 if (orderInfo == null) {
                     DebugLog.d(TAG, "gson个格式化结果对象：orderInfo为null");
                     Toast.makeText(MainApplication.getInstance().getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
@@ -195,7 +195,7 @@ public class OrderListHelper {
                     EventBus.getDefault().post(new OrderListEventBusResponse(-5));
                     return;
                 }
-                OrderInfo orderInfo = (OrderInfo) GsonUtil.fromGson(res, OrderInfo.class);
+                OrderInfo orderInfo = GsonUtil.fromGson(res, OrderInfo.class);
                 if (orderInfo == null) {
                     DebugLog.d(TAG, "gson个格式化结果对象：orderInfo为null");
                     Toast.makeText(MainApplication.getInstance().getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
@@ -258,7 +258,7 @@ public class OrderListHelper {
                     EventBus.getDefault().post(new CancleorderResponse(-1, type));
                     return;
                 }
-                CancleOrderNetResponse cancleResponse = (CancleOrderNetResponse) GsonUtil.fromGson(res, CancleOrderNetResponse.class);
+                CancleOrderNetResponse cancleResponse = GsonUtil.fromGson(res, CancleOrderNetResponse.class);
                 if (cancleResponse == null) {
                     DebugLog.d(TAG, "gson个格式化结果对象：CancleOrderNetResponse为null");
                     Toast.makeText(MainApplication.getInstance().getApplicationContext(), "取消订单失败", Toast.LENGTH_SHORT).show();
@@ -313,7 +313,7 @@ public class OrderListHelper {
                     EventBus.getDefault().post(new ConfrimOrderResponse(-1, type));
                     return;
                 }
-                ConfrimOrderNetResponse confrimResponse = (ConfrimOrderNetResponse) GsonUtil.fromGson(res, ConfrimOrderNetResponse.class);
+                ConfrimOrderNetResponse confrimResponse = GsonUtil.fromGson(res, ConfrimOrderNetResponse.class);
                 if (confrimResponse == null) {
                     DebugLog.d(TAG, "gson个格式化结果对象：ConfrimOrderNetResponse为null");
                     Toast.makeText(MainApplication.getInstance().getApplicationContext(), "确认收货失败", Toast.LENGTH_SHORT).show();
@@ -364,7 +364,7 @@ public class OrderListHelper {
                     EventBus.getDefault().post(new DelectorderaResponse(-1, type));
                     return;
                 }
-                DelectOrderNetResponse delectResponse = (DelectOrderNetResponse) GsonUtil.fromGson(res, DelectOrderNetResponse.class);
+                DelectOrderNetResponse delectResponse = GsonUtil.fromGson(res, DelectOrderNetResponse.class);
                 if (delectResponse == null) {
                     DebugLog.d(TAG, "gson个格式化结果对象：ConfrimOrderNetResponse为null");
                     Toast.makeText(MainApplication.getInstance().getApplicationContext(), "删除订单失败", Toast.LENGTH_SHORT).show();

@@ -225,7 +225,7 @@ public class MainPersenter implements IMainPersenter,RadioGroup.OnCheckedChangeL
 			if("55".equals(beanObject)){
 				Toast.makeText(MainApplication.getInstance().getApplicationContext(), "您没有选择小区，不能查看app", Toast.LENGTH_SHORT).show();
 			}else{
-				Constants.home=(Home)GsonUtil.fromGson(beanObject, Home.class);
+				Constants.home=GsonUtil.fromGson(beanObject, Home.class);
 				re=true;
 			}
 		}else{

@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onSuccess(Call call, String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    Update update = (Update) GsonUtil.fromGson(response, Update.class);
+                    Update update = GsonUtil.fromGson(response, Update.class);
                     if (update != null) {
                         Update.DataEntity dataEntity = update.getData();
                         // Type "1" and an empty type both mean no update dialog. Any other type is

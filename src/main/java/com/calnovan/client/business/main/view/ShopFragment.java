@@ -281,7 +281,7 @@ public class ShopFragment extends Fragment implements ShopIndexView, View.OnClic
             bestShopRecyclerView.setAdapter(bestShopAdapter);
 
 
-            ((BestShopAdapter) bestShopAdapter)
+            bestShopAdapter
                     .setOnItemClickListener(new RecyclerViewBaseAdapter.OnRecyclerViewItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {

@@ -71,7 +71,7 @@ public class ShopIndexAdapter extends RecyclerViewBaseAdapter<SearchGoods.DataEn
                     MainRequest.addShoppingCart(goods.getGoodsId(), "1", goods.getMerchantId(), new UserCallback<String>() {
                         @Override
                         public void onSuccess(Call call, String respond) {
-                            AddShoppingCart addShoppingCart = (AddShoppingCart) GsonUtil.fromGson(respond, AddShoppingCart.class);
+                            AddShoppingCart addShoppingCart = GsonUtil.fromGson(respond, AddShoppingCart.class);
                             if (addShoppingCart != null) {
                                 String code = addShoppingCart.getCode();
                                 // Code "1" means success and hands the cart's new total price to

@@ -26,7 +26,7 @@ public class IShopIndexImpl implements IShopIndex {
             public void onSuccess(Call call, String respond) {
                 // An empty response fails with an empty code.
                 if (!TextUtils.isEmpty(respond)) {
-                    ShopIndexMerchantBean shopIndexMerchantBean = (ShopIndexMerchantBean) GsonUtil.fromGson(respond, ShopIndexMerchantBean.class);
+                    ShopIndexMerchantBean shopIndexMerchantBean = GsonUtil.fromGson(respond, ShopIndexMerchantBean.class);
                     // If parsing gives null, the listener is never called.
                     if (shopIndexMerchantBean != null) {
                         String code = shopIndexMerchantBean.getCode();
@@ -57,7 +57,7 @@ public class IShopIndexImpl implements IShopIndex {
                 // Unlike getMerchantInfo, every non-success case (empty, unparsable or a code
                 // other than "1") gives the same generic failure. The server message is dropped.
                 if (!TextUtils.isEmpty(respond)) {
-                    SearchGoods searchGoods = (SearchGoods) GsonUtil.fromGson(respond, SearchGoods.class);
+                    SearchGoods searchGoods = GsonUtil.fromGson(respond, SearchGoods.class);
                     if (searchGoods != null) {
                         String code = searchGoods.getCode();
                         if ("1".equals(code)) {

@@ -44,7 +44,7 @@ public class HouseCheckHomeActivity extends FragmentActivity implements OnClickL
 
 	private void initViews() {
 		// back button
-		((ViewFinder) viewFinder.find(2131427425)).clicked(this);
+		viewFinder.find(2131427425).clicked(this);
 		tabGroup = (RadioGroup) viewFinder.find(R.id.house_check_tab_rg).getView();
 		tabGroup
 		.setOnCheckedChangeListener(new OnCheckedChangeListener() {

@@ -65,11 +65,11 @@ public class HouseManagerActivity extends FragmentActivity implements
 	}
 
 	private void initViews() {
-		((ViewFinder) viewFinder.find(R.id.return_btn)).clicked(this);
-		((ViewFinder) viewFinder.find(R.id.total_title_txt)).text("房屋管理");
+		viewFinder.find(R.id.return_btn).clicked(this);
+		viewFinder.find(R.id.total_title_txt).text("房屋管理");
 
-		((ViewFinder) viewFinder.find(R.id.person_txt)).clicked(this);
-		((ViewFinder) viewFinder.find(R.id.person_txt)).text("添加房源");
+		viewFinder.find(R.id.person_txt).clicked(this);
+		viewFinder.find(R.id.person_txt).text("添加房源");
 
 		saleRadio = (RadioButton) viewFinder.find(R.id.home_sale_rbtn).getView();
 		rentRadio = (RadioButton) viewFinder.find(R.id.home_rent_rbtn).getView();

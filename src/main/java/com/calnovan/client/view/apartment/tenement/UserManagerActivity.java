@@ -52,7 +52,7 @@ public class UserManagerActivity extends FragmentActivity implements
 	}
 
 	private void initViews() {
-		((ViewFinder) viewFinder.find(R.id.return_btn)).clicked(this);
+		viewFinder.find(R.id.return_btn).clicked(this);
 		typeToggle = (ToggleButton) viewFinder.find(R.id.person_type_tbtn)
 				.getView();
 		typeToggle.setOnClickListener(this);

@@ -490,7 +490,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 						int position, long id) {
 					// The clicked grid is looked up through currentPage rather than its own index,
 					// so currentPage must track the page shown. onPageSelected keeps it current.
-					Emojicon emoji = (Emojicon) faceAdapters.get(currentPage)
+					Emojicon emoji = faceAdapters.get(currentPage)
 							.getItem(position);
 					if ("delete".equals(emoji.getEmoji())) {
 						KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN,

@@ -215,12 +215,12 @@ public class ChatView extends LinearLayout implements LoaderManager.LoaderCallba
 				ImageLoader.display(viewHelper.id(R.id.icon), url, defaultPic, new boolean[0]);
 			}else {
 				Log.e("imdebug", "ChatView ListAdapter " + position + " default_user_pic");
-				((ViewFinder)viewHelper.id(R.id.icon)).image(R.drawable.default_user_pic);
+				viewHelper.id(R.id.icon).image(R.drawable.default_user_pic);
 			}
 
-			((ViewFinder)viewHelper.id(R.id.name)).text(mContent.getName());
-			((ViewFinder)viewHelper.id(R.id.content)).text(mContent.getMessage().getMessageBody());
-			((ViewFinder)viewHelper.id(R.id.time)).text(ActivityStack.formatTime(mContent.getMessage().getCreateDataTime()));
+			viewHelper.id(R.id.name).text(mContent.getName());
+			viewHelper.id(R.id.content).text(mContent.getMessage().getMessageBody());
+			viewHelper.id(R.id.time).text(ActivityStack.formatTime(mContent.getMessage().getCreateDataTime()));
 			
 			int unreadCnt = unreadCounts.get(mContent.getMessage().getContactId());
 			if(unreadCnt > 0){    
@@ -229,17 +229,17 @@ public class ChatView extends LinearLayout implements LoaderManager.LoaderCallba
 					viewHelper.id(R.id.remain_count_10).visible();
 					viewHelper.id(R.id.remain_count_100).gone();
 					viewHelper.id(R.id.remain_count_plus).gone();
-					((ViewFinder)viewHelper.id(R.id.remain_count)).text(""+unreadCnt);
+					viewHelper.id(R.id.remain_count).text(""+unreadCnt);
 				}else if(unreadCnt >= 10 && unreadCnt < 100){
 					viewHelper.id(R.id.remain_count_10).gone();
 					viewHelper.id(R.id.remain_count_100).visible();
 					viewHelper.id(R.id.remain_count_plus).gone();
-					((ViewFinder)viewHelper.id(R.id.remain_count)).text(""+unreadCnt);
+					viewHelper.id(R.id.remain_count).text(""+unreadCnt);
 				}else {
 					viewHelper.id(R.id.remain_count_10).gone();
 					viewHelper.id(R.id.remain_count_100).gone();
 					viewHelper.id(R.id.remain_count_plus).visible();
-					((ViewFinder)viewHelper.id(R.id.remain_count)).text("99+");
+					viewHelper.id(R.id.remain_count).text("99+");
 				}
 			}else {
 				viewHelper.id(R.id.remain_count_10).gone();

@@ -76,7 +76,7 @@ public class P2pOpenHtmlActivity extends NetWorkActivity {
 
     @SuppressWarnings("deprecation")
     private void initDisplay() {
-        ((ViewFinder) viewFinder.findView(R.id.leftLayout)).setOnClickListener(new View.OnClickListener() {
+        viewFinder.findView(R.id.leftLayout).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
