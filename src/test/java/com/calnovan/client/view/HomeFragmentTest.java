@@ -48,7 +48,7 @@ import unnamed.AppConfig;
 import unnamed.BindHouseDialog;
 import unnamed.CallDialog;
 
-/** Job 31, the legacy home page and its tiles, and job 32, the service pages those tiles open. */
+/** The legacy home page and its tiles, and the service pages those tiles open. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest extends TreeBTest {
 

@@ -54,7 +54,7 @@ import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.ViewFinder;
 
-/** Jobs 36–38: the neighbour circle's activities (like, sign up, comment), publishing an activity or a post, my posts. */
+/** The neighbour circle's activities (like, sign up, comment), publishing an activity or a post, my posts. */
 @RunWith(RobolectricTestRunner.class)
 public class NeighbourTest extends TreeBTest {
 

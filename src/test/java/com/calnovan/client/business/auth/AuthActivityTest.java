@@ -34,7 +34,7 @@ import unnamed.AppConfig;
 import unnamed.AuthDialog;
 import unnamed.PrefsUtil;
 
-/** Job 30: a registered user verifies as a resident (city, community, building, unit, room, role and ID number). */
+/** A registered user verifies as a resident (city, community, building, unit, room, role and ID number). */
 @RunWith(RobolectricTestRunner.class)
 public class AuthActivityTest extends TreeBTest {
 

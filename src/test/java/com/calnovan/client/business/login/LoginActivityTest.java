@@ -26,7 +26,7 @@ import server.Accounts;
 import unnamed.AppConfig;
 import unnamed.PrefsUtil;
 
-/** Job 27: logging in with phone and password, its refusals, and the way back to it on a "401". */
+/** Logging in with phone and password, its refusals, and the way back to it on a "401". */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends TreeBTest {
 

@@ -33,7 +33,7 @@ import server.Accounts;
 import unnamed.AppConfig;
 import unnamed.LoginSuccessDialog;
 
-/** Jobs 28 and 29: registering with an SMS code and completing the profile; resetting a forgotten password. */
+/** Registering with an SMS code and completing the profile; resetting a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest extends TreeBTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 47–49: second-hand and rental lists with their filters, one house's details, a viewing booked from them. */
+/** Second-hand and rental lists with their filters, one house's details, a viewing booked from them. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseHousesTest extends TreeBTest {
 

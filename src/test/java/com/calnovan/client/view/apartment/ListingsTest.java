@@ -42,7 +42,7 @@ import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.ViewFinder;
 
-/** Jobs 50, 51, 53: a house published by a user is listed only once a housekeeper approves it; its owner pauses it in my listings. */
+/** A house published by a user is listed only once a housekeeper approves it; its owner pauses it in my listings. */
 @RunWith(RobolectricTestRunner.class)
 public class ListingsTest extends TreeBTest {
 

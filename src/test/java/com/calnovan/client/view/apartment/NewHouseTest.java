@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 46: new-house projects from the houses home, one project's details, house types, information and location; the activity centre. */
+/** New-house projects from the houses home, one project's details, house types, information and location; the activity centre. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHouseTest extends TreeBTest {
 

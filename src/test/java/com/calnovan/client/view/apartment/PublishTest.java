@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 50–51: a resident fills the sale form, adds a photo and publishes; the house waits in my listings for its audit and is edited there. */
+/** A resident fills the sale form, adds a photo and publishes; the house waits in my listings for its audit and is edited there. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest extends TreeBTest {
 

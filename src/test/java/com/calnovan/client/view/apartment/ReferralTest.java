@@ -39,7 +39,7 @@ import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.ViewFinder;
 
-/** Job 52: a broker recommends a contact from the phone book and one typed in; they show in bookings and contacts; the invite code. */
+/** A broker recommends a contact from the phone book and one typed in; they show in bookings and contacts; the invite code. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferralTest extends TreeBTest {
 

@@ -57,7 +57,7 @@ import unnamed.ImSdkManager;
 import unnamed.MessageItem;
 import unnamed.VoiceRecorder;
 
-/** Job 54: the app's user and a neighbour's phone chat: text, pictures, voice and video. */
+/** The app's user and a neighbour's phone chat: text, pictures, voice and video. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends ImTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AppConfig;
 import unnamed.ImSdkManager;
 
-/** Job 55: a neighbour's friend request, accepted on the requests screen, puts each in the other's contacts. */
+/** A neighbour's friend request, accepted on the requests screen, puts each in the other's contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest extends ImTest {
 

@@ -29,7 +29,7 @@ import java.util.List;
 import unnamed.AppConfig;
 import unnamed.ImSdkManager;
 
-/** Job 56: a group made with a neighbour in it: the neighbour gets its messages and sees its new name. */
+/** A group made with a neighbour in it: the neighbour gets its messages and sees its new name. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest extends ImTest {
 

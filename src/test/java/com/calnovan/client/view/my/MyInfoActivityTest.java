@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Accounts;
 import unnamed.ImageUrls;
 
-/** Job 63: editing my profile (nickname, family, picture through the photo picker and upload); the change-phone screens. */
+/** Editing my profile (nickname, family, picture through the photo picker and upload); the change-phone screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoActivityTest extends TreeBTest {
 

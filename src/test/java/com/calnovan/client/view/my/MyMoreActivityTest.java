@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 64: "more": my info, share, feedback, service chat, version, about, and my verification. */
+/** "More": my info, share, feedback, service chat, version, about, and my verification. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMoreActivityTest extends TreeBTest {
 

@@ -32,7 +32,7 @@ import server.Money;
 import unnamed.AppConfig;
 import unnamed.PrefsUtil;
 
-/** Jobs 57 and 58: the wallet from the hub's menu, its commission records, bank cards and a commission withdrawal. */
+/** The wallet from the hub's menu, its commission records, bank cards and a commission withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletActivityTest extends TreeBTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.P2pJson;
 
-/** Jobs 59, 60 and 62: the products, a product's details and contracts, an investment, my bids and the repayment plan. */
+/** The products, a product's details and contracts, an investment, my bids and the repayment plan. */
 @RunWith(RobolectricTestRunner.class)
 public class P2pMainActTest extends P2pTest {
 

@@ -24,7 +24,7 @@ import java.lang.reflect.Field;
 import server.P2pJson;
 import unnamed.PopupHelper;
 
-/** Job 61: a fund account opened by an ID and a card; a declined recharge changes nothing, an accepted one and a withdrawal do. */
+/** A fund account opened by an ID and a card; a declined recharge changes nothing, an accepted one and a withdrawal do. */
 @RunWith(RobolectricTestRunner.class)
 public class P2pUserInfoActTest extends P2pTest {
 
