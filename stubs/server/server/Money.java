@@ -332,7 +332,7 @@ public final class Money implements TreeB.Area {
         return TreeB.ok(reply);
     }
 
-    /** The form calls of ApiRequest2 (/p2p/*): {"header": {"errorCode", "respCode", "errorMsg"}, "body": …}. */
+    /** The form calls of P2pApi (/p2p/*): {"header": {"errorCode", "respCode", "errorMsg"}, "body": …}. */
     private static JsonObject p2p(AppServer server, TreeB.Request request, JsonObject user) {
         JsonObject fund = fund(server, user);
         JsonObject body = new JsonObject();

@@ -44,7 +44,7 @@ public class HttpClient {
     }
 
     /** Posts the request as a form; the listener hears the answer's text, or the failure, on the main thread. */
-    public void post(Context context, String url, final HttpRequest2 request, final ResponseListener listener) {
+    public void post(Context context, String url, final HttpRequest request, final ResponseListener listener) {
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> e : request.getParams().entrySet()) {
             form.add(e.getKey(), e.getValue());

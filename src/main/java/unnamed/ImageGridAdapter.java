@@ -34,7 +34,7 @@ public class ImageGridAdapter<T> extends ItemAdapter<T> {
             imageView.setImageResource((Integer) item);
         } else if (item != null) {
             String path = item.toString();
-            ImageLoader2.getInstance().displayImage(path.startsWith("http") ? path : Uri.fromFile(new File(path)).toString(), imageView);
+            ImageLoader.getInstance().displayImage(path.startsWith("http") ? path : Uri.fromFile(new File(path)).toString(), imageView);
         }
         return imageView;
     }

@@ -2,7 +2,14 @@ package unnamed;
 
 import android.widget.ImageView;
 
-public class ImageLoader extends ImageLoader2 {
+import com.calnovan.client.MainApplication;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+
+public class ImageLoader extends com.nostra13.universalimageloader.core.ImageLoader {
 
     private static ImageLoader instance;
 
@@ -11,6 +18,31 @@ public class ImageLoader extends ImageLoader2 {
             instance = new ImageLoader();
         }
         return instance;
+    }
+
+    @Override
+    public void displayImage(String uri, ImageAware imageAware, com.nostra13.universalimageloader.core.DisplayImageOptions options,
+            ImageSize targetSize, ImageLoadingListener listener, ImageLoadingProgressListener progressListener) {
+        if (!isInited()) {
+            init(ImageLoaderConfiguration.createDefault(MainApplication.getInstance()));
+        }
+        super.displayImage(uri, imageAware, options, targetSize, listener, progressListener);
+    }
+
+    public void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {
+        displayImage(uri, imageView, options == null ? null : options.options);
+    }
+
+    public void displayImage(String uri, ImageView imageView, DisplayImageOptions options, ImageLoadingListener listener) {
+        displayImage(uri, imageView, options == null ? null : options.options, listener);
+    }
+
+    public void display(String uri, ImageView imageView) {
+        displayImage(uri, imageView);
+    }
+
+    public void display(String uri, ImageView imageView, DisplayImageOptions options) {
+        displayImage(uri, imageView, options);
     }
 
     public static ImageOptions createOptions(int resId, boolean... cache) {

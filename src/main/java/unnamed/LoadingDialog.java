@@ -14,9 +14,32 @@ public class LoadingDialog extends NetWorkLoadingDialog {
         setMsg(text);
     }
 
-    public static LoadingDialog create(Context context) {
+    public static LoadingDialog show(Context context, String text) {
         LoadingDialog dialog = new LoadingDialog(context);
+        if (text != null) {
+            dialog.setLoadingText(text);
+        }
         dialog.show();
         return dialog;
+    }
+
+    public static LoadingDialog show(Context context) {
+        return show(context, null);
+    }
+
+    public static LoadingDialog create(Context context) {
+        return show(context);
+    }
+
+    public static LoadingDialog showLoading(Context context) {
+        return show(context);
+    }
+
+    public static LoadingDialog open(Context context) {
+        return show(context);
+    }
+
+    public static LoadingDialog obtain(Context context) {
+        return show(context);
     }
 }

@@ -8,11 +8,11 @@ public class ResponseListener {
         this.callback = callback;
     }
 
-    public void onResponse(HttpRequest2 request, String body) {
+    public void onResponse(HttpRequest request, String body) {
         callback.onResult(request.getRequestType(), body);
     }
 
-    public void onFailure(HttpRequest2 request, Throwable e) {
+    public void onFailure(HttpRequest request, Throwable e) {
         callback.onError(request.getRequestType(), e, request);
     }
 }

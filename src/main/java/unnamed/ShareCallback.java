@@ -32,7 +32,7 @@ public class ShareCallback implements SocializeListeners.SnsPostListener {
             return;
         }
         Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
-        ApartmentApi2.shareHouse(houseId).setCallback(new ResponseCallback<ShareSDKBean>() {
+        NewHouseApi.shareHouse(houseId).setCallback(new ResponseCallback<ShareSDKBean>() {
             @Override
             public void callback(String url, ShareSDKBean result, ResponseStatus status) {
                 handler.obtainMessage(status.getCode(), result).sendToTarget();

@@ -16,8 +16,8 @@ import unnamed.CardInfo;
 import unnamed.CardRegistry;
 import unnamed.CommonUtil;
 import unnamed.HttpClient;
-import unnamed.HttpRequest2;
-import unnamed.LoadingDialog2;
+import unnamed.HttpRequest;
+import unnamed.LoadingDialog;
 import unnamed.NetworkCallback;
 import unnamed.ResponseListener;
 import unnamed.ResponseParser;
@@ -43,7 +43,7 @@ public class DallanexActivity extends Activity implements NetworkCallback {
     private String resultCode = "1001";
     private String resultMessage;
     private PageManager pageManager;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,9 +63,9 @@ public class DallanexActivity extends Activity implements NetworkCallback {
         }
         deviceInfo = new DeviceInfo(this);
         pageManager = new PageManager(this);
-        loadingDialog = new LoadingDialog2(this);
+        loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
-        HttpClient.getInstance(this).post(this, HttpClient.GATEWAY_URL, new HttpRequest2("101001", REQUEST_ORDER,
+        HttpClient.getInstance(this).post(this, HttpClient.GATEWAY_URL, new HttpRequest("101001", REQUEST_ORDER,
                 new String[][] { { "tradeNo", tradeNo }, { "merCustId", merCustId } }, this), new ResponseListener(this));
     }
 

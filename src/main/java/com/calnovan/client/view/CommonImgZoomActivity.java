@@ -28,7 +28,7 @@ import com.calnovan.framework.widget.CircleIndicator;
 import java.util.ArrayList;
 
 import unnamed.ImageOptions;
-import unnamed.ImageLoader2;
+import unnamed.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import unnamed.ImageUrls;
 
@@ -126,7 +126,7 @@ public class CommonImgZoomActivity extends Activity {
 				.diskCacheSize(50 * 1024 * 1024)
 				.diskCacheFileCount(100)
                 .build();
-		ImageLoader2.getInstance().init(config);
+		ImageLoader.getInstance().init(config);
 		
 		
 	}

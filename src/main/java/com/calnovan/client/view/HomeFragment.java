@@ -77,7 +77,7 @@ import unnamed.PageAdapter;
 import unnamed.PopupHelper;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.UrlRouter;
 import unnamed.UserApi;
 import unnamed.ViewFinder;
@@ -343,7 +343,7 @@ public class HomeFragment extends Fragment
 										// user to authenticate. Level 1 asks the user to bind a
 										// house. Levels 2 to 4 open the screen.
 										if (AppConfig.userLevel > 4) {
-											ToastUtil2.show(0, "权限不足，无法操作");
+											ToastUtil.show(0, "权限不足，无法操作");
 										} else if (AppConfig.userLevel < 1) {
 											new AuthDialog(activity).show();
 										} else if (AppConfig.userLevel < 2) {
@@ -356,7 +356,7 @@ public class HomeFragment extends Fragment
 
 									case R.string.m3: {
 										if (AppConfig.userLevel > 4) {
-											ToastUtil2.show(0, "权限不足，无法操作");
+											ToastUtil.show(0, "权限不足，无法操作");
 										} else if (AppConfig.userLevel < 1) {
 											new AuthDialog(activity).show();
 										} else if (AppConfig.userLevel < 2) {
@@ -389,7 +389,7 @@ public class HomeFragment extends Fragment
 										if (url != null) {
 											AdActivity.start(getActivity(), url);
 										} else {
-											ToastUtil2.show(0, "服务器没有配置url！");
+											ToastUtil.show(0, "服务器没有配置url！");
 										}
 										break;
 									}
@@ -406,7 +406,7 @@ public class HomeFragment extends Fragment
 
 									case R.string.m7: {
 										if (AppConfig.userLevel > 4) {
-											ToastUtil2.show(0, "权限不足，无法操作");
+											ToastUtil.show(0, "权限不足，无法操作");
 										} else if (AppConfig.userLevel < 1) {
 											new AuthDialog(activity).show();
 										} else if (AppConfig.userLevel < 2) {
@@ -498,7 +498,7 @@ public class HomeFragment extends Fragment
 				if (NetworkUtils.isNetworkAvailable(activity)) {
 					((MainActivity) getActivity()).openIm();
 				} else {
-					ToastUtil2.show(0, "请检查您的网络！");
+					ToastUtil.show(0, "请检查您的网络！");
 				}
 			}
 		});

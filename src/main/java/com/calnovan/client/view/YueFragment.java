@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.calnovan.client.R;
 import com.calnovan.client.view.p2p.P2pRcvPayPlanActivity;
 
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.ViewFinder;
 
 /**
@@ -45,7 +45,7 @@ public class YueFragment extends Fragment {
 
                     @Override
                     public void onClick(View v) {
-                        ToastUtil2.show(1, "Clicked Button in " + TAG);
+                        ToastUtil.show(1, "Clicked Button in " + TAG);
 
                         // getActivity() is the Intent context, so this click only works while the
                         // fragment is attached to an activity.

@@ -48,8 +48,8 @@ import unnamed.PayRequest;
 import unnamed.NetworkCallback;
 import unnamed.HttpClient;
 import unnamed.ResponseListener;
-import unnamed.HttpRequest2;
-import unnamed.LoadingDialog2;
+import unnamed.HttpRequest;
+import unnamed.LoadingDialog;
 import unnamed.ClassNames;
 import unnamed.CardBinCallback;
 import unnamed.BankHeaderBuilder;
@@ -74,7 +74,7 @@ public class UmpPayElementsInputView extends UmpBaseView implements NetworkCallb
 
 	private final UmpSdkParamBean sdkParam;                                            // 传递过来的参数bean
     private final DallanexActivity umpActivity;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     private String year; // 有效期的年
     private String month; // 有效期的月
@@ -150,7 +150,7 @@ public class UmpPayElementsInputView extends UmpBaseView implements NetworkCallb
         this.umpActivity = dallanexActivity;
         this.sdkParam = sdkParamBean;
         this.bankBean = sdkParamBean.getBankBean();
-        loadingDialog = new LoadingDialog2(dallanexActivity);
+        loadingDialog = new LoadingDialog(dallanexActivity);
         pwdList = new ArrayList();
         cvnList = new ArrayList();
         initPopup();
@@ -1062,7 +1062,7 @@ public class UmpPayElementsInputView extends UmpBaseView implements NetworkCallb
         if (sdkParam.getRequestType() == RequestType.SIGN) { // 签约请求 104008
             PayRequest request = buildSignRequest(regTrace);
             LogUtil.log("签约参数");
-            HttpRequest2 r = new HttpRequest2("104008", 14, request, activity);
+            HttpRequest r = new HttpRequest("104008", 14, request, activity);
             HttpClient.getInstance(activity).post(activity, "http://pay.example:8080/wirelessbusi/commenurl", r, new ResponseListener(this));
         }
         else { // 支付请求104004
@@ -1070,7 +1070,7 @@ public class UmpPayElementsInputView extends UmpBaseView implements NetworkCallb
                     .getName(UmpPayElementsInputView.class), "10200009", "(104004)", false);
             PayRequest request = buildPayRequest();
             LogUtil.log("支付参数");
-            HttpRequest2 r = new HttpRequest2("104004", 4, request, activity);
+            HttpRequest r = new HttpRequest("104004", 4, request, activity);
             HttpClient.getInstance(activity).post(activity, "http://pay.example:8080/wirelessbusi/commenurl", r, new ResponseListener(this));
         }
     }
@@ -1313,7 +1313,7 @@ public class UmpPayElementsInputView extends UmpBaseView implements NetworkCallb
             LogUtil.log("发起网络校验卡BI");
             queriedCardNo = getCardNoDigits();
             String secretCardId = CryptoUtil.encrypt(queriedCardNo, CommonUtil.getKey(activity, 1));
-            HttpClient.getInstance(activity).post(activity, "http://pay.example:8080/wirelessbusi/commenurl", new HttpRequest2("100009", 3, new String[][] { { "secretCardId", secretCardId } }, activity), new ResponseListener(this));
+            HttpClient.getInstance(activity).post(activity, "http://pay.example:8080/wirelessbusi/commenurl", new HttpRequest("100009", 3, new String[][] { { "secretCardId", secretCardId } }, activity), new ResponseListener(this));
         }
     }
 
@@ -1617,7 +1617,7 @@ public class UmpPayElementsInputView extends UmpBaseView implements NetworkCallb
         return umpPayElementsInputView.checkBox;
     }
 
-    public static LoadingDialog2 getLoadingDialog(UmpPayElementsInputView umpPayElementsInputView) {
+    public static LoadingDialog getLoadingDialog(UmpPayElementsInputView umpPayElementsInputView) {
         return umpPayElementsInputView.loadingDialog;
     }
     
@@ -1760,7 +1760,7 @@ public class UmpPayElementsInputView extends UmpBaseView implements NetworkCallb
                 { "secretCardId", secretCardId }, { "cardType", getCardType(view) },
                 { "requestType", getSdkParam(view).getRequestType().name() } };
         HttpClient.getInstance(activity).post(activity, HttpClient.GATEWAY_URL,
-                new HttpRequest2("101002", 513, params, activity), new ResponseListener(view));
+                new HttpRequest("101002", 513, params, activity), new ResponseListener(view));
     }
 
     static final class MaxLengthWatcher implements TextWatcher {

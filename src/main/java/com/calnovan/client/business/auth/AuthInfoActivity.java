@@ -19,7 +19,7 @@ import java.util.List;
 
 import unnamed.AdapterItem;
 import unnamed.AppConfig;
-import unnamed.BaseListAdapter2;
+import unnamed.TypedListAdapter;
 import unnamed.Logger;
 import unnamed.ViewHolder;
 
@@ -99,7 +99,7 @@ public final class AuthInfoActivity extends BaseActivity {
     /**
      * 认证的地址适配器。
      */
-    static class DomainAdapter extends BaseListAdapter2<DomainProxy> {
+    static class DomainAdapter extends TypedListAdapter<DomainProxy> {
 
         protected DomainAdapter(List<DomainProxy> items) {
             super(items);

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import unnamed.AdapterItem;
 import unnamed.ApiRequest;
 import unnamed.AppConfig;
-import unnamed.BaseListAdapter2;
+import unnamed.TypedListAdapter;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.ProgressUtil;
@@ -148,7 +148,7 @@ public final class HouseManagerActivity extends BaseActivity {
     /**
      * 用户信息的适配器。
      */
-    static class UserInfoAdapter extends BaseListAdapter2<UserInfoProxy> implements View.OnClickListener {
+    static class UserInfoAdapter extends TypedListAdapter<UserInfoProxy> implements View.OnClickListener {
 
         /**
          * Only one delete may be in flight; taps while this is set only show a wait message.

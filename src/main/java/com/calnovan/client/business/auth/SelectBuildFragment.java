@@ -27,7 +27,7 @@ import java.util.List;
 
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
-import unnamed.BaseListAdapter2;
+import unnamed.TypedListAdapter;
 import unnamed.ViewHolder;
 import unnamed.ToastMaker;
 import unnamed.UserApi;
@@ -255,7 +255,7 @@ public final class SelectBuildFragment extends Fragment {
      * Renders one building per row. The row equal to buildingInfo gets the grey background and
      * orange text.
      */
-    final class BuildingAdapter extends BaseListAdapter2<BuildingInfo> {
+    final class BuildingAdapter extends TypedListAdapter<BuildingInfo> {
         protected BuildingAdapter(List<BuildingInfo> items) {
             super(items);
         }
@@ -289,7 +289,7 @@ public final class SelectBuildFragment extends Fragment {
         }
     }
 
-    final class UnitAdapter extends BaseListAdapter2<UnitInfo> {
+    final class UnitAdapter extends TypedListAdapter<UnitInfo> {
         protected UnitAdapter(List<UnitInfo> items) {
             super(items);
         }
@@ -321,7 +321,7 @@ public final class SelectBuildFragment extends Fragment {
         }
     }
 
-    final class HouseCodeAdapter extends BaseListAdapter2<HouseCodeInfo> {
+    final class HouseCodeAdapter extends TypedListAdapter<HouseCodeInfo> {
         protected HouseCodeAdapter(List<HouseCodeInfo> items) {
             super(items);
         }

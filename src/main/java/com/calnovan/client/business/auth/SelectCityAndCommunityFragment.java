@@ -23,7 +23,7 @@ import java.util.List;
 import unnamed.ViewFinder;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
-import unnamed.BaseListAdapter2;
+import unnamed.TypedListAdapter;
 import unnamed.ViewHolder;
 import unnamed.ToastMaker;
 import unnamed.Logger;
@@ -191,7 +191,7 @@ public final class SelectCityAndCommunityFragment extends Fragment {
     private CityAdapter cityAdapter;
     private CommunityAdapter communityAdapter;
 
-    final class CommunityAdapter extends BaseListAdapter2<CommunityInfo> {
+    final class CommunityAdapter extends TypedListAdapter<CommunityInfo> {
         protected CommunityAdapter(List<CommunityInfo> items) {
             super(items);
         }
@@ -217,7 +217,7 @@ public final class SelectCityAndCommunityFragment extends Fragment {
         }
     }
 
-    final class CityAdapter extends BaseListAdapter2<CityInfo> {
+    final class CityAdapter extends TypedListAdapter<CityInfo> {
         protected CityAdapter(List<CityInfo> items) {
             super(items);
         }

@@ -71,7 +71,7 @@ import java.util.Arrays;
 
 import unnamed.ActivityCategoryApi;
 import unnamed.ApiRequest;
-import unnamed.ApiRequest2;
+import unnamed.P2pApi;
 import unnamed.ActivityStack;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
@@ -86,7 +86,7 @@ import unnamed.ImageOptions;
 import unnamed.ImageUrls;
 import unnamed.ItemAdapter;
 import unnamed.ItemRenderer;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.NavigationHelper;
 import unnamed.NetworkUtil;
@@ -97,7 +97,7 @@ import unnamed.ResponseStatus;
 import unnamed.RoleDialog;
 import unnamed.ShareHelper;
 import unnamed.StartupHelper;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.UserApi;
 import unnamed.ViewFinder;
 
@@ -351,7 +351,7 @@ public class MainActivity extends FragmentActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil2.show(0, "IM 登录失败！" + s);
+                            ToastUtil.show(0, "IM 登录失败！" + s);
                         }
                     });
 
@@ -387,7 +387,7 @@ public class MainActivity extends FragmentActivity {
             context.startActivity(new Intent(context, LoginActivity.class));
         } else {
             if (null == MainApplication.getImSession().getClient()) {
-                final LoadingDialog2 wxLoadingDlg = LoadingDialog2.show(context, "正在登录...");
+                final LoadingDialog wxLoadingDlg = LoadingDialog.show(context, "正在登录...");
                 Log.i("im", "imLogin appid=" + AppConfig.imAppId);
                 Log.i("im", "imLogin username=" + userInfo.phone_number + " uuid=" + userInfo.uuid);
                 ImSdkManager.getInstance().login(AppConfig.imAppId, AppConfig.imSecret, userInfo.uuid, AppConfig.token, new IMCallback() {
@@ -406,7 +406,7 @@ public class MainActivity extends FragmentActivity {
                     public void onFailure(int i, String s) throws RemoteException {
                         Log.e("im", " im_login failed   code = " + i + ", reason = " + s);
                         wxLoadingDlg.cancel();
-                        ToastUtil2.show(0, "IM 登录失败！");
+                        ToastUtil.show(0, "IM 登录失败！");
                     }
 
                     @Override
@@ -586,7 +586,7 @@ public class MainActivity extends FragmentActivity {
 
         if (AppConfig.permissionLevel < allowPermission) { //现在权限等级 小于 需要的权限 等级
             if (allowPermission > 2) {
-                ToastUtil2.show(0, "权限不足");
+                ToastUtil.show(0, "权限不足");
             } else {
                 if (AppConfig.permissionLevel < 1) {
                     new AuthDialog((Activity) context).show();
@@ -594,7 +594,7 @@ public class MainActivity extends FragmentActivity {
                     new RoleDialog((Activity) context).show();
                 } else {
                     //权限不够
-                    ToastUtil2.show(0, "权限不足");
+                    ToastUtil.show(0, "权限不足");
                 }
             }
             allowed = false;
@@ -935,7 +935,7 @@ public class MainActivity extends FragmentActivity {
                         updateBalanceViews();
                     }
                 }).execute(viewFinder);
-        ApiRequest2.getAssets(null).setCallback(new ResponseCallback() {
+        P2pApi.getAssets(null).setCallback(new ResponseCallback() {
             @Override
             public void callback(String url, Object response, ResponseStatus status) {
                 handleAssets(url, (AssetsInfoResponse)response, status);
@@ -1140,7 +1140,7 @@ public class MainActivity extends FragmentActivity {
             return;
         }
         lastAuthFailTime = ms;
-        ToastUtil2.show(0, "权限不足，请重新登录！");
+        ToastUtil.show(0, "权限不足，请重新登录！");
         startActivity(new Intent(this, LoginActivity.class));
     }
 
@@ -1162,7 +1162,7 @@ public class MainActivity extends FragmentActivity {
                 if (result == null || status.getCode() != 200) {
                     if (result == null) {
                         if(!NetworkUtil.isNetworkAvailable()) {
-                            ToastUtil2.show(0, "无网络连接");
+                            ToastUtil.show(0, "无网络连接");
                         }
                         return;
                     }
@@ -1173,9 +1173,9 @@ public class MainActivity extends FragmentActivity {
                     if ("401".equalsIgnoreCase(result.code)) {
                         //登录信息无效
                         EventBusHelper.getInstance().post(new AuthFailEvent());
-                        ToastUtil2.show(0, "您的登录信息已过期，请重新登录！");
+                        ToastUtil.show(0, "您的登录信息已过期，请重新登录！");
                     } else {
-                        ToastUtil2.show(0,
+                        ToastUtil.show(0,
                                 !TextUtils.isEmpty(result.message) ? result.message : result.code);
                     }
                 } else {

@@ -17,9 +17,9 @@ import com.calnovan.client.event.LoginFinishedEvent;
 import com.calnovan.client.view.o2o.O2oForgerPasswordActivity;
 import com.calnovan.client.view.o2o.O2oRegitDataPerfectActivity;
 
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ApiRequest;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.PrefsUtil;
 import unnamed.NetworkUtils;
 import unnamed.EventBusHelper;
@@ -53,7 +53,7 @@ public class LoginActivity extends Activity
      * Opened when a login starts and kept open across both requests. It is closed on a login
      * failure or when the user-info reply arrives.
      */
-    LoadingDialog2 loadingDialog;
+    LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -80,11 +80,11 @@ public class LoginActivity extends Activity
                 // hint. Blank input never reaches the server.
                 if (TextUtils.isEmpty(name))
                 {
-                    ToastUtil2.show(0, "请输入手机号！");
+                    ToastUtil.show(0, "请输入手机号！");
                 }
                 else if (TextUtils.isEmpty(password))
                 {
-                    ToastUtil2.show(0, "请输入密码！");
+                    ToastUtil.show(0, "请输入密码！");
                 }
                 else
                 { // 用户名密码验证，进入系统
@@ -150,7 +150,7 @@ public class LoginActivity extends Activity
     {
         // Sends the login request. Replies fall into three cases: a non-null body with a non-200
         // code, a null body, and success.
-        loadingDialog = LoadingDialog2.show(this);
+        loadingDialog = LoadingDialog.show(this);
         ApiRequest<TokenInfoResponse> request = UserApi.login(username, password);
         request.setCallback(new ResponseCallback<TokenInfoResponse>()
         {
@@ -176,7 +176,7 @@ public class LoginActivity extends Activity
                         message = "您输入的密码不正确";
                     }
 
-                    ToastUtil2.show(0, message);
+                    ToastUtil.show(0, message);
                     loadingDialog.cancel();
                 }
                 else if (result == null) // 网络错误
@@ -185,11 +185,11 @@ public class LoginActivity extends Activity
                     // shows; otherwise the server is reported busy.
                     if (!NetworkUtils.isNetworkAvailable())
                     {
-                        ToastUtil2.show(0, "登录失败 请检查您的网络设置");
+                        ToastUtil.show(0, "登录失败 请检查您的网络设置");
                     }
                     else
                     {
-                        ToastUtil2.show(0, "服务器繁忙 请稍后再试");
+                        ToastUtil.show(0, "服务器繁忙 请稍后再试");
                     }
                     loadingDialog.cancel();
                 }
@@ -225,7 +225,7 @@ public class LoginActivity extends Activity
                 }
                 else if (result != null && status.getCode() != 200)                 // 错误代码
                 {
-                    ToastUtil2.show(0,
+                    ToastUtil.show(0,
                             (TextUtils.isEmpty(result.message) ? result.code : result.message));
                 }
                 else if (result == null) // 网络错误
@@ -234,7 +234,7 @@ public class LoginActivity extends Activity
                     // on this screen.
                     if (!NetworkUtils.isNetworkAvailable())
                     {
-                        ToastUtil2.show(0, "无网络连接");
+                        ToastUtil.show(0, "无网络连接");
                     }
                 }
                 else                // 成功

@@ -17,13 +17,13 @@ import unnamed.ApiRequest;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.EventBusHelper;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.LoginSuccessDialog;
 import unnamed.NetworkUtils;
 import unnamed.PrefsUtil;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.UserApi;
 import unnamed.ViewFinder;
 
@@ -37,7 +37,7 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
     private int countdownSeconds = 2 * 60;
     private Runnable countdownTask;
     private ViewFinder viewFinder;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,10 +62,10 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
                 if (!isCountingDown) {
                 	CharSequence phoneNumber = viewFinder.find(R.id.et_phone).getText();
                     if (TextUtils.isEmpty(phoneNumber)) {
-                        ToastUtil2.show(0, "请输入手机号！");
+                        ToastUtil.show(0, "请输入手机号！");
                     } else {
                         String verifysms = String.format(getString(R.string.verifysmssent), phoneNumber.toString());
-                        ToastUtil2.show(0, verifysms);
+                        ToastUtil.show(0, verifysms);
                         isCountingDown = true;
                         countdownSeconds = 2 * 60;
                         requestVerifyCode(phoneNumber.toString());
@@ -82,19 +82,19 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
                 CharSequence csPassword = viewFinder.find(R.id.et_password).getText();
                 CharSequence csInviteCode = viewFinder.find(R.id.et_invite_code).getText();
                 if (TextUtils.isEmpty(csMobile)) {
-                    ToastUtil2.show(0, "请输入手机号！");
+                    ToastUtil.show(0, "请输入手机号！");
                     break;
                 }
                 if (TextUtils.isEmpty(csVerifyCode)) {
-                    ToastUtil2.show(0, "请输入验证码！");
+                    ToastUtil.show(0, "请输入验证码！");
                     break;
                 }
                 if (TextUtils.isEmpty(csPassword)) {
-                    ToastUtil2.show(0, "请输入6-20位密码！");
+                    ToastUtil.show(0, "请输入6-20位密码！");
                     break;
                 }
                 if (csPassword.length() < 6) {
-                    ToastUtil2.show(0, "注册失败 请输入6-20位密码！");
+                    ToastUtil.show(0, "注册失败 请输入6-20位密码！");
                     break;
                 }
                 register(csMobile.toString(), csVerifyCode.toString(), csPassword.toString(), csInviteCode.toString());
@@ -133,7 +133,7 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
      * @param phoneNumber the phone number
      */
     private void requestVerifyCode(String phoneNumber) {
-        final LoadingDialog2 loadingDialog = LoadingDialog2.showLoading(this);
+        final LoadingDialog loadingDialog = LoadingDialog.showLoading(this);
         ApiRequest<VerifiCodeInfoResponse> request = UserApi.getVerifyCode(phoneNumber);
         request.setCallback(new ResponseCallback<VerifiCodeInfoResponse>() {
             @Override
@@ -143,13 +143,13 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
                     if (result == null) {
                         boolean netConnected = NetworkUtils.isNetworkAvailable();
                         if (!netConnected) {
-                            ToastUtil2.show(0, "无网络连接");
+                            ToastUtil.show(0, "无网络连接");
                         } else {
-                            ToastUtil2.show(0, "获取验证码失败");
+                            ToastUtil.show(0, "获取验证码失败");
                         }
                     } else {
                         if (TextUtils.isEmpty(result.code) || !result.code.equalsIgnoreCase("success")) {
-                            ToastUtil2.show(0, !TextUtils.isEmpty(result.message) ? result.message : "[" + result.code + "] 获取验证码失败");
+                            ToastUtil.show(0, !TextUtils.isEmpty(result.message) ? result.message : "[" + result.code + "] 获取验证码失败");
                         }
                     }
                 }
@@ -165,7 +165,7 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
      * @param password the password
      */
     private void register(final String userName, String verifyCode, final String password, String invite_code) {
-        loadingDialog = LoadingDialog2.showLoading(this);
+        loadingDialog = LoadingDialog.showLoading(this);
         ApiRequest<Response> request = UserApi.register(userName, verifyCode, password, invite_code);
         request.setCallback(new ResponseCallback<Response>() {
             @Override
@@ -175,9 +175,9 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
                 } else if (result == null) {
                     boolean netConnected = NetworkUtils.isNetworkAvailable();
                     if (!netConnected) {
-                        ToastUtil2.show(0, "无网络连接");
+                        ToastUtil.show(0, "无网络连接");
                     } else {
-                        ToastUtil2.show(0, "网络错误，请重试！");
+                        ToastUtil.show(0, "网络错误，请重试！");
                     }
                     loadingDialog.cancel();
                 } else {
@@ -186,11 +186,11 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
                     } else {
                         // 注册失败
                         if ("EntityAlreadyExists".equalsIgnoreCase(result.code)) {
-                            ToastUtil2.show(0, "当前手机号已被注册!");
+                            ToastUtil.show(0, "当前手机号已被注册!");
                             loadingDialog.cancel();
                         } else {
                             loadingDialog.cancel();
-                            ToastUtil2.show(0, !TextUtils.isEmpty(result.message) ? result.message : result.code);
+                            ToastUtil.show(0, !TextUtils.isEmpty(result.message) ? result.message : result.code);
                         }
                     }
                 }
@@ -213,12 +213,12 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
                 if (getAbort()) {
                     loadingDialog.cancel();
                 } else if (result != null && status.getCode() != 200) {
-                    ToastUtil2.show(0, !TextUtils.isEmpty(result.message) ? result.message : result.code);
+                    ToastUtil.show(0, !TextUtils.isEmpty(result.message) ? result.message : result.code);
                     loadingDialog.cancel();
                 } else if (result == null) {
                     boolean netConnected = NetworkUtils.isNetworkAvailable();
                     if (!netConnected) {
-                        ToastUtil2.show(0, "无网络连接");
+                        ToastUtil.show(0, "无网络连接");
                     }
                     loadingDialog.cancel();
                 } else {
@@ -241,11 +241,11 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
                 loadingDialog.cancel();
                 if (!getAbort()) {
                     if (result != null && status.getCode() != 200) {
-                        ToastUtil2.show(0, !TextUtils.isEmpty(result.message) ? result.message : result.code);
+                        ToastUtil.show(0, !TextUtils.isEmpty(result.message) ? result.message : result.code);
                     } else if (result == null) {
                         boolean netConnected = NetworkUtils.isNetworkAvailable();
                         if (!netConnected) {
-                            ToastUtil2.show(0, "无网络连接");
+                            ToastUtil.show(0, "无网络连接");
                         }
                     } else {
                         if (result.current_domain != null) {

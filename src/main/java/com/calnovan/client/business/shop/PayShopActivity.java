@@ -15,7 +15,7 @@ import com.calnovan.client.view.o2o.O2oMpayResultActivity;
 import unnamed.ApiRequest;
 import unnamed.EventBusHelper;
 import unnamed.HomeApi;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.PayChooser;
 import unnamed.PayResultEvent;
@@ -40,7 +40,7 @@ public final class PayShopActivity extends BaseActivity {
     private String userId = "";
     private String shopDescription = "";
     private String notifyUrl = "";
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     private boolean payable = true;
 
@@ -101,7 +101,7 @@ public final class PayShopActivity extends BaseActivity {
             notifyUrl = savedInstanceState.getString("notifyUrl");
         }
 
-        loadingDialog = new LoadingDialog2(this);
+        loadingDialog = new LoadingDialog(this);
         setTitle("收银台");
         setBackClickListener(new android.view.View.OnClickListener() {
             @Override

@@ -27,10 +27,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiRequest;
-import unnamed.ApartmentApi2;
+import unnamed.NewHouseApi;
 import unnamed.BannerAdapter;
 import unnamed.HouseAdapter;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.ViewFinder;
@@ -92,10 +92,10 @@ public class AmusementActivity extends ApartmentBaseActivity implements
 	}
 
 	private void loadBanners() {
-		final LoadingDialog2 loadingDialog = LoadingDialog2
+		final LoadingDialog loadingDialog = LoadingDialog
 				.showLoading(this);
 		loadingDialog.setCanceledOnTouchOutside(true);
-		final ApiRequest<NewHouseBean> request = ApartmentApi2.getActivityList();
+		final ApiRequest<NewHouseBean> request = NewHouseApi.getActivityList();
 
 		request.setCallback(new ResponseCallback<NewHouseBean>() {
 			@Override

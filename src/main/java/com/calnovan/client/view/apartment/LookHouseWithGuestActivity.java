@@ -20,7 +20,7 @@ import unnamed.ApartmentApi;
 import unnamed.ConfirmDialogHelper;
 import unnamed.DateTimePickerDialog;
 import unnamed.HouseDictionary;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.ToastUtil;
@@ -101,7 +101,7 @@ public class LookHouseWithGuestActivity extends ApartmentBaseActivity implements
      * the server message and keep the form open.
      */
     private void submitReserve(ReserveCreate reserveCreate) {
-        final LoadingDialog2 loadingDialog = LoadingDialog2.create(this);
+        final LoadingDialog loadingDialog = LoadingDialog.create(this);
         loadingDialog.setCanceledOnTouchOutside(true);
 
         ApiRequest<BaseResponse> request = ApartmentApi.createReserve(reserveCreate);

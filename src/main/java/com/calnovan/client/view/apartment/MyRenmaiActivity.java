@@ -22,7 +22,7 @@ import unnamed.ApiRequest;
 import unnamed.ViewFinder;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
-import unnamed.ApartmentApi2;
+import unnamed.NewHouseApi;
 
 /**
  * 我的人脉
@@ -55,7 +55,7 @@ public class MyRenmaiActivity extends ApartmentBaseActivity {
 	 * 加载朋友列表
 	 */
 	private void loadFriends() {
-		ApiRequest<MyRenmaiBean> request = ApartmentApi2.getMyRenmaiList(pageNum + "");
+		ApiRequest<MyRenmaiBean> request = NewHouseApi.getMyRenmaiList(pageNum + "");
 		request.setCallback(new ResponseCallback<MyRenmaiBean>() {
 			@Override
 			public void callback(String path, MyRenmaiBean data, ResponseStatus status) {

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.ApartmentApi2;
+import unnamed.NewHouseApi;
 import unnamed.ApiRequest;
 import unnamed.AuthDialog;
 import unnamed.BannerAdapter;
@@ -162,7 +162,7 @@ public class NewHouseActivity extends ApartmentBaseActivity implements
 		final LoadingDialog dialog = LoadingDialog.create(this);
 		dialog.setCanceledOnTouchOutside(true);
 
-		final ApiRequest<NewHouseBean> request = ApartmentApi2.newHouseHome("");
+		final ApiRequest<NewHouseBean> request = NewHouseApi.newHouseHome("");
 		request.setCallback(new ResponseCallback<NewHouseBean>() {
 
 			@Override
@@ -369,7 +369,7 @@ public class NewHouseActivity extends ApartmentBaseActivity implements
 
 	public void loadHouses() {
 
-		ApiRequest<NewHouseBean> request = ApartmentApi2.newHouseList(sharedPreferences.getInt("position", 0) + "", currentPage);
+		ApiRequest<NewHouseBean> request = NewHouseApi.newHouseList(sharedPreferences.getInt("position", 0) + "", currentPage);
 		request.setCallback(new ResponseCallback<NewHouseBean>() {
 
 			@Override

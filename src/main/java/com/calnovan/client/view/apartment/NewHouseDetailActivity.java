@@ -37,7 +37,7 @@ import unnamed.ConfirmDialogHelper;
 import unnamed.ShareCallback;
 import unnamed.ShareHelper;
 import unnamed.ToastUtil;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ApiRequest;
 import unnamed.ImageLoader;
 import unnamed.ViewFinder;
@@ -46,7 +46,7 @@ import unnamed.ResponseStatus;
 import unnamed.ImageOptions;
 import unnamed.AppConfig;
 import unnamed.AuthDialog;
-import unnamed.ApartmentApi2;
+import unnamed.NewHouseApi;
 
 /**
  * 新房 房源信息
@@ -123,8 +123,8 @@ public class NewHouseDetailActivity extends ApartmentBaseActivity implements OnP
     private void loadDetail() {
         // The callback cancels this dialog first, so it closes even when the response is then
         // ignored.
-        final LoadingDialog2 loadingDialog = LoadingDialog2.show(this);
-        final ApiRequest<NewHouseDetaiBean> request = ApartmentApi2.getNewHouseDetail(houseId);
+        final LoadingDialog loadingDialog = LoadingDialog.show(this);
+        final ApiRequest<NewHouseDetaiBean> request = NewHouseApi.getNewHouseDetail(houseId);
 
         request.setCallback(new ResponseCallback() {
             @Override

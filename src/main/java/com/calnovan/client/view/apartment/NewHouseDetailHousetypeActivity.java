@@ -27,12 +27,12 @@ import com.calnovan.client.widget.LazyViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ApiRequest;
 import unnamed.ViewFinder;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
-import unnamed.ApartmentApi2;
+import unnamed.NewHouseApi;
 
 /**
  * 户型活动
@@ -71,8 +71,8 @@ public class NewHouseDetailHousetypeActivity extends FragmentActivity implements
     /** 网络请求 */
     private void loadTypes() {
         houseId = intent.getStringExtra("houseid");
-        final LoadingDialog2 loadingDialog = LoadingDialog2.show(this);
-        final ApiRequest<HouseTypePicBean> request = ApartmentApi2.getHouseTypePics(houseId);
+        final LoadingDialog loadingDialog = LoadingDialog.show(this);
+        final ApiRequest<HouseTypePicBean> request = NewHouseApi.getHouseTypePics(houseId);
         request.setCallback(new ResponseCallback() {
             @Override
             public void callback(String url, Object response, ResponseStatus status) {

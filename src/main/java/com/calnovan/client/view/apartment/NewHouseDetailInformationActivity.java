@@ -8,9 +8,9 @@ import android.view.View;
 import com.calnovan.client.R;
 import com.calnovan.client.bean.NewHouseInfoBean;
 
-import unnamed.ApartmentApi2;
+import unnamed.NewHouseApi;
 import unnamed.ApiRequest;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.ViewFinder;
@@ -36,8 +36,8 @@ public class NewHouseDetailInformationActivity extends Activity implements View.
 	private void loadHouseDetail() {
 		// A missing extra gives null, which is passed to getHouseInfo as is.
 		houseId = intent.getStringExtra("houseid");
-		final LoadingDialog2 loadingDialog = LoadingDialog2.show(this);
-		ApiRequest<NewHouseInfoBean> request = ApartmentApi2.getHouseInfo(houseId);
+		final LoadingDialog loadingDialog = LoadingDialog.show(this);
+		ApiRequest<NewHouseInfoBean> request = NewHouseApi.getHouseInfo(houseId);
 		request.setCallback(new ResponseCallback() {
 
 			@Override

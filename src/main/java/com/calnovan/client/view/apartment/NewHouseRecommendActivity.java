@@ -20,14 +20,14 @@ import com.calnovan.client.bean.NewHouseRecommentBean;
 
 import java.util.ArrayList;
 
-import unnamed.ApartmentApi2;
+import unnamed.NewHouseApi;
 import unnamed.ApiRequest;
 import unnamed.ConfirmDialogHelper;
 import unnamed.HouseDictionary;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.ListViewHelper;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.ToastUtil;
@@ -144,9 +144,9 @@ public class NewHouseRecommendActivity extends Activity implements
 			}
 			// Nothing is sent while the list is still empty.
 			if (contacts != null && contacts.size() > 0 && house != null) {
-				final LoadingDialog2 loadingDialog = LoadingDialog2
+				final LoadingDialog loadingDialog = LoadingDialog
 						.show(NewHouseRecommendActivity.this);
-				ApiRequest<NewHouseRecommentBean> request = ApartmentApi2.recommendCustomers(
+				ApiRequest<NewHouseRecommentBean> request = NewHouseApi.recommendCustomers(
 						contacts, "YOUR_TENANT_ID", house.houseid);
 				request.setCallback(new ResponseCallback() {
 

@@ -14,11 +14,11 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApartmentApi2;
+import unnamed.NewHouseApi;
 import unnamed.ApiRequest;
 import unnamed.ConfirmDialogHelper;
 import unnamed.HouseListAdapter;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.ViewFinder;
@@ -47,8 +47,8 @@ public class NewHouseRecommentNowActivity extends ApartmentBaseActivity implemen
 	}
 	//请求房屋列表
 	private void loadHouses(String houseType) {
-		final LoadingDialog2 loadingDialog = LoadingDialog2.show(this); 
-		ApiRequest<NewHouseBean> request = ApartmentApi2.getHouseList(houseType,"1");
+		final LoadingDialog loadingDialog = LoadingDialog.show(this); 
+		ApiRequest<NewHouseBean> request = NewHouseApi.getHouseList(houseType,"1");
 		request.setCallback(new ResponseCallback() {
 
 			@Override

@@ -42,14 +42,13 @@ import unnamed.ConfirmDialogHelper;
 import unnamed.DisplayImageOptions;
 import unnamed.HouseDictionary;
 import unnamed.HouseTypePickerDialog;
-import unnamed.ImageLoader2;
+import unnamed.ImageLoader;
 import unnamed.ImageUrls;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.PhotoPickerDialog;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.ToastUtil;
-import unnamed.ToastUtil2;
 import unnamed.ViewFinder;
 
 /**
@@ -80,7 +79,7 @@ public class RentEditHouseSourceActivity extends ApartmentBaseActivity implement
      */
     private ArrayList<PublishLease.Pics> pics;
     private ArrayList<NewHouseBean.ImgList> imgList;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private Handler handler;
     
     private EditText commissionEdit, ownerNameEdit, ownerTelEdit, priceEdit;
@@ -802,7 +801,7 @@ public class RentEditHouseSourceActivity extends ApartmentBaseActivity implement
 			}
 			updateLease.houseDescription = houseDescription;
 			
-			loadingDialog = LoadingDialog2.create(this);
+			loadingDialog = LoadingDialog.create(this);
 	        loadingDialog.setCanceledOnTouchOutside(true);
             // The handler is created on the UI thread, so submitLease runs there once
             // uploadNextPic reports that every photo is on the server.
@@ -882,7 +881,7 @@ public class RentEditHouseSourceActivity extends ApartmentBaseActivity implement
     	
     	// This dialog is local and separate from the field used by the save flow. Every path
     	// through the callback cancels it.
-    	final LoadingDialog2 loadingDialog = LoadingDialog2.create(this);
+    	final LoadingDialog loadingDialog = LoadingDialog.create(this);
     	ApiRequest<BaseResponse> apiRequest = ApartmentApi.operateLease("2", propertyId, status_t, endCause, auditStatus);
 		apiRequest.setCallback(new ResponseCallback<BaseResponse>() {
 			@Override
@@ -963,10 +962,10 @@ public class RentEditHouseSourceActivity extends ApartmentBaseActivity implement
                     image.setImageResource(R.drawable.btn_core_addphoto);
                     photoDelete.setVisibility(View.GONE);
                 } else {
-                	ImageLoader2.getInstance().displayImage(path, image, displayOptions);
+                	ImageLoader.getInstance().displayImage(path, image, displayOptions);
                 }
             } else {
-            	ImageLoader2.getInstance().displayImage(path, image, displayOptions);
+            	ImageLoader.getInstance().displayImage(path, image, displayOptions);
             }
             photoDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1019,7 +1018,7 @@ public class RentEditHouseSourceActivity extends ApartmentBaseActivity implement
                     // uploading the earlier ones again.
                     if (null == result || null == result.fid) {
                         loadingDialog.cancel();
-                        ToastUtil2.showToast(Toast.LENGTH_SHORT, "上传图片失败，网络连接异常！");
+                        ToastUtil.showToast(Toast.LENGTH_SHORT, "上传图片失败，网络连接异常！");
                         return;
                     }
                     PublishLease.Pics pic = new PublishLease().new Pics();

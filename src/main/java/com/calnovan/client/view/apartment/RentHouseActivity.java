@@ -40,7 +40,7 @@ import unnamed.ViewFinder;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.AppConfig;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ToastUtil;
 import unnamed.HouseListAdapter;
 import unnamed.CityApi;
@@ -193,7 +193,7 @@ public class RentHouseActivity extends ApartmentBaseActivity implements OnClickL
 	}
 	
 	private void loadHouseList(){
-		final LoadingDialog2 loadingDialog = LoadingDialog2.showLoading(this);
+		final LoadingDialog loadingDialog = LoadingDialog.showLoading(this);
 		// A touch outside the dialog hides it, but the request keeps running and the callback
 		// still cancels it.
 		loadingDialog.setCanceledOnTouchOutside(true);

@@ -37,10 +37,9 @@ import unnamed.ApiRequest;
 import unnamed.AppConfig;
 import unnamed.ConfirmDialogHelper;
 import unnamed.ImageUrls;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.PhotoPickerDialog;
 import unnamed.ToastUtil;
-import unnamed.ToastUtil2;
 import unnamed.ViewFinder;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
@@ -76,7 +75,7 @@ public class RentHouseAddSourceActivity extends ApartmentBaseActivity implements
 	private ArrayList<PublishLease.Pics> uploadedPics;
 	private List<String> localPaths;
 	private List<String> pendingPaths;
-	private LoadingDialog2 progressDialog;
+	private LoadingDialog progressDialog;
 	private Handler uploadHandler;
 
 	@Override
@@ -397,7 +396,7 @@ public class RentHouseAddSourceActivity extends ApartmentBaseActivity implements
 					}
 				}
 
-				progressDialog = LoadingDialog2.create(this);
+				progressDialog = LoadingDialog.create(this);
 				progressDialog.setCanceledOnTouchOutside(true);
 				// The handler must exist before uploadImages runs, because an empty list signals
 				// it straight away.
@@ -464,7 +463,7 @@ public class RentHouseAddSourceActivity extends ApartmentBaseActivity implements
 						progressDialog.cancel();
 						uploadedPics.clear();
 						submitView.setClickable(true);
-						ToastUtil2.show(0, "上传图片失败，网络连接异常！");
+						ToastUtil.show(0, "上传图片失败，网络连接异常！");
 					}
 				}
 			}).execute(viewFinder, new long[0]);

@@ -36,10 +36,9 @@ import unnamed.ApartmentApi;
 import unnamed.AppConfig;
 import unnamed.ConfirmDialogHelper;
 import unnamed.ImageUrls;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.PhotoPickerPopup;
 import unnamed.ToastUtil;
-import unnamed.ToastUtil2;
 import unnamed.ViewFinder;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
@@ -70,7 +69,7 @@ public class ScendHouseAddSourceActivity extends ApartmentBaseActivity implement
 	/** 上传图片后消息处理 */
 	private Handler uploadHandler;
 	/** 加载对话框 */
-	private LoadingDialog2  loadingDialog ;
+	private LoadingDialog  loadingDialog ;
 	/** 锚点布局 */
 	private View anchorView;
 	/** 提交按钮 */
@@ -410,7 +409,7 @@ public class ScendHouseAddSourceActivity extends ApartmentBaseActivity implement
 				}
 			}
 
-			loadingDialog = LoadingDialog2.showLoading(this);
+			loadingDialog = LoadingDialog.showLoading(this);
 			loadingDialog.setCanceledOnTouchOutside(true);
 			// Created before uploadPictures because both of its branches post to this handler, and
 			// the publish request is sent only from here.
@@ -476,7 +475,7 @@ public class ScendHouseAddSourceActivity extends ApartmentBaseActivity implement
 								// uploadedPics and the paths not yet sent stay in localPhotoPaths.
 								loadingDialog.cancel();
 								submitView.setClickable(true);
-								ToastUtil2.show(0, "上传图片失败，网络连接异常！");
+								ToastUtil.show(0, "上传图片失败，网络连接异常！");
 							}
 						}
 					}).execute(viewFinder, new long[] {});

@@ -44,14 +44,13 @@ import unnamed.ApiRequest;
 import unnamed.ConfirmDialogHelper;
 import unnamed.HouseDictionary;
 import unnamed.HouseTypePickerDialog;
-import unnamed.ImageLoader2;
+import unnamed.ImageLoader;
 import unnamed.ImageUrls;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.PhotoPickerDialog;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.ToastUtil;
-import unnamed.ToastUtil2;
 import unnamed.ViewFinder;
 import unnamed.ImageOptions;
 
@@ -88,7 +87,7 @@ public class SecondhandEditHouseSourceActivity extends ApartmentBaseActivity imp
 	 * upload order. Its contents become the pics of the update request.
 	 */
 	private ArrayList<PublishLease.Pics> uploadedPics;
-	private LoadingDialog2 loadingDialog;
+	private LoadingDialog loadingDialog;
 	private Handler uploadHandler;
 	private ArrayList<NewHouseBean.ImgList> imgList;
 
@@ -760,7 +759,7 @@ public class SecondhandEditHouseSourceActivity extends ApartmentBaseActivity imp
 			} else {
 				updateSale.decorationDescription = decorationdescription;
 			}
-			loadingDialog = LoadingDialog2.showLoading(this);
+			loadingDialog = LoadingDialog.showLoading(this);
 			loadingDialog.setCanceledOnTouchOutside(true);
 			// Created on the UI thread, so handleMessage runs there. It runs only after every
 			// pending photo has been handled. The first picture in uploadedPics then replaces the
@@ -834,7 +833,7 @@ public class SecondhandEditHouseSourceActivity extends ApartmentBaseActivity imp
 			statusParam = "2";
 			auditStatus = null;
 		}
-		final LoadingDialog2 loadingDialogs = LoadingDialog2.showLoading(this);
+		final LoadingDialog loadingDialogs = LoadingDialog.showLoading(this);
 		ApiRequest<BaseResponse> request = ApartmentApi.updateHouseStatus("1", propertyId, statusParam, reason, auditStatus);
 		request.setCallback(new ResponseCallback<BaseResponse>() {
 
@@ -918,10 +917,10 @@ public class SecondhandEditHouseSourceActivity extends ApartmentBaseActivity imp
 					imageView.setImageResource(R.drawable.tjzp);
 					deleteIcon.setVisibility(View.GONE);
 				} else {
-					ImageLoader2.getInstance().displayImage(path, imageView, displayOptions);
+					ImageLoader.getInstance().displayImage(path, imageView, displayOptions);
 				}
 			} else {
-				ImageLoader2.getInstance().displayImage(path, imageView, displayOptions);
+				ImageLoader.getInstance().displayImage(path, imageView, displayOptions);
 			}
 			deleteIcon.setOnClickListener(new View.OnClickListener() {
 
@@ -982,7 +981,7 @@ public class SecondhandEditHouseSourceActivity extends ApartmentBaseActivity imp
 					public void callback(String url, PostImageResponse response, ResponseStatus status) {
 						if (response == null || response.fid == null) {
 							loadingDialog.cancel();
-							ToastUtil2.show(Toast.LENGTH_SHORT, "上传图片失败，网络连接异常！");
+							ToastUtil.show(Toast.LENGTH_SHORT, "上传图片失败，网络连接异常！");
 						} else {
 							PublishLease publish = new PublishLease();
 							PublishLease.Pics pics = publish.new Pics();

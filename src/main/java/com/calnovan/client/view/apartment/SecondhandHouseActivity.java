@@ -35,7 +35,7 @@ import unnamed.ApiRequest;
 import unnamed.AppConfig;
 import unnamed.AuthDialog;
 import unnamed.HouseListAdapter;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.RegionApi;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
@@ -240,7 +240,7 @@ public class SecondhandHouseActivity extends ApartmentBaseActivity implements Vi
     private void loadHouses() {
         // A loading dialog is shown for each request. Touching outside cancels it without stopping
         // the request.
-        final LoadingDialog2 loadingDialog = LoadingDialog2.show(this);
+        final LoadingDialog loadingDialog = LoadingDialog.show(this);
         loadingDialog.setCanceledOnTouchOutside(true);
 
         ApiRequest<SecondhandOrRentHouseList> cityRequest = ApartmentApi.getHouseList(

@@ -33,7 +33,7 @@ import unnamed.ImageUrls;
 import unnamed.PagedAdapter;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.ViewFinder;
 
 /**
@@ -284,15 +284,15 @@ public class AroundCatagoryFragment extends Fragment {
                             }
                         });
                         if (like_count==result.data.like_count) {
-                            ToastUtil2.show(0, "您已发表过态度了");
+                            ToastUtil.show(0, "您已发表过态度了");
                         } else {
-                            ToastUtil2.show(0, "提交成功！");
+                            ToastUtil.show(0, "提交成功！");
                         }
                     } else {
-                        ToastUtil2.show(0, (result.msg!=null ? result.msg : "提交失败！"));
+                        ToastUtil.show(0, (result.msg!=null ? result.msg : "提交失败！"));
                     }
                 } else {
-                    ToastUtil2.show(0, "提交失败！");
+                    ToastUtil.show(0, "提交失败！");
                 }
             }
 
@@ -327,15 +327,15 @@ public class AroundCatagoryFragment extends Fragment {
                             }
                         });
                         if (dislike_count==result.data.like_count) {
-                            ToastUtil2.show(0, "您已发表过态度了");
+                            ToastUtil.show(0, "您已发表过态度了");
                         } else {
-                            ToastUtil2.show(0, "提交成功！");
+                            ToastUtil.show(0, "提交成功！");
                         }
                     } else {
-                        ToastUtil2.show(0, (result.msg!=null ? result.msg : "提交失败！"));
+                        ToastUtil.show(0, (result.msg!=null ? result.msg : "提交失败！"));
                     }
                 } else {
-                    ToastUtil2.show(0, "提交失败！");
+                    ToastUtil.show(0, "提交失败！");
                 }
             }
 

@@ -36,7 +36,7 @@ import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.SelectItem;
 import unnamed.SelectMenu;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.TitleBar;
 import unnamed.ViewFinder;
 import unnamed.ImageUrls;
@@ -329,11 +329,11 @@ public class AroundShopDetailActivity extends Activity {
 				}
 				// On a failure code the server's msg is shown as it is.
 				if (result == null) {
-					ToastUtil2.show(0, "提交失败！");
+					ToastUtil.show(0, "提交失败！");
 				} else if (result.code != 1) {
-					ToastUtil2.show(0, result.msg);
+					ToastUtil.show(0, result.msg);
 				} else {
-					ToastUtil2.show(0, "提交成功！");
+					ToastUtil.show(0, "提交成功！");
 				}
 			}
 		}).execute(contentHolder);

@@ -33,8 +33,8 @@ import unnamed.OptionItem;
 import unnamed.OptionMenu;
 import unnamed.DisplayUtils;
 import unnamed.StorageUtils;
-import unnamed.LoadingDialog2;
-import unnamed.ToastUtil2;
+import unnamed.LoadingDialog;
+import unnamed.ToastUtil;
 import unnamed.ViewFinder;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
@@ -56,7 +56,7 @@ public class AroundShopIssueActivity extends FragmentActivity
 	private int categoryIndex = 0;
 	private final int[] distanceOptions = new int[] { 100, 200, 500, 1000 };
 	private int distanceIndex = 0;
-	LoadingDialog2 progressDialog;
+	LoadingDialog progressDialog;
 
 	private List<String> imagePaths;
 	private List<String> uploadedFids;
@@ -106,7 +106,7 @@ public class AroundShopIssueActivity extends FragmentActivity
 				text = viewFinder.id(R.id.merchant_name_editor).getText();
 				if (TextUtils.isEmpty(text))
 				{
-					ToastUtil2.show(Toast.LENGTH_SHORT, "请输入商家名称");
+					ToastUtil.show(Toast.LENGTH_SHORT, "请输入商家名称");
 					return;
 				}
 				final CharSequence merchant_name = text;
@@ -114,7 +114,7 @@ public class AroundShopIssueActivity extends FragmentActivity
 				text = viewFinder.id(R.id.service_time_editor).getText();
 				if (TextUtils.isEmpty(text))
 				{
-					ToastUtil2.show(Toast.LENGTH_SHORT, "请输入服务时间");
+					ToastUtil.show(Toast.LENGTH_SHORT, "请输入服务时间");
 					return;
 				}
 				final CharSequence service_time = text;
@@ -122,7 +122,7 @@ public class AroundShopIssueActivity extends FragmentActivity
 				text = viewFinder.id(R.id.phone_editor).getText();
 				if (TextUtils.isEmpty(text))
 				{
-					ToastUtil2.show(Toast.LENGTH_SHORT, "请输入联系方式");
+					ToastUtil.show(Toast.LENGTH_SHORT, "请输入联系方式");
 					return;
 				}
 				final CharSequence phone = text;
@@ -133,9 +133,9 @@ public class AroundShopIssueActivity extends FragmentActivity
 					// The same editor holds a price when the category is named "家政" and an address
 					// otherwise, so only the prompt differs.
 					if (selectedCategory.category_name.equalsIgnoreCase("家政"))
-						ToastUtil2.show(Toast.LENGTH_SHORT, "请输入价格");
+						ToastUtil.show(Toast.LENGTH_SHORT, "请输入价格");
 					else
-						ToastUtil2.show(Toast.LENGTH_SHORT, "请输入地址");
+						ToastUtil.show(Toast.LENGTH_SHORT, "请输入地址");
 
 					return;
 				}
@@ -144,7 +144,7 @@ public class AroundShopIssueActivity extends FragmentActivity
 				text = viewFinder.id(R.id.description_editor).getText();
 				if (TextUtils.isEmpty(text))
 				{
-					ToastUtil2.show(Toast.LENGTH_SHORT, "请输入详细描述信息");
+					ToastUtil.show(Toast.LENGTH_SHORT, "请输入详细描述信息");
 					return;
 				}
 				final CharSequence description = text;
@@ -387,7 +387,7 @@ public class AroundShopIssueActivity extends FragmentActivity
 
 	private void startUpload()
 	{
-		progressDialog = LoadingDialog2.show(AroundShopIssueActivity.this);
+		progressDialog = LoadingDialog.show(AroundShopIssueActivity.this);
 		uploadNextImage();
 	}
 
@@ -428,7 +428,7 @@ public class AroundShopIssueActivity extends FragmentActivity
 					{
 						// After a failed upload the dialog is closed and nothing is submitted.
 						progressDialog.cancel();
-						ToastUtil2.show(Toast.LENGTH_SHORT, "上传图片失败！");
+						ToastUtil.show(Toast.LENGTH_SHORT, "上传图片失败！");
 					}
 				}
 			}).execute(viewFinder);
@@ -460,11 +460,11 @@ public class AroundShopIssueActivity extends FragmentActivity
 				// screen stays open for another try.
 				if (result == null || result.code != 1)
 				{
-					ToastUtil2.show(Toast.LENGTH_SHORT, "提交失败！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "提交失败！");
 					return;
 				}
 
-				ToastUtil2.show(Toast.LENGTH_SHORT, "提交成功！");
+				ToastUtil.show(Toast.LENGTH_SHORT, "提交成功！");
 				AroundShopIssueActivity.this.finish();
 			}
 		}).execute(viewFinder);

@@ -33,7 +33,7 @@ import unnamed.PagedListAdapter;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.TitleBar;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.UserApi;
 import unnamed.ViewFinder;
 
@@ -193,7 +193,7 @@ public class ImNewNeighboutActivity extends Activity {
                             listView.onRefreshComplete();
                         }
                     });
-                    ToastUtil2.show(0, "已到达最后一页!");
+                    ToastUtil.show(0, "已到达最后一页!");
                 } else {
                     // The next page starts after the items already loaded; loadPage turns this
                     // count into a since_id.
@@ -215,7 +215,7 @@ public class ImNewNeighboutActivity extends Activity {
                 // The refresh indicator is stopped on every response, whether or not it succeeded.
                 listView.onRefreshComplete();
                 if (status.getCode() != 200) {
-                    ToastUtil2.show(0, "网络错误！");
+                    ToastUtil.show(0, "网络错误！");
                 } else {
                     // The loading dialog is hidden only on a 200 response.
                     loadingDialog.hide();

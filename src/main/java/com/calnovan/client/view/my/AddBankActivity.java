@@ -24,7 +24,7 @@ import java.util.TimerTask;
 
 import unnamed.ConfirmDialogHelper;
 import unnamed.ToastUtil;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ApiRequest;
 import unnamed.ViewFinder;
 import unnamed.ResponseCallback;
@@ -137,7 +137,7 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void requestAddBank(String banknum, String bankusername, String bankId, String bank,
 			String verifyCode) {
-		final LoadingDialog2 loadingDialog = LoadingDialog2.show(this);
+		final LoadingDialog loadingDialog = LoadingDialog.show(this);
 		loadingDialog.setCanceledOnTouchOutside(true);
 		ApiRequest<WalletBaseResponse> request = WalletApi.addBankCard(banknum, bankusername, bankId, bank,
 				verifyCode);
@@ -162,7 +162,7 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
 	 * 获取验证码
 	 */
 	private void requestVerifyCode() {
-		final LoadingDialog2 loadingDialog = LoadingDialog2.show(this);
+		final LoadingDialog loadingDialog = LoadingDialog.show(this);
 		loadingDialog.setCanceledOnTouchOutside(true);
 		String phone = null;
 		UserInfo userInfo = AppConfig.getUserInfo();
@@ -222,7 +222,7 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
 	 * 获取银行列表
 	 */
 	private void requestBankList() {
-		final LoadingDialog2 loadingDialog = LoadingDialog2.show(this);
+		final LoadingDialog loadingDialog = LoadingDialog.show(this);
 		loadingDialog.setCanceledOnTouchOutside(true);
 		ApiRequest<BankBasicListBean> request = WalletApi.getBanks();
 		request.setCallback(new ResponseCallback<BankBasicListBean>() {

@@ -15,7 +15,7 @@ import com.calnovan.client.business.common.ui.BaseActivity;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ApiRequest;
 import unnamed.ViewFinder;
 import unnamed.ResponseCallback;
@@ -46,7 +46,7 @@ public class BankListActivity extends BaseActivity {
 	 * 加载银行卡列表
 	 */
 	private void loadBanks() {
-		final LoadingDialog2 loadingDialog2 = LoadingDialog2.show(this);
+		final LoadingDialog loadingDialog2 = LoadingDialog.show(this);
 		loadingDialog2.setCanceledOnTouchOutside(true);
 		ApiRequest<BankListBean> request = WalletApi.getBankCards();
 		request.setCallback(new ResponseCallback<BankListBean>() {

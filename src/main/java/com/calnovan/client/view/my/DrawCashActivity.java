@@ -19,13 +19,13 @@ import com.calnovan.client.bean.BankListBean;
 import com.calnovan.client.business.common.ui.BaseActivity;
 
 import unnamed.ToastUtil;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ApiRequest;
 import unnamed.ViewFinder;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.ImageOptions;
-import unnamed.ImageLoader2;
+import unnamed.ImageLoader;
 import unnamed.WalletApi;
 
 public class DrawCashActivity extends BaseActivity implements View.OnClickListener {
@@ -52,7 +52,7 @@ public class DrawCashActivity extends BaseActivity implements View.OnClickListen
 	 * 获取银行卡信息
 	 */
 	private void loadBankInfo() {
-		final LoadingDialog2 loadingDialog = LoadingDialog2.show(this);
+		final LoadingDialog loadingDialog = LoadingDialog.show(this);
 		loadingDialog.setCanceledOnTouchOutside(true);
 		ApiRequest<BankInfoBean> request = WalletApi.getBankInfo();
 		request.setCallback(new ResponseCallback<BankInfoBean>() {
@@ -64,7 +64,7 @@ public class DrawCashActivity extends BaseActivity implements View.OnClickListen
 				if ("1".equals(object.result)) {
 					bankNameText.setText(object.data.bankname);
 					bankId = object.data.bankid;
-					ImageLoader2.getInstance().displayImage(object.data.imgUrl, bankLogo, displayOptions);
+					ImageLoader.getInstance().displayImage(object.data.imgUrl, bankLogo, displayOptions);
 					String cardNumber = object.data.bankcard;
 					if (!TextUtils.isEmpty(cardNumber)) {
 						if (cardNumber.length() > 4) {
@@ -129,7 +129,7 @@ public class DrawCashActivity extends BaseActivity implements View.OnClickListen
 				if (data != null) {
 					BankListBean.Banklist bank = (BankListBean.Banklist) data
 							.getSerializableExtra("bankbean");
-					ImageLoader2.getInstance().displayImage(bank.imgUrl, bankLogo, displayOptions);
+					ImageLoader.getInstance().displayImage(bank.imgUrl, bankLogo, displayOptions);
 					String color = bank.backgroundColor;
 					if (!TextUtils.isEmpty(color)) {
 						bankCardLayout.setBackgroundColor(Color.parseColor(color));

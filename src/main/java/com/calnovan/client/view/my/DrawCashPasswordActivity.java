@@ -16,11 +16,10 @@ import com.calnovan.client.business.common.ui.BaseActivity;
 
 import unnamed.ApiRequest;
 import unnamed.AppConfig;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.ToastUtil;
-import unnamed.ToastUtil2;
 import unnamed.UserApi;
 import unnamed.ViewFinder;
 import unnamed.WalletApi;
@@ -40,7 +39,7 @@ public class DrawCashPasswordActivity extends BaseActivity implements View.OnCli
 	private Intent intent;
 	private View mSubmit;
 	private EditText mLbottomDeposAmount;
-	private LoadingDialog2 progressDialog;
+	private LoadingDialog progressDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +99,7 @@ public class DrawCashPasswordActivity extends BaseActivity implements View.OnCli
 	 * @param password
 	 */
 	private void verifyPassword(final String password) {
-		progressDialog = LoadingDialog2.create(this);
+		progressDialog = LoadingDialog.create(this);
 		progressDialog.setCanceledOnTouchOutside(true);
 
 		UserInfo info = AppConfig.getUserInfo();
@@ -124,7 +123,7 @@ public class DrawCashPasswordActivity extends BaseActivity implements View.OnCli
 					// the withdrawal.
 					if ((result != null) && (status.getCode() != 200)) {
 						progressDialog.cancel();
-						ToastUtil2.show(Toast.LENGTH_SHORT, "密码错误");
+						ToastUtil.show(Toast.LENGTH_SHORT, "密码错误");
 					} else if (result == null) {
 						progressDialog.cancel();
 					} else {

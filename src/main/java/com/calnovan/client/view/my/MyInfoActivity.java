@@ -43,17 +43,16 @@ import unnamed.DateFormatter;
 import unnamed.EventBusHelper;
 import unnamed.FamilyAdapter;
 import unnamed.ImageLoader;
-import unnamed.ImageLoader2;
 import unnamed.ImageOptions;
 import unnamed.ImagePickDialog;
 import unnamed.ImageUrls;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.NamePopup;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.TitleBar;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.UserApi;
 import unnamed.ViewFinder;
 
@@ -99,7 +98,7 @@ public class MyInfoActivity extends FragmentActivity {
 
     private TextView familyStructureText;
 
-    LoadingDialog2 progressDialog;
+    LoadingDialog progressDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -203,7 +202,7 @@ public class MyInfoActivity extends FragmentActivity {
                         if (image.exists()) {
                             String imagePath = image.getAbsolutePath();
                             Uri uri = Uri.fromFile(new File(imagePath));
-                            ImageLoader2.getInstance().display(uri.toString(), avatarImage);
+                            ImageLoader.getInstance().display(uri.toString(), avatarImage);
                             uploadAvatar(imagePath);
                         }
 
@@ -260,7 +259,7 @@ public class MyInfoActivity extends FragmentActivity {
 
             @Override
             public void onClick(View view) {
-                ToastUtil2.show(Toast.LENGTH_SHORT, "暂不支持更换手机号！");
+                ToastUtil.show(Toast.LENGTH_SHORT, "暂不支持更换手机号！");
             }
         });
 
@@ -412,7 +411,7 @@ public class MyInfoActivity extends FragmentActivity {
         }
         if (map.size() > 0) {
             // Created before the request; submitUserInfo's callback cancels it.
-            progressDialog = LoadingDialog2.create(this);
+            progressDialog = LoadingDialog.create(this);
             this.submitUserInfo(map);
         }
     }
@@ -423,7 +422,7 @@ public class MyInfoActivity extends FragmentActivity {
             map.put("id_name", id_name);
         }
         if (map.size() > 0) {
-            progressDialog = LoadingDialog2.create(this);
+            progressDialog = LoadingDialog.create(this);
             this.submitUserInfo(map);
         }
     }
@@ -434,7 +433,7 @@ public class MyInfoActivity extends FragmentActivity {
         map.put("family_structure_id", "" + familyStuctureId);
 
         if (map.size() > 0) {
-            progressDialog = LoadingDialog2.create(this);
+            progressDialog = LoadingDialog.create(this);
             this.submitUserInfo(map);
         }
     }
@@ -446,14 +445,14 @@ public class MyInfoActivity extends FragmentActivity {
         }
 
         if (map.size() > 0) {
-            progressDialog = LoadingDialog2.create(this);
+            progressDialog = LoadingDialog.create(this);
             this.submitUserInfo(map);
         }
     }
 
     private void uploadAvatar(String imagePaths) {
         if (!TextUtils.isEmpty(imagePaths)) {
-            progressDialog = LoadingDialog2.create(this);
+            progressDialog = LoadingDialog.create(this);
             // This is a two-step save: the file is uploaded, then the returned fid is stored as
             // "image" through submitUserInfo. The dialog stays open across both steps.
             final ApiRequest<PostImageResponse> uploadReq = ImageUrls.uploadImages(new String[] { imagePaths });
@@ -472,7 +471,7 @@ public class MyInfoActivity extends FragmentActivity {
                             progressDialog.cancel();
                             progressDialog = null;
                         }
-                        ToastUtil2.show(Toast.LENGTH_SHORT, "上传头像失败！");
+                        ToastUtil.show(Toast.LENGTH_SHORT, "上传头像失败！");
                         return;
                     }
                     HashMap<String, Object> map = new HashMap<String, Object>();
@@ -504,9 +503,9 @@ public class MyInfoActivity extends FragmentActivity {
 
                 // Only a code equal to "success", ignoring case, counts as success.
                 if (object == null || (!"success".equalsIgnoreCase(object.code))) {
-                    ToastUtil2.show(Toast.LENGTH_SHORT, "更新用户信息失败！");
+                    ToastUtil.show(Toast.LENGTH_SHORT, "更新用户信息失败！");
                 } else {
-                    ToastUtil2.show(Toast.LENGTH_SHORT, "更新用户信息成功！");
+                    ToastUtil.show(Toast.LENGTH_SHORT, "更新用户信息成功！");
                     // UpdateUserInfoEvent is posted only after a successful update.
                     EventBusHelper.getInstance().post(new UpdateUserInfoEvent());
                 }

@@ -46,11 +46,11 @@ import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.ShareHelper;
 import unnamed.TitleBar;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.UserApi;
 import unnamed.ViewFinder;
 import unnamed.WalletApi;
-import unnamed.ApiRequest2;
+import unnamed.P2pApi;
 
 /**
  * 我的
@@ -260,7 +260,7 @@ public class MyMoreActivity extends Activity {
                                 // found. A user without a uuid cannot be chatted with and gets the
                                 // "busy" toast instead.
                                 if (object == null || object.user_info == null) {
-                                    ToastUtil2.show(0, "未找到客服！");
+                                    ToastUtil.show(0, "未找到客服！");
                                     return;
                                 }
                                 UserInfo userInfo = object.user_info;
@@ -271,7 +271,7 @@ public class MyMoreActivity extends Activity {
                                     String chatName = !TextUtils.isEmpty(userInfo.nickname) ? userInfo.nickname : userInfo.phone_number;
                                     ChatActivity.start(MyMoreActivity.this, userInfo.uuid, chatName);
                                 } else {
-                                    ToastUtil2.show(0, "客服忙！");
+                                    ToastUtil.show(0, "客服忙！");
                                 }
                             }
                         }).execute(new ViewFinder(MyMoreActivity.this), new long[0]);
@@ -394,7 +394,7 @@ public class MyMoreActivity extends Activity {
                 .execute(viewHolder, new long[0]);
 
         // 加载理财收入
-        ApiRequest2.getAssetsInfo(null)
+        P2pApi.getAssetsInfo(null)
                 .setCallback(new ResponseCallback<AssetsInfoResponse>() {
                     @Override
                     public void callback(String webMethod,

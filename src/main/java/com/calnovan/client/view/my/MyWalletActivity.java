@@ -12,13 +12,13 @@ import com.calnovan.client.bean.p2p.AssetsInfoResponse;
 import com.calnovan.client.business.common.ui.BaseActivity;
 
 import unnamed.HomeApi;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.NumberFormatter;
 import unnamed.P2pApi;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.ViewFinder;
 import unnamed.WalletApi;
 
@@ -66,7 +66,7 @@ public final class MyWalletActivity extends BaseActivity {
 	}
 
 	ViewFinder viewHelper;
-	LoadingDialog2 loadingDialog;
+	LoadingDialog loadingDialog;
 	private static final String TAG = MyWalletActivity.class.getSimpleName();
 	private WalletAmounts walletAmounts;
 	private double accountMoney;
@@ -78,7 +78,7 @@ public final class MyWalletActivity extends BaseActivity {
 		getHomeIcon().setVisibility(View.GONE);
 		addBodyLayout(R.layout.activity_my_wallet);
 		viewHelper = new ViewFinder(this);
-		loadingDialog = new LoadingDialog2(this);
+		loadingDialog = new LoadingDialog(this);
 		bindClickListeners();
 		loadWalletData();
 	}
@@ -119,7 +119,7 @@ public final class MyWalletActivity extends BaseActivity {
 					// RESULT_OK.
 					startActivityForResult(intent, 1);
 				} else {
-					ToastUtil2.show(0, "佣金小于100，无法提现！");
+					ToastUtil.show(0, "佣金小于100，无法提现！");
 				}
 			}
 		});

@@ -18,7 +18,7 @@ import java.util.List;
 
 import unnamed.ApiRequest;
 import unnamed.DateModelBuilder;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.ViewFinder;
@@ -93,7 +93,7 @@ public class WalletDetaiActivity extends BaseActivity implements View.OnClickLis
 	
 
 	private void loadWalletPage() {
-		final LoadingDialog2 loadingDialog = LoadingDialog2.obtain(this);
+		final LoadingDialog loadingDialog = LoadingDialog.obtain(this);
 		loadingDialog.setCanceledOnTouchOutside(true);
 		// Date.getYear() counts from 1900 and getMonth() from 0, hence the offsets. Month 0 is
 		// sent as "1".

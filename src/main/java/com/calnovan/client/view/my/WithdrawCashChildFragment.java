@@ -18,7 +18,7 @@ import java.util.Date;
 
 import unnamed.DateFormatter;
 import unnamed.ItemRenderer;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.PagedListAdapter;
 import unnamed.ApiRequest;
 import unnamed.ToastUtil;
@@ -78,7 +78,7 @@ public class WithdrawCashChildFragment extends Fragment {
 	 * 加载提现记录（当前页）
 	 */
 	private void loadRecords() {
-		final LoadingDialog2 loadingDialog = LoadingDialog2
+		final LoadingDialog loadingDialog = LoadingDialog
 				.show(getActivity());
 		loadingDialog.setCanceledOnTouchOutside(true);
 

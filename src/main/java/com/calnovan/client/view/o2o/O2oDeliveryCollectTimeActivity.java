@@ -24,7 +24,7 @@ import unnamed.ApiRequest;
 import unnamed.ViewFinder;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
-import unnamed.ImageLoader2;
+import unnamed.ImageLoader;
 import unnamed.AppConfig;
 import unnamed.DeliveryApi;
 import unnamed.ImageUrls;
@@ -101,7 +101,7 @@ public class O2oDeliveryCollectTimeActivity extends Activity{
 		ImageView icon = viewHelper.id(R.id.delivery_confirm_iv_icon).getImageView();
 		if (collectionItem.image != null) {
 			String img_url = ImageUrls.build(1, false, collectionItem.image);
-			ImageLoader2.getInstance().display(img_url, icon);
+			ImageLoader.getInstance().display(img_url, icon);
 		} else {
 			icon.setImageResource(R.drawable.fast_my_delivery_default_ware);
 		}

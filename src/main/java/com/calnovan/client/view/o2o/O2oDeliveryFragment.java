@@ -29,7 +29,7 @@ import unnamed.EventBusHelper;
 import unnamed.ViewFinder;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
-import unnamed.ImageLoader2;
+import unnamed.ImageLoader;
 import unnamed.TimeLineAdapter;
 import unnamed.Logger;
 import unnamed.DeliveryApi;
@@ -231,7 +231,7 @@ public class O2oDeliveryFragment extends Fragment {
 						final ImageView icon = viewHolder.id(R.id.delivery_confirm_iv_icon).getImageView();
 						if (itemInfo.image != null) {
 							final String img_url = ImageUrls.build(1, false, itemInfo.image);
-							ImageLoader2.getInstance().display(img_url, icon);
+							ImageLoader.getInstance().display(img_url, icon);
 						} else {
 							icon.setImageResource(R.drawable.fast_my_delivery_default_ware);
 						}

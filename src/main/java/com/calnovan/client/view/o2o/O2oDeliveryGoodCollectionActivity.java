@@ -32,18 +32,17 @@ import java.io.File;
 import unnamed.AppConfig;
 import unnamed.ApiService;
 import unnamed.ImagePicker;
-import unnamed.ImageLoader2;
+import unnamed.ImageLoader;
 import unnamed.ImageUrls;
 import unnamed.ItemRenderer;
 import unnamed.ApiRequest;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.PagedListAdapter;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.TitleBar;
 import unnamed.ToastUtil;
-import unnamed.ToastUtil2;
 import unnamed.ViewFinder;
 
 /**
@@ -72,7 +71,7 @@ public class O2oDeliveryGoodCollectionActivity extends FragmentActivity {
 	private EditText phoneEdit;
 	private ItemOrigin origin;
 	private OriginCategory category;
-	private LoadingDialog2 loadingDialog;
+	private LoadingDialog loadingDialog;
 	
 	private View rootView;
 	private String uploadedImageId;
@@ -132,7 +131,7 @@ public class O2oDeliveryGoodCollectionActivity extends FragmentActivity {
 		photoPlaceholder = query.id(R.id.photo_placeholder).getView();
 		photoView = query.id(R.id.photo).getImageView();
 		
-		loadingDialog = new LoadingDialog2(this);
+		loadingDialog = new LoadingDialog(this);
 	}
 
 	public void setupListeners() {
@@ -153,7 +152,7 @@ public class O2oDeliveryGoodCollectionActivity extends FragmentActivity {
 						// ignored and the previous photo stays.
 						if (file.exists()) {
 							photoPath = file.getAbsolutePath();
-							ImageLoader2.getInstance().display(Uri.fromFile(new File(photoPath)).toString(), photoView);
+							ImageLoader.getInstance().display(Uri.fromFile(new File(photoPath)).toString(), photoView);
 							photoContainer.setVisibility(View.VISIBLE);
 							photoPlaceholder.setVisibility(View.GONE);
 						}
@@ -184,7 +183,7 @@ public class O2oDeliveryGoodCollectionActivity extends FragmentActivity {
 					public void onFileSelected(File file) {
 						if (file.exists()) {
 							photoPath = file.getAbsolutePath();
-							ImageLoader2.getInstance().display(Uri.fromFile(new File(photoPath)).toString(), photoView);
+							ImageLoader.getInstance().display(Uri.fromFile(new File(photoPath)).toString(), photoView);
 							photoContainer.setVisibility(View.VISIBLE);
 							photoPlaceholder.setVisibility(View.GONE);
 						}
@@ -333,7 +332,7 @@ public class O2oDeliveryGoodCollectionActivity extends FragmentActivity {
 	private void uploadPhoto() {
 		// A photo is required in both modes; without one nothing is sent.
 		if (TextUtils.isEmpty(photoPath)) {
-			ToastUtil2.show(0, "请选择图片！");
+			ToastUtil.show(0, "请选择图片！");
 		} else {
 			loadingDialog.show();
 
@@ -350,7 +349,7 @@ public class O2oDeliveryGoodCollectionActivity extends FragmentActivity {
 								submitCollection();
 							} else {
 								loadingDialog.cancel();
-								ToastUtil2.show(0, "上传图片失败！");
+								ToastUtil.show(0, "上传图片失败！");
 							}
 						}
 					}).execute(query);

@@ -14,7 +14,7 @@ import com.calnovan.client.bean.o2o.delivery.OriginListResponse;
 
 import unnamed.ItemRenderer;
 import unnamed.PagedListAdapter;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ApiRequest;
 import unnamed.ViewFinder;
 import unnamed.ResponseCallback;
@@ -40,7 +40,7 @@ public class O2oDeliveryListActivity extends Activity {
 	private static int selectedPosition = -1;
 	private ItemOrigin selectedOrigin;
 
-	private LoadingDialog2 loadingDialog;
+	private LoadingDialog loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class O2oDeliveryListActivity extends Activity {
 	private void initViews() {
 		listView = query.id(R.id.list).getListView();
 
-		loadingDialog = new LoadingDialog2(this);
+		loadingDialog = new LoadingDialog(this);
 
 		adapter = new PagedListAdapter<ItemOrigin>(this,
 				query.id(R.id.list).getListView(), R.layout.o2o_delivery_origin_item,

@@ -15,12 +15,12 @@ import com.calnovan.client.business.login.LoginActivity;
 
 import unnamed.ApiRequest;
 import unnamed.AppUtils;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.NetworkUtil;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.TitleBar;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.UserApi;
 import unnamed.ViewFinder;
 
@@ -39,7 +39,7 @@ public class O2oForgerPasswordActivity extends Activity {
      */
     private int countdownSeconds = 120;
     private Runnable countdownTask;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,13 +69,13 @@ public class O2oForgerPasswordActivity extends Activity {
                 CharSequence csPassword = viewQuery.find(R.id.et_new_password).getText();
 
                 if (TextUtils.isEmpty(csMobile)) {
-                    ToastUtil2.show(Gravity.NO_GRAVITY, "请输入手机号！");
+                    ToastUtil.show(Gravity.NO_GRAVITY, "请输入手机号！");
                 } else if (TextUtils.isEmpty(csVerifyCode)) {
-                    ToastUtil2.show(Gravity.NO_GRAVITY, "请输入验证码！");
+                    ToastUtil.show(Gravity.NO_GRAVITY, "请输入验证码！");
                 } else if (TextUtils.isEmpty(csPassword)) {
-                    ToastUtil2.show(Gravity.NO_GRAVITY, "请输入6-20位密码！");
+                    ToastUtil.show(Gravity.NO_GRAVITY, "请输入6-20位密码！");
                 } else if (csPassword.length() < 6) {
-                    ToastUtil2.show(Gravity.NO_GRAVITY, "请输入6-20位密码！");
+                    ToastUtil.show(Gravity.NO_GRAVITY, "请输入6-20位密码！");
                 } else {
                     //注意这里传的是手机验证码
                     resetPassword(csMobile.toString(), csVerifyCode.toString(), csPassword.toString());
@@ -99,10 +99,10 @@ public class O2oForgerPasswordActivity extends Activity {
                 if (!isCountingDown) {
                     CharSequence cs = viewQuery.find(R.id.et_mobile).getText();
                     if (TextUtils.isEmpty(cs)) {
-                        ToastUtil2.show(Gravity.NO_GRAVITY, "请输入手机号！");
+                        ToastUtil.show(Gravity.NO_GRAVITY, "请输入手机号！");
                     } else {
                         String verifysms = String.format(getString(R.string.verify_code_has_send_to_d), cs.toString());
-                        ToastUtil2.show(Gravity.NO_GRAVITY, verifysms);
+                        ToastUtil.show(Gravity.NO_GRAVITY, verifysms);
                         isCountingDown = true;
                         countdownSeconds = 120;
                         sendVerifyCode(cs.toString());
@@ -148,7 +148,7 @@ public class O2oForgerPasswordActivity extends Activity {
     }
 
     private void sendVerifyCode(String phoneNumber) {
-        final LoadingDialog2 loadingDialog = LoadingDialog2.create(this);
+        final LoadingDialog loadingDialog = LoadingDialog.create(this);
 
         // 获取验证码 Api
         ApiRequest<VerifiCodeInfoResponse> request = UserApi.getVerifyCode(phoneNumber);
@@ -163,14 +163,14 @@ public class O2oForgerPasswordActivity extends Activity {
                     if (result == null) {
                         // 网络错误
                         if (!NetworkUtil.isNetworkAvailable()) {
-                            ToastUtil2.show(Gravity.NO_GRAVITY, "无网络连接");
+                            ToastUtil.show(Gravity.NO_GRAVITY, "无网络连接");
                         } else {
-                            ToastUtil2.show(Gravity.NO_GRAVITY, "获取验证码失败");
+                            ToastUtil.show(Gravity.NO_GRAVITY, "获取验证码失败");
                         }
                     } else if (TextUtils.isEmpty(result.code)
                             || !result.code.equalsIgnoreCase("success")) {
                         // 验证失败
-                        ToastUtil2.show(Gravity.NO_GRAVITY,
+                        ToastUtil.show(Gravity.NO_GRAVITY,
                                 !TextUtils.isEmpty(result.message) ? result.message
                                         : "[" + result.code + "] 获取验证码失败");
                     }
@@ -182,7 +182,7 @@ public class O2oForgerPasswordActivity extends Activity {
 
 
     private void resetPassword(String phoneNumber, String verifyCode, String password) {
-        loadingDialog = LoadingDialog2.create(this);
+        loadingDialog = LoadingDialog.create(this);
         ApiRequest<Response> request = UserApi.resetPassword(phoneNumber, verifyCode, password);
         request.setCallback(new ResponseCallback<Response>() {
             @Override
@@ -191,15 +191,15 @@ public class O2oForgerPasswordActivity extends Activity {
                 if (!getAbort()) {
                     if (result == null) {
                         if (!NetworkUtil.isNetworkAvailable()) {
-                            ToastUtil2.show(Gravity.NO_GRAVITY, "无网络连接");
+                            ToastUtil.show(Gravity.NO_GRAVITY, "无网络连接");
                         } else {
-                            ToastUtil2.show(Gravity.NO_GRAVITY, "网络错误，请重试！");
+                            ToastUtil.show(Gravity.NO_GRAVITY, "网络错误，请重试！");
                         }
                     } else {
                         loadingDialog.cancel();
                         // Here "success" must match exactly, unlike in sendVerifyCode.
                         if ("success".equals(result.code)) {
-                            ToastUtil2.show(Gravity.NO_GRAVITY, "密码重置成功，请重新登录");
+                            ToastUtil.show(Gravity.NO_GRAVITY, "密码重置成功，请重新登录");
                             Intent intent = new Intent(O2oForgerPasswordActivity.this, LoginActivity.class);
                             // CLEAR_TOP with SINGLE_TOP brings an existing LoginActivity forward
                             // and removes the activities above it, instead of stacking a new login
@@ -218,7 +218,7 @@ public class O2oForgerPasswordActivity extends Activity {
                             } else if (TextUtils.isEmpty(errorMsg)) {
                                 errorMsg = "重置密码失败";
                             }
-                            ToastUtil2.show(Gravity.NO_GRAVITY, errorMsg);
+                            ToastUtil.show(Gravity.NO_GRAVITY, errorMsg);
                         }
 
                     }

@@ -28,7 +28,7 @@ import unnamed.ListLoader;
 import unnamed.LogUtil;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.ViewFinder;
 
 /**
@@ -211,10 +211,10 @@ public class O2oLibraryAlreadyBorrowFragment extends Fragment  {
                                         // reloads the list so the row shows its new status.
                                         // super.callback runs last, after either branch.
                                         if (response != null && response.code == 1) {
-                                            ToastUtil2.show(0, "借出操作成功");
+                                            ToastUtil.show(0, "借出操作成功");
                                             borrowList.refresh();
                                         } else {
-                                            ToastUtil2.show(0, "借出操作失败");
+                                            ToastUtil.show(0, "借出操作失败");
                                         }
                                         super.callback(url, response, status);
                                     }
@@ -233,10 +233,10 @@ public class O2oLibraryAlreadyBorrowFragment extends Fragment  {
                                     @Override
                                     public void callback(String url, O2oResponse response, ResponseStatus status) {
                                         if (response != null && response.code == 1) {
-                                            ToastUtil2.show(0, "归还操作成功");
+                                            ToastUtil.show(0, "归还操作成功");
                                             borrowList.refresh();
                                         } else {
-                                            ToastUtil2.show(0, "归还操作失败");
+                                            ToastUtil.show(0, "归还操作失败");
                                         }
                                         super.callback(url, response, status);
                                     }

@@ -24,7 +24,7 @@ import unnamed.AppConfig;
 import unnamed.HomeApi;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.ViewFinder;
 
 /**
@@ -158,7 +158,7 @@ public class O2oLibraryBookBorrowActivity extends BaseActivity implements
 		// rawDates stays null until a borrow plan response with data arrives. Until then, a submit
 		// only shows a toast.
 		if(rawDates == null)
-			ToastUtil2.show(0, "取书时间还书时间未设置");
+			ToastUtil.show(0, "取书时间还书时间未设置");
 		else{
 			BorrowBookComment borrow = new BorrowBookComment();
 			BorrowBookCommentUuid borrowUuid = new BorrowBookCommentUuid();
@@ -171,7 +171,7 @@ public class O2oLibraryBookBorrowActivity extends BaseActivity implements
 				public void callback(String url, Object object, ResponseStatus status) {
 					O2oResponse o = (O2oResponse) object;
 					if(o==null||o.code==0)
-						ToastUtil2.show(0, "借阅失败");
+						ToastUtil.show(0, "借阅失败");
 					else
 						failDialog.show();
 					submitting = false;

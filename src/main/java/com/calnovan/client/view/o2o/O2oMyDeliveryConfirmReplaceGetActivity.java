@@ -26,7 +26,7 @@ import unnamed.ApiRequest;
 import unnamed.ApiService;
 import unnamed.AppConfig;
 import unnamed.ItemRenderer;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.PagedListAdapter;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
@@ -53,7 +53,7 @@ public class O2oMyDeliveryConfirmReplaceGetActivity extends Activity {
 	PagedListAdapter<OriginCategory> categoryAdapter;
 	UserInfo userInfo;
 	CollectionRequest collectionRequest;
-	private LoadingDialog2 loadingDialog;
+	private LoadingDialog loadingDialog;
 	boolean submitted = false;
 
 	@Override
@@ -78,7 +78,7 @@ public class O2oMyDeliveryConfirmReplaceGetActivity extends Activity {
 	}
 
 	private void initViews() {
-		loadingDialog = new LoadingDialog2(this);
+		loadingDialog = new LoadingDialog(this);
 		userInfo = AppConfig.getUserInfo();
 		if (userInfo != null) {
 			viewQuery.find(R.id.delivery_name).text(userInfo.nickname);

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import com.calnovan.client.R;
 
 import unnamed.ApiService;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.TitleBar;
 import unnamed.ViewFinder;
 
@@ -23,7 +23,7 @@ import unnamed.ViewFinder;
 public class O2oMyDeliveryConfirmUserKnowActivity extends Activity {
 	ViewFinder viewQuery;
 	WebView webView;
-	LoadingDialog2 loadingDialog;
+	LoadingDialog loadingDialog;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class O2oMyDeliveryConfirmUserKnowActivity extends Activity {
 	}
 
 	private void initWebView() {
-		loadingDialog = new LoadingDialog2(this);
+		loadingDialog = new LoadingDialog(this);
 		webView = viewQuery.find(R.id.know_user_content).webView();
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

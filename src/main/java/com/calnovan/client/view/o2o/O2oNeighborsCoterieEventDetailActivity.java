@@ -36,7 +36,6 @@ import unnamed.PagedListAdapter;
 import unnamed.ClickGuard;
 import unnamed.ApiRequest;
 import unnamed.ImageLoader;
-import unnamed.ToastUtil2;
 import unnamed.ViewFinder;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
@@ -449,10 +448,10 @@ public class O2oNeighborsCoterieEventDetailActivity extends FragmentActivity {
 					// Group chat opens only after joining, and only when a group id is present. A
 					// null or empty gruop_uuid shows a toast instead.
 					if (!isJoined) {
-						ToastUtil2.show(0, "请先报名！");
+						ToastUtil.show(0, "请先报名！");
 					} else {
 						if (TextUtils.isEmpty(active.gruop_uuid)) {
-							ToastUtil2.show(0, "未找到该群！");
+							ToastUtil.show(0, "未找到该群！");
 						} else {
 							ChatActivity.startGroupChat(O2oNeighborsCoterieEventDetailActivity.this,
 									active.gruop_uuid);

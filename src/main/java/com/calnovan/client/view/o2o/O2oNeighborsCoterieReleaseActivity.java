@@ -36,10 +36,9 @@ import java.util.Map;
 
 import unnamed.ToastUtil;
 import unnamed.DateTimePicker;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ApiRequest;
 import unnamed.ImageLoader;
-import unnamed.ToastUtil2;
 import unnamed.EventBusHelper;
 import unnamed.ViewFinder;
 import unnamed.ResponseCallback;
@@ -68,7 +67,7 @@ public class O2oNeighborsCoterieReleaseActivity extends FragmentActivity
 	private TextView categoryText;
 	private EditText contentEdit;
 	private MyGridView imageGrid;
-	private LoadingDialog2 loadingDialog;
+	private LoadingDialog loadingDialog;
 
 	private ImageGridAdapter imageAdapter;
 	private List<String> pendingImagePaths;
@@ -199,7 +198,7 @@ public class O2oNeighborsCoterieReleaseActivity extends FragmentActivity
 		case R.id.iv_organize_activities_certain:
 			// Shown before any upload. Every path that ends the submit, on success, failure or
 			// validation, closes it.
-			loadingDialog = LoadingDialog2.show(this);
+			loadingDialog = LoadingDialog.show(this);
 			uploadImages();
 			break;
 		// 选择活动范围
@@ -375,7 +374,7 @@ public class O2oNeighborsCoterieReleaseActivity extends FragmentActivity
 								ResponseStatus status) {
 							if (object == null || object.fid == null) {
 								loadingDialog.cancel();
-								ToastUtil2
+								ToastUtil
 										.show(0, "上传图片失败，网络连接异常！");
 								return;
 							}

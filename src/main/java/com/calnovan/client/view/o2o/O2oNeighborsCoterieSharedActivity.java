@@ -39,13 +39,12 @@ import unnamed.EventBusHelper;
 import unnamed.ImageGridAdapter;
 import unnamed.ImageLoader;
 import unnamed.ImageUrls;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.PhotoPickDialog;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.ToastUtil;
-import unnamed.ToastUtil2;
 import unnamed.ViewFinder;
 
 /**
@@ -78,7 +77,7 @@ public class O2oNeighborsCoterieSharedActivity extends FragmentActivity implemen
      */
     private List<String> uploadedFids;
     private Handler handler;
-    private LoadingDialog2 progressDialog;
+    private LoadingDialog progressDialog;
     private String rangeName;
     private DomainInfo domainInfo = new DomainInfo();
     /**
@@ -210,7 +209,7 @@ public class O2oNeighborsCoterieSharedActivity extends FragmentActivity implemen
             case R.id.neighbors_coterie_goodneighbor_complete:
                 // Images are uploaded first. The type and scope checks in submit run only after
                 // all uploads finish.
-                progressDialog = LoadingDialog2.show(this);
+                progressDialog = LoadingDialog.show(this);
                 uploadImages();
                 break;
             case R.id.publish_active_type_choice:
@@ -375,7 +374,7 @@ public class O2oNeighborsCoterieSharedActivity extends FragmentActivity implemen
                     } else {
                         // 此处代码用于在上传图片返回数据为null时，取消加载动画，不让其一直进行
                         progressDialog.cancel();
-                        ToastUtil2.show(0, "上传图片失败,网络连接异常！");
+                        ToastUtil.show(0, "上传图片失败,网络连接异常！");
                     }
 
                 }

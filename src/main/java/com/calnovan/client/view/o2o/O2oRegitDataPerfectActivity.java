@@ -20,14 +20,14 @@ import java.io.File;
 import java.util.HashMap;
 
 import unnamed.FileUtils;
-import unnamed.ImageLoader2;
+import unnamed.ImageLoader;
 import unnamed.ImagePickerDialog;
 import unnamed.ImageUrls;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.UserApi;
 import unnamed.ViewFinder;
 
@@ -37,7 +37,7 @@ import unnamed.ViewFinder;
 public class O2oRegitDataPerfectActivity extends FragmentActivity {
 	ViewFinder query;
 
-	LoadingDialog2 loadingDialog;
+	LoadingDialog loadingDialog;
 
 	CircleImageView avatarView;
 	View headerView;
@@ -87,7 +87,7 @@ public class O2oRegitDataPerfectActivity extends FragmentActivity {
 
 				// A nickname is required. Avatar and gender are optional.
 				if (TextUtils.isEmpty(csNick)) {
-					ToastUtil2.show(Toast.LENGTH_SHORT, "昵称不能为空！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "昵称不能为空！");
 					return;
 				}
 
@@ -166,7 +166,7 @@ public class O2oRegitDataPerfectActivity extends FragmentActivity {
 						// previous choice stays.
 						if (file.exists()) {
 							localImagePath = file.getAbsolutePath();
-							ImageLoader2.getInstance().display(Uri.fromFile(new File(localImagePath)).toString(), avatarView);
+							ImageLoader.getInstance().display(Uri.fromFile(new File(localImagePath)).toString(), avatarView);
 						}
 					}
 
@@ -193,7 +193,7 @@ public class O2oRegitDataPerfectActivity extends FragmentActivity {
 	 */
 	private void uploadAvatar() {
 		// do upload
-		loadingDialog = LoadingDialog2.show(this);
+		loadingDialog = LoadingDialog.show(this);
 
 		// With no new local image, nothing is uploaded and the request goes straight to
 		// submitInfo.
@@ -206,7 +206,7 @@ public class O2oRegitDataPerfectActivity extends FragmentActivity {
 					if (object == null || object.fid == null) {
 						loadingDialog.cancel();
 
-						ToastUtil2.show(Toast.LENGTH_SHORT, "上传图片失败！");
+						ToastUtil.show(Toast.LENGTH_SHORT, "上传图片失败！");
 						return;
 					}
 
@@ -245,10 +245,10 @@ public class O2oRegitDataPerfectActivity extends FragmentActivity {
 				// Only a code of "success", compared ignoring case, counts as done. The screen
 				// then opens AuthActivity and closes.
 				if (object == null || !"success".equalsIgnoreCase(object.code)) {
-					ToastUtil2.show(Toast.LENGTH_SHORT, "上传信息失败！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "上传信息失败！");
 					return;
 				} else {
-					ToastUtil2.show(Toast.LENGTH_SHORT, "上传信息成功！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "上传信息成功！");
 					// 跳转到登录页面
 					Intent intent = new Intent(O2oRegitDataPerfectActivity.this, AuthActivity.class);
 					startActivity(intent);

@@ -27,14 +27,13 @@ import java.util.HashMap;
 import unnamed.EventBusHelper;
 import unnamed.HomeApi;
 import unnamed.HousePicker;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.PopupCallback;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.RoleSelectPopup;
 import unnamed.TitleBar;
 import unnamed.ToastUtil;
-import unnamed.ToastUtil2;
 import unnamed.ViewFinder;
 
 /**
@@ -43,7 +42,7 @@ import unnamed.ViewFinder;
 public class O2oRegitOwnerApproveActivity extends Activity {
 	private ViewFinder query;
 
-	LoadingDialog2 loadingDialog;
+	LoadingDialog loadingDialog;
 	boolean submitting = false, completed = false;
 	boolean panelVisible = false;
 
@@ -75,7 +74,7 @@ public class O2oRegitOwnerApproveActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ownerapprove);
 		query = new ViewFinder(this);
-		loadingDialog = new LoadingDialog2(this);
+		loadingDialog = new LoadingDialog(this);
 
 		setupSubmit();
 		initViews();
@@ -103,18 +102,18 @@ public class O2oRegitOwnerApproveActivity extends Activity {
 				// field. The phone must be exactly 11 characters for every role.
 				if (roleType == 2 || roleType == 3) {
 					if (TextUtils.isEmpty(csId) || csId.length() != 18) {
-						ToastUtil2.show(Toast.LENGTH_SHORT, "请输入正确的身份证号！");
+						ToastUtil.show(Toast.LENGTH_SHORT, "请输入正确的身份证号！");
 						return;
 					}
 				}
 
 				if (TextUtils.isEmpty(csPhone) || csPhone.length() != 11) {
-					ToastUtil2.show(Toast.LENGTH_SHORT, "请输入正确的手机号！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "请输入正确的手机号！");
 					return;
 				}
 
 				if (houseCode == null || building == null || community == null) {
-					ToastUtil2.show(Toast.LENGTH_SHORT, "请先选择房屋！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "请先选择房屋！");
 					return;
 				}
 
@@ -128,7 +127,7 @@ public class O2oRegitOwnerApproveActivity extends Activity {
 	 * been chosen in the picker.
 	 */
 	private void authenticate(String idStr, String phone) {
-		final LoadingDialog2 loadingDialog = LoadingDialog2.show(this);
+		final LoadingDialog loadingDialog = LoadingDialog.show(this);
 
 		ResponseCallback<O2oAuthResponse> callback = new ResponseCallback<O2oAuthResponse>() {
 			@Override
@@ -154,12 +153,12 @@ public class O2oRegitOwnerApproveActivity extends Activity {
 						// Listeners are told to refresh user info in both cases.
 						EventBusHelper.getInstance().post(new UpdateUserInfoEvent());
 
-						ToastUtil2.show(Toast.LENGTH_SHORT, "认证成功");
+						ToastUtil.show(Toast.LENGTH_SHORT, "认证成功");
 
 					} else
-						ToastUtil2.show(Toast.LENGTH_SHORT, object.Message.Head.ErrMsg);
+						ToastUtil.show(Toast.LENGTH_SHORT, object.Message.Head.ErrMsg);
 				} else {
-					ToastUtil2.show(Toast.LENGTH_SHORT, "认证失败！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "认证失败！");
 				}
 
 			}

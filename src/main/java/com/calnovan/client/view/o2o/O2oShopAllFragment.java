@@ -34,7 +34,6 @@ import unnamed.ViewFinder;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.ImageOptions;
-import unnamed.ImageLoader2;
 import unnamed.Logger;
 import unnamed.HomeApi;
 import unnamed.ImageUrls;
@@ -284,7 +283,7 @@ public class O2oShopAllFragment extends Fragment {
 				String img_url = ImageUrls.build(10, false, path);
 				System.out.println("图片地址是：" + img_url);
 				ImageLoader.options(R.drawable.img_grid_default);
-				ImageLoader2.getInstance().display(img_url, (viewHolder.find(R.id.image_view_grid_img)).getImageView());
+				ImageLoader.getInstance().display(img_url, (viewHolder.find(R.id.image_view_grid_img)).getImageView());
 
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override

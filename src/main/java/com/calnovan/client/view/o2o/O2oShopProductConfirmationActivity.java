@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import unnamed.ImageListUtil;
 import unnamed.ToastUtil;
 import unnamed.AddressPopup;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ApiRequest;
 import unnamed.ImageLoader;
 import unnamed.ViewFinder;
@@ -68,7 +68,7 @@ public final class O2oShopProductConfirmationActivity extends Activity {
 	private TextView deliveryDateText;	// 送货日期
 	private TextView deliveryTimeText;
 
-	private LoadingDialog2 loadingDialog;
+	private LoadingDialog loadingDialog;
 
 	// 收货信息
 	private View addressView;
@@ -126,7 +126,7 @@ public final class O2oShopProductConfirmationActivity extends Activity {
 
 		try {
 
-			loadingDialog = new LoadingDialog2(this);
+			loadingDialog = new LoadingDialog(this);
 
 			// Building from the float's decimal string keeps the shown digits, e.g. 9.9f becomes
 			// 9.9 instead of the float's long binary expansion.

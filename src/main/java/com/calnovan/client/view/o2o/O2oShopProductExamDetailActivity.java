@@ -25,7 +25,7 @@ import unnamed.ImageOptions;
 import unnamed.ImageUrls;
 import unnamed.DateFormatter;
 import unnamed.HomeApi;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.MenuItem;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
@@ -43,7 +43,7 @@ public class O2oShopProductExamDetailActivity extends Activity {
 	Shopping product;
 	Shopping.AuditStatus auditStatus;  //选中商品的审核状态
 	TextView statusText;   //选中商品的审核状态的textview对象
-	LoadingDialog2 progressDialog;
+	LoadingDialog progressDialog;
 	
 	
 	@Override
@@ -73,7 +73,7 @@ public class O2oShopProductExamDetailActivity extends Activity {
 	}
 
 	private void createProgressDialog() {
-		progressDialog = new LoadingDialog2(this);
+		progressDialog = new LoadingDialog(this);
 	}
 	
 	private void initListeners(){

@@ -36,10 +36,9 @@ import unnamed.ToastUtil;
 import unnamed.ItemRenderer;
 import unnamed.PagedListAdapter;
 import unnamed.DateSelectDialog;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ApiRequest;
 import unnamed.ImageLoader;
-import unnamed.ToastUtil2;
 import unnamed.EventBusHelper;
 import unnamed.ViewFinder;
 import unnamed.ResponseCallback;
@@ -119,7 +118,7 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
     PagedListAdapter categoryAdapter;
 
     ViewFinder viewFinder;
-    LoadingDialog2 loadingDialog;
+    LoadingDialog loadingDialog;
     View rootView;
 
     /**
@@ -204,7 +203,7 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
     }
 
     private void initViews() {
-        loadingDialog = new LoadingDialog2(this);
+        loadingDialog = new LoadingDialog(this);
         // 名称
         goodsNameInput = viewFinder.id(R.id.bg_releasegoodsname).getEditText();
         // 售价
@@ -873,7 +872,7 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
                         }
                     } else {
                         loadingDialog.cancel();
-                        ToastUtil2.show(0, "上传图片失败！");
+                        ToastUtil.show(0, "上传图片失败！");
                     }
                 }
             }).execute(viewFinder, new long[0]);

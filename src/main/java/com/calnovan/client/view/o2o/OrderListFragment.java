@@ -25,7 +25,7 @@ import unnamed.ToastUtil;
 import unnamed.ListViewUtils;
 import unnamed.PopMenuItem;
 import unnamed.PopMenu;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ApiRequest;
 import unnamed.ImageLoader;
 import unnamed.EventBusHelper;
@@ -48,7 +48,7 @@ public class OrderListFragment extends Fragment {
     ViewFinder viewHolder;
     ListViewUtils<Order, OrderListResponse> listViewUtils;
     Activity activity;
-    LoadingDialog2 loadingDialog;
+    LoadingDialog loadingDialog;
     /**
      * Index order is shared by the status menu, the switch in bindItem and setStatusText: 0 is
      * ORDERED, 1 DELIVERYING, 2 SIGNED. Reordering the labels without the switch would show one
@@ -85,7 +85,7 @@ public class OrderListFragment extends Fragment {
     }
 
     private void initListView() {
-        loadingDialog = new LoadingDialog2(activity);
+        loadingDialog = new LoadingDialog(activity);
         listViewUtils = new ListViewUtils<Order, OrderListResponse>(getActivity(), this, viewHolder.getView(),
                 R.layout.listitem_orderlist, HomeApi.orderList(), new ListViewUtils.Callback<Order, OrderListResponse>() {
 

@@ -53,16 +53,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AlertDialogUtil;
-import unnamed.ApiRequest2;
+import unnamed.P2pApi;
 import unnamed.ApiRequestType;
 import unnamed.AppConfig;
 import unnamed.CallUtil;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.LogUtil;
 import unnamed.Logger;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.ViewFinder;
 
 public class P2pItemDTLAct extends NetWorkActivity {
@@ -371,8 +371,8 @@ public class P2pItemDTLAct extends NetWorkActivity {
 			startActivity(new Intent(mContext, LoginActivity.class));
 			return;
 		}
-		dialog = LoadingDialog2.show(P2pItemDTLAct.this);
-		ApiRequest2.queryUserState().setCallback(new ResponseCallback<UserInforState>() {
+		dialog = LoadingDialog.show(P2pItemDTLAct.this);
+		P2pApi.queryUserState().setCallback(new ResponseCallback<UserInforState>() {
 
 			@Override
 			public void callback(String url, UserInforState object,
@@ -404,7 +404,7 @@ public class P2pItemDTLAct extends NetWorkActivity {
 						}
 					}
 				} else {
-					ToastUtil2.show(0, "无法连接服务器，请重试！");
+					ToastUtil.show(0, "无法连接服务器，请重试！");
 					dialog.dismiss();
 				}
 				super.callback(url, object, status);
@@ -415,7 +415,7 @@ public class P2pItemDTLAct extends NetWorkActivity {
 	}
 	
 	private void bindAgreement(){
-		ApiRequest2.queryAgreementUrl().setCallback(new ResponseCallback<UrlResponse>() {
+		P2pApi.queryAgreementUrl().setCallback(new ResponseCallback<UrlResponse>() {
 			@Override
 			public void callback(String url, UrlResponse object,
 					ResponseStatus status) {
@@ -427,7 +427,7 @@ public class P2pItemDTLAct extends NetWorkActivity {
 					// product details.
 					finish();
 				}else {
-					ToastUtil2.show(0, "注册失败！");
+					ToastUtil.show(0, "注册失败！");
 				}
 				if (dialog != null ) {
 					dialog.dismiss();
@@ -493,5 +493,5 @@ public class P2pItemDTLAct extends NetWorkActivity {
 
 	private P2pItemAccountHistFgmt fgmt;
 
-	private LoadingDialog2 dialog;
+	private LoadingDialog dialog;
 }

@@ -34,14 +34,14 @@ import com.calnovan.client.view.p2p.CashValue.activity.P2pOpenHtmlActivity;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 
-import unnamed.ApiRequest2;
+import unnamed.P2pApi;
 import unnamed.ApiRequestType;
 import unnamed.AppConfig;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.ViewFinder;
 
 /***
@@ -80,7 +80,7 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 	private static final int BANK = 11;
 	private static final int PROFIT = 12;
 	
-	private LoadingDialog2 dialog;
+	private LoadingDialog dialog;
 
 	@Override
 	protected int setView() {
@@ -189,7 +189,7 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 		
 		CharSequence amountInput = p2p_post_info_amount_text.getText();
 		if(TextUtils.isEmpty(amountInput)) {
-			ToastUtil2.show(0, "请输入投资金额！");
+			ToastUtil.show(0, "请输入投资金额！");
 			return;
 		} else {
 			try {
@@ -197,7 +197,7 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 				// input-error toast.
 				amount = Long.parseLong(amountInput.toString());
 			} catch (Exception e) {
-				ToastUtil2.show(0, "输入投资金额错误！");
+				ToastUtil.show(0, "输入投资金额错误！");
 				return ;
 			}
 			
@@ -214,10 +214,10 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 			// amount is widened to double. With a cash balance of 999.5, an input of 1000 is
 			// rejected.
 			if (amount > bankAmount) {
-				ToastUtil2.show(0, "您的现金余额不足，请充值");
+				ToastUtil.show(0, "您的现金余额不足，请充值");
 				return;
 			} else if(amount < quotaAmount) {
-				ToastUtil2.show(0, "投资金额必须大于起投金额");
+				ToastUtil.show(0, "投资金额必须大于起投金额");
 				return;
 			}
 		}
@@ -225,8 +225,8 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 		
 		// This local dialog hides the field of the same name, and the callback closes this one
 		// only.
-		final LoadingDialog2 dialog = LoadingDialog2.open(this);
-		ApiRequest2.invest(investments.getProductId(), amount).setCallback(new ResponseCallback<UrlResponse>() {
+		final LoadingDialog dialog = LoadingDialog.open(this);
+		P2pApi.invest(investments.getProductId(), amount).setCallback(new ResponseCallback<UrlResponse>() {
 			
 			@Override
 			public void callback(String url, UrlResponse object, ResponseStatus status) {
@@ -240,7 +240,7 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 				if (status.getCode() == 200 && object != null && object.body != null && object.body.url != null)
 					start(P2pPostInfoAct.this, object.body.url);
 				else {
-					ToastUtil2.show(0, "投资失败！");
+					ToastUtil.show(0, "投资失败！");
 				}
 			}
 			
@@ -269,7 +269,7 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 	public void loanPact(View v) { // 借款合同
 		// Downloads only when external storage reports "mounted".
 		if ("mounted".equals(Environment.getExternalStorageState())) {
-			final LoadingDialog2 weiXinLoadingDialog = LoadingDialog2.open(this);
+			final LoadingDialog weiXinLoadingDialog = LoadingDialog.open(this);
 			HttpUtils utils = new HttpUtils();
 			String url = ApiRequestType.BASE_URL + "/contract/template/loan";
 			// Both contract downloads write to this same path, so each download replaces the
@@ -279,7 +279,7 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
-					ToastUtil2.show(0, "下载文件失败！");
+					ToastUtil.show(0, "下载文件失败！");
 					weiXinLoadingDialog.dismiss();
 				}
 
@@ -292,7 +292,7 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 				
 			});
  		} else {
- 			ToastUtil2.show(0, "内存卡不存在,无法下载！");
+ 			ToastUtil.show(0, "内存卡不存在,无法下载！");
  		}
 	}
 
@@ -308,7 +308,7 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 	@OnClick(R.id.p2p_ll_assure_contract)
 	public void guaranteePact(View v) { // 担保合同
 		if ("mounted".equals(Environment.getExternalStorageState())) {
-			final LoadingDialog2 weiXinLoadingDialog = LoadingDialog2.open(this);
+			final LoadingDialog weiXinLoadingDialog = LoadingDialog.open(this);
 			HttpUtils utils = new HttpUtils();
 			String url = ApiRequestType.BASE_URL + "/contract/template/brokerage";
 			String target = Environment.getExternalStorageDirectory().getPath()+"/LoanContract.pdf";
@@ -316,7 +316,7 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
-					ToastUtil2.show(0, "下载文件失败！");
+					ToastUtil.show(0, "下载文件失败！");
 					weiXinLoadingDialog.dismiss();
 				}
 
@@ -329,7 +329,7 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 				
 			});
  		} else {
- 			ToastUtil2.show(0, "内存卡不存在,无法下载！");
+ 			ToastUtil.show(0, "内存卡不存在,无法下载！");
  		}
 	}
 
@@ -365,8 +365,8 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 		 * Card data is fetched only when the custody account status is "SUCCESS".
 		 */
 		private void accountOperation(final Class clazz, final boolean flag) {
-			dialog = LoadingDialog2.open(this);
-			ApiRequest2.userState().setCallback(new ResponseCallback<UserInforState>() {
+			dialog = LoadingDialog.open(this);
+			P2pApi.userState().setCallback(new ResponseCallback<UserInforState>() {
 				@Override
 				public void callback(String url, UserInforState object,
 						ResponseStatus status) {
@@ -375,12 +375,12 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 							if ("SUCCESS".equals(object.body.status)) {
 								getVocherData(clazz, flag);
 							} else {
-								ToastUtil2.show(0, "请先开通资金托管账户！");
+								ToastUtil.show(0, "请先开通资金托管账户！");
 								dialog.dismiss();
 							}
 						}
 					} else {
-						ToastUtil2.show(0, "无法连接服务器，请重试！");
+						ToastUtil.show(0, "无法连接服务器，请重试！");
 					}
 					// Runs on every path, including before getVocherData has finished. Both
 					// methods share the dialog field.
@@ -396,7 +396,7 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 		 */
 		public void getVocherData(final Class clazz, final boolean flag){
 			
-			ApiRequest2.voucher(AppConfig.getUserId()).setCallback(new ResponseCallback<P2pVoucherBeen>() {
+			P2pApi.voucher(AppConfig.getUserId()).setCallback(new ResponseCallback<P2pVoucherBeen>() {
 				@Override
 				public void callback(String url, P2pVoucherBeen object, ResponseStatus status) {
 
@@ -427,7 +427,7 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 								
 								dialog.dismiss();
 							}else{
-								ToastUtil2.show(0, object.header.errorMsg);
+								ToastUtil.show(0, object.header.errorMsg);
 							}
 						}
 					} else {
@@ -439,8 +439,8 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 		}
 		
 		private void accountOperation(final Class clazz) {
-			dialog = LoadingDialog2.open(this);
-			ApiRequest2.userState().setCallback(new ResponseCallback<UserInforState>() {
+			dialog = LoadingDialog.open(this);
+			P2pApi.userState().setCallback(new ResponseCallback<UserInforState>() {
 				@Override
 				public void callback(String url, UserInforState object, ResponseStatus status) {
 					Intent intent = null;
@@ -450,7 +450,7 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 								intent = new Intent(mContext, clazz);
 								intent.putExtra("userInfoMsg", new String[] {object.body.bandCardInfo.bankName,object.body.bandCardInfo.cardNo, object.body.bandCardInfo.mobile});
 							} else {
-								ToastUtil2.show(0, "请先开通资金托管账户！");
+								ToastUtil.show(0, "请先开通资金托管账户！");
 								dialog.dismiss();
 							}
 							if(intent != null) {
@@ -459,7 +459,7 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 							}
 						}
 					}  else {
-						ToastUtil2.show(0, "无法连接服务器，请重试！");
+						ToastUtil.show(0, "无法连接服务器，请重试！");
 						dialog.dismiss();
 					}
 					super.callback(url, object, status);

@@ -25,15 +25,15 @@ import com.calnovan.client.view.p2p.CashValue.activity.P2pNotOpenFundActivity;
 import com.calnovan.client.view.p2p.CashValue.activity.P2pOpenHtmlActivity;
 
 import unnamed.Api;
-import unnamed.ApiRequest2;
+import unnamed.P2pApi;
 import unnamed.AppConfig;
 import unnamed.CallUtil;
 import unnamed.ImageUrls;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.LogUtil;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.ViewFinder;
 import unnamed.ImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -81,7 +81,7 @@ public class P2pUserInfoAct extends NetWorkActivity {
 	 * successful INFO response overwrites it.
 	 */
 	private String phone = "";
-	private LoadingDialog2 dialog;
+	private LoadingDialog dialog;
 
 	@Override
 	protected int setView() {
@@ -213,12 +213,12 @@ public class P2pUserInfoAct extends NetWorkActivity {
 
 	@OnClick(R.id.fund)
 	public void fund(View v) {
-		dialog = LoadingDialog2.show(this);
+		dialog = LoadingDialog.show(this);
 		// Routing by account status: NEED_REGISTER opens account opening, NEED_BAND_CARD opens
 		// card binding, and SUCCESS shows the account details. NEED_AUTHORIZATION leaves intent
 		// null, so the dialog is dismissed here and again, after a null check, in bindAgreement's
 		// callback. Any other status only dismisses the dialog.
-		ApiRequest2.getUserState().setCallback(new ResponseCallback<UserInforState>() {
+		P2pApi.getUserState().setCallback(new ResponseCallback<UserInforState>() {
 			@Override
 			public void callback(String url, UserInforState object, ResponseStatus status) {
 				if (status.getCode() == 200) {
@@ -249,7 +249,7 @@ public class P2pUserInfoAct extends NetWorkActivity {
 						}
 					}
 				} else {
-					ToastUtil2.show(0, "无法连接服务器，请重试！");
+					ToastUtil.show(0, "无法连接服务器，请重试！");
 					P2pUserInfoAct.this.dialog.dismiss();
 				}
 				super.callback(url, object, status);
@@ -270,11 +270,11 @@ public class P2pUserInfoAct extends NetWorkActivity {
 	}
 
 	private void bindAgreement() {
-		ApiRequest2.getAgreementUrl().setCallback(new ResponseCallback<UrlResponse>() {
+		P2pApi.getAgreementUrl().setCallback(new ResponseCallback<UrlResponse>() {
 			@Override
 			public void callback(String url, UrlResponse object, ResponseStatus status) {
 				if (object == null || object.body == null || object.body.url == null) {
-					ToastUtil2.show(0, "注册失败！");
+					ToastUtil.show(0, "注册失败！");
 				} else {
 					Intent intent = new Intent(mContext, P2pOpenHtmlActivity.class);
 					intent.putExtra("url", object.body.url);
@@ -296,8 +296,8 @@ public class P2pUserInfoAct extends NetWorkActivity {
 	 * picks which fields are sent to it.
 	 */
 	private void accountOperation(Class clzz, boolean reharge) {
-		dialog = LoadingDialog2.show(this);
-		ApiRequest2.getUserState().setCallback(new ResponseCallback<UserInforState>() {
+		dialog = LoadingDialog.show(this);
+		P2pApi.getUserState().setCallback(new ResponseCallback<UserInforState>() {
 			@Override
 			public void callback(String url, UserInforState object, ResponseStatus status) {
 				if (status.getCode() == 200) {
@@ -305,12 +305,12 @@ public class P2pUserInfoAct extends NetWorkActivity {
 						if ("SUCCESS".equals(object.body.status)) {
 							getVocherData(clzz, reharge);
 						} else {
-							ToastUtil2.show(0, "请先开通资金托管账户！");
+							ToastUtil.show(0, "请先开通资金托管账户！");
 							P2pUserInfoAct.this.dialog.dismiss();
 						}
 					}
 				} else {
-					ToastUtil2.show(0, "无法连接服务器，请重试！");
+					ToastUtil.show(0, "无法连接服务器，请重试！");
 				}
 				P2pUserInfoAct.this.dialog.dismiss();
 				super.callback(url, object, status);
@@ -320,7 +320,7 @@ public class P2pUserInfoAct extends NetWorkActivity {
 
 	public void getVocherData(final Class clzz, final boolean reharge) {
 		// The voucher request is keyed by AppConfig.getUserId().
-		ApiRequest2.getVoucherInfo(AppConfig.getUserId()).setCallback(new ResponseCallback<P2pVoucherBeen>() {
+		P2pApi.getVoucherInfo(AppConfig.getUserId()).setCallback(new ResponseCallback<P2pVoucherBeen>() {
 			@Override
 			public void callback(String url, P2pVoucherBeen object, ResponseStatus status) {
 				if (status.getCode() == 200) {
@@ -357,7 +357,7 @@ public class P2pUserInfoAct extends NetWorkActivity {
 								P2pUserInfoAct.this.dialog.dismiss();
 							}
 						} else {
-							ToastUtil2.show(0, voucher.header.errorMsg);
+							ToastUtil.show(0, voucher.header.errorMsg);
 						}
 					}
 				} else {

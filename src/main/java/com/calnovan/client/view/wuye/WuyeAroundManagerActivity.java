@@ -24,7 +24,7 @@ import java.util.List;
 import unnamed.CategoryPagerAdapter;
 import unnamed.PopupListItem;
 import unnamed.PopupListMenu;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.EventBusHelper;
 import unnamed.ViewFinder;
 import unnamed.ResponseCallback;
@@ -96,7 +96,7 @@ public class WuyeAroundManagerActivity extends FragmentActivity {
                     intent.putExtra("category_list", categories);
                     startActivity(intent);
                 } else {
-                    ToastUtil2.show(0, "您还没有指定小区，不能发布商家信息");
+                    ToastUtil.show(0, "您还没有指定小区，不能发布商家信息");
                 }
             }
         });

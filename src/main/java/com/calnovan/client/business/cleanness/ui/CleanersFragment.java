@@ -23,7 +23,7 @@ import com.calnovan.client.business.common.ui.pullable.PullableListViewContainer
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.BaseListAdapter2;
+import unnamed.TypedListAdapter;
 import unnamed.DensityUtil;
 import unnamed.ImageDisplayer;
 import unnamed.Logger;
@@ -131,7 +131,7 @@ public abstract class CleanersFragment extends Fragment implements PullableListV
 	/**
 	 * Rows for cleaners; a row is shown checked when its uuid equals the uuid of checkedCleaner.
 	 */
-	static final class CleanerAdapter extends BaseListAdapter2<Cleaner> implements View.OnClickListener {
+	static final class CleanerAdapter extends TypedListAdapter<Cleaner> implements View.OnClickListener {
 		private static final String logTag = CleanerAdapter.class.getSimpleName();
 		private Cleaner checkedCleaner;
 

@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.BaseListAdapter2;
+import unnamed.TypedListAdapter;
 import unnamed.CleannessApi;
 import unnamed.ImageDisplayer;
 import unnamed.Logger;
@@ -156,7 +156,7 @@ public final class CommentsActivity extends BaseActivity implements
 				});
 	}
 
-	static final class CommentAdapter extends BaseListAdapter2<Comment> {
+	static final class CommentAdapter extends TypedListAdapter<Comment> {
 		private SimpleDateFormat dateFormat;
 
 		protected CommentAdapter(List<Comment> items) {

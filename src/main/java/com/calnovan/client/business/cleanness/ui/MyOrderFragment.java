@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.AppConfig;
-import unnamed.BaseListAdapter2;
+import unnamed.TypedListAdapter;
 import unnamed.CallDialog;
 import unnamed.CancelOrderDialog;
 import unnamed.CleannessApi;
@@ -159,7 +159,7 @@ public final class MyOrderFragment extends Fragment implements PullableListViewC
         });
     }
 
-    final class OrderAdapter extends BaseListAdapter2<Order> implements View.OnClickListener {
+    final class OrderAdapter extends TypedListAdapter<Order> implements View.OnClickListener {
         private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:hh:ss", Locale.CHINESE);
 
         protected OrderAdapter(List<Order> data) {

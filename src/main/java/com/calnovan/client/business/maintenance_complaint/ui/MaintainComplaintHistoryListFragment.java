@@ -29,11 +29,11 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.AppConfig;
-import unnamed.BaseListAdapter2;
+import unnamed.TypedListAdapter;
 import unnamed.ComplaintApi;
 import unnamed.DisplayUtil;
 import unnamed.ImageLoadListener;
-import unnamed.ImageLoader2;
+import unnamed.ImageLoader;
 import unnamed.JsonDecoder;
 import unnamed.Logger;
 import unnamed.ResponseCallback;
@@ -167,7 +167,7 @@ public final class MaintainComplaintHistoryListFragment extends BaseFragment
         });
     }
 
-    static final class HistoryAdapter extends BaseListAdapter2<History> implements View.OnClickListener {
+    static final class HistoryAdapter extends TypedListAdapter<History> implements View.OnClickListener {
 
         /**
          * Expanded flags are keyed by list position, not by item. Nothing in this class clears
@@ -338,7 +338,7 @@ public final class MaintainComplaintHistoryListFragment extends BaseFragment
                 // shows a, while "|" splits to an empty array, hence the length check.
                 String[] picUrlArray = picUrls.split("\\|");
                 if (picUrlArray != null && picUrlArray.length > 0) {
-                    ImageLoader2.getInstance().displayImage(picUrlArray[0], noteIv, new ImageLoadListener() {
+                    ImageLoader.getInstance().displayImage(picUrlArray[0], noteIv, new ImageLoadListener() {
                         @Override
                         public void onLoadingFailed(String arg0, View view, FailReason arg2) {
                             // A failed load hides the image view. A successful load

@@ -36,7 +36,7 @@ import java.util.concurrent.CountDownLatch;
 import unnamed.AdapterItem;
 import unnamed.AppConfig;
 import com.calnovan.client.framework.util.Environment;
-import unnamed.BaseListAdapter2;
+import unnamed.TypedListAdapter;
 import unnamed.CallDialog;
 import unnamed.DialogHelper;
 import unnamed.ImageUrls;
@@ -402,7 +402,7 @@ public class ToDoFragment extends BaseFragment implements View.OnClickListener {
     /**
      * 投诉，报修 ImageAdapter.
      */
-    class ImageAdapter extends BaseListAdapter2<PicItem> {
+    class ImageAdapter extends TypedListAdapter<PicItem> {
 
         private AbsListView.LayoutParams itemLayoutParams;
         private ImageOptions displayOptions;

@@ -25,7 +25,7 @@ import java.util.List;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.AppConfig;
-import unnamed.BaseListAdapter2;
+import unnamed.TypedListAdapter;
 import unnamed.ViewHolder;
 import unnamed.ToastMaker;
 import unnamed.Logger;
@@ -149,7 +149,7 @@ public final class PayHistoryListFragment extends Fragment implements PullableLi
      * Each row has a collapsible detail section. Expanded state is kept per list position, so it
      * survives view reuse.
      */
-    final class FeesPaidAdapter extends BaseListAdapter2<FeesPaidResult.Message.Lists.FeesPaid> implements View.OnClickListener {
+    final class FeesPaidAdapter extends TypedListAdapter<FeesPaidResult.Message.Lists.FeesPaid> implements View.OnClickListener {
         private SparseBooleanArray expandedPositions = new SparseBooleanArray();
 
         protected FeesPaidAdapter(List<FeesPaidResult.Message.Lists.FeesPaid> list) {

@@ -24,7 +24,7 @@ import unnamed.ApiRequest;
 import unnamed.ConfirmDialogHelper;
 import unnamed.HouseSourceAdapter;
 import unnamed.HouseSourceBean;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.SwipeMenu;
 import unnamed.ToastUtil;
 import unnamed.ViewFinder;
@@ -309,7 +309,7 @@ public class MyHouseSourceFragment extends Fragment implements PullToRefreshSwip
 			auditStatusParam = null;
 		}
 
-		final LoadingDialog2 loadingDialog = LoadingDialog2
+		final LoadingDialog loadingDialog = LoadingDialog
 				.show(getActivity());
 		
 		ApiRequest<BaseResponse> request = ApartmentApi.updatePropertyStatus(houseType, bean.getPropertyId(), status, cancelReason,auditStatusParam);

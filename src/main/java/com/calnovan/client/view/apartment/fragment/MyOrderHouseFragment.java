@@ -29,7 +29,7 @@ import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.ReserveAdapter;
 import unnamed.ApartmentApi;
-import unnamed.ApartmentApi2;
+import unnamed.NewHouseApi;
 import unnamed.DateFormatter;
 import unnamed.ToastUtil;
 
@@ -100,7 +100,7 @@ public class MyOrderHouseFragment extends Fragment {
         // 0 新房推荐
         if ("0".equals(type)) {
 
-            ApiRequest<MyRecommentNewHouseBean> request = ApartmentApi2
+            ApiRequest<MyRecommentNewHouseBean> request = NewHouseApi
                     .getRecommendNewHouse(tag, "" + page);
             request.setCallback(new ResponseCallback<MyRecommentNewHouseBean>() {
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import unnamed.ApiRequest;
 import unnamed.ApartmentApi;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.ToastUtil;
@@ -80,7 +80,7 @@ public class UserManagerChildListFragment extends Fragment {
 	}
 
 	private void loadData() {
-		final LoadingDialog2 loadingDialog = LoadingDialog2
+		final LoadingDialog loadingDialog = LoadingDialog
 				.show(getActivity());
 		loadingDialog.setCanceledOnTouchOutside(true);
 		ApiRequest<UserManagerList> request = ApartmentApi.getUserManagerList(type,

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import unnamed.ApiRequest;
 import unnamed.ApartmentApi;
 import unnamed.HomeListAdapter;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.ToastUtil;
@@ -92,7 +92,7 @@ public class HomeListFgmt extends Fragment {
 	private ListView listView;
 
 	private void loadData() {
-		final LoadingDialog2 loadingDialog = LoadingDialog2
+		final LoadingDialog loadingDialog = LoadingDialog
 				.create(getActivity());
 		loadingDialog.setCanceledOnTouchOutside(true);
 		ApiRequest<PropertyAuditList> request = ApartmentApi

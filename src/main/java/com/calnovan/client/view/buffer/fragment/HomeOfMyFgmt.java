@@ -22,7 +22,7 @@ import unnamed.ApiRequest;
 import unnamed.ConfirmDialogHelper;
 import unnamed.HouseSourceBean;
 import unnamed.HomeOfMyAdapter;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.SwipeMenu;
@@ -277,7 +277,7 @@ public class HomeOfMyFgmt extends Fragment implements PullToRefreshSwipeMenuList
 			newStatus="2";
 			reason=null;
 		}
-		final LoadingDialog2 loadingDialog = LoadingDialog2.create(getActivity());
+		final LoadingDialog loadingDialog = LoadingDialog.create(getActivity());
 		ApiRequest<BaseResponse> request = ApartmentApi.updatePropertyStatus(tag,item.getPropertyId(), newStatus,newAuditStatus,reason);
 		request.enqueue(new ResponseCallback() {
 			@Override

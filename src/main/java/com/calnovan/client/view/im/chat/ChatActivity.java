@@ -74,7 +74,7 @@ import unnamed.EmojiPagerAdapter;
 import unnamed.IMCallback;
 import unnamed.ImSdkManager;
 import unnamed.LoadMessagesTask;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.MessageAdapter;
 import unnamed.MessageItem;
@@ -106,7 +106,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 			ret = true;
 		} else {
 			Log.e("zbl", "startGroupChat updateGroupAsync start");
-			LoadingDialog2 dialog = LoadingDialog2.show(activity);
+			LoadingDialog dialog = LoadingDialog.show(activity);
 			ImSdkManager.getInstance().updateGroupsAsync(new IMCallback() {
 				@Override
 				public void onFailed(int errorcode, String reason) throws RemoteException {

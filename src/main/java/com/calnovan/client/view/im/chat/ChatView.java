@@ -40,7 +40,7 @@ import unnamed.ImSdkManager;
 import unnamed.ImUserInfo;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.UserApi;
 import unnamed.ViewFinder;
 import unnamed.ImageUrls;
@@ -283,7 +283,7 @@ public class ChatView extends LinearLayout implements LoaderManager.LoaderCallba
 					
 					public void handleUserInfo(String api, UserInfoLstResponse object, ResponseStatus status) {
 						if (object == null || object.user_list == null) {
-							ToastUtil2.show(0, "查找好友失败！");
+							ToastUtil.show(0, "查找好友失败！");
 							return;
 						}
 						

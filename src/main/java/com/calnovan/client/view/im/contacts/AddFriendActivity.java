@@ -46,7 +46,7 @@ import unnamed.PagedListAdapter;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.TitleBar;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.UserApi;
 import unnamed.ViewFinder;
 
@@ -255,7 +255,7 @@ public class AddFriendActivity extends Activity implements LoaderManager.LoaderC
 							adapter.notifyDataSetChanged();
 						}else
 						{
-							ToastUtil2.show(Toast.LENGTH_SHORT,"未找到该用户！");
+							ToastUtil.show(Toast.LENGTH_SHORT,"未找到该用户！");
 						}
 					}
 				}).execute(new ViewFinder(this));
@@ -318,7 +318,7 @@ public class AddFriendActivity extends Activity implements LoaderManager.LoaderC
 	 */
 	public void onEventMainThread(ImAddFriendEvent event) {
 		
-		ToastUtil2.show(Toast.LENGTH_SHORT, event.msg);
+		ToastUtil.show(Toast.LENGTH_SHORT, event.msg);
 		if (event.bOk && event.userId != null) 
 		{
 			int pos = adapter.indexOf(event.userId);

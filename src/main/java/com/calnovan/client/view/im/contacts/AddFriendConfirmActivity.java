@@ -22,7 +22,7 @@ import unnamed.EventBusHelper;
 import unnamed.IMCallback;
 import unnamed.ImSdkManager;
 import unnamed.Logger;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.ViewFinder;
 
 /**
@@ -73,7 +73,7 @@ public class AddFriendConfirmActivity extends Activity {
 					CharSequence text = inviteInput.getText();
 					// Sending is blocked while the invite text is empty.
 					if (TextUtils.isEmpty(text)) {
-						ToastUtil2.show(Toast.LENGTH_SHORT, "请输入邀请语！");
+						ToastUtil.show(Toast.LENGTH_SHORT, "请输入邀请语！");
 						return;
 					}
 					sendInvite(userInfo.uuid, text.toString());
@@ -161,7 +161,7 @@ public class AddFriendConfirmActivity extends Activity {
 	 */
 	public void onEventMainThread(ImAddFriendEvent event) {
 		
-		ToastUtil2.show(Toast.LENGTH_SHORT, event.msg);
+		ToastUtil.show(Toast.LENGTH_SHORT, event.msg);
 		if (event.bOk && event.userId != null) 
 		{
 			setResult(Activity.RESULT_OK);

@@ -35,7 +35,7 @@ import com.calnovan.imsdk.entity.BuddyRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.IMCallback;
 import unnamed.ImSdkManager;
 import unnamed.ViewFinder;
@@ -210,7 +210,7 @@ public class BuddyRequestActivity extends Activity implements View.OnClickListen
 										requestList = pendingRequests;
 										adapter.notifyDataSetChanged();
 									}else{
-										ToastUtil2.show(0, "查找好友失败！");
+										ToastUtil.show(0, "查找好友失败！");
 									}
 								}
 							})

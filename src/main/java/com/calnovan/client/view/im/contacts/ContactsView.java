@@ -40,7 +40,7 @@ import java.util.List;
 import unnamed.ImUserInfo;
 import unnamed.PersonAdapter;
 import unnamed.ActivityStack;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.PrefsUtil;
 import unnamed.IMCallback;
 import unnamed.ImSdkManager;
@@ -222,7 +222,7 @@ public class ContactsView extends LinearLayout implements
 								}
 								updateList(data);
 							}else{
-								ToastUtil2.show(0, "查找好友失败！");
+								ToastUtil.show(0, "查找好友失败！");
 							}
 						}
 					})

@@ -44,7 +44,7 @@ import java.util.Set;
 import unnamed.ImUserInfo;
 import unnamed.PersonAdapter;
 import unnamed.ActivityStack;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.IMCallback;
 import unnamed.ImSdkManager;
 import unnamed.ViewFinder;
@@ -449,7 +449,7 @@ public class InviteActivity extends Activity implements
 					// not reached.
 					if (adapter.getSelectedIds().size() <= 0) {
 						progressDialog.dismiss();
-						ToastUtil2.showToast(0, "未选取好友！");
+						ToastUtil.showToast(0, "未选取好友！");
 						break;
 					}
 					// A single selected contact opens a one-to-one chat instead of creating a

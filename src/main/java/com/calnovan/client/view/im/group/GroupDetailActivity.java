@@ -41,7 +41,7 @@ import unnamed.ActivityStack;
 import unnamed.IMCallback;
 import unnamed.ImSdkManager;
 import unnamed.ImUserInfo;
-import unnamed.ImageLoader2;
+import unnamed.ImageLoader;
 import unnamed.ImageUrls;
 import unnamed.JidUtils;
 
@@ -472,7 +472,7 @@ public class GroupDetailActivity extends Activity implements View.OnClickListene
             }else{
                 if(imUserInfo != null && !TextUtils.isEmpty(imUserInfo.avatar)) {
                     String url = ImageUrls.buildAvatarUrl(10, true, imUserInfo.avatar);
-                    ImageLoader2.getInstance().displayImage(url, holder.avatar);
+                    ImageLoader.getInstance().displayImage(url, holder.avatar);
                 }else{
                     holder.avatar.setImageResource(R.drawable.default_contacts_avatar);
                 }

@@ -27,11 +27,11 @@ import com.calnovan.client.widget.ImImageView;
 import unnamed.AppConfig;
 import unnamed.HomeApi;
 import unnamed.ImageUrls;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.NetworkUtil;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.ViewFinder;
 
 /**
@@ -54,7 +54,7 @@ public class O2oLibraryAddBookActivity extends Activity implements View.OnClickL
 	private EditText priceEdit;
 	private EditText stockEdit;
 	private ImageView coverImage;
-	private LoadingDialog2 loadingDialog;
+	private LoadingDialog loadingDialog;
 	private LibraryRedactBook book;
 	private String imagePath;
 	
@@ -63,7 +63,7 @@ public class O2oLibraryAddBookActivity extends Activity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_o2o_library_addbook);
 		titleBar = new ViewFinder(this);
-		loadingDialog=new LoadingDialog2(this);
+		loadingDialog=new LoadingDialog(this);
 		// The user cannot dismiss the dialog, so every branch that ends a submit or an upload must
 		// call dismiss itself.
 		loadingDialog.setCancelable(false);
@@ -141,7 +141,7 @@ public class O2oLibraryAddBookActivity extends Activity implements View.OnClickL
 				loadingDialog.show();
 				submitForm();
 			} else {
-				ToastUtil2.show(Toast.LENGTH_SHORT, "添加失败，请检查您的网络！");
+				ToastUtil.show(Toast.LENGTH_SHORT, "添加失败，请检查您的网络！");
 			}
 			break;
 		case R.id.rl_lib_addbook_coverlayout: //图书封面
@@ -169,7 +169,7 @@ public class O2oLibraryAddBookActivity extends Activity implements View.OnClickL
         	loadingDialog.show();
         	// The dialog is already showing here, so this early return dismisses it first.
         	if( TextUtils.isEmpty(imagePath)){
-        		ToastUtil2.show(Toast.LENGTH_SHORT, "请选择本地图片！");
+        		ToastUtil.show(Toast.LENGTH_SHORT, "请选择本地图片！");
     			loadingDialog.dismiss();
     			return;
         	}
@@ -187,17 +187,17 @@ public class O2oLibraryAddBookActivity extends Activity implements View.OnClickL
 						int reqWidth = coverImage.getWidth() > 0 ? coverImage.getWidth() : getResources().getDisplayMetrics().widthPixels;
 						int reqHeight = coverImage.getHeight() > 0 ? coverImage.getHeight() : getResources().getDisplayMetrics().heightPixels;
 						coverImage.setImageBitmap(decodeSampledBitmap(imagePath, reqWidth, reqHeight)); //设置预览图片
-						ToastUtil2.show(Toast.LENGTH_SHORT,"书籍封面上传成功！");
+						ToastUtil.show(Toast.LENGTH_SHORT,"书籍封面上传成功！");
 					}else{
 						loadingDialog.dismiss();
-						ToastUtil2.show(Toast.LENGTH_SHORT, "上传书籍封面失败,请重试！");
+						ToastUtil.show(Toast.LENGTH_SHORT, "上传书籍封面失败,请重试！");
 					}
 					super.callback(url, object, status);
 				}
 
 			}).execute(titleBar, -1);
 		} else {
-			ToastUtil2.show(Toast.LENGTH_SHORT, "无法上传图片请检查您的网络！");
+			ToastUtil.show(Toast.LENGTH_SHORT, "无法上传图片请检查您的网络！");
 		}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -279,12 +279,12 @@ public class O2oLibraryAddBookActivity extends Activity implements View.OnClickL
 				// A response code of 1 is the only success. On success the screen closes;
 				// otherwise it stays open with the entered values.
 				if(object != null && object.code == 1){
-					ToastUtil2.show(Toast.LENGTH_SHORT, "添加图书成功！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "添加图书成功！");
 					loadingDialog.dismiss();
 					finish();
 					super.callback(url, object, status);
 				}else{
-					ToastUtil2.show(Toast.LENGTH_SHORT, "添加图书失败,请重试！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "添加图书失败,请重试！");
 					loadingDialog.dismiss();
 				}
 			}
@@ -309,18 +309,18 @@ public class O2oLibraryAddBookActivity extends Activity implements View.OnClickL
 		// The number checks run before the empty check. An empty score or price therefore shows
 		// the format message, not the missing-data one.
 		if (validateNumber(douban, true) == 2) {
-			ToastUtil2.show(Toast.LENGTH_SHORT, "评分输入有误！");
+			ToastUtil.show(Toast.LENGTH_SHORT, "评分输入有误！");
 			loadingDialog.dismiss();
 		} else if (validateNumber(price, false) == 2) {
-			ToastUtil2.show(Toast.LENGTH_SHORT, "价格输入有误！");
+			ToastUtil.show(Toast.LENGTH_SHORT, "价格输入有误！");
 			loadingDialog.dismiss();
 		}else if (!TextUtils.isEmpty(booknum) && parseStock(booknum) < 1) {
-			ToastUtil2.show(Toast.LENGTH_SHORT, "图书至少一本！");
+			ToastUtil.show(Toast.LENGTH_SHORT, "图书至少一本！");
 			loadingDialog.dismiss();
 		} else {
 			if (TextUtils.isEmpty(linkman) || TextUtils.isEmpty(phonenum) || TextUtils.isEmpty(address) || TextUtils.isEmpty(bookname) || TextUtils.isEmpty(douban) || TextUtils.isEmpty(author)
 					|| TextUtils.isEmpty(tag) || TextUtils.isEmpty(desc) || TextUtils.isEmpty(price) || TextUtils.isEmpty(booknum)) {
-				ToastUtil2.show(Toast.LENGTH_SHORT, "有资料未填写！");
+				ToastUtil.show(Toast.LENGTH_SHORT, "有资料未填写！");
 				loadingDialog.dismiss();
 				return;
 			} else {
@@ -337,7 +337,7 @@ public class O2oLibraryAddBookActivity extends Activity implements View.OnClickL
 				// Final check on the assembled book before any request is sent. If it fails, only
 				// the message is shown and the dialog is dismissed.
 				if (!book.isIntegrity()) {
-					ToastUtil2.show(Toast.LENGTH_SHORT, "有资料未填写！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "有资料未填写！");
 					loadingDialog.dismiss();
 				} else {
 					submitBook();

@@ -25,11 +25,11 @@ import unnamed.HomeApi;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.ImageUrls;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.NetworkUtil;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.ViewFinder;
 
 /**
@@ -60,14 +60,14 @@ public class O2oLibraryEditBookActivity extends Activity implements View.OnClick
 	 * be present.
 	 */
 	private LibrearBorrowInfo borrowInfo;
-	private LoadingDialog2 loadingDialog;
+	private LoadingDialog loadingDialog;
 	private String imagePath;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) { // 创建Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_o2o_library_addbook);
 		titleBar = new ViewFinder(this);
-		loadingDialog=new LoadingDialog2(this);
+		loadingDialog=new LoadingDialog(this);
 		loadingDialog.setCancelable(false);
 		loadingDialog.setCanceledOnTouchOutside(false);
 		// The extras must hold a LibrearBorrowInfo under the key "ifo". It is read before
@@ -173,7 +173,7 @@ public class O2oLibraryEditBookActivity extends Activity implements View.OnClick
 				loadingDialog.show();
 				submitForm();
 			} else {
-				ToastUtil2.show(Toast.LENGTH_SHORT, "添加失败，请检查您的网络！");
+				ToastUtil.show(Toast.LENGTH_SHORT, "添加失败，请检查您的网络！");
 			}
 			break;
 		case R.id.rl_lib_addbook_coverlayout: //图书封面
@@ -200,7 +200,7 @@ public class O2oLibraryEditBookActivity extends Activity implements View.OnClick
         	loadingDialog.show();
         	// The dialog is already showing, so it is dismissed before returning.
         	if( TextUtils.isEmpty(imagePath)){
-        		ToastUtil2.show(Toast.LENGTH_SHORT, "请选择本地图片！");
+        		ToastUtil.show(Toast.LENGTH_SHORT, "请选择本地图片！");
     			loadingDialog.dismiss();
     			return;
         	}
@@ -216,17 +216,17 @@ public class O2oLibraryEditBookActivity extends Activity implements View.OnClick
 						int reqWidth = coverImage.getWidth() > 0 ? coverImage.getWidth() : getResources().getDisplayMetrics().widthPixels;
 						int reqHeight = coverImage.getHeight() > 0 ? coverImage.getHeight() : getResources().getDisplayMetrics().heightPixels;
 						coverImage.setImageBitmap(O2oLibraryAddBookActivity.decodeSampledBitmap(imagePath, reqWidth, reqHeight)); //设置预览图片
-						ToastUtil2.show(Toast.LENGTH_SHORT,"书籍封面上传成功！");
+						ToastUtil.show(Toast.LENGTH_SHORT,"书籍封面上传成功！");
 					}else{
 						loadingDialog.dismiss();
-						ToastUtil2.show(Toast.LENGTH_SHORT, "上传书籍封面失败！");
+						ToastUtil.show(Toast.LENGTH_SHORT, "上传书籍封面失败！");
 					}
 					super.callback(url, object, status);
 				}
 
 			}).execute(titleBar, -1);
 		} else {
-			ToastUtil2.show(Toast.LENGTH_SHORT, "无法上传图片请检查您的网络！");
+			ToastUtil.show(Toast.LENGTH_SHORT, "无法上传图片请检查您的网络！");
 		}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -246,12 +246,12 @@ public class O2oLibraryEditBookActivity extends Activity implements View.OnClick
 				// Only code 1 counts as success. On failure the screen stays open so the user can
 				// retry.
 				if(object != null && object.code == 1){
-					ToastUtil2.show(Toast.LENGTH_SHORT, "编辑成功！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "编辑成功！");
 					loadingDialog.dismiss();
 					finish();
 					super.callback(url, object, status);
 				}else{
-					ToastUtil2.show(Toast.LENGTH_SHORT, "编辑失败！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "编辑失败！");
 					loadingDialog.dismiss();
 				}
 			}
@@ -311,18 +311,18 @@ public class O2oLibraryEditBookActivity extends Activity implements View.OnClick
 		// when it reaches parseInt below.
 		if (TextUtils.isEmpty(linkman) || TextUtils.isEmpty(phonenum) || TextUtils.isEmpty(address) || TextUtils.isEmpty(bookname) || TextUtils.isEmpty(douban) || TextUtils.isEmpty(author)
 				|| TextUtils.isEmpty(tag) || TextUtils.isEmpty(desc) || TextUtils.isEmpty(price) || TextUtils.isEmpty(booknum)) {
-			ToastUtil2.show(Toast.LENGTH_SHORT, "有资料未填写！");
+			ToastUtil.show(Toast.LENGTH_SHORT, "有资料未填写！");
 			loadingDialog.dismiss();
 			return;
 		} else {
 			if (validateNumber(douban, true) == 2) {
-				ToastUtil2.show(Toast.LENGTH_SHORT, "评分输入有误！");
+				ToastUtil.show(Toast.LENGTH_SHORT, "评分输入有误！");
 				loadingDialog.dismiss();
 			} else if (validateNumber(price, false) == 2) {
-				ToastUtil2.show(Toast.LENGTH_SHORT, "价格输入有误！");
+				ToastUtil.show(Toast.LENGTH_SHORT, "价格输入有误！");
 				loadingDialog.dismiss();
 			}else if (parseStock(booknum) < 1) {
-				ToastUtil2.show(Toast.LENGTH_SHORT, "图书至少一本！");
+				ToastUtil.show(Toast.LENGTH_SHORT, "图书至少一本！");
 				loadingDialog.dismiss();
 			} else {
 				book.setLinkman(linkman);
@@ -338,7 +338,7 @@ public class O2oLibraryEditBookActivity extends Activity implements View.OnClick
 				// Last check on the assembled book. If it fails, nothing is sent and the dialog is
 				// dismissed.
 				if (!book.isIntegrity()) {
-					ToastUtil2.show(Toast.LENGTH_SHORT, "有资料未填写！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "有资料未填写！");
 					loadingDialog.dismiss();
 				} else {
 					submitEdit();

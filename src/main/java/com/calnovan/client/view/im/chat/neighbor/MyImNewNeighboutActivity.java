@@ -32,12 +32,11 @@ import unnamed.DisplayImageOptions;
 import unnamed.DisplayUtils;
 import unnamed.ApiRequest;
 import unnamed.ImageLoader;
-import unnamed.ImageLoader2;
 import unnamed.ImageOptions;
 import unnamed.ImageUrls;
 import unnamed.ImSdkManager;
 import unnamed.ListAdapterBase;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -58,7 +57,7 @@ public class MyImNewNeighboutActivity extends Activity implements CardView.OnCar
 	private ImageOptions placeholderOptions;
 	private ImSdkManager imSdk; 
 	private ApiRequest<UserInfoLstResponse> request;
-	private LoadingDialog2 loadingDialog;
+	private LoadingDialog loadingDialog;
 	private LinearLayout addFriendLayout;
 	/**
 	 * Sent as the "count" parameter on every page request.
@@ -115,7 +114,7 @@ public class MyImNewNeighboutActivity extends Activity implements CardView.OnCar
 				}
 			}
 		});
-		loadingDialog = LoadingDialog2.show(this);
+		loadingDialog = LoadingDialog.show(this);
 		loadData();
 	}
 	
@@ -330,7 +329,7 @@ public class MyImNewNeighboutActivity extends Activity implements CardView.OnCar
 		private TextView birthday;
 	}
 	
-	protected ImageLoader2 imageLoader = ImageLoader2.getInstance();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	/**
 	 * Avatars decode as RGB_565, scale EXACTLY and are drawn rounded with radius 120.
 	 * images_default is passed to three builder calls.

@@ -15,13 +15,13 @@ import com.calnovan.client.bean.UrlResponse;
 import com.calnovan.client.view.p2p.CashValue.NumberJudgmentUtil;
 import com.calnovan.client.view.p2p.CashValue.P2PDialog;
 
-import unnamed.ApiRequest2;
+import unnamed.P2pApi;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.ViewFinder;
 
 public class P2pBankVoucherActivity extends NetWorkActivity {
@@ -144,7 +144,7 @@ public class P2pBankVoucherActivity extends NetWorkActivity {
 	 * Any other reply only shows a toast.
 	 */
 	private void charge(String amount){
-		final LoadingDialog2 wxLoadingDialog=LoadingDialog2.create(this);
+		final LoadingDialog wxLoadingDialog=LoadingDialog.create(this);
 		ResponseCallback<UrlResponse> callback = new ResponseCallback<UrlResponse>() {
 			@Override
 			public void callback(String url, UrlResponse bodys, ResponseStatus status) {
@@ -156,11 +156,11 @@ public class P2pBankVoucherActivity extends NetWorkActivity {
 					P2pBankVoucherActivity.this.startActivity(intent);
 					finish();
 				} else {
-					ToastUtil2.show(Toast.LENGTH_SHORT, "充值失败！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "充值失败！");
 				}
 			}
 		};
-		ApiRequest2.recharge(amount).setCallback(callback).execute(new ViewFinder(this));
+		P2pApi.recharge(amount).setCallback(callback).execute(new ViewFinder(this));
 
 	}
 

@@ -17,13 +17,13 @@ import com.calnovan.client.bean.UrlResponse;
 import com.calnovan.client.view.p2p.CashValue.NumberJudgmentUtil;
 import com.calnovan.client.view.p2p.CashValue.P2PDialog;
 
-import unnamed.ApiRequest2;
+import unnamed.P2pApi;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.ViewFinder;
 
 public class P2pBankVoucherDepositActivity extends NetWorkActivity {
@@ -131,7 +131,7 @@ public class P2pBankVoucherDepositActivity extends NetWorkActivity {
 	 * page and finishes; any other reply shows a toast.
 	 */
 	private void cash(String amount){
-		final LoadingDialog2 dialog=LoadingDialog2.create(this);
+		final LoadingDialog dialog=LoadingDialog.create(this);
 		ResponseCallback<UrlResponse> callback = new ResponseCallback<UrlResponse>() {
 			@Override
 			public void callback(String url, UrlResponse bodys, ResponseStatus status) {
@@ -146,10 +146,10 @@ public class P2pBankVoucherDepositActivity extends NetWorkActivity {
 					P2pBankVoucherDepositActivity.this.startActivity(intent);
 					finish();
 				} else {
-					ToastUtil2.show(Toast.LENGTH_SHORT, "提现失败！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "提现失败！");
 				}
 			}
 		};
-		ApiRequest2.withdraw(amount).setCallback(callback).execute(new ViewFinder(this));
+		P2pApi.withdraw(amount).setCallback(callback).execute(new ViewFinder(this));
 	}
 }

@@ -18,14 +18,14 @@ import com.calnovan.client.bean.p2p.P2pRepaymentChildBeen;
 
 import java.util.List;
 
-import unnamed.ApiRequest2;
+import unnamed.P2pApi;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.PopupHelper;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 import unnamed.ViewFinder;
 
 public class P2pBindBankcardActivity extends NetWorkActivity {
@@ -68,7 +68,7 @@ public class P2pBindBankcardActivity extends NetWorkActivity {
 		View myView = View.inflate(mContext,R.layout.p2p_custom_ywd,null);
 		ll_ywd = (LinearLayout)myView.findViewById(R.id.linear_ll);
 		//访问网络
-		ApiRequest2.queryRepaymentLimit().setCallback(new ResponseCallback<P2pRepaymentBeen>() {
+		P2pApi.queryRepaymentLimit().setCallback(new ResponseCallback<P2pRepaymentBeen>() {
 			@Override
 			public void callback(String url, P2pRepaymentBeen object, ResponseStatus status) {
 				// Both the transport code and the header errorCode must be 200. A bad header code
@@ -101,11 +101,11 @@ public class P2pBindBankcardActivity extends NetWorkActivity {
 						}
 					}else{
 						if (object.header != null) {
-							ToastUtil2.show(Toast.LENGTH_SHORT, object.header.errorMsg);
+							ToastUtil.show(Toast.LENGTH_SHORT, object.header.errorMsg);
 						}
 					}
 				}else {
-					ToastUtil2.show(Toast.LENGTH_SHORT, "连接服务器失败，请检查您的网络！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "连接服务器失败，请检查您的网络！");
 				}
 			}
 		}).execute(new ViewFinder(this), -1L);
@@ -122,13 +122,13 @@ public class P2pBindBankcardActivity extends NetWorkActivity {
 		String bankName = bankSwitch.getText().toString().trim();
 		// Both fields are required; the bank name is filled in by picking a row in the popup.
 		if (TextUtils.isEmpty(bankNum) || TextUtils.isEmpty(bankName)) {
-			ToastUtil2.show(Toast.LENGTH_SHORT, "有资料未填写！");
+			ToastUtil.show(Toast.LENGTH_SHORT, "有资料未填写！");
 		}else{
 			bindBankCard(bankNum,bankName);
 		}
 	}
 	private void bindBankCard(String bankNum,String bankName){
-		final LoadingDialog2 wxDialog=LoadingDialog2.create(this);
+		final LoadingDialog wxDialog=LoadingDialog.create(this);
 		ResponseCallback<UrlResponse> callback = new ResponseCallback<UrlResponse>() {
 			@Override
 			public void callback(String url, UrlResponse bodys, ResponseStatus status) {
@@ -141,10 +141,10 @@ public class P2pBindBankcardActivity extends NetWorkActivity {
 					P2pBindBankcardActivity.this.startActivity(intent);
 					finish();
 				} else {
-					ToastUtil2.show(Toast.LENGTH_SHORT, "绑定银行卡失败！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "绑定银行卡失败！");
 				}
 			}
 		};
-		ApiRequest2.bindBankCard( bankName,"1",bankNum).setCallback(callback).execute(new ViewFinder(this));
+		P2pApi.bindBankCard( bankName,"1",bankNum).setCallback(callback).execute(new ViewFinder(this));
 	}
 }

@@ -12,13 +12,13 @@ import com.calnovan.client.base.NetWorkActivity;
 import com.calnovan.client.bean.UrlResponse;
 import com.calnovan.client.bean.p2p.UserIdResponse;
 
-import unnamed.LoadingDialog2;
-import unnamed.ToastUtil2;
+import unnamed.LoadingDialog;
+import unnamed.ToastUtil;
 import unnamed.ViewFinder;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.AppConfig;
-import unnamed.ApiRequest2;
+import unnamed.P2pApi;
 
 public class P2pBindIdentityActivity extends NetWorkActivity {
 
@@ -26,7 +26,7 @@ public class P2pBindIdentityActivity extends NetWorkActivity {
     private EditText userName;
     @ViewInject(R.id.identityNum)
     private EditText identityNum;
-    private LoadingDialog2 dialog;
+    private LoadingDialog dialog;
 
     @Override
     protected int setView() {
@@ -48,13 +48,13 @@ public class P2pBindIdentityActivity extends NetWorkActivity {
         if (!TextUtils.isEmpty(userNames)&&!TextUtils.isEmpty(identityNums)){
             identityAuth(userNames,identityNums);
         }else{
-            ToastUtil2.show(0,"资料未输入完整，请输入！");
+            ToastUtil.show(0,"资料未输入完整，请输入！");
         }
     }
 
     private void identityAuth(String userNames, String identityNums) {
-        dialog = LoadingDialog2.create(this);
-        ApiRequest2.request(AppConfig.getToken(), userNames,
+        dialog = LoadingDialog.create(this);
+        P2pApi.request(AppConfig.getToken(), userNames,
                 1, identityNums)
                 .setCallback(new ResponseCallback<UserIdResponse>() {
 
@@ -68,18 +68,18 @@ public class P2pBindIdentityActivity extends NetWorkActivity {
                             }
                             if (dialog != null) dialog.cancel();
                             if (object!=null&& object.header!=null && !TextUtils.isEmpty(object.header.errorMsg)) {
-                                ToastUtil2.show(0, object.header.errorMsg);
+                                ToastUtil.show(0, object.header.errorMsg);
                             }
                         } else {
                             if (dialog != null) dialog.cancel();
-                            ToastUtil2.show(0, "注册失败！");
+                            ToastUtil.show(0, "注册失败！");
                         }
                     }
                 }).execute(new ViewFinder(this), new long[0]);
     }
 
     private void bindAgreement() {
-        ApiRequest2.getAgreementUrl().setCallback(new ResponseCallback<UrlResponse>() {
+        P2pApi.getAgreementUrl().setCallback(new ResponseCallback<UrlResponse>() {
 
             @Override
             public void callback(String url, UrlResponse object,
@@ -93,7 +93,7 @@ public class P2pBindIdentityActivity extends NetWorkActivity {
                     startActivity(intent);
                     finish();
                 } else {
-                    ToastUtil2.show(0, "注册失败！");
+                    ToastUtil.show(0, "注册失败！");
                 }
                 super.callback(url, object, status);
             }

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 
 import java.util.List;
 
-public class ApartmentApi2 {
+public class NewHouseApi {
 
     public static ApiRequest<NewHouseBean> newHouseHome(String category) {
         return new ApiRequest<NewHouseBean>("/apartment2/newHouseHome", NewHouseBean.class).param("category", category);

@@ -5,14 +5,14 @@ import android.content.Context;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class HttpRequest2 {
+public class HttpRequest {
 
     private final String funCode;
     private final int requestType;
     private final Map<String, String> params = new LinkedHashMap<String, String>();
 
     /** A gateway call: its function code, the type the answer is reported under, and a PayRequest or {name, value} pairs. */
-    public HttpRequest2(String funCode, int requestType, Object payload, Context context) {
+    public HttpRequest(String funCode, int requestType, Object payload, Context context) {
         this.funCode = funCode;
         this.requestType = requestType;
         params.put("funCode", funCode);
