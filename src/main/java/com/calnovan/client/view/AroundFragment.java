@@ -54,7 +54,7 @@ public class AroundFragment extends Fragment {
 
     private void initTabs() {
         //titlebar
-        new TitleBar(viewFinder, 2131492933)
+        new TitleBar(viewFinder, R.string.title_around)
                 .setLeftButton(R.drawable.slide_btn, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -227,7 +228,7 @@ public class HomeFragment extends Fragment
 
 		hintPanel = viewHelper.find(R.id.hint_panel).getView();
 
-		viewHelper.find(R.id.hint_content).text((CharSequence) "您好，欢迎来到示例家园！");
+		viewHelper.find(R.id.hint_content).text("您好，欢迎来到示例家园！");
 		autoScroller = new AutoScroller();
 
 		bannerPlaceholderImage = ImageLoader.createOptions(R.drawable.default_image);
@@ -343,7 +344,7 @@ public class HomeFragment extends Fragment
 										// user to authenticate. Level 1 asks the user to bind a
 										// house. Levels 2 to 4 open the screen.
 										if (AppConfig.userLevel > 4) {
-											ToastUtil.show(0, "权限不足，无法操作");
+											ToastUtil.show(Toast.LENGTH_SHORT, "权限不足，无法操作");
 										} else if (AppConfig.userLevel < 1) {
 											new AuthDialog(activity).show();
 										} else if (AppConfig.userLevel < 2) {
@@ -356,7 +357,7 @@ public class HomeFragment extends Fragment
 
 									case R.string.m3: {
 										if (AppConfig.userLevel > 4) {
-											ToastUtil.show(0, "权限不足，无法操作");
+											ToastUtil.show(Toast.LENGTH_SHORT, "权限不足，无法操作");
 										} else if (AppConfig.userLevel < 1) {
 											new AuthDialog(activity).show();
 										} else if (AppConfig.userLevel < 2) {
@@ -389,7 +390,7 @@ public class HomeFragment extends Fragment
 										if (url != null) {
 											AdActivity.start(getActivity(), url);
 										} else {
-											ToastUtil.show(0, "服务器没有配置url！");
+											ToastUtil.show(Toast.LENGTH_SHORT, "服务器没有配置url！");
 										}
 										break;
 									}
@@ -406,7 +407,7 @@ public class HomeFragment extends Fragment
 
 									case R.string.m7: {
 										if (AppConfig.userLevel > 4) {
-											ToastUtil.show(0, "权限不足，无法操作");
+											ToastUtil.show(Toast.LENGTH_SHORT, "权限不足，无法操作");
 										} else if (AppConfig.userLevel < 1) {
 											new AuthDialog(activity).show();
 										} else if (AppConfig.userLevel < 2) {
@@ -498,7 +499,7 @@ public class HomeFragment extends Fragment
 				if (NetworkUtils.isNetworkAvailable(activity)) {
 					((MainActivity) getActivity()).openIm();
 				} else {
-					ToastUtil.show(0, "请检查您的网络！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "请检查您的网络！");
 				}
 			}
 		});
@@ -550,7 +551,7 @@ public class HomeFragment extends Fragment
 				});
 
 				ViewFinder secHelper = new ViewFinder(viewHelper.find(R.id.tian_tian_gou).show().getView());
-				secHelper.find(R.id.sec_title).text((CharSequence) "天天购");
+				secHelper.find(R.id.sec_title).text("天天购");
 
 				// At most three products are shown. Index 0 goes to the left frame, 1 to the right
 				// top and 2 to the right bottom.
@@ -572,12 +573,12 @@ public class HomeFragment extends Fragment
 						bindShoppingClick(productView, products[i]);
 					}
 
-					productHelper.find(R.id.sec_product_title).text((CharSequence) products[i].goods_name);
+					productHelper.find(R.id.sec_product_title).text(products[i].goods_name);
 					// Float.toString puts a decimal point in ordinary values, and the price is
 					// split there. For example, 12.5 shows "12." in amount_1 and "5" in amount_2.
 					String amount = Float.toString(products[i].my_price);
-					productHelper.find(R.id.amount_1).text((CharSequence) amount.substring(0, amount.indexOf(".") + 1));
-					productHelper.find(R.id.amount_2).text((CharSequence) amount.substring(amount.indexOf(".") + 1));
+					productHelper.find(R.id.amount_1).text(amount.substring(0, amount.indexOf(".") + 1));
+					productHelper.find(R.id.amount_2).text(amount.substring(amount.indexOf(".") + 1));
 					// The market price gets a strike-through flag on the paint of its TextView.
 					productHelper.find(R.id.price_market).text(formatPrice("市场价", products[i].market_price)).getTextView().getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
@@ -601,12 +602,12 @@ public class HomeFragment extends Fragment
 				// Only the first overseas product is shown and bound to a click.
 				bindShoppingClick(productView, products[0]);
 				ViewFinder secHelper = new ViewFinder(viewHelper.find(R.id.overseas_gou).show().getView());
-				secHelper.find(R.id.sec_title).text((CharSequence) "海外代购");
+				secHelper.find(R.id.sec_title).text("海外代购");
 
-				secHelper.find(R.id.product_title).text((CharSequence) products[0].goods_name);
+				secHelper.find(R.id.product_title).text(products[0].goods_name);
 				String amount = Float.toString(products[0].my_price);
-				secHelper.find(R.id.amount_1).text((CharSequence) amount.substring(0, amount.indexOf(".") + 1));
-				secHelper.find(R.id.amount_2).text((CharSequence) amount.substring(amount.indexOf(".") + 1));
+				secHelper.find(R.id.amount_1).text(amount.substring(0, amount.indexOf(".") + 1));
+				secHelper.find(R.id.amount_2).text(amount.substring(amount.indexOf(".") + 1));
 
 				new ViewFinder(viewHelper.find(R.id.hg).getView()).find(R.id.price_market)
 						.text(formatPrice("国内价", products[0].market_price)).getTextView().getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -614,7 +615,7 @@ public class HomeFragment extends Fragment
 				new ViewFinder(viewHelper.find(R.id.hk).getView()).find(R.id.price_market)
 						.text(formatPrice("香港代购价", products[0].hongkong_price)).getTextView().getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-				secHelper.find(R.id.haiwaigou_size).text((CharSequence) (products[0].buy_count + "人订购"));
+				secHelper.find(R.id.haiwaigou_size).text((products[0].buy_count + "人订购"));
 
 				ImageLoader.load(secHelper.find(R.id.overseas_product_image), ImageUrls.getSizedImageUrl(10, false, products[0].goods_images), placeholderImage);
 
@@ -634,16 +635,16 @@ public class HomeFragment extends Fragment
 				View productView = viewHelper.find(R.id.long_exposure).getView();
 				bindShoppingClick(productView, products[0]);
 				ViewFinder secHelper = new ViewFinder(viewHelper.find(R.id.leisure_travel).show().getView());
-				secHelper.find(R.id.sec_title).text((CharSequence) "休闲旅游");
+				secHelper.find(R.id.sec_title).text("休闲旅游");
 
-				secHelper.find(R.id.leisure_product_title).text((CharSequence) products[0].goods_name);
+				secHelper.find(R.id.leisure_product_title).text(products[0].goods_name);
 				String amount = Float.toString(products[0].my_price);
-				secHelper.find(R.id.amount_1).text((CharSequence) amount.substring(0, amount.indexOf(".") + 1));
-				secHelper.find(R.id.amount_2).text((CharSequence) amount.substring(amount.indexOf(".") + 1));
+				secHelper.find(R.id.amount_1).text(amount.substring(0, amount.indexOf(".") + 1));
+				secHelper.find(R.id.amount_2).text(amount.substring(amount.indexOf(".") + 1));
 
 				secHelper.find(R.id.price_market).text(formatPrice("市场价", products[0].market_price)).getTextView().getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-				secHelper.find(R.id.haiwaigou_size).text((CharSequence) (products[0].buy_count + "人订购"));
+				secHelper.find(R.id.haiwaigou_size).text((products[0].buy_count + "人订购"));
 
 				ImageLoader.load(secHelper.find(R.id.long_exposure_image), ImageUrls.getSizedImageUrl(10, false, products[0].goods_images), placeholderImage);
 
@@ -660,7 +661,7 @@ public class HomeFragment extends Fragment
 				});
 				final HomePageActive[] actives = homePage.data.active_list;
 				ViewFinder secHelper = new ViewFinder(viewHelper.find(R.id.activities).show().getView());
-				secHelper.find(R.id.sec_title).text((CharSequence) "活动");
+				secHelper.find(R.id.sec_title).text("活动");
 				// The second activity slot starts hidden and is only shown when a second activity
 				// exists. Because of that, the listener reading actives[1] can only be tapped when
 				// the array has at least two entries.
@@ -674,11 +675,11 @@ public class HomeFragment extends Fragment
 					}
 					ImageLoader.load(activityHelper.find(R.id.activity_image), ImageUrls.getSizedImageUrl(10, false, actives[i].default_image), placeholderImage);
 
-					activityHelper.find(R.id.activity_title).text((CharSequence) actives[i].title);
-					activityHelper.find(R.id.activity_from).text((CharSequence) actives[i].nickname);
-					activityHelper.find(R.id.activity_time).text((CharSequence) DateFormatter.format(actives[i].begin_time));
-					activityHelper.find(R.id.activity_place).text((CharSequence) actives[i].location);
-					activityHelper.find(R.id.activity_size).text((CharSequence) (actives[i].join_count + "人报名"));
+					activityHelper.find(R.id.activity_title).text(actives[i].title);
+					activityHelper.find(R.id.activity_from).text(actives[i].nickname);
+					activityHelper.find(R.id.activity_time).text(DateFormatter.format(actives[i].begin_time));
+					activityHelper.find(R.id.activity_place).text(actives[i].location);
+					activityHelper.find(R.id.activity_size).text((actives[i].join_count + "人报名"));
 
 					// Both listeners are re-bound on each loop pass. The first slot always opens
 					// actives[0] and the second opens actives[1].

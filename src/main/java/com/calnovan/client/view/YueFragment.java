@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.calnovan.client.R;
 import com.calnovan.client.view.p2p.P2pRcvPayPlanActivity;
@@ -45,7 +46,7 @@ public class YueFragment extends Fragment {
 
                     @Override
                     public void onClick(View v) {
-                        ToastUtil.show(1, "Clicked Button in " + TAG);
+                        ToastUtil.show(Toast.LENGTH_LONG, "Clicked Button in " + TAG);
 
                         // getActivity() is the Intent context, so this click only works while the
                         // fragment is attached to an activity.

@@ -351,7 +351,7 @@ public class MainActivity extends FragmentActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.show(0, "IM 登录失败！" + s);
+                            ToastUtil.show(Toast.LENGTH_SHORT, "IM 登录失败！" + s);
                         }
                     });
 
@@ -406,7 +406,7 @@ public class MainActivity extends FragmentActivity {
                     public void onFailure(int i, String s) throws RemoteException {
                         Log.e("im", " im_login failed   code = " + i + ", reason = " + s);
                         wxLoadingDlg.cancel();
-                        ToastUtil.show(0, "IM 登录失败！");
+                        ToastUtil.show(Toast.LENGTH_SHORT, "IM 登录失败！");
                     }
 
                     @Override
@@ -522,9 +522,9 @@ public class MainActivity extends FragmentActivity {
                                     intent.putExtras(pendingBundle);
                                     startActivityForResult(intent, 11);
                                     break;
-                                case 2131492965:
+                                case R.string.coterie_huodong:
                                     slidingLayer.closeLayer(true);
-                                    pendingBundle.putString("type_name", getString(2131492965));
+                                    pendingBundle.putString("type_name", getString(R.string.coterie_huodong));
                                     intent.putExtras(pendingBundle);
                                     startActivityForResult(intent, 11);
                                     break;
@@ -540,9 +540,9 @@ public class MainActivity extends FragmentActivity {
                                     intent.putExtras(pendingBundle);
                                     startActivityForResult(intent, 11);
                                     break;
-                                case 2131492968:
+                                case R.string.coterie_xianzhi:
                                     slidingLayer.closeLayer(true);
-                                    pendingBundle.putString("type_name", getString(2131492968));
+                                    pendingBundle.putString("type_name", getString(R.string.coterie_xianzhi));
                                     intent.putExtras(pendingBundle);
                                     startActivityForResult(intent, 11);
                                     break;
@@ -586,7 +586,7 @@ public class MainActivity extends FragmentActivity {
 
         if (AppConfig.permissionLevel < allowPermission) { //现在权限等级 小于 需要的权限 等级
             if (allowPermission > 2) {
-                ToastUtil.show(0, "权限不足");
+                ToastUtil.show(Toast.LENGTH_SHORT, "权限不足");
             } else {
                 if (AppConfig.permissionLevel < 1) {
                     new AuthDialog((Activity) context).show();
@@ -594,7 +594,7 @@ public class MainActivity extends FragmentActivity {
                     new RoleDialog((Activity) context).show();
                 } else {
                     //权限不够
-                    ToastUtil.show(0, "权限不足");
+                    ToastUtil.show(Toast.LENGTH_SHORT, "权限不足");
                 }
             }
             allowed = false;
@@ -604,12 +604,12 @@ public class MainActivity extends FragmentActivity {
 
     private void initSlidingMenu() {
         slidingMenu = new SlidingMenu(this);
-        slidingMenu.setMode(0);
-        slidingMenu.setTouchModeAbove(2);
+        slidingMenu.setMode(SlidingMenu.LEFT);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_ofs);
         slidingMenu.setShadowWidthRes(R.dimen.slidingmenu_shadow_wid);
         slidingMenu.setFadeDegree(0.35f);
-        slidingMenu.attachToActivity(MainActivity.this, 0);
+        slidingMenu.attachToActivity(MainActivity.this, SlidingMenu.SLIDING_WINDOW);
         slidingMenu.setMenu(R.layout.layout_mainmenu);
         slidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
             @Override
@@ -1140,7 +1140,7 @@ public class MainActivity extends FragmentActivity {
             return;
         }
         lastAuthFailTime = ms;
-        ToastUtil.show(0, "权限不足，请重新登录！");
+        ToastUtil.show(Toast.LENGTH_SHORT, "权限不足，请重新登录！");
         startActivity(new Intent(this, LoginActivity.class));
     }
 
@@ -1162,7 +1162,7 @@ public class MainActivity extends FragmentActivity {
                 if (result == null || status.getCode() != 200) {
                     if (result == null) {
                         if(!NetworkUtil.isNetworkAvailable()) {
-                            ToastUtil.show(0, "无网络连接");
+                            ToastUtil.show(Toast.LENGTH_SHORT, "无网络连接");
                         }
                         return;
                     }
@@ -1173,9 +1173,9 @@ public class MainActivity extends FragmentActivity {
                     if ("401".equalsIgnoreCase(result.code)) {
                         //登录信息无效
                         EventBusHelper.getInstance().post(new AuthFailEvent());
-                        ToastUtil.show(0, "您的登录信息已过期，请重新登录！");
+                        ToastUtil.show(Toast.LENGTH_SHORT, "您的登录信息已过期，请重新登录！");
                     } else {
-                        ToastUtil.show(0,
+                        ToastUtil.show(Toast.LENGTH_SHORT,
                                 !TextUtils.isEmpty(result.message) ? result.message : result.code);
                     }
                 } else {

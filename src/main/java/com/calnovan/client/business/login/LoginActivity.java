@@ -80,11 +80,11 @@ public class LoginActivity extends Activity
                 // hint. Blank input never reaches the server.
                 if (TextUtils.isEmpty(name))
                 {
-                    ToastUtil.show(0, "请输入手机号！");
+                    ToastUtil.show(Toast.LENGTH_SHORT, "请输入手机号！");
                 }
                 else if (TextUtils.isEmpty(password))
                 {
-                    ToastUtil.show(0, "请输入密码！");
+                    ToastUtil.show(Toast.LENGTH_SHORT, "请输入密码！");
                 }
                 else
                 { // 用户名密码验证，进入系统
@@ -176,7 +176,7 @@ public class LoginActivity extends Activity
                         message = "您输入的密码不正确";
                     }
 
-                    ToastUtil.show(0, message);
+                    ToastUtil.show(Toast.LENGTH_SHORT, message);
                     loadingDialog.cancel();
                 }
                 else if (result == null) // 网络错误
@@ -185,11 +185,11 @@ public class LoginActivity extends Activity
                     // shows; otherwise the server is reported busy.
                     if (!NetworkUtils.isNetworkAvailable())
                     {
-                        ToastUtil.show(0, "登录失败 请检查您的网络设置");
+                        ToastUtil.show(Toast.LENGTH_SHORT, "登录失败 请检查您的网络设置");
                     }
                     else
                     {
-                        ToastUtil.show(0, "服务器繁忙 请稍后再试");
+                        ToastUtil.show(Toast.LENGTH_SHORT, "服务器繁忙 请稍后再试");
                     }
                     loadingDialog.cancel();
                 }
@@ -225,7 +225,7 @@ public class LoginActivity extends Activity
                 }
                 else if (result != null && status.getCode() != 200)                 // 错误代码
                 {
-                    ToastUtil.show(0,
+                    ToastUtil.show(Toast.LENGTH_SHORT,
                             (TextUtils.isEmpty(result.message) ? result.code : result.message));
                 }
                 else if (result == null) // 网络错误
@@ -234,7 +234,7 @@ public class LoginActivity extends Activity
                     // on this screen.
                     if (!NetworkUtils.isNetworkAvailable())
                     {
-                        ToastUtil.show(0, "无网络连接");
+                        ToastUtil.show(Toast.LENGTH_SHORT, "无网络连接");
                     }
                 }
                 else                // 成功

@@ -4,6 +4,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.calnovan.client.R;
 import com.calnovan.client.bean.response.Response;
@@ -62,10 +63,10 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
                 if (!isCountingDown) {
                 	CharSequence phoneNumber = viewFinder.find(R.id.et_phone).getText();
                     if (TextUtils.isEmpty(phoneNumber)) {
-                        ToastUtil.show(0, "请输入手机号！");
+                        ToastUtil.show(Toast.LENGTH_SHORT, "请输入手机号！");
                     } else {
                         String verifysms = String.format(getString(R.string.verifysmssent), phoneNumber.toString());
-                        ToastUtil.show(0, verifysms);
+                        ToastUtil.show(Toast.LENGTH_SHORT, verifysms);
                         isCountingDown = true;
                         countdownSeconds = 2 * 60;
                         requestVerifyCode(phoneNumber.toString());
@@ -82,19 +83,19 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
                 CharSequence csPassword = viewFinder.find(R.id.et_password).getText();
                 CharSequence csInviteCode = viewFinder.find(R.id.et_invite_code).getText();
                 if (TextUtils.isEmpty(csMobile)) {
-                    ToastUtil.show(0, "请输入手机号！");
+                    ToastUtil.show(Toast.LENGTH_SHORT, "请输入手机号！");
                     break;
                 }
                 if (TextUtils.isEmpty(csVerifyCode)) {
-                    ToastUtil.show(0, "请输入验证码！");
+                    ToastUtil.show(Toast.LENGTH_SHORT, "请输入验证码！");
                     break;
                 }
                 if (TextUtils.isEmpty(csPassword)) {
-                    ToastUtil.show(0, "请输入6-20位密码！");
+                    ToastUtil.show(Toast.LENGTH_SHORT, "请输入6-20位密码！");
                     break;
                 }
                 if (csPassword.length() < 6) {
-                    ToastUtil.show(0, "注册失败 请输入6-20位密码！");
+                    ToastUtil.show(Toast.LENGTH_SHORT, "注册失败 请输入6-20位密码！");
                     break;
                 }
                 register(csMobile.toString(), csVerifyCode.toString(), csPassword.toString(), csInviteCode.toString());
@@ -143,13 +144,13 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
                     if (result == null) {
                         boolean netConnected = NetworkUtils.isNetworkAvailable();
                         if (!netConnected) {
-                            ToastUtil.show(0, "无网络连接");
+                            ToastUtil.show(Toast.LENGTH_SHORT, "无网络连接");
                         } else {
-                            ToastUtil.show(0, "获取验证码失败");
+                            ToastUtil.show(Toast.LENGTH_SHORT, "获取验证码失败");
                         }
                     } else {
                         if (TextUtils.isEmpty(result.code) || !result.code.equalsIgnoreCase("success")) {
-                            ToastUtil.show(0, !TextUtils.isEmpty(result.message) ? result.message : "[" + result.code + "] 获取验证码失败");
+                            ToastUtil.show(Toast.LENGTH_SHORT, !TextUtils.isEmpty(result.message) ? result.message : "[" + result.code + "] 获取验证码失败");
                         }
                     }
                 }
@@ -175,9 +176,9 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
                 } else if (result == null) {
                     boolean netConnected = NetworkUtils.isNetworkAvailable();
                     if (!netConnected) {
-                        ToastUtil.show(0, "无网络连接");
+                        ToastUtil.show(Toast.LENGTH_SHORT, "无网络连接");
                     } else {
-                        ToastUtil.show(0, "网络错误，请重试！");
+                        ToastUtil.show(Toast.LENGTH_SHORT, "网络错误，请重试！");
                     }
                     loadingDialog.cancel();
                 } else {
@@ -186,11 +187,11 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
                     } else {
                         // 注册失败
                         if ("EntityAlreadyExists".equalsIgnoreCase(result.code)) {
-                            ToastUtil.show(0, "当前手机号已被注册!");
+                            ToastUtil.show(Toast.LENGTH_SHORT, "当前手机号已被注册!");
                             loadingDialog.cancel();
                         } else {
                             loadingDialog.cancel();
-                            ToastUtil.show(0, !TextUtils.isEmpty(result.message) ? result.message : result.code);
+                            ToastUtil.show(Toast.LENGTH_SHORT, !TextUtils.isEmpty(result.message) ? result.message : result.code);
                         }
                     }
                 }
@@ -213,12 +214,12 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
                 if (getAbort()) {
                     loadingDialog.cancel();
                 } else if (result != null && status.getCode() != 200) {
-                    ToastUtil.show(0, !TextUtils.isEmpty(result.message) ? result.message : result.code);
+                    ToastUtil.show(Toast.LENGTH_SHORT, !TextUtils.isEmpty(result.message) ? result.message : result.code);
                     loadingDialog.cancel();
                 } else if (result == null) {
                     boolean netConnected = NetworkUtils.isNetworkAvailable();
                     if (!netConnected) {
-                        ToastUtil.show(0, "无网络连接");
+                        ToastUtil.show(Toast.LENGTH_SHORT, "无网络连接");
                     }
                     loadingDialog.cancel();
                 } else {
@@ -241,11 +242,11 @@ public final class RegisterActivity extends BaseActivity implements View.OnClick
                 loadingDialog.cancel();
                 if (!getAbort()) {
                     if (result != null && status.getCode() != 200) {
-                        ToastUtil.show(0, !TextUtils.isEmpty(result.message) ? result.message : result.code);
+                        ToastUtil.show(Toast.LENGTH_SHORT, !TextUtils.isEmpty(result.message) ? result.message : result.code);
                     } else if (result == null) {
                         boolean netConnected = NetworkUtils.isNetworkAvailable();
                         if (!netConnected) {
-                            ToastUtil.show(0, "无网络连接");
+                            ToastUtil.show(Toast.LENGTH_SHORT, "无网络连接");
                         }
                     } else {
                         if (result.current_domain != null) {

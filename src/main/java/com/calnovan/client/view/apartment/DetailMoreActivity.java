@@ -169,7 +169,7 @@ public class DetailMoreActivity extends ApartmentBaseActivity {
                 if (!TextUtils.isEmpty(tel) && tel.length() > 7) {
                     tel = tel.substring(0, 7) + "****";
                 }
-                aq.find(2131427457).setText(tel + "带客预约看房," + sale.flowStatusName);
+                aq.find(R.id.house_content).setText(tel + "带客预约看房," + sale.flowStatusName);
                 String visitTime = sale.visitTime;
                 if (visitTime != null && visitTime.length() > 0) {
                     // Trimming first stops a leading space from producing an empty first element.
@@ -196,7 +196,7 @@ public class DetailMoreActivity extends ApartmentBaseActivity {
                 if (!TextUtils.isEmpty(tel) && tel.length() > 7) {
                     tel = tel.substring(0, 7) + "****";
                 }
-                aq.find(2131427457).setText(tel + "带客预约看房," + sale.flowStatusName);
+                aq.find(R.id.house_content).setText(tel + "带客预约看房," + sale.flowStatusName);
                 String visitTime = sale.visitTime;
                 if (visitTime != null && visitTime.length() > 0) {
                     String[] split = visitTime.trim().split(" ");
@@ -250,7 +250,7 @@ public class DetailMoreActivity extends ApartmentBaseActivity {
                     // The adapter and listeners are set up only on the first successful response.
                     // Later pages only refresh the shared houseList.
                     if (houseAdapter==null) {
-                        houseAdapter = new HouseAdapter(DetailMoreActivity.this, 2130903060, DetailMoreActivity.this.type, houseList);
+                        houseAdapter = new HouseAdapter(DetailMoreActivity.this, R.layout.house_list_item, DetailMoreActivity.this.type, houseList);
                         listView.setAdapter(houseAdapter);
                         // 设置PullToRefresh组件的参数
                         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);

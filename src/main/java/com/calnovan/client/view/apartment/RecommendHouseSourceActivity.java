@@ -114,7 +114,7 @@ public class RecommendHouseSourceActivity extends ApartmentBaseActivity implemen
 		roomView = (TextView) viewFinder.find(R.id.tv_room_apartment_recommend_house_source).getView();
 		roomView.setOnClickListener(this);
 		ViewFinder infoFinder = viewFinder.find(R.id.tv_title_right);
-		ViewFinder info = infoFinder.setText((CharSequence) "关于奖励");
+		ViewFinder info = infoFinder.setText("关于奖励");
 		info.setOnClickListener(this);
 		ViewFinder idFinder = viewFinder.find(R.id.submit_recommend_house_source);
 		idFinder.setOnClickListener(this);

@@ -254,7 +254,7 @@ public class RentHouseActivity extends ApartmentBaseActivity implements OnClickL
 		
 		searchView = (TextView) viewFinder.find(R.id.house_search).setClickListener(this).getView();
 		menuIcon = (ImageView) viewFinder.find(R.id.title_share).setClickListener(this).getView();
-		titleView = viewFinder.find(R.id.title_center).setText((CharSequence) "租房").getView();
+		titleView = viewFinder.find(R.id.title_center).setText("租房").getView();
 		viewFinder.find(R.id.title_right).setClickListener(this).getView();
 		refreshListView = (PullToRefreshListView) viewFinder.find(R.id.apartment_rent_lv).getView();
 		listView = refreshListView.getRefreshableView();

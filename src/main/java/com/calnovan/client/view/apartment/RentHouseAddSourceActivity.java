@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+import android.widget.Toast;
 
 import com.calnovan.client.R;
 import com.calnovan.client.base.ApartmentBaseActivity;
@@ -463,7 +464,7 @@ public class RentHouseAddSourceActivity extends ApartmentBaseActivity implements
 						progressDialog.cancel();
 						uploadedPics.clear();
 						submitView.setClickable(true);
-						ToastUtil.show(0, "上传图片失败，网络连接异常！");
+						ToastUtil.show(Toast.LENGTH_SHORT, "上传图片失败，网络连接异常！");
 					}
 				}
 			}).execute(viewFinder, new long[0]);

@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calnovan.client.R;
 import com.calnovan.client.base.ApartmentBaseActivity;
@@ -475,7 +476,7 @@ public class ScendHouseAddSourceActivity extends ApartmentBaseActivity implement
 								// uploadedPics and the paths not yet sent stay in localPhotoPaths.
 								loadingDialog.cancel();
 								submitView.setClickable(true);
-								ToastUtil.show(0, "上传图片失败，网络连接异常！");
+								ToastUtil.show(Toast.LENGTH_SHORT, "上传图片失败，网络连接异常！");
 							}
 						}
 					}).execute(viewFinder, new long[] {});

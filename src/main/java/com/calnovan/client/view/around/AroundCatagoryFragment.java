@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.calnovan.client.R;
@@ -284,15 +285,15 @@ public class AroundCatagoryFragment extends Fragment {
                             }
                         });
                         if (like_count==result.data.like_count) {
-                            ToastUtil.show(0, "您已发表过态度了");
+                            ToastUtil.show(Toast.LENGTH_SHORT, "您已发表过态度了");
                         } else {
-                            ToastUtil.show(0, "提交成功！");
+                            ToastUtil.show(Toast.LENGTH_SHORT, "提交成功！");
                         }
                     } else {
-                        ToastUtil.show(0, (result.msg!=null ? result.msg : "提交失败！"));
+                        ToastUtil.show(Toast.LENGTH_SHORT, (result.msg!=null ? result.msg : "提交失败！"));
                     }
                 } else {
-                    ToastUtil.show(0, "提交失败！");
+                    ToastUtil.show(Toast.LENGTH_SHORT, "提交失败！");
                 }
             }
 
@@ -327,15 +328,15 @@ public class AroundCatagoryFragment extends Fragment {
                             }
                         });
                         if (dislike_count==result.data.like_count) {
-                            ToastUtil.show(0, "您已发表过态度了");
+                            ToastUtil.show(Toast.LENGTH_SHORT, "您已发表过态度了");
                         } else {
-                            ToastUtil.show(0, "提交成功！");
+                            ToastUtil.show(Toast.LENGTH_SHORT, "提交成功！");
                         }
                     } else {
-                        ToastUtil.show(0, (result.msg!=null ? result.msg : "提交失败！"));
+                        ToastUtil.show(Toast.LENGTH_SHORT, (result.msg!=null ? result.msg : "提交失败！"));
                     }
                 } else {
-                    ToastUtil.show(0, "提交失败！");
+                    ToastUtil.show(Toast.LENGTH_SHORT, "提交失败！");
                 }
             }
 

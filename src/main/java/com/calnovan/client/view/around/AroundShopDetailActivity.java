@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.calnovan.client.R;
@@ -329,11 +330,11 @@ public class AroundShopDetailActivity extends Activity {
 				}
 				// On a failure code the server's msg is shown as it is.
 				if (result == null) {
-					ToastUtil.show(0, "提交失败！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "提交失败！");
 				} else if (result.code != 1) {
-					ToastUtil.show(0, result.msg);
+					ToastUtil.show(Toast.LENGTH_SHORT, result.msg);
 				} else {
-					ToastUtil.show(0, "提交成功！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "提交成功！");
 				}
 			}
 		}).execute(contentHolder);

@@ -287,7 +287,7 @@ public class AroundShopIssueActivity extends FragmentActivity
 						// filled in the same order.
 						categoryIndex = item.getIndex();
 						selectedCategory = categories.get(categoryIndex);
-						viewFinder.id(R.id.category_selector).text((CharSequence) categorys[categoryIndex]);
+						viewFinder.id(R.id.category_selector).text(categorys[categoryIndex]);
 					}
 				});
 				optionMenu.setItems(categorys);
@@ -298,7 +298,7 @@ public class AroundShopIssueActivity extends FragmentActivity
 		});
 
 		if (selectedCategory != null)
-			viewFinder.id(R.id.category_selector).text((CharSequence) selectedCategory.category_name);
+			viewFinder.id(R.id.category_selector).text(selectedCategory.category_name);
 
 		viewFinder.id(R.id.range_layout).clicked(new View.OnClickListener()
 		{
@@ -312,7 +312,7 @@ public class AroundShopIssueActivity extends FragmentActivity
 					public void onItemClick(OptionItem item)
 					{
 						distanceIndex = item.getIndex();
-						viewFinder.id(R.id.range_selector).text((CharSequence) (distanceOptions[distanceIndex] + "米"));
+						viewFinder.id(R.id.range_selector).text((distanceOptions[distanceIndex] + "米"));
 					}
 				});
 

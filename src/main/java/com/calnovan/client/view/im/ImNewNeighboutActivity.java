@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -193,7 +194,7 @@ public class ImNewNeighboutActivity extends Activity {
                             listView.onRefreshComplete();
                         }
                     });
-                    ToastUtil.show(0, "已到达最后一页!");
+                    ToastUtil.show(Toast.LENGTH_SHORT, "已到达最后一页!");
                 } else {
                     // The next page starts after the items already loaded; loadPage turns this
                     // count into a since_id.
@@ -215,7 +216,7 @@ public class ImNewNeighboutActivity extends Activity {
                 // The refresh indicator is stopped on every response, whether or not it succeeded.
                 listView.onRefreshComplete();
                 if (status.getCode() != 200) {
-                    ToastUtil.show(0, "网络错误！");
+                    ToastUtil.show(Toast.LENGTH_SHORT, "网络错误！");
                 } else {
                     // The loading dialog is hidden only on a 200 response.
                     loadingDialog.hide();

@@ -332,7 +332,7 @@ public class ImUserInfoActivity extends Activity implements LoaderManager.Loader
 	}
 	
 	public void onEventMainThread(ImAddFriendEvent event) {
-		ToastUtil.show(0, event.msg);
+		ToastUtil.show(Toast.LENGTH_SHORT, event.msg);
 		// A success event without a user id does not change the buttons.
 		if (event.bOk && event.userId != null && null != userInfo) {
 			userInfo.status = 1;
@@ -345,7 +345,7 @@ public class ImUserInfoActivity extends Activity implements LoaderManager.Loader
 	}
 	
 	public void onEventMainThread(ImRemoveFriendEvent event) {
-		ToastUtil.show(0, event.msg);
+		ToastUtil.show(Toast.LENGTH_SHORT, event.msg);
 		if (event.bOk && event.userId != null) {
 			if(null != userInfo) {
 				userInfo.status = 0;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
+import android.app.Activity;
 
 import com.umeng.analytics.MobclickAgent;
 import com.calnovan.client.R;
@@ -160,7 +161,7 @@ public class DrawCashPasswordActivity extends BaseActivity implements View.OnCli
                             ToastUtil.show(DrawCashPasswordActivity.this, "提现成功");
                             // -1 is Activity.RESULT_OK, which tells the caller the withdrawal
                             // succeeded.
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                         } else {
                             ToastUtil.show(DrawCashPasswordActivity.this, object.message);

@@ -142,15 +142,15 @@ public class MyInfoActivity extends FragmentActivity {
             ImageLoader.display(viewFinder.find(R.id.family_setting_icon_image), url, placeholderOptions);
 
             // user name
-            viewFinder.find(R.id.myinfo_nick_name_text).setText((CharSequence) (TextUtils.isEmpty(userInfo.nickname) ? userInfo.username : userInfo.nickname));
+            viewFinder.find(R.id.myinfo_nick_name_text).setText((TextUtils.isEmpty(userInfo.nickname) ? userInfo.username : userInfo.nickname));
 
             // phone number
             if (!TextUtils.isEmpty(userInfo.phone_number)) {
-                viewFinder.find(R.id.myinfo_phone_number_text).setText((CharSequence) userInfo.phone_number);
+                viewFinder.find(R.id.myinfo_phone_number_text).setText(userInfo.phone_number);
             }
 
             // id name
-            viewFinder.find(R.id.myinfo_id_name_text).setText((CharSequence) ((userInfo.id_name == null || userInfo.id_name.equals("undefined")) ? "" : userInfo.id_name));
+            viewFinder.find(R.id.myinfo_id_name_text).setText(((userInfo.id_name == null || userInfo.id_name.equals("undefined")) ? "" : userInfo.id_name));
 
             // family structure
             if (!TextUtils.isEmpty(userInfo.family_structure)) {
@@ -162,7 +162,7 @@ public class MyInfoActivity extends FragmentActivity {
             }
 
             // birthday
-            viewFinder.find(R.id.myinfo_birthday_text).setText((CharSequence) (userInfo.birthday != null ? userInfo.birthday : ""));
+            viewFinder.find(R.id.myinfo_birthday_text).setText((userInfo.birthday != null ? userInfo.birthday : ""));
         }
         // Inflated once here and reused each time the family structure picker opens.
         familyPopupView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.my_info_family_screen_view, null);
@@ -240,7 +240,7 @@ public class MyInfoActivity extends FragmentActivity {
                         }
 
                         // new setting
-                        viewFinder.find(R.id.myinfo_nick_name_text).setText((CharSequence) nickName);
+                        viewFinder.find(R.id.myinfo_nick_name_text).setText(nickName);
 
                         // The label is updated before the server answers. updateNickname sends
                         // nothing for an empty name.
@@ -280,7 +280,7 @@ public class MyInfoActivity extends FragmentActivity {
                                 return;
                             }
 
-                            viewFinder.find(R.id.myinfo_id_name_text).setText((CharSequence) idName);
+                            viewFinder.find(R.id.myinfo_id_name_text).setText(idName);
 
                             updateIdName(idName);
                         }
@@ -375,7 +375,7 @@ public class MyInfoActivity extends FragmentActivity {
                         if (old_birthday != null && old_birthday.equalsIgnoreCase(new_birthday)) {
                             return;
                         }
-                        viewFinder.find(R.id.myinfo_birthday_text).setText((CharSequence) new_birthday);
+                        viewFinder.find(R.id.myinfo_birthday_text).setText(new_birthday);
 
                         updateBirthday(new_birthday);
                     }

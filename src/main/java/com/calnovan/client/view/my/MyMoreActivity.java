@@ -105,7 +105,7 @@ public class MyMoreActivity extends Activity {
         /*************************************
          * 标题栏
          *************************************/
-        final TitleBar titleBar = new TitleBar(viewHolder, 2131493003);
+        final TitleBar titleBar = new TitleBar(viewHolder, R.string.title_my_more);
         titleBar.setLeftButton(R.drawable.back, new View.OnClickListener(){
             @Override
             public void onClick(View v){
@@ -260,7 +260,7 @@ public class MyMoreActivity extends Activity {
                                 // found. A user without a uuid cannot be chatted with and gets the
                                 // "busy" toast instead.
                                 if (object == null || object.user_info == null) {
-                                    ToastUtil.show(0, "未找到客服！");
+                                    ToastUtil.show(Toast.LENGTH_SHORT, "未找到客服！");
                                     return;
                                 }
                                 UserInfo userInfo = object.user_info;
@@ -271,7 +271,7 @@ public class MyMoreActivity extends Activity {
                                     String chatName = !TextUtils.isEmpty(userInfo.nickname) ? userInfo.nickname : userInfo.phone_number;
                                     ChatActivity.start(MyMoreActivity.this, userInfo.uuid, chatName);
                                 } else {
-                                    ToastUtil.show(0, "客服忙！");
+                                    ToastUtil.show(Toast.LENGTH_SHORT, "客服忙！");
                                 }
                             }
                         }).execute(new ViewFinder(MyMoreActivity.this), new long[0]);

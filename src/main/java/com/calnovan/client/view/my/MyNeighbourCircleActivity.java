@@ -47,7 +47,7 @@ public class MyNeighbourCircleActivity extends FragmentActivity {
 		/*************************************
 		 * 标题栏
 		 *************************************/
-        final TitleBar titleBar = new TitleBar(viewHolder, 2131492931);
+        final TitleBar titleBar = new TitleBar(viewHolder, R.string.title_my_neighbour_circle);
         titleBar.setLeftButton(R.drawable.back, new View.OnClickListener() {
 
             @Override

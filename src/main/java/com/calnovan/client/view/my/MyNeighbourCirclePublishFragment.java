@@ -171,39 +171,39 @@ public class MyNeighbourCirclePublishFragment extends Fragment {
                     if (itemInfo.publisher != null && itemInfo.publisher.nickname != null) {
                         holder.find(
                                 R.id.neighbor_event_publish_author_name_textview)
-                                .setText((CharSequence) itemInfo.publisher.nickname);
+                                .setText(itemInfo.publisher.nickname);
                     }
                     // publish_time is parsed and then re-rendered through DateFormatter, not shown
                     // as received.
                     if (itemInfo.publish_time != null) {
                         holder.find(
                                 R.id.neighbor_event_publish_time_textview)
-                                .setText((CharSequence) DateFormatter
+                                .setText(DateFormatter
                                         .format((DateFormatter.parse(itemInfo.publish_time))));
                     }
 
                     if (itemInfo.title != null) {
                         holder.find(
                                 R.id.neighbor_event_title_textview).setText(
-                                (CharSequence) itemInfo.title);
+                                itemInfo.title);
                     }
                     if (itemInfo.begin_time != null) {
                         holder.find(R.id.neighbor_event_before_time_textview)
-                                .setText((CharSequence) ("时间：" + itemInfo.begin_time));
+                                .setText(("时间：" + itemInfo.begin_time));
                     }
                     if (itemInfo.location != null) {
                         holder.find(R.id.neighbor_event_before_address_textview)
-                                .setText((CharSequence) ("地点：" + itemInfo.location));
+                                .setText(("地点：" + itemInfo.location));
                     }
                     if (itemInfo.content != null) {
                         holder.find(
                                 R.id.neighbor_event_before_content_textview)
-                                .setText((CharSequence) itemInfo.content);
+                                .setText(itemInfo.content);
                     }
                     if (itemInfo.community_name != null) {
                         holder.find(
                                 R.id.neighbor_event_publish_from_text).setText(
-                                (CharSequence) ("来自" + itemInfo.community_name));
+                                ("来自" + itemInfo.community_name));
                     }
 
                     // This shows the item's own category name. The "分享" check further down uses
@@ -211,11 +211,11 @@ public class MyNeighbourCirclePublishFragment extends Fragment {
                     if (itemInfo.active_category != null) {
                         holder.find(
                                 R.id.neighbor_event_publish_categry_text).setText(
-                                (CharSequence) itemInfo.active_category.category_name);
+                                itemInfo.active_category.category_name);
                     } else {
                         holder.find(
                                 R.id.neighbor_event_publish_categry_text).setText(
-                                (CharSequence) "未知类型");
+                                "未知类型");
                     }
 
                     holder.find(R.id.neighbors_coterie_more_button).setClickListener(
@@ -265,11 +265,11 @@ public class MyNeighbourCirclePublishFragment extends Fragment {
                     // The counts are always shown, zero included, as a label followed by the
                     // number in parentheses.
                     holder.find(R.id.neighbor_event_like_tv).setText(
-                            (CharSequence) ("赞(" + itemInfo.like_count + ")"));
+                            ("赞(" + itemInfo.like_count + ")"));
                     holder.find(R.id.neighbor_event_baoming_tv).setText(
-                            (CharSequence) ("报名(" + itemInfo.join_count + ")"));
+                            ("报名(" + itemInfo.join_count + ")"));
                     holder.find(R.id.neighbor_event_leave_tv).setText(
-                            (CharSequence) ("留言(" + itemInfo.comment_count + ")"));
+                            ("留言(" + itemInfo.comment_count + ")"));
 
                     // This is the same parent-category test as in the click handler: "分享" items
                     // hide the title, content, time and address. Without a parent category name,

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.calnovan.client.R;
 import com.calnovan.client.bean.apartment.ApartmentWalletInfo;
@@ -119,7 +120,7 @@ public final class MyWalletActivity extends BaseActivity {
 					// RESULT_OK.
 					startActivityForResult(intent, 1);
 				} else {
-					ToastUtil.show(0, "佣金小于100，无法提现！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "佣金小于100，无法提现！");
 				}
 			}
 		});
@@ -189,15 +190,15 @@ public final class MyWalletActivity extends BaseActivity {
 		// The ids do not match the fields by name: licai_wallet_total shows total, and
 		// p2p_wallet_total shows licaiTotal. Every amount is cast to float first.
 		viewHelper.find(R.id.licai_wallet_total).setText(
-				(CharSequence) NumberFormatter.format((float) walletAmounts.total));
+				NumberFormatter.format((float) walletAmounts.total));
 		viewHelper.find(R.id.p2p_wallet_total).setText(
-				(CharSequence) (NumberFormatter.format((float) walletAmounts.licaiTotal) + "元"));
+				(NumberFormatter.format((float) walletAmounts.licaiTotal) + "元"));
 		viewHelper.find(R.id.wallet_yongjin_total).setText(
-				(CharSequence) (NumberFormatter.format((float) walletAmounts.commissionTotal) + "元"));
-		viewHelper.find(R.id.wallet_left_money).setText((CharSequence) (NumberFormatter.format((float) walletAmounts.leftMoney) + "元"));
+				(NumberFormatter.format((float) walletAmounts.commissionTotal) + "元"));
+		viewHelper.find(R.id.wallet_left_money).setText((NumberFormatter.format((float) walletAmounts.leftMoney) + "元"));
 		// accountMoney is printed without NumberFormatter, so as a float 12345678 becomes
 		// "1.2345678E7元".
-		viewHelper.find(R.id.account_amount).setText((CharSequence) ((float) this.accountMoney + "元"));
+		viewHelper.find(R.id.account_amount).setText(((float) this.accountMoney + "元"));
 	}
 
 

@@ -124,7 +124,7 @@ public class O2oDeliveryCollectTimeActivity extends Activity{
 		// Only type 1 wires the time picker and confirm button. Other types show the stored
 		// schedule and hide the send section.
 		if (deliveryType == 1) {// 送货上门
-			viewHelper.id(2131428495).clicked(new View.OnClickListener() {
+			viewHelper.id(R.id.delivery_time_select).clicked(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

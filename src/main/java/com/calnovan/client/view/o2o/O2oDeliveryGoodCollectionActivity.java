@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calnovan.client.R;
 import com.calnovan.client.bean.PostImageResponse;
@@ -332,7 +333,7 @@ public class O2oDeliveryGoodCollectionActivity extends FragmentActivity {
 	private void uploadPhoto() {
 		// A photo is required in both modes; without one nothing is sent.
 		if (TextUtils.isEmpty(photoPath)) {
-			ToastUtil.show(0, "请选择图片！");
+			ToastUtil.show(Toast.LENGTH_SHORT, "请选择图片！");
 		} else {
 			loadingDialog.show();
 
@@ -349,7 +350,7 @@ public class O2oDeliveryGoodCollectionActivity extends FragmentActivity {
 								submitCollection();
 							} else {
 								loadingDialog.cancel();
-								ToastUtil.show(0, "上传图片失败！");
+								ToastUtil.show(Toast.LENGTH_SHORT, "上传图片失败！");
 							}
 						}
 					}).execute(query);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calnovan.client.R;
 import com.calnovan.client.bean.o2o.O2oListHeader;
@@ -211,10 +212,10 @@ public class O2oLibraryAlreadyBorrowFragment extends Fragment  {
                                         // reloads the list so the row shows its new status.
                                         // super.callback runs last, after either branch.
                                         if (response != null && response.code == 1) {
-                                            ToastUtil.show(0, "借出操作成功");
+                                            ToastUtil.show(Toast.LENGTH_SHORT, "借出操作成功");
                                             borrowList.refresh();
                                         } else {
-                                            ToastUtil.show(0, "借出操作失败");
+                                            ToastUtil.show(Toast.LENGTH_SHORT, "借出操作失败");
                                         }
                                         super.callback(url, response, status);
                                     }
@@ -233,10 +234,10 @@ public class O2oLibraryAlreadyBorrowFragment extends Fragment  {
                                     @Override
                                     public void callback(String url, O2oResponse response, ResponseStatus status) {
                                         if (response != null && response.code == 1) {
-                                            ToastUtil.show(0, "归还操作成功");
+                                            ToastUtil.show(Toast.LENGTH_SHORT, "归还操作成功");
                                             borrowList.refresh();
                                         } else {
-                                            ToastUtil.show(0, "归还操作失败");
+                                            ToastUtil.show(Toast.LENGTH_SHORT, "归还操作失败");
                                         }
                                         super.callback(url, response, status);
                                     }

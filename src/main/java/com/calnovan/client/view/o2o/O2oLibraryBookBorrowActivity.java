@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calnovan.client.R;
 import com.calnovan.client.base.BaseActivity;
@@ -158,7 +159,7 @@ public class O2oLibraryBookBorrowActivity extends BaseActivity implements
 		// rawDates stays null until a borrow plan response with data arrives. Until then, a submit
 		// only shows a toast.
 		if(rawDates == null)
-			ToastUtil.show(0, "取书时间还书时间未设置");
+			ToastUtil.show(Toast.LENGTH_SHORT, "取书时间还书时间未设置");
 		else{
 			BorrowBookComment borrow = new BorrowBookComment();
 			BorrowBookCommentUuid borrowUuid = new BorrowBookCommentUuid();
@@ -171,7 +172,7 @@ public class O2oLibraryBookBorrowActivity extends BaseActivity implements
 				public void callback(String url, Object object, ResponseStatus status) {
 					O2oResponse o = (O2oResponse) object;
 					if(o==null||o.code==0)
-						ToastUtil.show(0, "借阅失败");
+						ToastUtil.show(Toast.LENGTH_SHORT, "借阅失败");
 					else
 						failDialog.show();
 					submitting = false;

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.calnovan.client.R;
 import com.calnovan.client.bean.o2o.Active;
@@ -448,10 +449,10 @@ public class O2oNeighborsCoterieEventDetailActivity extends FragmentActivity {
 					// Group chat opens only after joining, and only when a group id is present. A
 					// null or empty gruop_uuid shows a toast instead.
 					if (!isJoined) {
-						ToastUtil.show(0, "请先报名！");
+						ToastUtil.show(Toast.LENGTH_SHORT, "请先报名！");
 					} else {
 						if (TextUtils.isEmpty(active.gruop_uuid)) {
-							ToastUtil.show(0, "未找到该群！");
+							ToastUtil.show(Toast.LENGTH_SHORT, "未找到该群！");
 						} else {
 							ChatActivity.startGroupChat(O2oNeighborsCoterieEventDetailActivity.this,
 									active.gruop_uuid);

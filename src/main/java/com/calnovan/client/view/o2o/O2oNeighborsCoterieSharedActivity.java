@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calnovan.client.R;
 import com.calnovan.client.bean.CommunityInfo;
@@ -374,7 +375,7 @@ public class O2oNeighborsCoterieSharedActivity extends FragmentActivity implemen
                     } else {
                         // 此处代码用于在上传图片返回数据为null时，取消加载动画，不让其一直进行
                         progressDialog.cancel();
-                        ToastUtil.show(0, "上传图片失败,网络连接异常！");
+                        ToastUtil.show(Toast.LENGTH_SHORT, "上传图片失败,网络连接异常！");
                     }
 
                 }

@@ -82,8 +82,7 @@ public class O2oRegitOwnerApproveActivity extends Activity {
 	}
 
 	private void setupSubmit() {
-		// 2131492976: title string resource
-		TitleBar titleBar = new TitleBar(query, 2131492976);
+		TitleBar titleBar = new TitleBar(query, R.string.title_owner_approve);
 
 		titleBar.setLeftButton(R.drawable.title_close_selector, new View.OnClickListener() {
 

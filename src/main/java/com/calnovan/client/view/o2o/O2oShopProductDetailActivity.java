@@ -236,7 +236,7 @@ public class O2oShopProductDetailActivity extends Activity {
 				ImageLoader.display(viewFinder.find(R.id.publisher_image),
 						img_url, imageOptions);
 				viewFinder.find(R.id.publisher_nickname).setText(
-						(CharSequence) shopping.publisher.nickname);
+						shopping.publisher.nickname);
 			}
 
 			TextView mark_price = viewFinder
@@ -247,11 +247,11 @@ public class O2oShopProductDetailActivity extends Activity {
 					.find(R.id.hangkong_price).getTextView();
 
 			viewFinder.find(R.id.publish_time).setText(
-					(CharSequence) DateFormatter.formatPublishTime(shopping.publish_time));
+					DateFormatter.formatPublishTime(shopping.publish_time));
 
-			viewFinder.find(R.id.publish_name).setText((CharSequence) shopping.goods_name);
+			viewFinder.find(R.id.publish_name).setText(shopping.goods_name);
 
-			viewFinder.find(R.id.my_price).setText((CharSequence) (shopping.my_price + "元"));
+			viewFinder.find(R.id.my_price).setText((shopping.my_price + "元"));
 
 			// With no category none of the three price views is shown or hidden here, so they keep
 			// their layout state.
@@ -287,33 +287,33 @@ public class O2oShopProductDetailActivity extends Activity {
 			// Any other delivery method leaves the text as it is in the layout.
 			if (shopping.delivery_method == DeliveryMethod.DELIVERY_HOME) {
 				viewFinder.find(R.id.delivery_method).setText(
-						(CharSequence) "送货上门");
+						"送货上门");
 			} else if (shopping.delivery_method == DeliveryMethod.PROPERTY_RECEIVE) {
 				viewFinder.find(R.id.delivery_method).setText(
-						(CharSequence) "物业自取");
+						"物业自取");
 			}
 			
 			if(shopping.delivery_time != null){
 				viewFinder.find(R.id.delivery_time).setText(
-						(CharSequence) DateFormatter.formatDate(shopping.delivery_time)); 
+						DateFormatter.formatDate(shopping.delivery_time)); 
 			}
 			
 			if (shopping.end_time != null) {
 				viewFinder.find(R.id.end_time).setText(
-						(CharSequence) DateFormatter.formatDate(shopping.end_time));
+						DateFormatter.formatDate(shopping.end_time));
 			}
 			
 			viewFinder.find(R.id.inventory).setText(
-					(CharSequence) String.valueOf(shopping.inventory));
+					String.valueOf(shopping.inventory));
 			
 			if(!TextUtils.isEmpty(shopping.goods_description)){
 				viewFinder.find(R.id.detail).setText(
-						(CharSequence) shopping.goods_description);
+						shopping.goods_description);
 			}
 			
 
 			viewFinder.find(R.id.buy_count).setText(
-					(CharSequence) ("已有" + shopping.buy_count + "人购买"));
+					("已有" + shopping.buy_count + "人购买"));
 
 			
 			final ImageView image_single = viewFinder.find(R.id.image_single)
@@ -481,17 +481,17 @@ public class O2oShopProductDetailActivity extends Activity {
 									img_url, imageOptions);
 
 							viewFinder.find(R.id.comment_nickname).setText(
-									(CharSequence) comment.publisher.nickname);
+									comment.publisher.nickname);
 						}
 
 						if(!TextUtils.isEmpty(comment.content)){
 						viewFinder.find(R.id.comment_content).setText(
-								(CharSequence) comment.content);
+								comment.content);
 						}
 						
 						if(comment.publish_time != null){
 						viewFinder.find(R.id.comment_time).setText(
-								(CharSequence) DateFormatter.formatCommentTime(comment.publish_time));
+								DateFormatter.formatCommentTime(comment.publish_time));
 						}
 
 					}

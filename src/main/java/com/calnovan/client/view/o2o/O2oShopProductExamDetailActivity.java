@@ -181,10 +181,10 @@ public class O2oShopProductExamDetailActivity extends Activity {
 	
 	public void bindProductInfo(){
 		//发布者
-		viewFinder.find(2131428828).setText(
-				(CharSequence) product.publisher.nickname);
+		viewFinder.find(R.id.publisher_name).setText(
+				product.publisher.nickname);
 		//商品名称
-		viewFinder.find(R.id.buy_name).setText((CharSequence) product.goods_name);
+		viewFinder.find(R.id.buy_name).setText(product.goods_name);
 		//商品首张预览图
 		ImageOptions options=ImageLoader.buildOptions(
 				R.drawable.topic_default_placeholder, true);
@@ -194,32 +194,32 @@ public class O2oShopProductExamDetailActivity extends Activity {
 		ImageLoader.display(viewFinder.find(R.id.iv_image), img_url, options);
 		//类别
 		viewFinder.find(R.id.shopping_category)
-		.setText((CharSequence) (product.shopping_category==null ? "":product.shopping_category.category_name));
+		.setText((product.shopping_category==null ? "":product.shopping_category.category_name));
 		//团购价
-		viewFinder.find(R.id.prince).setText((CharSequence) ("￥"+String.valueOf(product.my_price)));
+		viewFinder.find(R.id.prince).setText(("￥"+String.valueOf(product.my_price)));
 		//市场价
-		viewFinder.find(R.id.market_price).setText((CharSequence) ("￥"+String.valueOf(product.market_price)));
+		viewFinder.find(R.id.market_price).setText(("￥"+String.valueOf(product.market_price)));
 		//截止日期
-		viewFinder.find(2131428834).setText((CharSequence) DateFormatter.format(product.end_time, "yyyy-MM-dd HH:mm:ss"));
+		viewFinder.find(R.id.end_time).setText(DateFormatter.format(product.end_time, "yyyy-MM-dd HH:mm:ss"));
 		if (product.delivery_method==DeliveryMethod.DELIVERY_HOME) {
-			viewFinder.find(2131428835).setText((CharSequence) "送货上门");
+			viewFinder.find(R.id.delivery_method).setText("送货上门");
 		}else if (product.delivery_method==DeliveryMethod.PROPERTY_RECEIVE) {
-			viewFinder.find(2131428835).setText((CharSequence) "物业自取");
+			viewFinder.find(R.id.delivery_method).setText("物业自取");
 		}
 		//送货时间
-		viewFinder.find(2131428836).setText((CharSequence) DateFormatter.format(product.end_time,"yyyy-MM-dd"));
+		viewFinder.find(R.id.delivery_time).setText(DateFormatter.format(product.end_time,"yyyy-MM-dd"));
 		//库存
-		viewFinder.find(2131428837).setText((CharSequence) String.valueOf(product.inventory));
+		viewFinder.find(R.id.inventory).setText(String.valueOf(product.inventory));
 		//限制数量
-		viewFinder.find(R.id.limit_count).setText((CharSequence) String.valueOf(product.limit_count));
+		viewFinder.find(R.id.limit_count).setText(String.valueOf(product.limit_count));
 		//支付方式
 		if(product.payment_type==PaymentType.ONLINE){
-			viewFinder.find(R.id.payment_type).setText((CharSequence) "在线支付");
+			viewFinder.find(R.id.payment_type).setText("在线支付");
 		}else if (product.payment_type==PaymentType.OFFLINE) {
-			viewFinder.find(R.id.payment_type).setText((CharSequence)"货到付款");
+			viewFinder.find(R.id.payment_type).setText("货到付款");
 		}
 		//发布范围
-		viewFinder.find(R.id.publish_scope).setText((CharSequence) product.publish_scope);
+		viewFinder.find(R.id.publish_scope).setText(product.publish_scope);
 		//status状态
 		statusText=viewFinder.find(R.id.status).getTextView();
 		// Any other status leaves both the text and auditStatus unchanged.

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calnovan.client.R;
 import com.calnovan.client.bean.CommunityInfo;
@@ -872,7 +873,7 @@ public class O2oShopProductReleaseActivity extends FragmentActivity {
                         }
                     } else {
                         loadingDialog.cancel();
-                        ToastUtil.show(0, "上传图片失败！");
+                        ToastUtil.show(Toast.LENGTH_SHORT, "上传图片失败！");
                     }
                 }
             }).execute(viewFinder, new long[0]);

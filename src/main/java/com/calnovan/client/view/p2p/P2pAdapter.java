@@ -49,11 +49,11 @@ public class P2pAdapter extends BaseListAdapter<P2pRcvPayPlanHasPayItem> {
 	}
 
 	class ViewHold{
-		@ViewInject(2131429105)  TextView  tv_t1 ;
-		@ViewInject(2131429106)  TextView  tv_t2;
-		@ViewInject(2131429107)  TextView  tv_t3;
-		@ViewInject(2131429108)  TextView  tv_t4;
-		@ViewInject(2131429109)  TextView  tv_t5;
-		@ViewInject(2131429110)  TextView  tv_t6;
+		@ViewInject(R.id.tv_t1)  TextView  tv_t1 ;
+		@ViewInject(R.id.tv_t2)  TextView  tv_t2;
+		@ViewInject(R.id.tv_t3)  TextView  tv_t3;
+		@ViewInject(R.id.tv_t4)  TextView  tv_t4;
+		@ViewInject(R.id.tv_t5)  TextView  tv_t5;
+		@ViewInject(R.id.tv_t6)  TextView  tv_t6;
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -404,7 +405,7 @@ public class P2pItemDTLAct extends NetWorkActivity {
 						}
 					}
 				} else {
-					ToastUtil.show(0, "无法连接服务器，请重试！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "无法连接服务器，请重试！");
 					dialog.dismiss();
 				}
 				super.callback(url, object, status);
@@ -427,7 +428,7 @@ public class P2pItemDTLAct extends NetWorkActivity {
 					// product details.
 					finish();
 				}else {
-					ToastUtil.show(0, "注册失败！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "注册失败！");
 				}
 				if (dialog != null ) {
 					dialog.dismiss();

@@ -241,7 +241,7 @@ public class P2pItemDTLAct2 extends NetWorkActivity {
 
     private void InitImageView() {
         cursor = (ImageView) findViewById(R.id.cursor);
-        bmpW = BitmapFactory.decodeResource(getResources(), 2130837504).getWidth();// 获取图片宽度
+        bmpW = BitmapFactory.decodeResource(getResources(), R.drawable.p2p_tab_cursor).getWidth();// 获取图片宽度
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -189,7 +190,7 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 		
 		CharSequence amountInput = p2p_post_info_amount_text.getText();
 		if(TextUtils.isEmpty(amountInput)) {
-			ToastUtil.show(0, "请输入投资金额！");
+			ToastUtil.show(Toast.LENGTH_SHORT, "请输入投资金额！");
 			return;
 		} else {
 			try {
@@ -197,7 +198,7 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 				// input-error toast.
 				amount = Long.parseLong(amountInput.toString());
 			} catch (Exception e) {
-				ToastUtil.show(0, "输入投资金额错误！");
+				ToastUtil.show(Toast.LENGTH_SHORT, "输入投资金额错误！");
 				return ;
 			}
 			
@@ -214,10 +215,10 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 			// amount is widened to double. With a cash balance of 999.5, an input of 1000 is
 			// rejected.
 			if (amount > bankAmount) {
-				ToastUtil.show(0, "您的现金余额不足，请充值");
+				ToastUtil.show(Toast.LENGTH_SHORT, "您的现金余额不足，请充值");
 				return;
 			} else if(amount < quotaAmount) {
-				ToastUtil.show(0, "投资金额必须大于起投金额");
+				ToastUtil.show(Toast.LENGTH_SHORT, "投资金额必须大于起投金额");
 				return;
 			}
 		}
@@ -240,7 +241,7 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 				if (status.getCode() == 200 && object != null && object.body != null && object.body.url != null)
 					start(P2pPostInfoAct.this, object.body.url);
 				else {
-					ToastUtil.show(0, "投资失败！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "投资失败！");
 				}
 			}
 			
@@ -279,7 +280,7 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
-					ToastUtil.show(0, "下载文件失败！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "下载文件失败！");
 					weiXinLoadingDialog.dismiss();
 				}
 
@@ -292,7 +293,7 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 				
 			});
  		} else {
- 			ToastUtil.show(0, "内存卡不存在,无法下载！");
+ 			ToastUtil.show(Toast.LENGTH_SHORT, "内存卡不存在,无法下载！");
  		}
 	}
 
@@ -316,7 +317,7 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
-					ToastUtil.show(0, "下载文件失败！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "下载文件失败！");
 					weiXinLoadingDialog.dismiss();
 				}
 
@@ -329,7 +330,7 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 				
 			});
  		} else {
- 			ToastUtil.show(0, "内存卡不存在,无法下载！");
+ 			ToastUtil.show(Toast.LENGTH_SHORT, "内存卡不存在,无法下载！");
  		}
 	}
 
@@ -375,12 +376,12 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 							if ("SUCCESS".equals(object.body.status)) {
 								getVocherData(clazz, flag);
 							} else {
-								ToastUtil.show(0, "请先开通资金托管账户！");
+								ToastUtil.show(Toast.LENGTH_SHORT, "请先开通资金托管账户！");
 								dialog.dismiss();
 							}
 						}
 					} else {
-						ToastUtil.show(0, "无法连接服务器，请重试！");
+						ToastUtil.show(Toast.LENGTH_SHORT, "无法连接服务器，请重试！");
 					}
 					// Runs on every path, including before getVocherData has finished. Both
 					// methods share the dialog field.
@@ -427,7 +428,7 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 								
 								dialog.dismiss();
 							}else{
-								ToastUtil.show(0, object.header.errorMsg);
+								ToastUtil.show(Toast.LENGTH_SHORT, object.header.errorMsg);
 							}
 						}
 					} else {
@@ -450,7 +451,7 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 								intent = new Intent(mContext, clazz);
 								intent.putExtra("userInfoMsg", new String[] {object.body.bandCardInfo.bankName,object.body.bandCardInfo.cardNo, object.body.bandCardInfo.mobile});
 							} else {
-								ToastUtil.show(0, "请先开通资金托管账户！");
+								ToastUtil.show(Toast.LENGTH_SHORT, "请先开通资金托管账户！");
 								dialog.dismiss();
 							}
 							if(intent != null) {
@@ -459,7 +460,7 @@ public class P2pPostInfoAct extends NetWorkActivity	{
 							}
 						}
 					}  else {
-						ToastUtil.show(0, "无法连接服务器，请重试！");
+						ToastUtil.show(Toast.LENGTH_SHORT, "无法连接服务器，请重试！");
 						dialog.dismiss();
 					}
 					super.callback(url, object, status);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -249,7 +250,7 @@ public class P2pUserInfoAct extends NetWorkActivity {
 						}
 					}
 				} else {
-					ToastUtil.show(0, "无法连接服务器，请重试！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "无法连接服务器，请重试！");
 					P2pUserInfoAct.this.dialog.dismiss();
 				}
 				super.callback(url, object, status);
@@ -274,7 +275,7 @@ public class P2pUserInfoAct extends NetWorkActivity {
 			@Override
 			public void callback(String url, UrlResponse object, ResponseStatus status) {
 				if (object == null || object.body == null || object.body.url == null) {
-					ToastUtil.show(0, "注册失败！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "注册失败！");
 				} else {
 					Intent intent = new Intent(mContext, P2pOpenHtmlActivity.class);
 					intent.putExtra("url", object.body.url);
@@ -305,12 +306,12 @@ public class P2pUserInfoAct extends NetWorkActivity {
 						if ("SUCCESS".equals(object.body.status)) {
 							getVocherData(clzz, reharge);
 						} else {
-							ToastUtil.show(0, "请先开通资金托管账户！");
+							ToastUtil.show(Toast.LENGTH_SHORT, "请先开通资金托管账户！");
 							P2pUserInfoAct.this.dialog.dismiss();
 						}
 					}
 				} else {
-					ToastUtil.show(0, "无法连接服务器，请重试！");
+					ToastUtil.show(Toast.LENGTH_SHORT, "无法连接服务器，请重试！");
 				}
 				P2pUserInfoAct.this.dialog.dismiss();
 				super.callback(url, object, status);
@@ -357,7 +358,7 @@ public class P2pUserInfoAct extends NetWorkActivity {
 								P2pUserInfoAct.this.dialog.dismiss();
 							}
 						} else {
-							ToastUtil.show(0, voucher.header.errorMsg);
+							ToastUtil.show(Toast.LENGTH_SHORT, voucher.header.errorMsg);
 						}
 					}
 				} else {

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.viewpagerindicator.TabPageIndicator;
@@ -96,7 +97,7 @@ public class WuyeAroundManagerActivity extends FragmentActivity {
                     intent.putExtra("category_list", categories);
                     startActivity(intent);
                 } else {
-                    ToastUtil.show(0, "您还没有指定小区，不能发布商家信息");
+                    ToastUtil.show(Toast.LENGTH_SHORT, "您还没有指定小区，不能发布商家信息");
                 }
             }
         });

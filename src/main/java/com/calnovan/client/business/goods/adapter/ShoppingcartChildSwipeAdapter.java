@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -296,7 +297,7 @@ public class ShoppingcartChildSwipeAdapter extends BaseAdapter {
 								deleteGoodsListener.delete();
 							}
 						} else {
-							CustomToast.makeText(context, baseBean.getMsg(), 0)
+							CustomToast.makeText(context, baseBean.getMsg(), Toast.LENGTH_SHORT)
 									.show();
 						}
 
@@ -304,7 +305,7 @@ public class ShoppingcartChildSwipeAdapter extends BaseAdapter {
 
 					@Override
 					public void onFail(Call call, IOException e) {
-						CustomToast.makeText(context, "网络错误", 0).show();
+						CustomToast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -335,14 +336,14 @@ public class ShoppingcartChildSwipeAdapter extends BaseAdapter {
 										baseBean.getMsg(), 0).show();
 							}
 						} else {
-							CustomToast.makeText(context, "返回信息错误", 0).show();
+							CustomToast.makeText(context, "返回信息错误", Toast.LENGTH_SHORT).show();
 						}
 
 					}
 
 					@Override
 					public void onFail(Call call, IOException e) {
-						CustomToast.makeText(context, "网络错误", 0).show();
+						CustomToast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -242,12 +243,12 @@ public class AddAuthorizationActivity extends BaseActivity implements AddAuthori
             case R.id.btn_complete: //提交
                 String name = nameEditText.getText().toString().trim();
                 if(TextUtils.isEmpty(name)){
-                    CustomToast.makeText(this, "请输入姓名", 0).show();
+                    CustomToast.makeText(this, "请输入姓名", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if("1".equals(intentType)){
                     if(TextUtils.isEmpty(alreadyAuthorizationId)){
-                        CustomToast.makeText(this, "授权id不存在，无法修改，请联系客服", 0).show();
+                        CustomToast.makeText(this, "授权id不存在，无法修改，请联系客服", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // Stays disabled until updateIssuedKey or showFailMsg re-enables it, which
@@ -258,12 +259,12 @@ public class AddAuthorizationActivity extends BaseActivity implements AddAuthori
                 }else if("2".equals(intentType)){
                     String phone = phoneEditText.getText().toString().trim();
                     if(TextUtils.isEmpty(phone)){
-                        CustomToast.makeText(this, "请输入手机号", 0).show();
+                        CustomToast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // Only a minimum length of 11 is checked. Longer input passes.
                     if(phone.length() < 11){
-                        CustomToast.makeText(this, "请输入正确手机号", 0).show();
+                        CustomToast.makeText(this, "请输入正确手机号", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     commpleteButton.setClickable(false);
@@ -343,7 +344,7 @@ public class AddAuthorizationActivity extends BaseActivity implements AddAuthori
     public void showFailMsg(String tag, String msg) {
         // Restores submit after a failed create or update so the user can retry.
         commpleteButton.setClickable(true);
-        CustomToast.makeText(this, msg, 0).show();
+        CustomToast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -364,7 +365,7 @@ public class AddAuthorizationActivity extends BaseActivity implements AddAuthori
     @Override
     public void updateIssuedKey(BaseBean base) {
         commpleteButton.setClickable(true);
-        CustomToast.makeText(this, "修改成功", 0).show();
+        CustomToast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
         finish();
     }
 }

@@ -138,7 +138,7 @@ public class OrderListFragment extends Fragment{
 				currentPager++;
 				if(currentPager>totalPager){//没有更多内容了
 					// 0 is the value of Toast.LENGTH_SHORT.
-					Toast.makeText(MainApplication.getInstance().getApplicationContext(), "下面没有数据了", 0).show();
+					Toast.makeText(MainApplication.getInstance().getApplicationContext(), "下面没有数据了", Toast.LENGTH_SHORT).show();
 					recyclerView.loadMoreComplete();
 				}else{
 					onLoadMore555();
@@ -181,7 +181,7 @@ public class OrderListFragment extends Fragment{
 			currentPager=1;
 			totalPager=Constants.orderInfo.getData().getTotalPages();
 		}else if(state==-3){//刷新数据时未连接网络，
-			Toast.makeText(MainApplication.getInstance().getApplicationContext(), "网路错误", 0).show();
+			Toast.makeText(MainApplication.getInstance().getApplicationContext(), "网路错误", Toast.LENGTH_SHORT).show();
 			recyclerView.refreshComplete();
 		}else if(state==-4){//刷新时没有数据
 			recyclerView.refreshComplete();
@@ -195,7 +195,7 @@ public class OrderListFragment extends Fragment{
 			totalPager=Constants.orderInfo.getData().getTotalPages();
 		}else if(state==-5){//请求更多数据时未连接网络，
 			recyclerView.loadMoreComplete();
-			Toast.makeText(MainApplication.getInstance().getApplicationContext(), "网路错误", 0).show();
+			Toast.makeText(MainApplication.getInstance().getApplicationContext(), "网路错误", Toast.LENGTH_SHORT).show();
 			// Undoes the increment from onLoadMore so a retry asks for the same page. For example,
 			// page 2 is incremented to 3, the network fails, and it goes back to 2.
 			if(currentPager>1){currentPager--;}

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
+import android.app.Activity;
 
 import com.calnovan.client.R;
 
@@ -44,7 +45,7 @@ public class HouseCheckHomeActivity extends FragmentActivity implements OnClickL
 
 	private void initViews() {
 		// back button
-		viewFinder.find(2131427425).clicked(this);
+		viewFinder.find(R.id.house_check_back).clicked(this);
 		tabGroup = (RadioGroup) viewFinder.find(R.id.house_check_tab_rg).getView();
 		tabGroup
 		.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -67,7 +68,7 @@ public class HouseCheckHomeActivity extends FragmentActivity implements OnClickL
 
 					break;
 				// rent tab button
-				case 2131427489:
+				case R.id.home_rent_rbtn:
 					if (rentFragment == null) {
 						rentFragment = new HouseCheckListRentFragment();
 						transaction.add(R.id.home_info_framelayout, rentFragment, "rent");
@@ -95,7 +96,7 @@ public class HouseCheckHomeActivity extends FragmentActivity implements OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// back button
-		case 2131427425:
+		case R.id.house_check_back:
 			this.finish();
 			break;
 		}
@@ -107,7 +108,7 @@ public class HouseCheckHomeActivity extends FragmentActivity implements OnClickL
 		System.out.println(requestCode+"  "+resultCode);
 		// Only a result code of -1 is passed on to the hosted fragments. Any other code stops
 		// here.
-		if(resultCode == -1) {
+		if(resultCode == Activity.RESULT_OK) {
 			for(Fragment fragment:getSupportFragmentManager().getFragments()) {
 				fragment.onActivityResult(requestCode, resultCode, data);
 			}

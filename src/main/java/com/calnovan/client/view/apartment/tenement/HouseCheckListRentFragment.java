@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
+import android.app.Activity;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.calnovan.client.R;
@@ -206,7 +207,7 @@ public class HouseCheckListRentFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == -1) {
+		if(resultCode == Activity.RESULT_OK) {
 			// Passes -1 results on to the pages held by the child fragment manager.
 			for(Fragment fragment:getChildFragmentManager().getFragments()) {
 				fragment.onActivityResult(requestCode, resultCode, data);

@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
+import android.app.Activity;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.calnovan.client.R;
@@ -108,7 +109,7 @@ public class HouseCheckListSecondFragment extends BaseFrament {
 	@Override
 	protected int getContentId() {
 		// layout of this fragment
-		return 2130903406;
+		return R.layout.fragment_house_check_list_second;
 	}
 
 	@Override
@@ -213,7 +214,7 @@ public class HouseCheckListSecondFragment extends BaseFrament {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Passes -1 results on to the child pages only.
-		if(resultCode == -1) {
+		if(resultCode == Activity.RESULT_OK) {
 			for(Fragment fragment:getChildFragmentManager().getFragments()) {
 				fragment.onActivityResult(requestCode, resultCode, data);
 			}

@@ -60,21 +60,21 @@ public class UserManagerStatusActivity extends ApartmentBaseActivity implements
 			reserve = (MyReserve.Reserve) intent.getSerializableExtra("bean");
 			if (reserve != null) {
 				areaText.setText(reserve.meterSquare + "M²");
-				viewFinder.find(R.id.tv_userName).setText((CharSequence) reserve.regionName);
+				viewFinder.find(R.id.tv_userName).setText(reserve.regionName);
 				viewFinder.find(R.id.tv_roomCountNum).setText(
-						(CharSequence) (reserve.apartmentOne + "室"
+						(reserve.apartmentOne + "室"
 								+ reserve.apartmentTwo + "厅"
 								+ reserve.apartmentThree + "卫"));
 				viewFinder.find(R.id.tv_place).setText(
-						(CharSequence) (reserve.unitNo + "单元"
+						(reserve.unitNo + "单元"
 								+ reserve.buildingNo + "号楼" + reserve.room + "室"));
-				viewFinder.find(R.id.tv_reserver).setText((CharSequence) reserve.customerName);
-				viewFinder.find(R.id.tv_reserverTel).setText((CharSequence) reserve.customerTel);
+				viewFinder.find(R.id.tv_reserver).setText(reserve.customerName);
+				viewFinder.find(R.id.tv_reserverTel).setText(reserve.customerTel);
 				String visitTime = reserve.visitTime;
 				// visitTime holds milliseconds since the epoch as a string, because it goes to new
 				// Date(long). An empty value leaves the field as laid out.
 				if (!TextUtils.isEmpty(visitTime)) {
-					viewFinder.find(R.id.tv_visitTime).setText((CharSequence) 
+					viewFinder.find(R.id.tv_visitTime).setText(
 							(DateFormatter.format(new Date(Long
 									.parseLong(visitTime)))));
 				}
@@ -91,22 +91,22 @@ public class UserManagerStatusActivity extends ApartmentBaseActivity implements
 			manager = (UserManager) intent.getSerializableExtra("bean");
 			if (manager != null) {
 				areaText.setText(manager.meterSquare + "M²");
-				viewFinder.find(R.id.tv_userName).setText((CharSequence) manager.regionName);
+				viewFinder.find(R.id.tv_userName).setText(manager.regionName);
 				viewFinder.find(R.id.tv_roomCountNum).setText(
-						(CharSequence) (manager.apartmentOne + "室"
+						(manager.apartmentOne + "室"
 								+ manager.apartmentTwo + "厅"
 								+ manager.apartmentThree + "卫"));
 				viewFinder.find(R.id.tv_place).setText(
-						(CharSequence) (manager.unitNo + "单元"
+						(manager.unitNo + "单元"
 								+ manager.buildingNo + "号楼" + manager.room + "室"));
-				viewFinder.find(R.id.tv_reserver).setText((CharSequence) manager.reserveName);
-				viewFinder.find(R.id.tv_reserverTel).setText((CharSequence) manager.reserveTel);
+				viewFinder.find(R.id.tv_reserver).setText(manager.reserveName);
+				viewFinder.find(R.id.tv_reserverTel).setText(manager.reserveTel);
 				viewFinder.find(R.id.tv_robCommission).setText(
-						(CharSequence) (manager.recommendName + "  "
+						(manager.recommendName + "  "
 								+ manager.recommendTel));
 				String visitTime = manager.visitTime;
 				if (!TextUtils.isEmpty(visitTime)) {
-					viewFinder.find(R.id.tv_visitTime).setText((CharSequence) 
+					viewFinder.find(R.id.tv_visitTime).setText(
 							(DateFormatter.format(new Date(Long
 									.parseLong(visitTime)))));
 				}

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.calnovan.client.R;
 import com.calnovan.client.bean.UserInfo;
@@ -283,7 +284,7 @@ public class ChatView extends LinearLayout implements LoaderManager.LoaderCallba
 					
 					public void handleUserInfo(String api, UserInfoLstResponse object, ResponseStatus status) {
 						if (object == null || object.user_list == null) {
-							ToastUtil.show(0, "查找好友失败！");
+							ToastUtil.show(Toast.LENGTH_SHORT, "查找好友失败！");
 							return;
 						}
 						

@@ -53,7 +53,7 @@ public class UCFIMListView extends ListView implements OnScrollListener {
 	}
 	
 	private void initView(Context context) {
-		setCacheColorHint(context.getResources().getColor(2131099686));
+		setCacheColorHint(context.getResources().getColor(R.color.im_list_cache_color));
 		
 		inflater = LayoutInflater.from(context);
 		header = (FrameLayout)inflater.inflate(R.layout.listview_header, null);

@@ -210,7 +210,7 @@ public class BuddyRequestActivity extends Activity implements View.OnClickListen
 										requestList = pendingRequests;
 										adapter.notifyDataSetChanged();
 									}else{
-										ToastUtil.show(0, "查找好友失败！");
+										ToastUtil.show(Toast.LENGTH_SHORT, "查找好友失败！");
 									}
 								}
 							})

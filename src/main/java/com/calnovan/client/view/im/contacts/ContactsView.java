@@ -222,7 +222,7 @@ public class ContactsView extends LinearLayout implements
 								}
 								updateList(data);
 							}else{
-								ToastUtil.show(0, "查找好友失败！");
+								ToastUtil.show(Toast.LENGTH_SHORT, "查找好友失败！");
 							}
 						}
 					})

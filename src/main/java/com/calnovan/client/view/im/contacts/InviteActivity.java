@@ -449,7 +449,7 @@ public class InviteActivity extends Activity implements
 					// not reached.
 					if (adapter.getSelectedIds().size() <= 0) {
 						progressDialog.dismiss();
-						ToastUtil.showToast(0, "未选取好友！");
+						ToastUtil.showToast(Toast.LENGTH_SHORT, "未选取好友！");
 						break;
 					}
 					// A single selected contact opens a one-to-one chat instead of creating a

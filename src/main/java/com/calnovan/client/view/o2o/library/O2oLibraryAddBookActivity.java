@@ -120,7 +120,7 @@ public class O2oLibraryAddBookActivity extends Activity implements View.OnClickL
 	 * */
 	private void initTitleBar() {
 		titleBar.find(R.id.layout_title).setText("添加图书");
-		titleBar.find(R.id.ib_title_bar_right).setVisibility(0).setImage(R.drawable.o2o_ic_o2o_title_logo);
+		titleBar.find(R.id.ib_title_bar_right).setVisibility(View.VISIBLE).setImage(R.drawable.o2o_ic_o2o_title_logo);
 		ImImageView.register(titleBar.find(R.id.ib_title_bar_right).getView());
 		titleBar.find(R.id.ib_title_bar_left).setOnClickListener(new View.OnClickListener() {
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -48,7 +49,7 @@ public class P2pBindIdentityActivity extends NetWorkActivity {
         if (!TextUtils.isEmpty(userNames)&&!TextUtils.isEmpty(identityNums)){
             identityAuth(userNames,identityNums);
         }else{
-            ToastUtil.show(0,"资料未输入完整，请输入！");
+            ToastUtil.show(Toast.LENGTH_SHORT,"资料未输入完整，请输入！");
         }
     }
 
@@ -68,11 +69,11 @@ public class P2pBindIdentityActivity extends NetWorkActivity {
                             }
                             if (dialog != null) dialog.cancel();
                             if (object!=null&& object.header!=null && !TextUtils.isEmpty(object.header.errorMsg)) {
-                                ToastUtil.show(0, object.header.errorMsg);
+                                ToastUtil.show(Toast.LENGTH_SHORT, object.header.errorMsg);
                             }
                         } else {
                             if (dialog != null) dialog.cancel();
-                            ToastUtil.show(0, "注册失败！");
+                            ToastUtil.show(Toast.LENGTH_SHORT, "注册失败！");
                         }
                     }
                 }).execute(new ViewFinder(this), new long[0]);
@@ -93,7 +94,7 @@ public class P2pBindIdentityActivity extends NetWorkActivity {
                     startActivity(intent);
                     finish();
                 } else {
-                    ToastUtil.show(0, "注册失败！");
+                    ToastUtil.show(Toast.LENGTH_SHORT, "注册失败！");
                 }
                 super.callback(url, object, status);
             }

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.calnovan.client.R;
@@ -262,50 +263,50 @@ public class P2pOpenHtmlActivity extends NetWorkActivity {
             if (respCode != null) {
 
                 if (respCode.equalsIgnoreCase("true")) {
-                    ToastUtil.show(0, "投标成功！");
+                    ToastUtil.show(Toast.LENGTH_SHORT, "投标成功！");
                     Intent intent = new Intent(P2pOpenHtmlActivity.this, P2pSuccessAct.class);
                     intent.putExtra("data", name);
                     startActivity(intent);
                     finish();
                 } else {
-                    ToastUtil.show(0, "投标失败！");
+                    ToastUtil.show(Toast.LENGTH_SHORT, "投标失败！");
                 }
             } else {
                 respCode = getReturnStatus(url, "mobile-netSaveReturn");
                 if (respCode != null) {
 
                     if (respCode.equalsIgnoreCase("true")) {
-                        ToastUtil.show(0, "充值成功！");
+                        ToastUtil.show(Toast.LENGTH_SHORT, "充值成功！");
                     } else {
-                        ToastUtil.show(0, "充值失败！");
+                        ToastUtil.show(Toast.LENGTH_SHORT, "充值失败！");
                     }
                 } else {
                     respCode = getReturnStatus(url, "mobile-withdrawReturn");
                     if (respCode != null) {
 
                         if (respCode.equalsIgnoreCase("true")) {
-                            ToastUtil.show(0, "提现成功！");
+                            ToastUtil.show(Toast.LENGTH_SHORT, "提现成功！");
                             startActivity(new Intent(P2pOpenHtmlActivity.this, P2pUserInfoAct.class));
                         } else {
-                            ToastUtil.show(0, "提现失败！");
+                            ToastUtil.show(Toast.LENGTH_SHORT, "提现失败！");
                         }
                     } else {
                         respCode = getReturnStatus(url, "mobile-bindCardReturn");
                         if (respCode != null) {
 
                             if (respCode.equalsIgnoreCase("true")) {
-                                ToastUtil.show(0, "绑卡成功！");
+                                ToastUtil.show(Toast.LENGTH_SHORT, "绑卡成功！");
                             } else {
-                                ToastUtil.show(0, "绑卡失败！");
+                                ToastUtil.show(Toast.LENGTH_SHORT, "绑卡失败！");
                             }
                         } else {
                             respCode = getReturnStatus(url, "mobile-bindAgreementReturn");
                             if (respCode != null) {
                                 if (respCode.equalsIgnoreCase("true")) {
-                                    ToastUtil.show(0, "业务授权成功！");
+                                    ToastUtil.show(Toast.LENGTH_SHORT, "业务授权成功！");
                                     startActivity(new Intent(P2pOpenHtmlActivity.this, P2pBindBankcardActivity.class));
                                 } else {
-                                    ToastUtil.show(0, "业务授权失败！");
+                                    ToastUtil.show(Toast.LENGTH_SHORT, "业务授权失败！");
                                 }
                             }
                         }
