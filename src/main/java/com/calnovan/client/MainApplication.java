@@ -28,7 +28,6 @@ public class MainApplication extends Application {
 	private static final String LOGTAG = MainApplication.class.getSimpleName();
 	private IConfig config;
 	public static int screenWidth;
-	public static int b;
 	private static String currentChatId = "";
 	private static final List<Listener> loginListeners = new ArrayList<Listener>();
 	private final List<Activity> activities = new ArrayList<Activity>();
@@ -49,7 +48,7 @@ public class MainApplication extends Application {
 		Environment.getInstance().init(this);
 		// 记录程序崩溃事件
 		DebugLog.registerUncaughtExceptionHandler(this);
-		screenWidth = b = getResources().getDisplayMetrics().widthPixels;
+		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		unnamed.AppConfig.isLargeLayout = unnamed.AppConfig.isTablet = getResources().getConfiguration().isLayoutSizeAtLeast(android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE);
 		for (Listener listener : loginListeners) {
 			listener.onSuccess();

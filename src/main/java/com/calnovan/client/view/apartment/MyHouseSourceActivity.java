@@ -42,7 +42,7 @@ public class MyHouseSourceActivity extends FragmentActivity implements View.OnCl
         if (rentFragment == null) {
             transaction = fragmentManager.beginTransaction();
             rentFragment = MyHouseSourceFragment.newInstance("1");
-            transaction.add(2131427457, rentFragment, "1");
+            transaction.add(R.id.house_content, rentFragment, "1");
             transaction.commit();
         }
     }
@@ -52,8 +52,8 @@ public class MyHouseSourceActivity extends FragmentActivity implements View.OnCl
         viewFinder.find(R.id.top_text).setText("我的房源");
 
         indicator = viewFinder.find(R.id.housesource_tabs_indicator).getView();
-        // The indicator spans MainApplication.b / 2, one share per tab, and is 5 pixels high.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MainApplication.b / 2, 5);
+        // The indicator spans MainApplication.screenWidth / 2, one share per tab, and is 5 pixels high.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MainApplication.screenWidth / 2, 5);
         indicator.setLayoutParams(params);
 
         tabGroup = (RadioGroup) viewFinder.find(R.id.housesource_tabs).getView();
@@ -85,7 +85,7 @@ public class MyHouseSourceActivity extends FragmentActivity implements View.OnCl
             case 0:
                 if (rentFragment == null) {
                     rentFragment = MyHouseSourceFragment.newInstance("1");
-                    transaction.add(2131427457, rentFragment, "1");
+                    transaction.add(R.id.house_content, rentFragment, "1");
                 } else {
                     transaction.show(rentFragment);
                 }
@@ -93,17 +93,17 @@ public class MyHouseSourceActivity extends FragmentActivity implements View.OnCl
             case 1:
                 if (secondhandFragment == null) {
                     secondhandFragment = MyHouseSourceFragment.newInstance("2");
-                    transaction.add(2131427457, secondhandFragment, "2");
+                    transaction.add(R.id.house_content, secondhandFragment, "2");
                 } else {
                     transaction.show(secondhandFragment);
                 }
                 break;
         }
-        // Tab 0 slides the indicator from MainApplication.b / 2 to 0, and tab 1 from 0 to
-        // MainApplication.b / 2; with b of 720 that is 360 to 0 or 0 to 360. fillAfter keeps it at
-        // the end position.
-        Animation animation = new TranslateAnimation((i == 0 ? 1 : 0) * (MainApplication.b / 2),
-                (i != 0 ? 1 : 0) * (MainApplication.b / 2), 0, 0);
+        // Tab 0 slides the indicator from MainApplication.screenWidth / 2 to 0, and tab 1 from 0 to
+        // MainApplication.screenWidth / 2; with a screen width of 720 that is 360 to 0 or 0 to 360.
+        // fillAfter keeps it at the end position.
+        Animation animation = new TranslateAnimation((i == 0 ? 1 : 0) * (MainApplication.screenWidth / 2),
+                (i != 0 ? 1 : 0) * (MainApplication.screenWidth / 2), 0, 0);
         animation.setFillAfter(true);
         animation.setDuration(300);
         indicator.startAnimation(animation);
