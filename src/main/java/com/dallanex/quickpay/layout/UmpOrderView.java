@@ -1,5 +1,6 @@
 package com.dallanex.quickpay.layout;
 
+import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public class UmpOrderView extends RelativeLayout {
 		amountView.setLayoutParams(amountSignParams);
 		amountView.setText("￥");
 		amountView.setId(3417173);
-		amountView.setTextColor(-1);
+		amountView.setTextColor(Color.WHITE);
 		amountView.setTextSize(16.0F);
 		addView(amountView);
 
@@ -66,7 +67,7 @@ public class UmpOrderView extends RelativeLayout {
 		orderAmountParams.addRule(RelativeLayout.RIGHT_OF, amountView.getId());
 		orderAmountParams.addRule(RelativeLayout.ALIGN_TOP, amountView.getId());
 		orderAmount.setLayoutParams(orderAmountParams);
-		orderAmount.setTextColor(-1);
+		orderAmount.setTextColor(Color.WHITE);
 		orderAmount.setTextSize(36.0F);
 		orderAmount.setId(3417174);
 		orderAmount.setIncludeFontPadding(false);

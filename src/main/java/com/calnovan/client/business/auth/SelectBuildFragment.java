@@ -275,7 +275,7 @@ public final class SelectBuildFragment extends Fragment {
                 view.setBackgroundColor(Color.parseColor("#dbdbdb"));
                 textView.setTextColor(Color.parseColor("#FF8B02"));
             } else {
-                view.setBackgroundColor(0);
+                view.setBackgroundColor(Color.TRANSPARENT);
                 textView.setTextColor(Color.parseColor("#222222"));
             }
 
@@ -309,7 +309,7 @@ public final class SelectBuildFragment extends Fragment {
                 view.setBackgroundColor(Color.parseColor("#dbdbdb"));
                 textView.setTextColor(Color.parseColor("#FF8B02"));
             } else {
-                view.setBackgroundColor(0);
+                view.setBackgroundColor(Color.TRANSPARENT);
                 textView.setTextColor(Color.parseColor("#222222"));
             }
 

@@ -237,7 +237,7 @@ public final class SelectCityAndCommunityFragment extends Fragment {
                 view.setBackgroundColor(Color.parseColor("#dbdbdb"));
                 textView.setTextColor(Color.parseColor("#FF8B02"));
             } else {
-                view.setBackgroundColor(0);
+                view.setBackgroundColor(Color.TRANSPARENT);
                 textView.setTextColor(Color.parseColor("#222222"));
             }
 

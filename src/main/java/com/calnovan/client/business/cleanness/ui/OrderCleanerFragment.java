@@ -357,7 +357,7 @@ public final class OrderCleanerFragment extends Fragment implements View.OnClick
 											
 											final ImageView image = new ImageView(getActivity());
 											image.setScaleType(ImageView.ScaleType.FIT_START);
-											image.setBackgroundColor(0);
+											image.setBackgroundColor(Color.TRANSPARENT);
 											image.setImageResource(R.drawable.default_cleaner_avatar);
 											ImageLoader.load(image, cleaner.getImage());
 											final TextView textView = new TextView(getActivity());
