@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.view.View;
 
 public class OptionMenu extends PopupMenu {
 

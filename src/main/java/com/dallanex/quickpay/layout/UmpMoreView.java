@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.dallanex.quickpay.DallanexActivity;
 
-import unnamed.CardInfo;
 import unnamed.CardRegistry;
 import unnamed.DensityUtil;
 import unnamed.LayoutConstants;
