@@ -59,11 +59,13 @@ public class AdsActivity extends FragmentActivity {
         // 隐藏ActionBar，延迟跳转
         ActionBar actionBar = getActionBar();
         actionBar.hide();
-        // Fires after 3000 ms whether or not a tap has already navigated; this activity is not
-        // finished here.
+        // Fires after 3000 ms unless a tap or an exit has already finished this activity.
         AppUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 Intent intent;
                 // The isFristEnter flag is read from the CoverUrl prefs file when the delay ends,
                 // and is true if never stored.
@@ -77,6 +79,7 @@ public class AdsActivity extends FragmentActivity {
                 }
 
                 startActivity(intent);
+                finish();
             }
         }, 3000);
     }
@@ -90,6 +93,7 @@ public class AdsActivity extends FragmentActivity {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             Intent intent = new Intent(AdsActivity.this, MainActivity.class);
             startActivity(intent);
+            finish();
         }
 
         return super.onTouchEvent(event);
