@@ -87,9 +87,6 @@ public class MyFavouriteActivity extends BaseActivity {
     }
 
     private void initData() {
-        // A fresh list on each load keeps the addAll below from appending a second copy of items
-        // already shown.
-        favouriteList = new ArrayList<>();
         MainRequest.myFavourites(new UserCallback<String>() {
             @Override
             public void onSuccess(Call call, String response) {
@@ -101,6 +98,10 @@ public class MyFavouriteActivity extends BaseActivity {
                         // unparseable body or a failed request leaves the previous rows on screen.
                         if (dataEntity != null) {
                             List<MyFavourites.FavouriteGoods> list = dataEntity.getFavouriteGoodsList();
+                            // A fresh list on each load keeps the addAll below from appending a
+                            // second copy of items already shown; until then the shown rows keep
+                            // their list.
+                            favouriteList = new ArrayList<>();
                             favouriteList.addAll(list);
                             // The adapter is given the whole list at once, which replaces any rows
                             // from an earlier load.

@@ -59,6 +59,9 @@ public class MyFavouriteActivityTest extends AppTest {
         list.getChildAt(0).performClick();
         GoodsDetailActivity detail = (GoodsDetailActivity) follow(favourites.get());
         assertEquals("2005", detail.getIntent().getStringExtra("goodsid"));
+        favourites.pause().resume();
+        list.getChildAt(0).performClick();
+        assertEquals("2005", follow(favourites.get()).getIntent().getStringExtra("goodsid"));
         collect(detail, R.drawable.icon_collect);
         favourites.pause().resume();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
