@@ -510,6 +510,7 @@ public class RentHouseDetailActivity extends ApartmentBaseActivity implements Vi
         viewFinder.find(R.id.tv_banner).visibility(View.GONE);
         sameRegionContainer = (LinearLayout) viewFinder.find(R.id.sameRegionContainer).getView();
         similarContainer = (LinearLayout) viewFinder.find(R.id.similarContainer).getView();
+        descriptionSection = viewFinder.find(R.id.descriptionSection).getView();
         descriptionToggle = viewFinder.find(R.id.descriptionToggle).getView();
         descriptionToggle.setOnClickListener(this);
         descriptionShort = (TextView) viewFinder.find(R.id.descriptionShort).getView();

@@ -18,6 +18,8 @@ import android.widget.NumberPicker;
 
 import com.calnovan.client.R;
 import com.calnovan.client.TreeBTest;
+import com.calnovan.client.bean.apartment.BaseResponse;
+import com.calnovan.client.bean.apartment.UpdateLease;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -26,6 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import unnamed.ApartmentApi;
+import unnamed.ResponseCallback;
+import unnamed.ResponseStatus;
+import unnamed.ViewFinder;
 
 /** Second-hand and rental lists with their filters, one house's details, a viewing booked from them. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +121,21 @@ public class BrowseHousesTest extends TreeBTest {
         ((ListView) more.getChildAt(0)).performItemClick(null, 2, 0);
         ((ListView) more.getChildAt(1)).performItemClick(null, 2, 0);
         waitFor(() -> shown(list).contains("大关小区") && !shown(list).contains("翠苑一区") && !shown(list).contains("文鼎苑"));
+
+        signedIn("13950000482", "5");
+        UpdateLease lease = new UpdateLease();
+        lease.propertyId = "2003";
+        lease.houseDescription = "";
+        final AtomicReference<BaseResponse> cleared = new AtomicReference<>();
+        ApartmentApi.updateLease(lease).setCallback(new ResponseCallback<BaseResponse>() {
+            @Override
+            public void callback(String url, BaseResponse response, ResponseStatus status) {
+                cleared.set(response);
+            }
+        }).execute(new ViewFinder(RuntimeEnvironment.getApplication()));
+        waitFor(() -> cleared.get() != null);
+        final Activity bare = start(new Intent(RuntimeEnvironment.getApplication(), RentHouseDetailActivity.class).putExtra("propertyId", "2003"));
+        waitFor(() -> shown(bare).contains("6000"));
+        assertEquals(View.GONE, bare.findViewById(R.id.descriptionSection).getVisibility());
     }
 }
