@@ -35,6 +35,7 @@ import com.calnovan.client.bean.apartment.UpdateSale;
 import com.calnovan.client.view.o2o.MyGridView;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,11 +163,9 @@ public class SecondhandEditHouseSourceActivity extends ApartmentBaseActivity imp
 					faceCode = houseDetail.faceCode;
 					String price = houseDetail.price;
 					if (!TextUtils.isEmpty(price)) {
-						// The server price is in yuan and is shown in units of ten thousand with
-						// the fraction dropped. For example, "1250000" shows as 125, and "1255000"
-						// also shows as 125.
-						int priceInt = (int) (Float.parseFloat(price) / 10000);
-						priceInput.setText(priceInt + "");
+						// The server price is in yuan and is shown in units of ten thousand. For
+						// example, "1250000" shows as 125, and "1255000" as 125.5.
+						priceInput.setText(new BigDecimal(price).movePointLeft(4).stripTrailingZeros().toPlainString());
 					}
 					areaInput.setText(houseDetail.meterSquare);
 					unitNoInput.setText(houseDetail.unitNo);
@@ -636,9 +635,9 @@ public class SecondhandEditHouseSourceActivity extends ApartmentBaseActivity imp
 				ToastUtil.show(SecondhandEditHouseSourceActivity.this, "请输入价格");
 				break;
 			} else {
-				// Turns the ten-thousand unit back into yuan by appending four zeros, so "125"
-				// becomes "1250000".
-				updateSale.price = price + "0000";
+				// Turns the ten-thousand unit back into yuan, so "125" becomes "1250000" and
+				// "125.5" becomes "1255000".
+				updateSale.price = new BigDecimal(price).movePointRight(4).toPlainString();
 			}
 			String area = areaInput.getText().toString().trim();
 			if (TextUtils.isEmpty(area)) {

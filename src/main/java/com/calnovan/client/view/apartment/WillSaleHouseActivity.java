@@ -18,6 +18,7 @@ import com.calnovan.client.base.ApartmentBaseActivity;
 import com.calnovan.client.bean.apartment.CommunityList;
 import com.calnovan.client.bean.apartment.PublishSale;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import unnamed.AppConfig;
@@ -262,9 +263,9 @@ public class WillSaleHouseActivity extends ApartmentBaseActivity implements OnCl
 				ToastUtil.show(this, "请输入价格");
 				break;
 			}
-			// Four zeros are appended to the typed text, scaling a whole number by 10,000: "150"
-			// is sent as "1500000".
-			publishSale.price = price + "0000";
+			// The typed text is scaled by 10,000: "150" is sent as "1500000", and "150.5" as
+			// "1505000".
+			publishSale.price = new BigDecimal(price).movePointRight(4).toPlainString();
 			String area = areaEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(area)) {
 				ToastUtil.show(this, "请输入面积");

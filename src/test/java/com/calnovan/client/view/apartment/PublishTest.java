@@ -132,6 +132,7 @@ public class PublishTest extends TreeBTest {
         clickText(home.getWindow().getDecorView(), "我要卖房");
         Activity form = follow(home);
         fill(form, 2);
+        type(form, R.id.apartment_price_text_edit, "150.5");
         form.findViewById(R.id.apartment_publish).performClick();
         Activity details = start(shadowOf(form).getNextStartedActivity());
         addPhoto(details, R.id._gridview);
@@ -149,7 +150,8 @@ public class PublishTest extends TreeBTest {
         ((ListView) mine.findViewById(R.id.listView)).performItemClick(null, 1, 0);
         final Activity edit = start(shadowOf(mine).getNextStartedActivity());
         waitFor(() -> "罗先生".equals(((EditText) edit.findViewById(R.id.owner_name_input)).getText().toString()));
-        type(edit, R.id.price_input, "145");
+        assertEquals("150.5", ((EditText) edit.findViewById(R.id.price_input)).getText().toString());
+        type(edit, R.id.price_input, "145.5");
         ShadowToast.reset();
         edit.findViewById(R.id.manage_save_button).performClick();
         assertEquals("请选择房屋标签", ShadowToast.getTextOfLatestToast());
@@ -161,6 +163,6 @@ public class PublishTest extends TreeBTest {
         waitFor(edit::isFinishing);
         assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
         final Activity again = start(new Intent(RuntimeEnvironment.getApplication(), MyHouseSourceActivity.class));
-        waitFor(() -> shown(again).contains("1450000"));
+        waitFor(() -> shown(again).contains("1455000"));
     }
 }
