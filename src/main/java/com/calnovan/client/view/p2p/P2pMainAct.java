@@ -616,6 +616,9 @@ public class P2pMainAct extends NetWorkActivity implements View.OnClickListener,
 
 	// 滑到底部时加载下一页
 	class TouchListenerImpl implements View.OnTouchListener {
+		/** Whether this drag has already asked for the next page. */
+		private boolean pageRequested;
+
 		private TouchListenerImpl() {
 		}
 
@@ -636,7 +639,8 @@ public class P2pMainAct extends NetWorkActivity implements View.OnClickListener,
 				// equals the content height, which means the bottom edge has been reached.
 				if (scrollY + height == scrollViewMeasuredHeight) {
 
-					if (HASMORE) {
+					if (HASMORE && !pageRequested) {
+						pageRequested = true;
 						testData2(lastQuery[0], lastQuery[1], lastQuery[2], lastQuery[3], lastQuery[4]);
 					}
 				}
@@ -644,6 +648,7 @@ public class P2pMainAct extends NetWorkActivity implements View.OnClickListener,
 				break;
 
 			case MotionEvent.ACTION_UP:
+				pageRequested = false;
 				break;
 
 			}
