@@ -18,8 +18,10 @@ import com.calnovan.client.view.p2p.CashValue.activity.P2pOpenHtmlActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.P2pJson;
@@ -159,7 +161,10 @@ public class P2pMainActTest extends P2pTest {
             if (rows.contains("3/3")) assertTrue(rows, rows.contains("待回款") && !rows.contains("已回款"));
             if (rows.contains("1/3")) assertTrue(rows, rows.contains("已回款") && !rows.contains("待回款"));
         }
-        Activity bids = start(new Intent(RuntimeEnvironment.getApplication(), P2pBidRecordActivity.class));
-        waitFor(() -> shown(bids).contains("翠苑安居贷0号 | 5000.00"));
+        ActivityController<P2pBidRecordActivity> bids =
+                Robolectric.buildActivity(P2pBidRecordActivity.class, new Intent(RuntimeEnvironment.getApplication(), P2pBidRecordActivity.class)).setup();
+        waitFor(() -> shown(bids.get()).contains("翠苑安居贷0号 | 5000.00"));
+        bids.recreate();
+        waitFor(() -> shown(bids.get()).contains("翠苑安居贷0号 | 5000.00"));
     }
 }

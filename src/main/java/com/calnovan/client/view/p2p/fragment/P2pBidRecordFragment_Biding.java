@@ -1,6 +1,7 @@
 package com.calnovan.client.view.p2p.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -18,8 +19,8 @@ import com.calnovan.client.view.p2p.P2pBidRecordListAdapter;
 import unnamed.ApiRequestType;
 
 /**
- * The constructor takes the tab, so the default-constructor lint check is suppressed. TAB is sent
- * as the request type.
+ * The constructor takes the tab and keeps it in the arguments, where a fragment the system
+ * restores through the empty constructor finds it again. TAB is sent as the request type.
  */
 @SuppressLint("ValidFragment")
 public class P2pBidRecordFragment_Biding extends BaseFrament {
@@ -30,10 +31,16 @@ public class P2pBidRecordFragment_Biding extends BaseFrament {
 	private P2pBidRecordListAdapter adapter;
 	public int TAB = 0;
 
+	public P2pBidRecordFragment_Biding() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public P2pBidRecordFragment_Biding(int TAB) {
 		super();
 		this.TAB = TAB;
+		Bundle args = new Bundle();
+		args.putInt("TAB", TAB);
+		setArguments(args);
 	}
 
 
@@ -57,6 +64,7 @@ public class P2pBidRecordFragment_Biding extends BaseFrament {
 	}
 	
 	protected void init() {
+		TAB = getArguments().getInt("TAB");
 		// Only pulling up from the end triggers the listener, so each refresh asks for the next
 		// page.
 		listView.setMode(Mode.PULL_FROM_END);
@@ -75,7 +83,7 @@ public class P2pBidRecordFragment_Biding extends BaseFrament {
 	}
 
 	protected void onFailure(String jsonString, int resultCode) {
-
+		listView.onRefreshComplete();
 	}
 
 	/**
