@@ -19,6 +19,7 @@ import unnamed.ResourceUtil;
  */
 public class UmpOrderView extends RelativeLayout {
 	private TextView amountView;
+	private TextView orderAmount;
 	private TextView noticeView;
 	private DallanexActivity activity;
 
@@ -61,7 +62,7 @@ public class UmpOrderView extends RelativeLayout {
 		addView(amountView);
 
 		// 订单金额
-		TextView orderAmount = new TextView(activity);
+		orderAmount = new TextView(activity);
 		RelativeLayout.LayoutParams orderAmountParams = UmpBaseView
 				.wrapRelativeParams();
 		orderAmountParams.addRule(RelativeLayout.RIGHT_OF, amountView.getId());
@@ -110,8 +111,8 @@ public class UmpOrderView extends RelativeLayout {
 	}
 	
 	public void setAmount(String amount){
-		if (amountView != null) {
-			amountView.setText(amount);
+		if (orderAmount != null) {
+			orderAmount.setText(amount);
 		}
 		
 		// 通知
