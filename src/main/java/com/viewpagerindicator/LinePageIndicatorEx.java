@@ -257,6 +257,17 @@ public class LinePageIndicatorEx extends View implements PagerIndicator {
         return true;
     }
 
+    /** Binds the pager whose pages this indicator draws and follows. */
+    public void setViewPager(ViewPager view) {
+        viewPager = view;
+        viewPager.setOnPageChangeListener(this);
+        invalidate();
+    }
+
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        pageChangeListener = listener;
+    }
+
     /**
      * Throws until a ViewPager is bound. The pager moves first, then the local index is set and
      * the view redrawn.

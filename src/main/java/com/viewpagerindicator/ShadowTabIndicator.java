@@ -265,6 +265,13 @@ public class ShadowTabIndicator extends HorizontalScrollView implements PagerInd
 
     }
 
+    /** Binds the pager whose page this indicator selects and follows. */
+    public void setViewPager(ViewPager view) {
+        viewPager = view;
+        viewPager.setOnPageChangeListener(this);
+        requestLayout();
+    }
+
     /**
      * Throws until a ViewPager has been bound. Every child of tabContainer must be a TabView,
      * because each one is cast here.
