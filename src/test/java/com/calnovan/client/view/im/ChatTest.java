@@ -26,6 +26,7 @@ import com.calnovan.client.bean.response.UserInfoResponse;
 import com.calnovan.client.view.im.chat.ChatActivity;
 import com.calnovan.client.view.im.chat.PhotoViewerActivity;
 import com.calnovan.client.view.im.chat.VideoSelectActivity;
+import com.calnovan.im.XYREIMService;
 import com.calnovan.im.xmppstack.packet.Message;
 
 import org.jivesoftware.smack.PacketCollector;
@@ -34,8 +35,10 @@ import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -98,8 +101,13 @@ public class ChatTest extends ImTest {
 
         View photoRow = chat.messageList.getChildAt(chat.messageList.getChildCount() - 1);
         photoRow.findViewById(R.id.msg_image).performClick();
-        PhotoViewerActivity viewer = (PhotoViewerActivity) start(shadowOf(chat).getNextStartedActivityForResult().intent);
+        ActivityController<PhotoViewerActivity> viewing =
+                Robolectric.buildActivity(PhotoViewerActivity.class, shadowOf(chat).getNextStartedActivityForResult().intent).setup();
+        PhotoViewerActivity viewer = viewing.get();
         waitFor(() -> viewer.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        int listening = XYREIMService.listeners.size();
+        viewing.pause().stop().destroy();
+        waitFor(() -> XYREIMService.listeners.size() == listening - 1);
 
         PacketCollector atB = phoneB.createPacketCollector(new PacketTypeFilter(org.jivesoftware.smack.packet.Message.class));
         ((EditText) chat.findViewById(R.id.myedittext)).setText("晚上好");

@@ -37,6 +37,8 @@ public class PhotoViewerActivity extends Activity {
 	private String path;
 	private String messageId;
 	private String position;
+	/** The download listener while one is registered; removed when the viewer closes. */
+	private DownloadCallbacks.Stub downloadListener;
 	
 	@SuppressWarnings("deprecation")
 	@Override
@@ -65,6 +67,14 @@ public class PhotoViewerActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (downloadListener != null) {
+			ImSdkManager.getInstance().getMessageManager().removeListener(downloadListener);
+		}
 	}
 	
 	private void loadImage(){
@@ -119,6 +129,7 @@ public class PhotoViewerActivity extends Activity {
 						}
 					};
 					ImSdkManager.getInstance().getMessageManager().addListener(listener);
+					downloadListener = listener;
 					try {
 						ImSdkManager.getInstance().getMessageManager().downloadAttachment(m.getMessageId(), false);
 					} catch (XYREIMException e) {
