@@ -216,9 +216,9 @@ public class ImNewNeighboutActivity extends Activity {
                 // The refresh indicator is stopped on every response, whether or not it succeeded.
                 listView.onRefreshComplete();
                 if (status.getCode() != 200) {
+                    loadingDialog.hide();
                     ToastUtil.show(Toast.LENGTH_SHORT, "网络错误！");
                 } else {
-                    // The loading dialog is hidden only on a 200 response.
                     loadingDialog.hide();
                     if (result != null && result.user_list != null) {
                         // A request with no since_id, or with since_id=0, is a first-page load, so

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -170,5 +171,10 @@ public class FriendsTest extends ImTest {
         assertTrue(texts(chat.getWindow().getDecorView()).contains("住户0102"));
         Activity addFriends = start(new Intent(home, IMAddFriends.class));
         assertTrue(texts(addFriends.getWindow().getDecorView()).startsWith("添加好友 | 添加 | 搜索好友"));
+
+        AppConfig.token = "expired";
+        ImNewNeighboutActivity refused = (ImNewNeighboutActivity) start(new Intent(home, ImNewNeighboutActivity.class));
+        waitFor(() -> "网络错误！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, refused.loadingDialog.getVisibility());
     }
 }
