@@ -50,6 +50,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.ActivityCategoryApi;
 import unnamed.ApiRequest;
+import unnamed.AppConfig;
 import unnamed.ResponseCallback;
 import unnamed.ResponseStatus;
 import unnamed.ViewFinder;
@@ -217,6 +218,11 @@ public class NeighbourTest extends TreeBTest {
         hub.findViewById(R.id.YueRadio).performClick();
         Activity share = open(hub, coterieItem(hub, 3));
         assertEquals("知识", texts(share.findViewById(R.id.goodNeighborShared_type_desc)).replace(" |", ""));
+        AppConfig.activeCategories = null;
+        Activity kind = open(share, share.findViewById(R.id.publish_active_type_choice));
+        waitText(kind, "知识");
+        clickText(kind.getWindow().getDecorView(), "知识");
+        answer(share, kind);
         Activity range = open(share, share.findViewById(R.id.publish_active_scope_choice));
         clickText(range.getWindow().getDecorView(), "本小区");
         answer(share, range);

@@ -63,9 +63,13 @@ public class O2oNeighborsCotereReleaseNotesTypeSelect extends Activity implement
 			}
 		});
 		// The list below is filled only if AppConfig.activeCategories is non-null at the next
-		// check. Categories loaded after that point are not copied into this screen.
+		// check. Categories loaded after that point build the screen again.
 		if(AppConfig.activeCategories == null){
-			ActiveUtils activeUtils = new ActiveUtils();
+			ActiveUtils activeUtils = new ActiveUtils(){
+				@Override
+				public void onCategoriesLoaded() {
+					initViews();
+				}};
 			activeUtils.loadCategories(viewFinder);
 		}
 		if(AppConfig.activeCategories != null){
