@@ -295,8 +295,8 @@ public class MainActivity extends FragmentActivity {
     }
 
     /**
-     * Status 0 logs in again and status 1 reports failure. Any other status leaves the dialog
-     * showing. Each call adds another status listener.
+     * Status 0 logs in again and status 1 reports failure; either one ends this call's status
+     * listener. Any other status leaves the dialog showing.
      */
     public void reconnectIm() {
         reconnectDialog = new ProgressDialog(this);
@@ -306,6 +306,7 @@ public class MainActivity extends FragmentActivity {
             @Override
             public void onStatusChanged(int status, String reason) throws RemoteException {
                 if (0 == status) {
+                    ImSdkManager.getInstance().removeStatusListener(this);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -316,6 +317,7 @@ public class MainActivity extends FragmentActivity {
                         }
                     });
                 } else if (1 == status) {
+                    ImSdkManager.getInstance().removeStatusListener(this);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
