@@ -247,8 +247,7 @@ public class MyNeighbourCirclePublishFragment extends Fragment {
                                         @Override
                                         public void onClick(View v) {
                                             // The delete request is sent before the popup closes.
-                                            // Its result only shows a toast, and the list is not
-                                            // reloaded here.
+                                            // A confirmed delete reloads the list.
                                             deleteActive(itemInfo.uuid);
                                             popupWindow.dismiss();
                                         }
