@@ -408,7 +408,7 @@ public class IndexFragment extends Fragment implements IndexView, View.OnClickLi
         if (list == null || list.isEmpty()) {
             bestGoodsLayout.setVisibility(View.GONE);
         } else if (list.size() < 3) {
-            bestGoodsLayout.setVisibility(View.VISIBLE);
+            bestGoodsLayout.setVisibility(View.GONE);
         } else {
             bestGoodsRecyclerView.removeAllViews();
             bestGoodsLayout.setVisibility(View.VISIBLE);
