@@ -29,6 +29,14 @@ public class ImageLoader extends com.nostra13.universalimageloader.core.ImageLoa
         super.displayImage(uri, imageAware, options, targetSize, listener, progressListener);
     }
 
+    @Override
+    public void pause() {
+        if (!isInited()) {
+            init(ImageLoaderConfiguration.createDefault(MainApplication.getInstance()));
+        }
+        super.pause();
+    }
+
     public void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {
         displayImage(uri, imageView, options == null ? null : options.options);
     }
