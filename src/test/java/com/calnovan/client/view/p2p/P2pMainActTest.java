@@ -153,7 +153,10 @@ public class P2pMainActTest extends P2pTest {
     @Test
     public void thePlanSplitsRepaidFromUndueRows() throws Exception {
         signedIn("13970000005", "2");
-        P2pRcvPayPlanActivity plan = (P2pRcvPayPlanActivity) start(new Intent(RuntimeEnvironment.getApplication(), P2pRcvPayPlanActivity.class));
+        ActivityController<P2pRcvPayPlanActivity> planning =
+                Robolectric.buildActivity(P2pRcvPayPlanActivity.class, new Intent(RuntimeEnvironment.getApplication(), P2pRcvPayPlanActivity.class)).setup();
+        waitFor(() -> shown(planning.get()).contains("3/3") && shown(planning.get()).contains("1/3"));
+        P2pRcvPayPlanActivity plan = planning.recreate().get();
         waitFor(() -> shown(plan).contains("3/3") && shown(plan).contains("1/3"));
         for (Fragment tab : plan.getSupportFragmentManager().getFragments()) {
             String rows = texts(tab.getView());

@@ -1,6 +1,7 @@
 package com.calnovan.client.view.p2p.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,7 +20,9 @@ import unnamed.PaymentListAdapter;
 import unnamed.ApiRequestType;
 
 /**
- * The tab passed in is sent as the repayment status, so each instance lists one status.
+ * The tab passed in is sent as the repayment status, so each instance lists one status. It is
+ * kept in the arguments, where a fragment the system restores through the empty constructor finds
+ * it again.
  */
 @SuppressLint("ValidFragment")
 public class P2pRcvPayPlanPayFragment extends BaseFrament {
@@ -30,10 +33,16 @@ public class P2pRcvPayPlanPayFragment extends BaseFrament {
 	private String TAB;
 	private static final int LIST = 10;
 
+	public P2pRcvPayPlanPayFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public P2pRcvPayPlanPayFragment(String tab) {
 		super();
 		this.TAB = tab;
+		Bundle args = new Bundle();
+		args.putString("TAB", tab);
+		setArguments(args);
 	}
 
 	private void testData() {
@@ -50,6 +59,7 @@ public class P2pRcvPayPlanPayFragment extends BaseFrament {
 
 	@Override
 	protected void init() {
+		TAB = getArguments().getString("TAB");
 		// The Handler is bound to the thread running init, and the delayed runnables below run
 		// there.
 		mHandler = new Handler();
