@@ -4,9 +4,18 @@ import com.calnovan.client.bean.response.UserInfoResponse;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
 import server.Accounts;
+import unnamed.ApiRequest;
 import unnamed.AppConfig;
 import unnamed.PrefsUtil;
+import unnamed.ResponseCallback;
+import unnamed.ResponseStatus;
+import unnamed.ViewFinder;
 
 /** Tree B's signed-in state: a user made on the stand-in server, its token and user info kept as the login keeps them. */
 public abstract class TreeBTest extends AppTest {
@@ -39,5 +48,20 @@ public abstract class TreeBTest extends AppTest {
         AppConfig.token = token;
         PrefsUtil.putString("common", "token", token);
         AppConfig.saveUserInfo(user);
+    }
+
+    /** Sends a request through the app's API layer and waits for its answer. */
+    protected static <T> T call(ApiRequest<T> request) throws Exception {
+        AtomicReference<T> answer = new AtomicReference<>();
+        AtomicBoolean done = new AtomicBoolean();
+        request.setCallback(new ResponseCallback<T>() {
+            @Override
+            public void callback(String url, T result, ResponseStatus status) {
+                answer.set(result);
+                done.set(true);
+            }
+        }).execute(new ViewFinder(RuntimeEnvironment.getApplication()));
+        waitFor(done::get);
+        return answer.get();
     }
 }

@@ -45,15 +45,9 @@ import com.calnovan.client.bean.o2o.Mactive;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.ActivityCategoryApi;
-import unnamed.ApiRequest;
 import unnamed.AppConfig;
-import unnamed.ResponseCallback;
-import unnamed.ResponseStatus;
-import unnamed.ViewFinder;
 
 /** The neighbour circle's activities (like, sign up, comment), publishing an activity or a post, my posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -260,21 +254,6 @@ public class NeighbourTest extends TreeBTest {
         AbsListView left = list(again.getWindow().getDecorView(), R.id.homeContent);
         waitRow(left, "冬天阳台种菜的小窍门");
         assertEquals(null, row(left, "亲子手工课"));
-    }
-
-    /** Sends a request through the app's API layer and waits for its answer. */
-    private static <T> T call(ApiRequest<T> request) throws Exception {
-        AtomicReference<T> answer = new AtomicReference<>();
-        AtomicBoolean done = new AtomicBoolean();
-        request.setCallback(new ResponseCallback<T>() {
-            @Override
-            public void callback(String url, T result, ResponseStatus status) {
-                answer.set(result);
-                done.set(true);
-            }
-        }).execute(new ViewFinder(RuntimeEnvironment.getApplication()));
-        waitFor(done::get);
-        return answer.get();
     }
 
     private static boolean listed(ActiveListResponse list, String content) {

@@ -3,6 +3,7 @@ package com.calnovan.client.view.apartment;
 import static com.calnovan.client.view.apartment.NewHouseTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,6 @@ import android.widget.NumberPicker;
 
 import com.calnovan.client.R;
 import com.calnovan.client.TreeBTest;
-import com.calnovan.client.bean.apartment.BaseResponse;
 import com.calnovan.client.bean.apartment.UpdateLease;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -29,12 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import unnamed.ApartmentApi;
-import unnamed.ResponseCallback;
-import unnamed.ResponseStatus;
-import unnamed.ViewFinder;
 
 /** Second-hand and rental lists with their filters, one house's details, a viewing booked from them. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,14 +121,7 @@ public class BrowseHousesTest extends TreeBTest {
         UpdateLease lease = new UpdateLease();
         lease.propertyId = "2003";
         lease.houseDescription = "";
-        final AtomicReference<BaseResponse> cleared = new AtomicReference<>();
-        ApartmentApi.updateLease(lease).setCallback(new ResponseCallback<BaseResponse>() {
-            @Override
-            public void callback(String url, BaseResponse response, ResponseStatus status) {
-                cleared.set(response);
-            }
-        }).execute(new ViewFinder(RuntimeEnvironment.getApplication()));
-        waitFor(() -> cleared.get() != null);
+        assertNotNull(call(ApartmentApi.updateLease(lease)));
         final Activity bare = start(new Intent(RuntimeEnvironment.getApplication(), RentHouseDetailActivity.class).putExtra("propertyId", "2003"));
         waitFor(() -> shown(bare).contains("6000"));
         assertEquals(View.GONE, bare.findViewById(R.id.descriptionSection).getVisibility());

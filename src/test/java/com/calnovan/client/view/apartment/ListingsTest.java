@@ -3,6 +3,7 @@ package com.calnovan.client.view.apartment;
 import static com.calnovan.client.view.apartment.NewHouseTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,14 +160,7 @@ public class ListingsTest extends TreeBTest {
         reserve.type = "1";
         reserve.propertyId = "1003";
         reserve.visitTime = "2026-12-20 10:00";
-        final AtomicReference<BaseResponse> booked = new AtomicReference<>();
-        ApartmentApi.createReserve(reserve).setCallback(new ResponseCallback<BaseResponse>() {
-            @Override
-            public void callback(String url, BaseResponse response, ResponseStatus status) {
-                booked.set(response);
-            }
-        }).execute(new ViewFinder(RuntimeEnvironment.getApplication()));
-        waitFor(() -> booked.get() != null);
+        assertNotNull(call(ApartmentApi.createReserve(reserve)));
 
         signedIn("13950000533", "5");
         Activity home = start(new Intent(RuntimeEnvironment.getApplication(), ApartmentMainActivity.class));
