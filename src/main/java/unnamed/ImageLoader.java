@@ -23,17 +23,20 @@ public class ImageLoader extends com.nostra13.universalimageloader.core.ImageLoa
     @Override
     public void displayImage(String uri, ImageAware imageAware, com.nostra13.universalimageloader.core.DisplayImageOptions options,
             ImageSize targetSize, ImageLoadingListener listener, ImageLoadingProgressListener progressListener) {
+        initIfNeeded();
+        super.displayImage(uri, imageAware, options, targetSize, listener, progressListener);
+    }
+
+    /** Sets the loader up with the default configuration the first time it is used. */
+    private void initIfNeeded() {
         if (!isInited()) {
             init(ImageLoaderConfiguration.createDefault(MainApplication.getInstance()));
         }
-        super.displayImage(uri, imageAware, options, targetSize, listener, progressListener);
     }
 
     @Override
     public void pause() {
-        if (!isInited()) {
-            init(ImageLoaderConfiguration.createDefault(MainApplication.getInstance()));
-        }
+        initIfNeeded();
         super.pause();
     }
 
