@@ -53,6 +53,8 @@ public class ImagePicker {
     private int source = SOURCE_ASK;
     private int maxCount = 1;
     private PopupWindow popup;
+    /** The file a single pick is written to; null writes a fresh file in the cache. */
+    protected File output;
 
     public ImagePicker(Activity activity, View anchor, Callback callback) {
         this.activity = activity;
@@ -261,7 +263,8 @@ public class ImagePicker {
     }
 
     private File save(Bitmap bitmap) throws IOException {
-        File file = new File(activity.getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg");
+        File file = output != null && maxCount == 1 ? output
+                : new File(activity.getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg");
         FileOutputStream out = new FileOutputStream(file);
         try {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -12,6 +12,7 @@ public class ImageSelector extends ImagePicker {
 
     public ImageSelector(Activity activity, View anchor, File output, boolean crop, Callback callback) {
         super(activity, anchor, callback);
+        this.output = output;
     }
 
     public void show(int gravity, int x, int y) {

@@ -70,7 +70,7 @@ public class PublishTest extends TreeBTest {
     }
 
     /** Adds one photo the way a person does: the add cell, the choice "拍照", the camera's picture. */
-    private static void addPhoto(Activity screen, int grid) {
+    public static void addPhoto(Activity screen, int grid) {
         GridView photos = (GridView) screen.findViewById(grid);
         photos.performItemClick(null, photos.getAdapter().getCount() - 1, 0);
         shadowOf(Looper.getMainLooper()).idle();

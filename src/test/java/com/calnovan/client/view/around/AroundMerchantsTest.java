@@ -9,11 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.calnovan.client.R;
 import com.calnovan.client.TreeBTest;
 import com.calnovan.client.business.home.MainActivity;
+import com.calnovan.client.view.apartment.PublishTest;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +114,9 @@ public class AroundMerchantsTest extends TreeBTest {
         ((android.widget.EditText) issue.findViewById(R.id.phone_editor)).setText("057188110009");
         ((android.widget.EditText) issue.findViewById(R.id.price_or_address_editor)).setText("翠苑一区南门");
         ((android.widget.EditText) issue.findViewById(R.id.description_editor)).setText("日用百货");
+        PublishTest.addPhoto(issue, R.id.shop_image_grid);
+        File photo = new File((String) ((GridView) issue.findViewById(R.id.shop_image_grid)).getAdapter().getItem(0));
+        assertTrue(photo.getName(), photo.getName().startsWith("img") && photo.length() > 0);
         clickText(issue.getWindow().getDecorView(), "提交");
         waitFor(issue::isFinishing);
         assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
