@@ -71,6 +71,15 @@ public class PopupHelper {
         }
     }
 
+    /** Forgets the popup and its content once their screen is destroyed, so the closed screen is not kept. */
+    public static void release(Activity activity) {
+        if (content != null && content.getContext() == activity) {
+            dismiss();
+            content = null;
+            popup = null;
+        }
+    }
+
     private static PopupWindow create(View view) {
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);

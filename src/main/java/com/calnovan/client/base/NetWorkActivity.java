@@ -31,6 +31,7 @@ import unnamed.ImageLoader;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.NetworkUtil;
+import unnamed.PopupHelper;
 import unnamed.ToastUtil;
 
 /**
@@ -87,6 +88,7 @@ public abstract class NetWorkActivity extends FragmentActivity {
         isLive = false;
         progressDialog.dismiss();
         ((MainApplication) getApplication()).removeActivity(this);
+        PopupHelper.release(this);
         super.onDestroy();
     }
 

@@ -1,6 +1,7 @@
 package com.calnovan.client.view.p2p;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.calnovan.client.R;
 import com.calnovan.client.bean.p2p.investments;
@@ -24,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 import server.P2pJson;
+import unnamed.PopupHelper;
 
 /** The products, a product's details and contracts, an investment, my bids and the repayment plan. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +94,10 @@ public class P2pMainActTest extends P2pTest {
         main.findViewById(R.id.p2p_main_tv3).performClick();
         clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "抵押贷");
         waitFor(() -> shown(main).contains("社区商铺周转贷") && !shown(main).contains("翠苑安居贷1号"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        Field filters = PopupHelper.class.getDeclaredField("content");
+        filters.setAccessible(true);
+        assertNull(filters.get(null));
     }
 
     @Test
