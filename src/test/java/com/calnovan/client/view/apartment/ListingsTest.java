@@ -18,7 +18,6 @@ import android.widget.ListView;
 
 import com.calnovan.client.R;
 import com.calnovan.client.TreeBTest;
-import com.calnovan.client.bean.apartment.BaseResponse;
 import com.calnovan.client.bean.apartment.PropertyManage;
 import com.calnovan.client.bean.apartment.PublishSale;
 import com.calnovan.client.bean.apartment.ReserveCreate;
@@ -33,35 +32,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 import com.calnovan.client.bean.response.UserInfoResponse;
 
 import unnamed.ApartmentApi;
 import unnamed.AppConfig;
-import unnamed.ResponseCallback;
-import unnamed.ResponseStatus;
-import unnamed.ViewFinder;
 
 /** A house published by a user is listed only once a housekeeper approves it; its owner pauses it in my listings. */
 @RunWith(RobolectricTestRunner.class)
 public class ListingsTest extends TreeBTest {
 
     private static int listed(String community) throws Exception {
-        final AtomicReference<Integer> count = new AtomicReference<>();
-        ApartmentApi.getHouseList("1", null, null, null, null, null, null, null, null, null, "1")
-                .setCallback(new ResponseCallback<com.calnovan.client.bean.apartment.SecondhandOrRentHouseList>() {
-                    @Override
-                    public void callback(String url, com.calnovan.client.bean.apartment.SecondhandOrRentHouseList list, ResponseStatus status) {
-                        int n = 0;
-                        for (com.calnovan.client.bean.apartment.SecondhandOrRentHouse h : list.result.content) {
-                            if (community.equals(h.regionName) && "88".equals(h.meterSquare)) n++;
-                        }
-                        count.set(n);
-                    }
-                }).execute(new ViewFinder(RuntimeEnvironment.getApplication()));
-        waitFor(() -> count.get() != null);
-        return count.get();
+        com.calnovan.client.bean.apartment.SecondhandOrRentHouseList list =
+                call(ApartmentApi.getHouseList("1", null, null, null, null, null, null, null, null, null, "1"));
+        int n = 0;
+        for (com.calnovan.client.bean.apartment.SecondhandOrRentHouse h : list.result.content) {
+            if (community.equals(h.regionName) && "88".equals(h.meterSquare)) n++;
+        }
+        return n;
     }
 
     private static String owners(ListView list) {
@@ -107,15 +95,7 @@ public class ListingsTest extends TreeBTest {
         sale.decoration = "2";
         sale.tags = new ArrayList<>();
         sale.tags.add("2");
-        final AtomicReference<BaseResponse> published = new AtomicReference<>();
-        ApartmentApi.publishSale(sale).setCallback(new ResponseCallback<BaseResponse>() {
-            @Override
-            public void callback(String url, BaseResponse response, ResponseStatus status) {
-                published.set(response);
-            }
-        }).execute(new ViewFinder(select));
-        waitFor(() -> published.get() != null);
-        assertEquals("1", published.get().code);
+        assertEquals("1", call(ApartmentApi.publishSale(sale)).code);
         assertEquals(0, listed("大关小区"));
 
         signedIn("13950000531", "5");
@@ -173,15 +153,8 @@ public class ListingsTest extends TreeBTest {
         waitFor(step::isFinishing);
         Activity detail = start(new Intent(RuntimeEnvironment.getApplication(), SecondhandHouseDetailActivity.class).putExtra("propertyId", "1003"));
         waitFor(() -> shown(detail).contains("带客预约看房,已确认预约"));
-        final AtomicReference<String> state = new AtomicReference<>();
-        ApartmentApi.getUserManagerList("1", "1", "1").setCallback(new ResponseCallback<UserManagerList>() {
-            @Override
-            public void callback(String url, UserManagerList list, ResponseStatus status) {
-                state.set(list.result.content.isEmpty() ? "" : list.result.content.get(0).reserveName);
-            }
-        }).execute(new ViewFinder(RuntimeEnvironment.getApplication()));
-        waitFor(() -> state.get() != null);
-        assertEquals("冯客户", state.get());
+        UserManagerList managed = call(ApartmentApi.getUserManagerList("1", "1", "1"));
+        assertEquals("冯客户", managed.result.content.isEmpty() ? "" : managed.result.content.get(0).reserveName);
     }
 
     /** The row of a list that shows the text (the house-check screen holds a list per tab). */
