@@ -405,9 +405,7 @@ public class IndexFragment extends Fragment implements IndexView, View.OnClickLi
 
     @Override
     public void setGoodsData(final List<IndexBean.DataEntity.GoodsEntity> list) {
-        if (list == null || list.isEmpty()) {
-            bestGoodsLayout.setVisibility(View.GONE);
-        } else if (list.size() < 3) {
+        if (list == null || list.size() < 3) {
             bestGoodsLayout.setVisibility(View.GONE);
         } else {
             bestGoodsRecyclerView.removeAllViews();
