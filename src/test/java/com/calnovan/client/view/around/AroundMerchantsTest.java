@@ -17,14 +17,14 @@ import com.calnovan.client.TreeBTest;
 import com.calnovan.client.business.home.MainActivity;
 import com.calnovan.client.view.apartment.PublishTest;
 
-import java.io.File;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** Nearby merchants: the around tab's categories, one attitude per resident, a merchant's detail. */
 @RunWith(RobolectricTestRunner.class)
